@@ -1,0 +1,99 @@
+package com.taltavik.game;
+
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.taltavik.platform.Debug;
+import com.taltavik.platform.SpineSkeleton;
+
+public class SpineSkeletonEntity extends AnimationBase
+{
+	Bone rootBone;
+	int boxWidth;
+	int boxHeight;
+
+	public SpineSkeletonEntity(GameObject listener,SpineSkeleton skeleton)
+	{
+		this.listener=listener;
+		this.spineSkeleton = skeleton;
+		rootBone=spineSkeleton.skeleton.getRootBone();
+		Slot slot=null;
+		Array<Slot> slots=spineSkeleton.skeleton.c;
+		for(int i=0,n=slots.size;i<n;i++)
+		{
+			Slot current=slots.get(i);
+			// Only the first slot matching "boundingBox" is used.
+			if(current.a.a.equals("boundingBox"))
+			{
+				slot=current;
+				break;
+			}
+		}
+
+		//check if boundingBox slot and boundingbox exists
+		if(slot!=null && spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")!=null)
+		{
+
+			float[] vericesBox = ((BoundingBoxAttachment)spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")).b;
+
+			// The array is read as x,y pairs, starting from the first pair.
+			float rightMost = vericesBox[0], leftMost = vericesBox[0] ,topMost = vericesBox[1] , bottomMost = vericesBox[1];
+
+			// q stops before the last index, so q+1 always stays in range.
+			for(int q = 2 ; q < vericesBox.length-1 ; q += 2)
+			{
+				if(vericesBox[q]  > rightMost)
+					rightMost   = vericesBox[q];
+
+				if(vericesBox[q]  < leftMost)
+					leftMost 	= vericesBox[q];
+
+				if(vericesBox[q+1]  > topMost)
+					topMost   	= vericesBox[q+1];
+
+				if(vericesBox[q+1]  < bottomMost)
+					bottomMost 	= vericesBox[q+1];
+			}
+
+			// Box size is the extent of the pairs: (0,0), (40,0), (40,60) gives 40 by 60. Without
+			// a box, both stay 0.
+			boxWidth = (int)(rightMost - leftMost) ;
+			boxHeight = (int)(topMost - bottomMost);
+		}else
+		Debug.print("SKELETON ANIMATION boundingbox = null !!!", (short)2) ;
+	}
+
+	@Override
+	public final void update()
+	{
+		// Copied from the listener every frame, before updateFrame, so the skeleton follows the
+		// object.
+		spineSkeleton.skeleton.k=listener.position.x;//set skeleton position
+		spineSkeleton.skeleton.l = listener.position.y;
+
+		rootBone.f=listener.scaleX;
+		spineSkeleton.updateFrame();
+	}
+	@Override
+	public final void play(int index,boolean restoreUI,int loops)
+	{
+		// The same index restarts only when restoreUI is true; otherwise the running animation and
+		// loopsLeft are kept.
+		if((this.animIndex==index && restoreUI) || (this.animIndex!=index))
+		{
+			spineSkeleton.setAnimation(index,loops);
+			loopsLeft=loops;
+		}
+		this.animIndex=index;
+	}
+
+	/**
+	 * GET WIDTH AND HEIGHT
+	 */
+	@Override
+	public final int getWidth2(){return boxWidth;}
+	@Override
+	public final int getHeight2(){return boxHeight;}
+
+}

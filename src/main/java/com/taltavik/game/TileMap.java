@@ -1,0 +1,372 @@
+package com.taltavik.game;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.entities.AmbushEnemy;
+import com.taltavik.entities.AssetLoader;
+import com.taltavik.entities.BobbingCollectible;
+import com.taltavik.entities.BushTrigger;
+import com.taltavik.entities.ChaserEnemy;
+import com.taltavik.entities.Checkpoint;
+import com.taltavik.entities.FighterEnemy;
+import com.taltavik.entities.HorizontalEnemy;
+import com.taltavik.entities.Level;
+import com.taltavik.entities.OneUpCoin;
+import com.taltavik.entities.PatrolEnemy;
+import com.taltavik.entities.PatrollingEnemyA;
+import com.taltavik.entities.PatrollingEnemyB;
+import com.taltavik.entities.PatrollingEnemyC;
+import com.taltavik.entities.PatrollingEnemyD;
+import com.taltavik.entities.PatrollingEnemyE;
+import com.taltavik.entities.RunnerEnemy;
+import com.taltavik.entities.SentryEnemy;
+import com.taltavik.entities.SpawnerEnemy;
+import com.taltavik.entities.SpineActor2;
+import com.taltavik.entities.AttackingEnemy;
+import com.taltavik.entities.ChasingEnemy;
+import com.taltavik.entities.GroundEnemy;
+import com.taltavik.entities.StaticEnemy;
+import com.taltavik.entities.StationaryEnemy;
+import com.taltavik.entities.FallingObstacle;
+import com.taltavik.entities.SpineEffect;
+import com.taltavik.entities.SwoopingEnemy;
+import com.taltavik.entities.BitmapSprite;
+import com.taltavik.entities.ColoredGem;
+import com.taltavik.entities.FloatingPickup;
+import com.taltavik.entities.FloatingCoin;
+import com.taltavik.entities.PlayerCharacter;
+import com.taltavik.entities.BobbingPickup;
+import com.taltavik.entities.MovingPlatform;
+import com.taltavik.entities.MessagePopup;
+import com.taltavik.entities.Platform;
+import com.taltavik.entities.SpikeObstacle;
+import com.taltavik.entities.TileSprite;
+import com.taltavik.entities.VerticalEnemy;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.LoadResources;
+
+import java.io.IOException;
+
+/**
+ * Map loaded from a text file with a "width=", a "height=" and one "[layer]" section per layer,
+ * each holding its comma-separated tile ids under "data=". Lines must end in a two-character line
+ * break, as the parser steps over both characters.
+ */
+public final class TileMap {
+    public int tileWidth = 32;
+    public int tileHeight = 32;
+    /**
+     * Indexed [layer][row][column]. An id of 0 is an empty cell, and drawn ids select
+     * tilesetFrames[id - 1].
+     */
+    public int[][][] tileIds;
+    /**
+     * Same shape as tileIds. A cell is set once its marker has created an object, so that object
+     * is never created twice, even after the cell scrolls out and back in.
+     */
+    public boolean[][][] spawned;
+    public int widthInTiles;
+    public int heightInTiles;
+    /**
+     * pixelWidth, pixelHeight and the bounds fields are computed once in load, so changing
+     * tileWidth or tileHeight later does not update them.
+     */
+    public int pixelWidth;
+    public int pixelHeight;
+    public int scrollX;
+    public int scrollY;
+    public int boundsWidth;
+    public int boundsHeight;
+
+    public TileMap(String path) throws IOException {
+        load(path);
+    }
+
+    private void load(String fileName) throws IOException {
+        String mapAsText = LoadResources.loadFileAsString(fileName);
+        // The "- 1" below drops the character before the newline. With "width=100\r\n" the
+        // substring is "100".
+        int i = mapAsText.indexOf("width=") + 6;
+        widthInTiles = Integer.parseInt(mapAsText.substring(i, mapAsText.indexOf("\n", i) - 1));
+        i = mapAsText.indexOf("height=") + 7;
+        heightInTiles = Integer.parseInt(mapAsText.substring(i, mapAsText.indexOf("\n", i) - 1));
+
+        this.pixelHeight = this.heightInTiles * this.tileHeight;
+        this.pixelWidth = this.widthInTiles * this.tileWidth;
+
+        // idx starts at -1 so the pre-increment begins the first search at 0, and each later
+        // search starts one past the previous match.
+        int layerCount = 0, idx = -1;
+
+        // one layer per "[layer]" section
+        while ((idx = mapAsText.indexOf("[layer]", ++idx)) != -1)
+            layerCount++;
+
+        tileIds = new int[layerCount][heightInTiles][widthInTiles];
+
+        spawned = new boolean[layerCount][heightInTiles][widthInTiles];
+
+        // Each layer searches for "data=" from where the previous layer stopped, so data sections
+        // are matched to layers in file order.
+        idx = 0;
+        int j;
+
+        for (i = 0; i < layerCount; ++i) {
+            // skip "data=" and the line break after it
+            idx = mapAsText.indexOf("data=", idx) + 5 + 2;
+
+            for (int row = 0; row < heightInTiles; ++row) {
+                // The loop's ++idx steps past the comma that j pointed at.
+                for (int col = 0; col < widthInTiles; ++col, ++idx) {
+                    // a value ends at the next comma, or at the end of the line for the last one
+                    if ((j = mapAsText.indexOf(",", idx)) == -1 || j - idx > 9)
+                        j = mapAsText.indexOf("\n", idx) - 1;
+
+                    // After the last value of a row, idx lands on the newline, so the next value
+                    // starts with it. trim() removes it before parsing.
+                    tileIds[i][row][col] = Integer.parseInt(mapAsText.substring(idx, j).trim());
+
+                    spawned[i][row][col] = false;
+
+                    idx = j;
+                }
+            }
+        }
+
+        scrollX = scrollY = 0;
+        boundsWidth = widthInTiles * tileWidth;
+        boundsHeight = heightInTiles * tileHeight;
+    }
+
+    /**
+     * Returns null when the point is outside the map or the cell is empty. Otherwise the position
+     * is the cell's top-left corner, shifted by the scroll. With px = 70, a 32-pixel tile and
+     * scrollX = 10, x is 64 - 10 = 54. The layer index is not checked.
+     */
+    public final TileInfo tileAt(int px, int py, int layer) {
+        TileInfo ti = null;
+        if (py >= 0 && py < tileHeight * heightInTiles && px >= 0 && px < tileWidth * widthInTiles && tileIds[layer][py
+                / tileHeight][px / tileHeight] > 0) {
+            ti = new TileInfo();
+            ti.tileId = tileIds[layer][py / tileHeight][px / tileWidth];
+            ti.position.x = (px / tileWidth * tileWidth) - scrollX;
+            ti.position.y = (py / tileHeight * tileHeight) - scrollY;
+        }
+        return ti;
+    }
+
+    /**
+     * Only the horizontal scroll changes here. scrollY is reset to 0 in load and is not changed in
+     * this class.
+     */
+    public final void scrollBy(int offsetX) {
+        scrollX += offsetX;
+    }
+
+    // Creates the game object for each marker tile the first time it comes into view, then draws the visible tiles.
+    public final void drawAndSpawn(PolygonSpriteBatch polyBatch, int screenWidth, int screenHeight, int layer) {
+        TileSprite ts;
+        BitmapSprite bs;
+        Platform p;
+        // Despite their names, startRenderingAtY is the screen x of the first column and
+        // firstColumn is the x limit. startRenderingAtX is the screen y of the current row and
+        // lastRow is the y limit.
+        int firstRow = scrollY / tileHeight;
+        // With scrollX = 40 and 32-pixel tiles, drawing starts at x = -8. The limit gets one extra
+        // tile so the partly visible column on the right is drawn too.
+        int startRenderingAtY = scrollX % tileWidth * -1;
+        int firstColumn = startRenderingAtY + screenWidth + (startRenderingAtY == 0 ? 0 : tileWidth);
+        int startRenderingAtX = scrollY % tileHeight * -1;
+        int lastRow = startRenderingAtX + screenHeight + (startRenderingAtX == 0 ? 0 : tileHeight);
+
+        int col;
+        // There is no bounds check on firstRow or col. The scroll and screen size must keep every
+        // visited cell inside the map, or the array access throws.
+        for (int x = startRenderingAtY; startRenderingAtX < lastRow; startRenderingAtX += tileHeight, ++firstRow) {
+            col = scrollX / tileWidth;
+            for (x = startRenderingAtY; x < firstColumn; x += tileWidth) {
+                // Spawning runs before drawing for each cell. Cells that create nothing stay
+                // unmarked and are checked again on every frame.
+                if (!spawned[layer][firstRow][col]) {
+                    // The map lookups come first, so an id found in backDecorations or
+                    // nightFrontObjects never reaches the numeric checks below.
+                    if (AssetLoader.backDecorations.containsKey(tileIds[layer][firstRow][col])) {
+                        ts = new TileSprite(col, firstRow, tileIds[layer][firstRow][col], layer);
+                        GameObjectManager.backgroundObjects.addElement(ts);
+                        spawned[layer][firstRow][col] = true;
+                    } else {
+                        if (AssetLoader.nightFrontObjects.containsKey(tileIds[layer][firstRow][col])) {
+                            bs = new BitmapSprite(col, firstRow, tileIds[layer][firstRow][col], layer);
+                            GameObjectManager.overlayObjects.addElement(bs);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 342) {
+                            OneUpCoin oneUpCoin = new OneUpCoin(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(oneUpCoin);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 343 || tileIds[layer][firstRow][col] == 344
+                                || tileIds[layer][firstRow][col] == 345) {
+                            ColoredGem coloredGem = new ColoredGem(col, firstRow, tileIds[layer][firstRow][col], layer);
+                            GameObjectManager.foregroundObjects.addElement(coloredGem);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (AssetLoader.obstacleBitmaps.containsKey(tileIds[layer][firstRow][col])) {
+                            p = new Platform(col, firstRow, tileIds[layer][firstRow][col], layer);
+                            GameObjectManager.foregroundObjects.addElement(p);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 319) {
+                            RunnerEnemy runner = new RunnerEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(runner);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 318) {
+                            SentryEnemy sentry = new SentryEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(sentry);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 315) {
+                            PatrollingEnemyD pe = new PatrollingEnemyD(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(pe);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 259) {
+                            AmbushEnemy ae = new AmbushEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(ae);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 260) {
+                            StationaryEnemy se = new StationaryEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(se);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 314) {
+                            PatrollingEnemyA pea = new PatrollingEnemyA(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(pea);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 261) {
+                            FighterEnemy fe = new FighterEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(fe);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 262) {
+                            SpineActor2 sa = new SpineActor2(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(sa);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 320) {
+                            PatrollingEnemyB pe = new PatrollingEnemyB(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(pe);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 263) {
+                            GroundEnemy ge = new GroundEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(ge);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 264) {
+                            StaticEnemy st = new StaticEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(st);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 330) {
+                            PatrollingEnemyE pe = new PatrollingEnemyE(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(pe);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 265) {
+                            VerticalEnemy veea = new VerticalEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(veea);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 328) {
+                            HorizontalEnemy hoea = new HorizontalEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(hoea);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 329) {
+                            SwoopingEnemy swea = new SwoopingEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(swea);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 266) {
+                            PatrolEnemy patrolEnemy = new PatrolEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(patrolEnemy);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 267) {
+                            ChaserEnemy chaserEnemy = new ChaserEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(chaserEnemy);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 326) {
+                            PatrollingEnemyC patrollingEnemyC = new PatrollingEnemyC(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(patrollingEnemyC);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 361) {
+                            ChasingEnemy chasingEnemy = new ChasingEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(chasingEnemy);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 362) {
+                            AttackingEnemy attackingEnemy = new AttackingEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(attackingEnemy);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 363) {
+                            SpawnerEnemy spawnerEnemy = new SpawnerEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(spawnerEnemy);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 257) {
+                            // This marker creates two objects. Neither constructor receives the
+                            // layer, and the trigger gets only the column.
+                            PlayerCharacter player = new PlayerCharacter(col, firstRow);
+                            BushTrigger backgroundController = new BushTrigger(col);
+                            GameObjectManager.foregroundObjects.addElement(player);
+                            GameObjectManager.foregroundObjects.addElement(backgroundController);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 372) {
+                            BobbingPickup bobbingPickup = new BobbingPickup(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(bobbingPickup);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 258) {
+                            BobbingCollectible bobbingCollectible = new BobbingCollectible(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(bobbingCollectible);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 300) {
+                            Checkpoint checkpoint = new Checkpoint(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(checkpoint);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 268) {
+                            FloatingCoin floatingCoin = new FloatingCoin(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(floatingCoin);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 270) {
+                            // The two moving-platform markers differ only in the first constructor
+                            // argument, 12 or 13.
+                            MovingPlatform platform = new MovingPlatform(12, col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(platform);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 269) {
+                            MovingPlatform platform = new MovingPlatform(13, col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(platform);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 177) {
+                            SpikeObstacle spikeObstacle = new SpikeObstacle(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(spikeObstacle);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 427 || tileIds[layer][firstRow][col] == 429
+                                || tileIds[layer][firstRow][col] == 428) {
+                            MessagePopup messagePopup = new MessagePopup(tileIds[layer][firstRow][col], col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(messagePopup);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 430) {
+                            FloatingPickup floatingPickup = new FloatingPickup(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(floatingPickup);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 431) {
+                            FallingObstacle fallingObstacle = new FallingObstacle(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(fallingObstacle);
+                            spawned[layer][firstRow][col] = true;
+                        } else if (tileIds[layer][firstRow][col] == 279) {
+                            SpineEffect spineEffect = new SpineEffect(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(spineEffect);
+                            spawned[layer][firstRow][col] = true;
+                        }
+
+                    }
+                    // Marker cells are still drawn as tiles, except for the ids listed here. Id 0
+                    // must be excluded because tilesetFrames is indexed by id - 1.
+                    if (!(tileIds[layer][firstRow][col] == 0 ||
+                            tileIds[layer][firstRow][col] == 327 ||
+                            tileIds[layer][firstRow][col] == 316 ||
+                            tileIds[layer][firstRow][col] == 317 ||
+                            tileIds[layer][firstRow][col] == 432))
+                        Bitmap.drawSprite(polyBatch, Level.tilesetFrames[tileIds[layer][firstRow][col] - 1], x, startRenderingAtX);
+
+                }
+                // col moves one column for each step of x. firstRow moves one row for each step of
+                // the outer loop.
+                ++col;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.taltavik.platform;
+
+public interface NetworkResponseListener {
+    public void networkResponseAvailable(String response);
+}

@@ -1,0 +1,260 @@
+package com.taltavik.platform;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.spriter.Drawer;
+import com.spriter.Loader;
+import com.spriter.Timeline.Key;
+
+/**
+ * Spriter drawer that places sprites through a PolygonSpriteBatch and builds debug shapes by
+ * pushing vertices straight into the ShapeRenderer's inner renderer. Each shape first reserves its
+ * vertex count with check().
+ */
+public class SpriterDrawer extends Drawer<Sprite>
+{
+	PolygonSpriteBatch batch ;
+	ShapeRenderer renderer ;
+	
+	 @SuppressWarnings("unused")
+	public SpriterDrawer(){}
+	 @SuppressWarnings("unused")
+	public SpriterDrawer(Loader<Sprite> loader, PolygonSpriteBatch batch, ShapeRenderer renderer)
+	 {
+		 super(loader);
+		 this.batch = batch;
+		 this.renderer = renderer;
+	 }
+
+	@Override
+	public void circle(float x, float y, float r) 
+	{
+		ShapeRenderer shapes = this.renderer ;
+			 
+		// Segment count grows with the cube root of the radius and never drops below 1. For
+		// example, r = 8 gives 6 * 2 = 12 segments, r = 1 gives 6, and a tiny or negative r gives
+		// 1.
+		int segments = Math.max(1, (int)(6 * (float)Math.cbrt(r)));
+
+        if (segments <= 0) throw new IllegalArgumentException("segments must be > 0.");
+        float colorBits = shapes.color.toFloatBits();
+        // Full turn divided evenly, so the offset returns near (r, 0) after all segments.
+        float theta = 6.28318548F / segments;
+        float cos = MathUtils.b(theta);
+        float sin = MathUtils.a(theta);
+        // Rim offset starts at angle 0, relative to the centre (x, y).
+        float cx = r;
+        float cy = 0.0f;
+        if (shapes.shapeType == ShapeType.Line) {
+            // Two vertices per segment, plus the two closing vertices below: 2 * segments + 2.
+            shapes.check(ShapeType.Line, ShapeType.Filled, segments * 2 + 2);
+            for (int i = 0; i < segments; i++) {
+                shapes.renderer.color(colorBits);
+                shapes.renderer.a(x + cx, y + cy);
+                // Rotate (cx, cy) by theta. temp holds the new cx so that cy is computed from the
+                // old cx.
+                float temp = cos * cx - sin * cy;
+                cy = sin * cx + cos * cy;
+                cx = temp;
+                shapes.renderer.color(colorBits);
+                shapes.renderer.a(x + cx, y + cy);
+            }
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + cx, y + cy);
+        }
+        else {
+            // The fan loop makes segments - 1 triangles of three vertices. The last triangle is
+            // closed on the exact start point (x + r, y) rather than a rotated one, so rounding
+            // drift leaves no gap.
+            shapes.check(ShapeType.Line, ShapeType.Filled, segments * 3 + 3);
+            int fanSegments = segments - 1;
+            for (int i = 0; i < fanSegments; i++) {
+                shapes.renderer.color(colorBits);
+                shapes.renderer.a(x, y);
+                shapes.renderer.color(colorBits);
+                shapes.renderer.a(x + cx, y + cy);
+                float temp = cos * cx - sin * cy;
+                cy = sin * cx + cos * cy;
+                cx = temp;
+                shapes.renderer.color(colorBits);
+                shapes.renderer.a(x + cx, y + cy);
+            }
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + cx, y + cy);
+        }
+        // Ends on the exact start point, which closes the outline or the last fan triangle.
+        shapes.renderer.color(colorBits);
+        shapes.renderer.a(x + r, y + 0.0F);
+		
+	}
+
+	/**
+	 * Pivot fractions scale the sprite's c() and d() extents into an offset that is subtracted
+	 * from the key position. For example, pivot (0.5, 0.5) on a 64 x 32 extent shifts by (32, 16).
+	 */
+	@Override
+	public void draw(Key.Object primaryObject) 
+	{
+        Sprite sprite = loader.get(primaryObject.ref);
+        float width = sprite.c()* primaryObject.pivot.x;
+        float x = (primaryObject.position.x - width);
+        float height = sprite.d() * primaryObject.pivot.y;
+        float y = (primaryObject.position.y - height);
+        sprite.a(x);
+        sprite.b(y);
+        sprite.d(width, height);
+        sprite.d(primaryObject.angle);
+        sprite.c(primaryObject.alpha);
+        sprite.e(primaryObject.scale.x, primaryObject.scale.y);
+        sprite.draw(batch);
+		
+	}
+
+	/**
+	 * Same placement as draw(Key.Object), but drawn into the given batch instead of the stored
+	 * one.
+	 */
+	@Override
+	public void draw(Key.Object primaryObject,PolygonSpriteBatch batch) 
+	{
+        Sprite sprite = loader.get(primaryObject.ref);
+        float width = sprite.c()* primaryObject.pivot.x;
+        float x = (primaryObject.position.x - width);
+        float height = sprite.d() * primaryObject.pivot.y;
+        float y = (primaryObject.position.y - height);
+        sprite.a(x);
+        sprite.b(y);
+        sprite.d(width, height);
+        sprite.d(primaryObject.angle);
+        sprite.c(primaryObject.alpha);
+        sprite.e(primaryObject.scale.x, primaryObject.scale.y);
+        sprite.draw(batch);
+		
+	}
+	
+	
+
+	@Override
+	public void line(float x, float y, float x2, float y2) 
+	{
+		// Both ends read the same Color object, so the line has one colour.
+		Color col1 =renderer.color;
+		Color col2 =renderer.color;
+		if (renderer.shapeType == ShapeType.Filled) {
+			float width = renderer.defaultRectLineWidth;
+	        ShapeRenderer shapes = renderer;
+	        float halfWidth = width*0.5f;
+	        
+	        shapes.check(ShapeType.Line, ShapeType.Filled, 8);
+	        float color = col1.toFloatBits();
+	        float color2 =col2.toFloatBits();
+	        // (y2 - y, x - x2) is perpendicular to the direction (x2 - x, y2 - y), because their
+	        // dot product is 0. For (0,0) to (10,0) it is (0, -10).
+	        Vector2 normal = shapes.tmp.a(y2 - y, x - x2).b();
+	        // Corners sit half the line width on each side of both endpoints.
+	        float ax = normal.x * halfWidth;
+	        float ay =normal.y * halfWidth;
+	        if (shapes.shapeType == ShapeType.Line) {
+	            shapes.renderer.color(color);
+	            shapes.renderer.a(x+ax, y+ay);
+	            shapes.renderer.color(color);
+	            shapes.renderer.a(x-ax, y-ay);
+	            shapes.renderer.color(color2);
+	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.color(color2);
+	            shapes.renderer.a(x2-ax, y2-ay);
+	            shapes.renderer.color(color2);
+	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.color(color);
+	            shapes.renderer.a(x+ax, y+ay);
+	            shapes.renderer.color(color2);
+	            shapes.renderer.a(x2-ax, y2-ay);
+	            shapes.renderer.color(color);
+	            shapes.renderer.a(x-ax, y-ay);
+	        }
+	        else {
+	            // Filled thick line as two triangles, six vertices, inside the eight reserved.
+	            shapes.renderer.color(color);
+	            shapes.renderer.a(x+ax, y+ay);
+	            shapes.renderer.color(color);
+	            shapes.renderer.a(x-ax, y-ay);
+	            shapes.renderer.color(color2);
+	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.color(color2);
+	            shapes.renderer.a(x2-ax, y2-ay);
+	            shapes.renderer.color(color2);
+	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.color(color);
+	            shapes.renderer.a(x - ax, y - ay);
+	        }
+	    }
+	    else {
+	        // Outside Filled mode the line is a single two-vertex segment.
+	        ShapeRenderer shapes = renderer;
+	        shapes.check(ShapeType.Line,null, 2);
+	        shapes.renderer.color(col1.r, col1.g, col1.b, col1.a);
+	        shapes.renderer.a(x, y);
+	        shapes.renderer.color(col2.r, col2.g, col2.b, col2.a);
+	        shapes.renderer.a(x2, y2);
+	    }
+		
+	}
+
+	@Override
+	public void rectangle(float x, float y, float w, float h) 
+	{
+		ShapeRenderer shapes =  this.renderer ;
+        // Eight vertices covers both branches. Line mode uses four edges of two vertices each.
+        // Filled mode uses six vertices for two triangles that share the diagonal (x, y) to (x +
+        // w, y + h).
+        shapes.check(ShapeType.Line, ShapeType.Filled, 8);
+        float colorBits = shapes.color.toFloatBits();
+        if(shapes.shapeType == ShapeType.Line) {
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + w, y);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + w, y);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y + h);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y + h);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y);
+        } else {
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + w, y);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y + h);
+            shapes.renderer.color(colorBits);
+            shapes.renderer.a(x, y);
+        }
+		
+	}
+
+	@Override
+	public void setColor(float r, float g, float b, float a) {
+		 // Mutates the shared renderer colour, which circle, line and rectangle read on every
+		 // call.
+		 renderer.color.a(r, g, b, a);
+	}
+
+}

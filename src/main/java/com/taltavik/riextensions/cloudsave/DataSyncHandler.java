@@ -1,0 +1,11 @@
+package com.taltavik.riextensions.cloudsave;
+
+/**
+ * Backend for cloud save data. Each step reports success as a boolean.
+ */
+public interface DataSyncHandler
+{
+    public boolean init();
+    public boolean fetchData2();
+    public boolean commitData2();
+}

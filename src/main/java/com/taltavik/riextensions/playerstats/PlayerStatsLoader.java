@@ -1,0 +1,57 @@
+package com.taltavik.riextensions.playerstats;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.stats.PlayerStats;
+import com.google.android.gms.games.stats.Stats;
+import com.taltavik.riextensions.gpgs.GooglePlayGamesManager;
+import com.taltavik.riextensions.gpgs.PlayerStatistics;
+import com.taltavik.riextensions.utilities.Logger;
+
+public final class PlayerStatsLoader implements SignInDelegate {
+
+    /**
+     * Last successfully fetched stats. Cached and does not refresh automatically.
+     */
+    public static PlayerStats lastPlayerStats;
+
+    /**
+     * Loads stats asynchronously and caches them on success.
+     */
+    @Override
+    public final void loadStats(final GooglePlayGamesManager.SignInCallback signInCallback) {
+        Games.q.a(GooglePlayGamesManager.getApiClient()).a(new ResultCallback() {
+                @Override
+                public final void onResult(@NonNull Result result) {
+                    Stats.LoadPlayerStatsResult loadPlayerStatsResult = (Stats.LoadPlayerStatsResult) result;
+                    if (loadPlayerStatsResult.getStatus().isSuccess()) {
+                        PlayerStats playerStats = loadPlayerStatsResult.getPlayerStats();
+                        if (playerStats != null) {
+                            lastPlayerStats = playerStats;
+
+                            //Assign values to the singleton class
+                            PlayerStatistics.setInstance(
+                                    new PlayerStatistics(
+                                        playerStats.c(),
+                                        playerStats.d(),
+                                        playerStats.f(),
+                                        playerStats.b(),
+                                        playerStats.j(),
+                                        playerStats.e(),
+                                        playerStats.g(),
+                                        playerStats.h(),
+                                        playerStats.i(),
+                                        playerStats.k()));
+                        }
+                    }else {
+                        PlayerStatistics.setInstance(null);
+                        Logger.log("<<PlayerStatistics>> " +"Failed To load Stats");
+                    }
+                }
+            }
+        );
+    }
+}

@@ -1,0 +1,324 @@
+package com.taltavik.store;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.entities.AssetLoader;
+import com.taltavik.entities.GameController;
+import com.taltavik.game.GameCanvas;
+import com.taltavik.game.GameManager;
+import com.taltavik.game.GameObject;
+import com.taltavik.game.GuiObject;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GUIObjectEventListener;
+import com.taltavik.platform.SkeletonAnimation;
+
+/**
+ * Store screen for the watch-ad, combo and star packs, each card positioned from a named bone of
+ * the fruitPacks layout skeleton.
+ */
+public final class FruitPackScreen extends StoreScreen implements GUIObjectEventListener
+{
+    private TextureAtlas atlas;
+    private SkeletonData skeletonData;
+    SkeletonAnimation skeletonAnimation;
+    private Bone watchAdBone;
+    private Bone starPack1Bone;
+    private Bone starPack2Bone;
+    private Bone starPack3Bone;
+    private Bone starPack4Bone;
+    private Bone starPack5Bone;
+    private Bone starPack6Bone;
+    private Bone starPack7Bone;
+    private Bone starPack8Bone;
+    private Bone comboPack1Bone;
+    private Bone comboPack2Bone;
+    private Bone comboPack3Bone;
+
+    //Product Bitmaps
+    private Bitmap watchAdBitmap;
+    private Bitmap fruitPack1Bitmap;
+    private Bitmap fruitPack2Bitmap;
+    private Bitmap fruitPack3Bitmap;
+    private Bitmap fruitPack4Bitmap;
+    private Bitmap fruitPack5Bitmap;
+    private Bitmap fruitPack6Bitmap;
+    private Bitmap fruitPack7Bitmap;
+    private Bitmap fruitPack8Bitmap;
+    private Bitmap comboPack1Bitmap;
+    private Bitmap comboPack2Bitmap;
+    private Bitmap comboPack3Bitmap;
+
+    StoreItemCard[] buttons;
+    public FruitPackScreen(GameCanvas canvas)
+    {
+        // This screen always registers with id 6.
+        super(6, canvas);
+        if(this.atlas == null)
+        {
+            this.atlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/fruitPacks/skeleton"+".atlas");
+            SkeletonJson json = new SkeletonJson(this.atlas);
+            json.a = 1.0f;
+            this.skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/fruitPacks/skeleton"+".json"));
+        }
+
+        //load all product bitmaps
+        watchAdBitmap = new Bitmap("Images/GUI/products/fruitPacks/watchAd.png");
+        // Bitmaps are created once here. setupCards only reads these fields, so repeated setups
+        // reuse them.
+        fruitPack1Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitPack1.png");
+        fruitPack2Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack2.png");
+        fruitPack3Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack3.png");
+        fruitPack4Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack4.png");
+        fruitPack5Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack5.png");
+        fruitPack6Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack6.png");
+        fruitPack7Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack7.png");
+        fruitPack8Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack8.png");
+        comboPack1Bitmap = new Bitmap("Images/GUI/products/fruitPacks/comboPack1.png");
+        comboPack2Bitmap = new Bitmap("Images/GUI/products/fruitPacks/comboPack2.png");
+        comboPack3Bitmap = new Bitmap("Images/GUI/products/fruitPacks/comboPack3.png");
+
+
+        skeletonAnimation = new SkeletonAnimation(this, this.atlas, this.skeletonData);
+        // Card positions in setupCards come from this skeleton's bones, so it must be placed
+        // first.
+        skeletonAnimation.skeleton.a(GameManager.width / 2, GameManager.height / 2);
+    }
+
+    @Override
+    public void update()
+    {
+
+    }
+
+    @Override
+    public void onTouchDown(int x, int y)
+    {
+        // 9999 means no pointer is tracked. The first argument becomes activePointer and the
+        // second becomes lastTouchX.
+        if(this.activePointer == 9999)
+        {
+            this.activePointer = x;
+            this.lastTouchX = y;
+            this.scrollDistance = 0;
+        }
+        if(this.activePointer == 9999)
+        {
+            this.activePointer = x;
+            this.lastTouchX = y;
+            this.scrollDistance = 0;
+        }
+    }
+
+
+    @Override
+    public void onTouchUp(int x, int y, int pointer)
+    {
+        // A release after scrollDistance passed 10 ends a scroll, so no back button or card hit
+        // test runs.
+        if(this.activePointer == x)
+        {
+            this.activePointer = 9999;
+            if(this.scrollDistance > 10)
+                return;
+        }
+        if(screenManager.backButton.contains(y, pointer))
+        {
+            dismissCards();
+        }
+        // setupCards must have run, as buttons is iterated without a null check.
+        for(StoreItemCard card : buttons)
+        {
+            card.contains(y, pointer);
+        }
+    }
+
+
+    @Override
+    protected void draw(PolygonSpriteBatch polygonSpriteBatch)
+    {
+        SkeletonAnimation.paint(polygonSpriteBatch, skeletonAnimation.skeleton);
+
+        //Draw product cards
+        for(StoreItemCard card : buttons)
+        {
+            card.draw(polygonSpriteBatch);
+        }
+
+    }
+
+    @Override
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, float arg1, float arg2)
+    {
+
+    }
+
+    @Override
+    public boolean collidesWith(GameObject o)
+    {
+        return false;
+    }
+
+    @Override
+    public void animationEvent(int arg0, float arg1, String arg2)
+    {
+
+    }
+
+    @Override
+    public void animationStateComplete(int arg0)
+    {
+
+    }
+
+    @Override
+    protected void updateCards()
+    {
+        skeletonAnimation.updateFrame();
+        for(StoreItemCard card : buttons)
+        {
+            card.update();
+        }
+        // Scroll is clamped only while no pointer is held, so the list is free during a drag.
+        if(this.activePointer == 9999)
+        {
+            clampScroll(buttons);
+        }
+    }
+
+    @Override
+    public void onTouchDrag(int x, int y)
+    {
+        // Scrolls on every drag, whichever pointer moved.
+        this.scrollItems(y, buttons);
+    }
+
+    @Override
+    public void onShow()
+    {
+
+
+    }
+
+    @Override
+    public void setupCards()
+    {
+        //advance the store tabs frame
+        screenManager.storeTabs.nextFrame();
+
+        // These names must match the fruitPacks skeleton.json exactly, including "watchAdd" and
+        // the capitalised "ComboPack" names.
+        watchAdBone = skeletonAnimation.skeleton.a("watchAdd");
+        starPack1Bone = skeletonAnimation.skeleton.a("starPack1");
+        starPack2Bone = skeletonAnimation.skeleton.a("starPack2");
+        starPack3Bone = skeletonAnimation.skeleton.a("starPack3");
+        starPack4Bone = skeletonAnimation.skeleton.a("starPack4");
+        starPack5Bone = skeletonAnimation.skeleton.a("starPack5");
+        starPack6Bone = skeletonAnimation.skeleton.a("starPack6");
+        starPack7Bone = skeletonAnimation.skeleton.a("starPack7");
+        starPack8Bone = skeletonAnimation.skeleton.a("starPack8");
+        comboPack1Bone = skeletonAnimation.skeleton.a("ComboPack1");
+        comboPack2Bone = skeletonAnimation.skeleton.a("ComboPack2");
+        comboPack3Bone = skeletonAnimation.skeleton.a("ComboPack3");
+
+        // Each card id is also the key for its StoreManager detail line, and the watch-ad card has
+        // no detail text. Ids are not sequential in display order: 202 to 205, then 210 to 212.
+        StoreItemCard watchAdCard = StoreItemCard.create(206, watchAdBone.d + skeletonAnimation.skeleton.k, -watchAdBone.e + skeletonAnimation.skeleton.l, this, watchAdBitmap , null, "Free Stars");
+        StoreItemCard comboPack1Card = StoreItemCard.create(207, comboPack1Bone.d + skeletonAnimation.skeleton.k, -comboPack1Bone.e + skeletonAnimation.skeleton.l, this, comboPack1Bitmap , new String[]{StoreManager.getStoredDetail(207)}, "Amateur Pack");
+        StoreItemCard comboPack2Card = StoreItemCard.create(208, comboPack2Bone.d + skeletonAnimation.skeleton.k, -comboPack2Bone.e + skeletonAnimation.skeleton.l, this, comboPack2Bitmap , new String[]{StoreManager.getStoredDetail(208)}, "Expert Pack");
+        StoreItemCard comboPack3Card = StoreItemCard.create(209, comboPack3Bone.d + skeletonAnimation.skeleton.k, -comboPack3Bone.e + skeletonAnimation.skeleton.l, this, comboPack3Bitmap , new String[]{StoreManager.getStoredDetail(209)}, "Pro Pack");
+        StoreItemCard fruitPack1Card = StoreItemCard.create(202, starPack1Bone.d + skeletonAnimation.skeleton.k, -starPack1Bone.e + skeletonAnimation.skeleton.l, this, fruitPack1Bitmap , new String[]{StoreManager.getStoredDetail(202)}, "Handful of Stars");
+        StoreItemCard fruitPack2Card = StoreItemCard.create(203, starPack2Bone.d + skeletonAnimation.skeleton.k, -starPack2Bone.e + skeletonAnimation.skeleton.l, this, fruitPack2Bitmap , new String[]{StoreManager.getStoredDetail(203)}, "Pouch of Stars");
+        StoreItemCard fruitPack3Card = StoreItemCard.create(204, starPack3Bone.d + skeletonAnimation.skeleton.k, -starPack3Bone.e + skeletonAnimation.skeleton.l, this, fruitPack3Bitmap , new String[]{StoreManager.getStoredDetail(204)}, "Pile of Stars");
+        StoreItemCard fruitPack4Card = StoreItemCard.create(205, starPack4Bone.d + skeletonAnimation.skeleton.k, -starPack4Bone.e + skeletonAnimation.skeleton.l, this, fruitPack4Bitmap , new String[]{StoreManager.getStoredDetail(205)}, "Heap of Stars");
+        StoreItemCard fruitPack5Card = StoreItemCard.create(210, starPack5Bone.d + skeletonAnimation.skeleton.k, -starPack5Bone.e + skeletonAnimation.skeleton.l, this, fruitPack5Bitmap , new String[]{StoreManager.getStoredDetail(210)}, "Sack of Stars");
+        StoreItemCard fruitPack6Card = StoreItemCard.create(211, starPack6Bone.d + skeletonAnimation.skeleton.k, -starPack6Bone.e + skeletonAnimation.skeleton.l, this, fruitPack6Bitmap , new String[]{StoreManager.getStoredDetail(211)}, " Bag of Stars");
+        StoreItemCard fruitPack7Card = StoreItemCard.create(212, starPack7Bone.d + skeletonAnimation.skeleton.k, -starPack7Bone.e + skeletonAnimation.skeleton.l, this, fruitPack7Bitmap , new String[]{StoreManager.getStoredDetail(212)}, "Crate of Stars");
+        // Array order sets the display order. dismissCards checks buttons[0], the watch-ad card,
+        // as the state of the whole set.
+        buttons = new StoreItemCard[]{watchAdCard, comboPack1Card, comboPack2Card, comboPack3Card, fruitPack1Card,
+                                      fruitPack2Card, fruitPack3Card, fruitPack4Card, fruitPack5Card, fruitPack6Card,
+                                      fruitPack7Card};
+
+
+        // Only the watch-ad card and packs 1 to 6 get their infoText advanced one frame. The combo
+        // packs and pack 7 keep the frame that create gave them.
+        watchAdCard.infoText.nextFrame();
+        fruitPack1Card.infoText.nextFrame();
+        fruitPack2Card.infoText.nextFrame();
+        fruitPack3Card.infoText.nextFrame();
+        fruitPack4Card.infoText.nextFrame();
+        fruitPack5Card.infoText.nextFrame();
+        fruitPack6Card.infoText.nextFrame();
+        // text2 is set only for the watch-ad card and packs 1 to 4.
+        watchAdCard.text2 = "watchad";
+        fruitPack1Card.text2 = "fp1";
+        fruitPack2Card.text2 = "fp2";
+        fruitPack3Card.text2 = "fp3";
+        fruitPack4Card.text2 = "fp4";
+        layoutItems(buttons);
+        // Drops any pointer held from before the rebuild.
+        this.activePointer = 9999;
+
+    }
+
+    @Override
+    public void dismissCards()
+    {
+        GameController.playClick();
+        // setupCards also advances storeTabs by one frame, so a setup followed by a dismissal
+        // advances it twice.
+        screenManager.storeTabs.nextFrame();
+        // Only the first card is checked because all cards are set to state 3 together, so
+        // repeated back presses leave them as they are.
+        if(buttons[0].getState() != 3)
+        {
+            for(StoreItemCard card : buttons)
+            {
+                card.setState(3);
+            }
+        }
+    }
+
+    @Override
+    public void dispose()
+    {
+        // After dispose, setupCards must run again before draw, updateCards, refreshCards or
+        // onTouchUp.
+        skeletonAnimation = null;
+        buttons = null;
+        watchAdBitmap = null;
+        fruitPack1Bitmap = null;
+        fruitPack2Bitmap = null;
+        fruitPack3Bitmap = null;
+        fruitPack4Bitmap = null;
+    }
+
+    @Override
+    public void refreshCards()
+    {
+        for(StoreItemCard card : buttons)
+        {
+            card.refreshInfo();
+        }
+    }
+
+
+    @Override
+    public boolean onGUIObjectClicked(GuiObject obj)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean onGUIObjectExited(GuiObject obj)
+    {
+        // Leaving a GUI object clears the screen manager's state and reports the event as
+        // unhandled.
+        screenManager.setState(null);
+        return false;
+    }
+}

@@ -29,7 +29,7 @@ final public class ContinueScreen extends GameCanvas {
         // update.
         if (restartRequested) {
             restartRequested = false;
-            Config.changeState(501);
+            GameController.changeState(501);
         }
     }
 
@@ -45,7 +45,7 @@ final public class ContinueScreen extends GameCanvas {
 
     @Override
     public void pointerPressed(final int x, final int y, final int index) {
-        Config.playClick();
+        GameController.playClick();
         restartRequested = true;
     }
 

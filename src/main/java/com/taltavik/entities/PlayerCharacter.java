@@ -81,21 +81,21 @@ final public class PlayerCharacter extends GameObject {
                     // While "start" or "middle" is loaded, the next stage is only recorded as 53
                     // and levelEnding stays true.
                     if (ResourceWaiter.isLoaded("start")) {
-                        Config.pendingStage = 53;
+                        GameController.pendingStage = 53;
                         ResourceWaiter.waitUntilLoaded("middle");
                         ResourceWaiter.waitUntilLoaded("end");
                     } else if (ResourceWaiter.isLoaded("middle")) {
-                        Config.pendingStage = 53;
+                        GameController.pendingStage = 53;
                     } else {
                         levelScreen.levelEnding = false;
                         LevelScreen.state = 3;
                         // Unlock the level after the current one, capped at 25
-                        Config.unlockedLevels = (LevelScreen.world - 1) * 5 + LevelScreen.level + 1;
-                        if (Config.unlockedLevels > 25)
-                            Config.unlockedLevels = 25;
+                        GameController.unlockedLevels = (LevelScreen.world - 1) * 5 + LevelScreen.level + 1;
+                        if (GameController.unlockedLevels > 25)
+                            GameController.unlockedLevels = 25;
                         // Saving only raises the stored count, so replaying an early level never
                         // lowers it.
-                        Config.saveUnlockedLevels();
+                        GameController.saveUnlockedLevels();
                         levelComplete = false;
                         SoundManager.stopSound(608);
                     }
@@ -131,7 +131,7 @@ final public class PlayerCharacter extends GameObject {
                 if (MusicManager.musicPlaying) {
                     MusicManager.stopGamePlayMusic2();
                 }
-                if (Config.isReady && !SoundManager.isSoundPlaying(608)) {
+                if (GameController.isReady && !SoundManager.isSoundPlaying(608)) {
                     SoundManager.playSound(608);
                 }
             }

@@ -115,7 +115,7 @@ public class StartingStoryScene
 
 
             } else if (skeleton.currentAnimation == AnimIds.panel03Hash) {
-                Config.changeState(502);
+                GameController.changeState(502);
 
             }
 
@@ -148,7 +148,7 @@ public class StartingStoryScene
     public final void dispose() {
         try {
             // Unload errors are printed and swallowed, so dispose always returns normally.
-            Config.unloadResources(StartingStoryScene.class);
+            GameController.unloadResources(StartingStoryScene.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
  * Static game settings plus screen switching; an instance exists only to receive ad and sign-in
  * callbacks.
  */
-public final class Config extends ResourceWaiter implements AdListener, GooglePlayGamesManager.SignInCallback {
+public final class GameController extends ResourceWaiter implements AdListener, GooglePlayGamesManager.SignInCallback {
     public static boolean isSoundOn = false;
     public static int unlockedLevels;
     public static Bitmap levelSelectBackground;
@@ -48,7 +48,7 @@ public final class Config extends ResourceWaiter implements AdListener, GooglePl
      * below is created.
      */
     public static void initialize() {
-        AdManager.setListener(new Config());
+        AdManager.setListener(new GameController());
 
         // Runs before any asset is created, so everything below comes after the "start" wait.
         waitUntilLoaded("start");
@@ -229,7 +229,7 @@ public final class Config extends ResourceWaiter implements AdListener, GooglePl
     public static void playClick() {
         if (!isReady)
             return;
-        if (Config.clickSound != null)
+        if (GameController.clickSound != null)
             clickSound.play();
         else {
             loadClickSound();
@@ -269,6 +269,6 @@ public final class Config extends ResourceWaiter implements AdListener, GooglePl
         Debug.print("Max Memory: " + runtime.maxMemory() / (1024 * 1024), (short) 1);
     }
 
-    public Config() {
+    public GameController() {
     }
 }

@@ -66,7 +66,7 @@ public final class AmbushEnemy extends EnemyBase {
 	@Override
 	public final void update() {
 
-		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.b();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// x advances only in the walk animation, so hurt, jump-over and death stop it.
 		if(animationListener.animIndex == GameConstants.walkAlt2Hash)
@@ -87,7 +87,7 @@ public final class AmbushEnemy extends EnemyBase {
 		// player tracking after this call.
 		turnAtWall();
 
-		skeletonRootBone.j = (direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		patrol();
 

@@ -67,7 +67,7 @@ public class AssetLoader {
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					tempAtlas = new TextureAtlas(Gdx.files.b(path));
+					tempAtlas = new TextureAtlas(Gdx.files.internal(path));
 					// The flag is set only after tempAtlas is assigned, so the waiting thread
 					// finds the new atlas once it sees true.
 					tempAtlasLoaded = true;
@@ -78,7 +78,7 @@ public class AssetLoader {
 				PlatformService.sleepThread(5);
 			}
 		} else {
-			tempAtlas = new TextureAtlas(Gdx.files.b(path));
+			tempAtlas = new TextureAtlas(Gdx.files.internal(path));
 		}
 
 		return tempAtlas;
@@ -421,64 +421,64 @@ public class AssetLoader {
 			// non-null atlas means its skeleton has been read.
 			snailAtlas = loadAtlas("skeletons/enemy/snailEnemy/skeleton" + ".atlas");
 			SkeletonJson snailJson = new SkeletonJson(snailAtlas);
-			snailJson.a = 0.07f;
-			snailSkeleton = snailJson.readSkeletonData(Gdx.files.b("skeletons/enemy/snailEnemy/skeleton" + ".json"));
+			snailJson.setScale(0.07f);
+			snailSkeleton = snailJson.readSkeletonData(Gdx.files.internal("skeletons/enemy/snailEnemy/skeleton" + ".json"));
 		}
 
 		//~ Crab Enemy skeletons
 		if(crabAtlas == null){
 			crabAtlas = loadAtlas("skeletons/enemy/crabEnemy/skeleton" + ".atlas");
 			SkeletonJson crabJson = new SkeletonJson(crabAtlas);
-			crabJson.a = 0.065f;
-			crabSkeleton = crabJson.readSkeletonData(Gdx.files.b("skeletons/enemy/crabEnemy/skeleton" + ".json"));
+			crabJson.setScale(0.065f);
+			crabSkeleton = crabJson.readSkeletonData(Gdx.files.internal("skeletons/enemy/crabEnemy/skeleton" + ".json"));
 		}
 
 		if(creeperAtlas == null){
 			creeperAtlas = loadAtlas("skeletons/enemy/creeper/skeleton" + ".atlas");
 			SkeletonJson creeperJson = new SkeletonJson(creeperAtlas);
-			creeperJson.a = 0.1f;
-			creeperSkeleton = creeperJson.readSkeletonData(Gdx.files.b("skeletons/enemy/creeper/skeleton" + ".json"));
+			creeperJson.setScale(0.1f);
+			creeperSkeleton = creeperJson.readSkeletonData(Gdx.files.internal("skeletons/enemy/creeper/skeleton" + ".json"));
 		}
 
 		if(shellbeeAtlas == null){
 			shellbeeAtlas = loadAtlas("skeletons/enemy/Shellbee/skeleton" + ".atlas");
 			SkeletonJson shellbeeJson = new SkeletonJson(shellbeeAtlas);
-			shellbeeJson.a = 0.06f;
-			shellbeeSkeleton = shellbeeJson.readSkeletonData(Gdx.files.b("skeletons/enemy/Shellbee/skeleton" + ".json"));
+			shellbeeJson.setScale(0.06f);
+			shellbeeSkeleton = shellbeeJson.readSkeletonData(Gdx.files.internal("skeletons/enemy/Shellbee/skeleton" + ".json"));
 		}
 
 		if(turtalAtlas == null){
 			turtalAtlas = loadAtlas("skeletons/enemy/turtal/skeleton" + ".atlas");
 			SkeletonJson turtalJson = new SkeletonJson(turtalAtlas);
-			turtalJson.a = 0.08f;
-			turtalSkeleton = turtalJson.readSkeletonData(Gdx.files.b("skeletons/enemy/turtal/skeleton" + ".json"));
+			turtalJson.setScale(0.08f);
+			turtalSkeleton = turtalJson.readSkeletonData(Gdx.files.internal("skeletons/enemy/turtal/skeleton" + ".json"));
 		}
 
 		if(honeyBeeAtlas == null){
 			honeyBeeAtlas = loadAtlas("skeletons/enemy/honeyBee/skeleton" + ".atlas");
 			SkeletonJson honeyBeeJson = new SkeletonJson(honeyBeeAtlas);
-			honeyBeeJson.a = 0.04f;
-			honeyBeeSkeleton = honeyBeeJson.readSkeletonData(Gdx.files.b("skeletons/enemy/honeyBee/skeleton" + ".json"));
+			honeyBeeJson.setScale(0.04f);
+			honeyBeeSkeleton = honeyBeeJson.readSkeletonData(Gdx.files.internal("skeletons/enemy/honeyBee/skeleton" + ".json"));
 		}
 
 		if(speartleAtlas == null){
 			speartleAtlas = loadAtlas("skeletons/enemy/speartle/skeleton" + ".atlas");
 			SkeletonJson speartleJson = new SkeletonJson(speartleAtlas);
-			speartleJson.a = 0.05f;
-			speartleSkeleton = speartleJson.readSkeletonData(Gdx.files.b("skeletons/enemy/speartle/skeleton" + ".json"));
+			speartleJson.setScale(0.05f);
+			speartleSkeleton = speartleJson.readSkeletonData(Gdx.files.internal("skeletons/enemy/speartle/skeleton" + ".json"));
 		}
 
 		if(genieAtlas == null){
 			genieAtlas = loadAtlas("skeletons/genie/genie" + ".atlas");
 			SkeletonJson genieJson = new SkeletonJson(genieAtlas);
-			genieJson.a = 0.075f;
-			genieSkeleton = genieJson.readSkeletonData(Gdx.files.b("skeletons/genie/genie" + ".json"));
+			genieJson.setScale(0.075f);
+			genieSkeleton = genieJson.readSkeletonData(Gdx.files.internal("skeletons/genie/genie" + ".json"));
 		}
 		if(fireAtlas == null){
 			fireAtlas = loadAtlas("skeletons/fire/skeleton" + ".atlas");
 			SkeletonJson fireJson = new SkeletonJson(fireAtlas);
-			fireJson.a = 0.2f;
-			fireSkeleton = fireJson.readSkeletonData(Gdx.files.b("skeletons/fire/skeleton" + ".json"));
+			fireJson.setScale(0.2f);
+			fireSkeleton = fireJson.readSkeletonData(Gdx.files.internal("skeletons/fire/skeleton" + ".json"));
 		}
 		// Progress jumps from 70 to 100 with no work in between.
 		LevelScreen.loadingTargetProgress = 70;
@@ -495,8 +495,8 @@ public class AssetLoader {
 		if(starsAtlas == null){
 			starsAtlas = loadAtlas("Images/GUI/storeScreen/stars/skeleton" + ".atlas");
 			SkeletonJson starsJson = new SkeletonJson(starsAtlas);
-			starsJson.a = 0.4f;
-			starsSkeleton = starsJson.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/stars/skeleton" + ".json"));
+			starsJson.setScale(0.4f);
+			starsSkeleton = starsJson.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/stars/skeleton" + ".json"));
 		}
 	}
 

@@ -35,8 +35,8 @@ public final class AttackingEnemy extends EnemyBase {
         velocity = new Vector3();
         scoreValue = 150;
 
-        position.x = column * LevelScreen.ScreenConfig.tileWidth;
-        position.y = row * LevelScreen.ScreenConfig.tileHeight;
+        position.x = column * LevelScreen.tileMap.tileWidth;
+        position.y = row * LevelScreen.tileMap.tileHeight;
 
         animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.speartleAtlas, AssetLoader.speartleSkeleton));
         // update moves along x only while chaseHash plays. Starting in stand2, and returning to it
@@ -54,7 +54,7 @@ public final class AttackingEnemy extends EnemyBase {
 
         velocity.x = 1;
 
-        headBone = animationListener.spineSkeleton.skeleton.a("bone6");
+        headBone = animationListener.spineSkeleton.skeleton.findBone("bone6");
         deathState = GameConstants.dieAlt7Hash;
         // Captured after the height shift, so startPos holds the adjusted spawn point.
         startPos = new Vector3();
@@ -64,7 +64,7 @@ public final class AttackingEnemy extends EnemyBase {
 
     @Override
     public void update() {
-        Bone rootBone = animationListener.spineSkeleton.skeleton.b();
+        Bone rootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
         if (animationListener.animIndex == GameConstants.chaseHash) {
             // Moves velocity.x (1) per frame along direction; with direction -1, x decreases.
@@ -91,7 +91,7 @@ public final class AttackingEnemy extends EnemyBase {
 
         faceTarget();
         // Set after faceTarget, so the skeleton matches the facing chosen this frame.
-        rootBone.j = direction == 1;
+        rootBone.getSkeleton().setFlipX(direction == 1);
         animationListener.update();
     }
 
@@ -122,13 +122,13 @@ public final class AttackingEnemy extends EnemyBase {
 
     @Override
     public void animationEvent(int trackIndex, float elapsedTime, String event) {
-        new SpitProjectile(position.x + headBone.n - animationListener.getWidth2() * 0.6f, position.y + headBone.q + animationListener.getHeight2() * 0.85f, facingLeft);
+        new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft);
 
         // The spawn sits 0.85 of the skeleton height from the head bone. It is 0.6 of the width to
         // one side: minus when not facing left, plus when facing left. With width 100 that is 60.
         SpitProjectile projectile = !facingLeft
-                ? new SpitProjectile(position.x + headBone.n - animationListener.getWidth2() * 0.6f, position.y + headBone.q + animationListener.getHeight2() * 0.85f, facingLeft)
-                : new SpitProjectile(position.x + headBone.n + animationListener.getWidth2() * 0.6f, position.y + headBone.q + animationListener.getHeight2() * 0.85f, facingLeft);
+                ? new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft)
+                : new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) + animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft);
 
         GameObjectManager.foregroundObjects.addElement(projectile);
     }

@@ -16,9 +16,9 @@ public final class BitmapSprite extends GameObject {
 
     public BitmapSprite(int tileX, int tileY, int imageID, int layer) {
         position = new Vector3();
-        position.x = tileX * LevelScreen.ScreenConfig.tileWidth;
+        position.x = tileX * LevelScreen.tileMap.tileWidth;
         // Replaced below; tileY only feeds the spawned index.
-        position.y = tileY * LevelScreen.ScreenConfig.tileHeight;
+        position.y = tileY * LevelScreen.tileMap.tileHeight;
         image = AssetLoader.nightFrontObjects.get(imageID);
 
         // Image 462 sits 5% of its height lower. For example, a height of 200 gives y =
@@ -39,8 +39,8 @@ public final class BitmapSprite extends GameObject {
     public void update() {
         // A wider window than the Spine objects: two screen widths right of scrollOffset and one
         // to the left.
-        if (position.x >= Game.screenWidth * 2.0f + LevelScreen.ScreenConfig.scrollOffset || position.x <= (LevelScreen.ScreenConfig.scrollOffset - Game.screenWidth)) {
-            LevelScreen.ScreenConfig.spawned[layer][row][column] = false;
+        if (position.x >= Game.screenWidth * 2.0f + LevelScreen.tileMap.scrollX || position.x <= (LevelScreen.tileMap.scrollX - Game.screenWidth)) {
+            LevelScreen.tileMap.spawned[layer][row][column] = false;
             GameObjectManager.initialized = true;
         }
     }

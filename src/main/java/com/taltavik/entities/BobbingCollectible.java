@@ -66,8 +66,8 @@ public final class BobbingCollectible extends GameObject {
 		
 		// Kept alive only within leftBound - 0.44 × screenWidth to leftBound + 1.44 × screenWidth,
 		// e.g. -352 to +1152 around leftBound for an 800-wide screen.
-		if (this.position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.leftBound || this.position.x <= LevelScreen.tileMap.leftBound - Game.screenWidth * 0.44f) {
-			LevelScreen.tileMap.solidTiles[row][layer][column] = false;
+		if (this.position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
+			LevelScreen.tileMap.spawned[row][layer][column] = false;
 			GameObjectManager.initialized = true;
 		}
 	}

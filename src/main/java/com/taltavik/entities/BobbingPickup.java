@@ -58,8 +58,8 @@ public final class BobbingPickup extends GameObject {
         // Outside the window from cameraX - 0.44 * screenWidth to cameraX + 1.44 * screenWidth,
         // the tile's active flag is cleared. With screenWidth 800 and cameraX 0, that window is
         // -352 to 1152.
-        if (this.position.x >= (float) Game.screenWidth * 1.44F + LevelScreen.tileMap.cameraX || this.position.x <= LevelScreen.tileMap.cameraX - (float) Game.screenWidth * 0.44F) {
-            LevelScreen.tileMap.tileActive[this.layer][this.tileY][this.tileX] = false;
+        if (this.position.x >= (float) Game.screenWidth * 1.44F + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - (float) Game.screenWidth * 0.44F) {
+            LevelScreen.tileMap.spawned[this.layer][this.tileY][this.tileX] = false;
             GameObjectManager.initialized = true;
         }
 

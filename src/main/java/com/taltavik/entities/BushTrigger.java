@@ -18,7 +18,7 @@ public final class BushTrigger extends GameObject
     {
         position = new Vector3();
         position.x = LevelScreen.tileMap.tileWidth * tileX;
-        position.y = LevelScreen.tileMap.groundY;
+        position.y = LevelScreen.tileMap.scrollY;
 
         // Uses a single frame taken from GameController.levelSelectBackground, played once. The
         // trigger itself is never drawn.

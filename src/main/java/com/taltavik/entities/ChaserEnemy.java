@@ -68,7 +68,7 @@ public final class ChaserEnemy extends EnemyBase {
 		patrol();
 		
 		// Flip the skeleton to face the player
-		animationListener.spineSkeleton.skeleton.b().j = (direction == 1);
+		animationListener.spineSkeleton.skeleton.setFlipX(direction == 1);
 		bounds.update();
 
 		animationListener.update();

@@ -25,8 +25,8 @@ public final class ChasingEnemy extends EnemyBase {
         position = new Vector3();
         velocity = new Vector3();
 
-        position.x = tileX * LevelScreen.ScreenConfig.tileWidth;
-        position.y = tileY * LevelScreen.ScreenConfig.tileHeight;
+        position.x = tileX * LevelScreen.tileMap.tileWidth;
+        position.y = tileY * LevelScreen.tileMap.tileHeight;
         scoreValue = 150;
 
         animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.speartleAtlas, AssetLoader.speartleSkeleton));
@@ -44,7 +44,7 @@ public final class ChasingEnemy extends EnemyBase {
 
         velocity.x = 1;
 
-        headBone = animationListener.spineSkeleton.skeleton.a("bone6");
+        headBone = animationListener.spineSkeleton.skeleton.findBone("bone6");
         deathState = GameConstants.dieAlt7Hash;
         // Captured after the height shift, so startPos holds the adjusted spawn point.
         startPos = new Vector3();
@@ -54,7 +54,7 @@ public final class ChasingEnemy extends EnemyBase {
 
     @Override
     public void update() {
-        final Bone rootBone = animationListener.spineSkeleton.skeleton.b();
+        final Bone rootBone = animationListener.spineSkeleton.skeleton.getRootBone();
         // Horizontal motion only happens during chase, so a throw or hurt animation halts it in
         // place.
         if (animationListener.animIndex == GameConstants.chaseHash)
@@ -75,7 +75,7 @@ public final class ChasingEnemy extends EnemyBase {
         } else
             turnAtWall();
         // Set after every direction change this frame, so the drawn facing is current.
-        rootBone.j = direction == 1;
+        rootBone.getSkeleton().setFlipX(direction == 1);
         animationListener.update();
     }
 
@@ -107,13 +107,13 @@ public final class ChasingEnemy extends EnemyBase {
     // Create spitProjectile according to direction of Enemy
     @Override
     public void animationEvent(int trackIndex, float elapsedTime, String event) {
-        new SpitProjectile(position.x + headBone.n - animationListener.getWidth2() * 0.6f, position.y + headBone.q + animationListener.getHeight2() * 0.85f, facingLeft);
+        new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft);
 
         // The spawn sits 0.85 of the skeleton height from the head bone. It is 0.6 of the width to
         // one side: minus when not facing left, plus when facing left. With width 100 that is 60.
         SpitProjectile projectile = !facingLeft
-                ? new SpitProjectile(position.x + headBone.n - animationListener.getWidth2() * 0.6f, position.y + headBone.q + animationListener.getHeight2() * 0.85f, facingLeft)
-                : new SpitProjectile(position.x + headBone.n + animationListener.getWidth2() * 0.6f, position.y + headBone.q + animationListener.getHeight2() * 0.85f, facingLeft);
+                ? new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft)
+                : new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) + animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft);
 
         GameObjectManager.foregroundObjects.addElement(projectile);
     }

@@ -52,21 +52,21 @@ public final class Checkpoint extends GameObject {
             if (!collected) {
                 LevelScreen.playerStartPosition.x = position.x;
                 LevelScreen.playerStartPosition.y = position.y;
-                int fx = (int) (position.x - LevelScreen.tileMap.originX);
-                int fy = (int) (position.y - LevelScreen.tileMap.originY);
+                int fx = (int) (position.x - LevelScreen.tileMap.scrollX);
+                int fy = (int) (position.y - LevelScreen.tileMap.scrollY);
                 collected = true;
-                Achievements.unlock(Integer.valueOf(610));
+                SoundManager.playSound(Integer.valueOf(610));
                 TextEffect textEffect = new TextEffect("CHECKPOINT");
                 // The text keeps the same x and rises 100 units from the checkpoint's screen
                 // position.
-                textEffect.addFrame(position.x - LevelScreen.tileMap.originX, position.x - LevelScreen.tileMap.originX, position.y - LevelScreen.tileMap.originY, position.y - LevelScreen.tileMap.originY - 100.0f, fx, fy, 2000L);
+                textEffect.addFrame(position.x - LevelScreen.tileMap.scrollX, position.x - LevelScreen.tileMap.scrollX, position.y - LevelScreen.tileMap.scrollY, position.y - LevelScreen.tileMap.scrollY - 100.0f, fx, fy, 2000L);
                 TextEffectManager.play(textEffect);
             }
         }
         animationListener.update();
         // Outside the window from originX - 0.44 to originX + 1.44 screen widths, the spawned flag
         // is cleared. With screenWidth 800 and origin 0, that is beyond -352 or 1152.
-        if ((position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.originX) || (position.x <= LevelScreen.tileMap.originX - Game.screenWidth * 0.44f)) {
+        if ((position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX) || (position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f)) {
             LevelScreen.tileMap.spawned[gridX][gridZ][gridY] = false;
             GameObjectManager.initialized = true;
         }

@@ -27,7 +27,7 @@ public abstract class EnemyBase extends GameObject
 
 	public EnemyBase()
 	{
-		isEnemy = true;
+		active = true;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public abstract class EnemyBase extends GameObject
 			facingLeft = true;
 		}
 
-		animationListener.spineSkeleton.skeleton.b().j=(this.direction==1);
+		animationListener.spineSkeleton.skeleton.setFlipX(this.direction==1);
 	}
 
 	public final void patrol()
@@ -105,7 +105,7 @@ public abstract class EnemyBase extends GameObject
 		// Deactivate the spawn slot once the enemy is far outside the visible area
 		if (position.x >= LevelScreen.tileMap.scrollX + Game.screenWidth * 1.8f || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.8f)
 		{
-			LevelScreen.tileMap.activeTiles[this.layer][this.tileY][this.tileX] = false;
+			LevelScreen.tileMap.spawned[this.layer][this.tileY][this.tileX] = false;
 			GameObjectManager.initialized = true;
 		}
 	}
@@ -117,8 +117,8 @@ public abstract class EnemyBase extends GameObject
 
 		// Probes the leading edge at mid-height: the bounds centre plus half the width in the
 		// travel direction. For example, x 100, width 40 and direction 1 probe x 140.
-		TileInfo tile = LevelScreen.tileMap.getTile((int) (position.x + bounds.getWidth() / 2.0f + bounds.getWidth() / 2.0f * direction), (int) (position.y + bounds.getHeight() / 2.0f), 2);
-		TileInfo groundTile = LevelScreen.tileMap.getTile((int) (position.x + bounds.getWidth() / 2.0f + bounds.getWidth() / 2.0f * direction), (int) (position.y + bounds.getHeight() / 2.0f), 1);
+		TileInfo tile = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2.0f + bounds.getWidth() / 2.0f * direction), (int) (position.y + bounds.getHeight() / 2.0f), 2);
+		TileInfo groundTile = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2.0f + bounds.getWidth() / 2.0f * direction), (int) (position.y + bounds.getHeight() / 2.0f), 1);
 
 		// Tiles 316 and 317 on layer 2 always turn the enemy around
 		if (tile == null || tile.tileId != 316 && tile.tileId != 317)

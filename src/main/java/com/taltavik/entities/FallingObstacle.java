@@ -30,14 +30,14 @@ public final class FallingObstacle extends GameObject {
         position = new Vector3();
         velocity = new Vector3();
 
-        position.x = columnId * LevelScreen.ScreenConfig.tileWidth;
-        position.y = rowId * LevelScreen.ScreenConfig.tileHeight;
+        position.x = columnId * LevelScreen.tileMap.tileWidth;
+        position.y = rowId * LevelScreen.tileMap.tileHeight;
 
         animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.fireAtlas, AssetLoader.fireSkeleton));
         animationListener.play(GameConstants.fireBallHash, false, -1);
 
         // Spawns two tile heights above its tile row.
-        position.y -= LevelScreen.ScreenConfig.tileHeight * 2;
+        position.y -= LevelScreen.tileMap.tileHeight * 2;
         animationListener.update();
         animationListener.update();
 
@@ -49,7 +49,7 @@ public final class FallingObstacle extends GameObject {
 
         velocity.y = 1;
 
-        rootBone = animationListener.spineSkeleton.skeleton.a("root");
+        rootBone = animationListener.spineSkeleton.skeleton.findBone("root");
 
         this.layer = layerId;
         this.column = columnId;
@@ -68,7 +68,7 @@ public final class FallingObstacle extends GameObject {
         // horizontally. Outside that range, it keeps its current velocity.
         if (Math.abs(position.x - GameObjectManager.player.position.x) < detectRange ) {
             // For example, screenHeight 480 and groundOffset 20 give 480 + 20 + 150 = 650.
-            final float groundLevel = Game.screenHeight + LevelScreen.ScreenConfig.groundOffset + 150;
+            final float groundLevel = Game.screenHeight + LevelScreen.tileMap.scrollY + 150;
             if (position.y >= groundLevel) {
                 isFalling = true;
 
@@ -96,7 +96,7 @@ public final class FallingObstacle extends GameObject {
             // Launches after 63 frames at the ground line, then resets the timer.
             if (fallTimer > 62) {
                 velocity.y = -11;
-                rootBone.k = true;
+                flipRootY(true);
                 isLanded = true;
                 isFalling = false;
                 fallTimer = 0;
@@ -111,7 +111,7 @@ public final class FallingObstacle extends GameObject {
             if (animationListener.animIndex != GameConstants.fireBall2Hash)
                 animationListener.play(GameConstants.fireBall2Hash, false, 1);
         } else if (velocity.y == -0.6f) {
-            rootBone.k = false;
+            flipRootY(false);
         }
 
         // isLanded clears once velocity.y is back between 0 and 0.5.
@@ -131,8 +131,8 @@ public final class FallingObstacle extends GameObject {
 
         // The window is from 0.44 screen widths left of scrollOffset to 1.44 to the right. With
         // width 800 and scroll 1000, the entry clears when x <= 648 or x >= 2152.
-        if (position.x >= Game.screenWidth * 1.44f + LevelScreen.ScreenConfig.scrollOffset || position.x <= LevelScreen.ScreenConfig.scrollOffset - Game.screenWidth * 0.44f) {
-            LevelScreen.ScreenConfig.spawned[layer][row][column] = false;
+        if (position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
+            LevelScreen.tileMap.spawned[layer][row][column] = false;
             GameObjectManager.initialized = true;
         }
 
@@ -159,8 +159,16 @@ public final class FallingObstacle extends GameObject {
     public void animationStateComplete(int animIndex) {
         // Tests the current animIndex, not the argument passed in.
         if (animationListener.animIndex == GameConstants.fireBall2Hash) {
-            rootBone.k = false;
+            flipRootY(false);
             animationListener.play(GameConstants.fireBallHash, false, -1);
         }
+    }
+
+    /**
+     * Spine 3.5 bones cannot flip, so flipping the root bone in y turns off the flip of the
+     * (y-down, already y-flipped) skeleton, which draws it upside down.
+     */
+    private void flipRootY(boolean flip) {
+        rootBone.getSkeleton().setFlipY(!flip);
     }
 }

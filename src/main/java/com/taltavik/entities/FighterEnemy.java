@@ -57,7 +57,7 @@ public final class FighterEnemy extends EnemyBase {
 
 	public void update() {
 		Bone ragAngle = null;
-		ragAngle = animationListener.spineSkeleton.skeleton.b();
+		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Moves 1 unit per update, and only while the walk animation plays.
 		if (animationListener.animIndex == GameConstants.walkAlt3Hash) {
@@ -79,7 +79,7 @@ public final class FighterEnemy extends EnemyBase {
 
 		
 		// Flips the skeleton only when facing right.
-		ragAngle.j = (direction == 1);
+		ragAngle.getSkeleton().setFlipX(direction == 1);
 
 		patrol();
 

@@ -77,7 +77,7 @@ final public class FloatingCoin extends GameObject {
         if (gameObject.category == 1) {
             // Health is set to 5, not added, and the gauge is kept in step with it.
             Player2.health2 = 5;
-            Player2.gauge.value = Player2.health2;
+            Player2.gauge.health = Player2.health2;
             // A null colour is passed for the burst, unlike the gems.
             final ColorBurst eRGB = new ColorBurst(position.x, position.y, category, null);
             GameObjectManager.foregroundObjects.addElement(eRGB);

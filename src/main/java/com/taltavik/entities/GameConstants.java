@@ -88,6 +88,16 @@ public final class GameConstants {
 
     public static final int spearThrowHash = PlatformService.getHashCode("spearThrow");
     public static final int spearHash = PlatformService.getHashCode("spear");
+    /**
+     * The speartle's walk: ChasingEnemy and SpawnerEnemy move only while it plays.
+     */
+    public static final int chaseHash = PlatformService.getHashCode("walk");
+    public static final int spawnIdleHash = PlatformService.getHashCode("walk");
+    /**
+     * The speartle's stomp reaction, the animation Player2 plays on it (same string as
+     * jumpOverAlt5Hash).
+     */
+    public static final int actionAlt7Hash = PlatformService.getHashCode("jumpOver");
     public static int genieHash= PlatformService.getHashCode("genie");
 
     public static final int wallLampHash = PlatformService.getHashCode("wallLamp");
@@ -134,5 +144,13 @@ public final class GameConstants {
     public static int maxCounter = 50;
     public static boolean pauseFlag = false;
     public static int menuStateThree = 3;
+    /**
+     * Set by store option 16 (1 or 2).
+     */
+    public static int selectedOptionLevel = 1;
+    /**
+     * Lives read for lifeOfPlayerName when nothing is stored yet; the same as Player2.startLives.
+     */
+    public static int defaultNumberLifeOfPlayerName = 3;
 	
 }

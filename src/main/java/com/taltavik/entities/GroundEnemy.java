@@ -24,8 +24,8 @@ public final class GroundEnemy extends EnemyBase {
         position = new Vector3();
         velocity = new Vector3();
 
-        position.x = tileX * LevelScreen.ScreenConfig.tileWidth;
-        position.y = tileY * LevelScreen.ScreenConfig.tileHeight;
+        position.x = tileX * LevelScreen.tileMap.tileWidth;
+        position.y = tileY * LevelScreen.tileMap.tileHeight;
 
         // Built from tempAtlas with turtalSkeleton.
         animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.tempAtlas, AssetLoader.turtalSkeleton));
@@ -53,7 +53,7 @@ public final class GroundEnemy extends EnemyBase {
 
     @Override
     public void update() {
-        Bone rootBone = animationListener.spineSkeleton.skeleton.b();
+        Bone rootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
         // Walks only during walkAlt5, so the hurt animation pauses movement.
         if (animationListener.animIndex == GameConstants.walkAlt5Hash) {
@@ -72,7 +72,7 @@ public final class GroundEnemy extends EnemyBase {
         // turnAtWall runs before the flip so the skeleton matches its result. If patrol changes
         // direction, the flip shows on the next frame.
         turnAtWall();
-        rootBone.j = direction == 1;
+        rootBone.getSkeleton().setFlipX(direction == 1);
         patrol();
         animationListener.update();
     }

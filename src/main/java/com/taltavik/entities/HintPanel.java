@@ -17,10 +17,10 @@ public final class HintPanel
 	SpriteFont font;
 
 	final Color2 textColor = new Color2(255, 223, 15);
-	int counter;
+	int frameCounter;
 	String[][] hints;
 
-	int currentHint;
+	int hintIndex;
 
 	public HintPanel(SpriteFont font, int x, int y)
 	{
@@ -38,7 +38,7 @@ public final class HintPanel
 
 		// The index is drawn using hints.length, so adding or removing a hint needs no other
 		// change.
-		currentHint = PlatformService.nextInt(hints.length);
+		hintIndex = PlatformService.nextInt(hints.length);
 
 		this.font = font;
 	}

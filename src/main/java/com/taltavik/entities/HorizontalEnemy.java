@@ -74,7 +74,7 @@ public final class HorizontalEnemy extends EnemyBase {
 		}
 
 		// The skeleton flip follows direction every frame.
-		animationListener.spineSkeleton.skeleton.b().j = (direction == 1);
+		animationListener.spineSkeleton.skeleton.setFlipX(direction == 1);
 
 		patrol();
 	}

@@ -107,6 +107,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     HintPanel hintPanel;
     boolean animating;
     private boolean firstFrame;
+    // set while PlayerCharacter finishes the level, so that its end-of-level work runs once
+    public boolean levelEnding;
 
 
     /**
@@ -116,7 +118,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public LevelScreen() {
         MusicManager.initialize();
         pauseButtonPosition = new Vector3(Game.screenWidth - 50, 50);
-        screenId = 502;
+        stateId = 502;
         loadingTargetProgress = 0;
         Player2.lives = Player2.startLives;
         initialized = true;
@@ -130,8 +132,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             atlas = loadAtlas("Images/GUI/GamePlayView/pause/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
             // Skeleton data is read at 60% of its authored size.
-            json.scale = 0.6f;
-            skeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/GamePlayView/pause/skeleton" + ".json"));
+            json.setScale(0.6f);
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/GamePlayView/pause/skeleton" + ".json"));
 
         }
 
@@ -147,8 +149,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         loadingBar = new Bitmap("Images/GUI/levelSelect/loading_bar.png");
         loadingSpinner = new Bitmap("Images/GUI/levelSelect/loading.png");
 
-        pauseSkeleton.skeleton.k = Game.screenWidth / 2;
-        pauseSkeleton.skeleton.l = Game.screenHeight;
+        pauseSkeleton.skeleton.setX(Game.screenWidth / 2);
+        pauseSkeleton.skeleton.setY(Game.screenHeight);
 
         skeletonActor = new SpineBounds(pauseSkeleton.skeleton);
 
@@ -173,7 +175,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                    atlasHolder = new TextureAtlas(Gdx.files.b(path));
+                    atlasHolder = new TextureAtlas(Gdx.files.internal(path));
                     atlasLoaded = true;
                 }
             });
@@ -185,7 +187,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 PlatformService.sleepThread(5);
             }
         } else {
-            atlasHolder = new TextureAtlas(Gdx.files.b(path));
+            atlasHolder = new TextureAtlas(Gdx.files.internal(path));
         }
 
         return (TextureAtlas) atlasHolder;
@@ -579,7 +581,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         // second loads everything on this thread, and loadLevel switches state to 6 before the
         // loading thread is stopped.
         if (state == 4) {
-            SelectionManager.enable();
+            TargetSelector.enable();
             if (!loadingStarted) {
                 loadingStarted = true;
 
@@ -594,7 +596,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
             PlatformService.stopLoadingThread();
         } else if (state == 6) {
-            SelectionManager.enable();
+            TargetSelector.enable();
             previousPlayerPos.x = GameObjectManager.player.position.x;
 
             joystickAngle = inputState.getAngle();
@@ -618,12 +620,12 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 Player2 player = GameObjectManager.player;
                 // Steering is ignored while the die, hurt or axe-attack animation plays, so those
                 // animations are not interrupted.
-                if (player.animationListener.currentAnimation != GameConstants.dieHash && player.animationListener.currentAnimation != GameConstants.hurtHash && player.animationListener.currentAnimation != GameConstants.attackAxeHash) {
+                if (player.animationListener.animIndex != GameConstants.dieHash && player.animationListener.animIndex != GameConstants.hurtHash && player.animationListener.animIndex != GameConstants.attackAxeHash) {
 
                     // Flip only when the facing changes, together with the facing fields, so the
                     // skeleton and facingLeft stay in step.
                     if (player.facingLeft) {
-                        player.animationListener.spineSkeleton.seFlipX();
+                        player.animationListener.spriterSkeleton.seFlipX();
                         player.facingLeft = false;
                         player.facingSign = 1;
                         // blockedAhead is cleared on turning, so the player can move away from
@@ -631,7 +633,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                         player.blockedAhead = false;
                     }
                     if (player.landed && !Player2.scripted) {
-                        player.animationListener.setAnimation(GameConstants.walkHash, false, -1);
+                        player.animationListener.play(GameConstants.walkHash, false, -1);
                     }
                     player.animationListener.update();
                     if (!player.blockedAhead && !Player2.scripted) {
@@ -642,15 +644,15 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
             if (moveRight && !Player2.scripted) {
                 Player2 player = GameObjectManager.player;
-                if (player.animationListener.currentAnimation != GameConstants.dieHash && player.animationListener.currentAnimation != GameConstants.hurtHash && player.animationListener.currentAnimation != GameConstants.attackAxeHash) {
+                if (player.animationListener.animIndex != GameConstants.dieHash && player.animationListener.animIndex != GameConstants.hurtHash && player.animationListener.animIndex != GameConstants.attackAxeHash) {
                     if (!player.facingLeft) {
-                        player.animationListener.spineSkeleton.seFlipX();
+                        player.animationListener.spriterSkeleton.seFlipX();
                         player.facingLeft = true;
                         player.facingSign = -1;
                         player.blockedAhead = false;
                     }
                     if (player.landed && !Player2.scripted) {
-                        player.animationListener.setAnimation(GameConstants.walkHash, false, -1);
+                        player.animationListener.play(GameConstants.walkHash, false, -1);
                     }
                     player.animationListener.update();
                     if (!player.blockedAhead && !Player2.scripted) {
@@ -663,7 +665,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 PlatformService.sleepThread(500);
             }
 
-            if (GameObjectManager.player.animationListener.currentAnimation == GameConstants.dieHash)
+            if (GameObjectManager.player.animationListener.animIndex == GameConstants.dieHash)
                 playerDying = true;
             else
                 playerDying = false;
@@ -814,7 +816,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             // Horizontal distance the player moved this frame. The map scrolls by the same amount,
             // so the player keeps a fixed screen x.
             scrollDelta = currentPlayerPos.x - previousPlayerPos.x;
-            if (playerDying || GameObjectManager.player.animationListener.currentAnimation == GameConstants.hurtHash || Player2.scripted) {
+            if (playerDying || GameObjectManager.player.animationListener.animIndex == GameConstants.hurtHash || Player2.scripted) {
                 scrollDelta = 0;
             }
 
@@ -849,29 +851,29 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         if (pauseSkeleton.currentAnimation != PlatformService.getHashCode("quit")) {
 
 
-            SelectionManager.clearTargets();
-            SelectionManager.disable();
+            TargetSelector.clearTargets();
+            TargetSelector.disable();
 
             if (state == 1) {
-                SelectionManager.disable();
-                SelectionManager.addBoundingBoxes(skeletonActor, false);
+                TargetSelector.disable();
+                TargetSelector.addBoundingBoxes(skeletonActor, false);
                 // Focus and per-target velocities are set only on the first paused frame, and the
                 // resume box gets focus.
                 if (firstFrame) {
 
-                    for (int i = 0; i < SelectionManager.targets.size(); i++) {
-                        if (SelectionManager.targets.elementAt(i).toString().equals("boundingBoxResume")) {
-                            SelectionManager.targets.elementAt(i).setVelocityX(0.5f);
-                            SelectionManager.targets.elementAt(i).reset();
-                            SelectionManager.selectAndCenter(SelectionManager.targets.elementAt(i));
+                    for (int i = 0; i < TargetSelector.targets.size(); i++) {
+                        if (TargetSelector.targets.elementAt(i).toString().equals("boundingBoxResume")) {
+                            TargetSelector.targets.elementAt(i).setVelocityX(0.5f);
+                            TargetSelector.targets.elementAt(i).reset();
+                            TargetSelector.selectAndCenter(TargetSelector.targets.elementAt(i));
                         }
-                        if (SelectionManager.targets.elementAt(i).toString().equals("boundingBoxRestart")) {
-                            SelectionManager.targets.elementAt(i).setVelocityX(0.6f);
-                            SelectionManager.targets.elementAt(i).reset();
+                        if (TargetSelector.targets.elementAt(i).toString().equals("boundingBoxRestart")) {
+                            TargetSelector.targets.elementAt(i).setVelocityX(0.6f);
+                            TargetSelector.targets.elementAt(i).reset();
                         }
-                        if (SelectionManager.targets.elementAt(i).toString().equals("boundingBoxQuit")) {
-                            SelectionManager.targets.elementAt(i).setVelocityX(0.6f);
-                            SelectionManager.targets.elementAt(i).reset();
+                        if (TargetSelector.targets.elementAt(i).toString().equals("boundingBoxQuit")) {
+                            TargetSelector.targets.elementAt(i).setVelocityX(0.6f);
+                            TargetSelector.targets.elementAt(i).reset();
                         }
 
                     }
@@ -880,7 +882,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 }
                 // The sound toggle is added as a selectable target, sized from the sound-on icon.
                 AssetLoader.screenRect.setSizeFromBitmap(AssetLoader.soundOnIcon, true);
-                SelectionManager.addTarget(AssetLoader.screenRect);
+                TargetSelector.addTarget(AssetLoader.screenRect);
 
             } else if (state == 3) {
 
@@ -890,12 +892,12 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 restartButton.setBitmap(restartButton.bitmap);
                 quitButton.setBitmap(quitButton.bitmap);
 
-                SelectionManager.addTarget(nextButton);
-                SelectionManager.addTarget(restartButton);
-                SelectionManager.addTarget(quitButton);
+                TargetSelector.addTarget(nextButton);
+                TargetSelector.addTarget(restartButton);
+                TargetSelector.addTarget(quitButton);
 
                 if (firstFrame) {
-                    SelectionManager.selectAndCenter(nextButton);
+                    TargetSelector.selectAndCenter(nextButton);
                     firstFrame = false;
                 }
 
@@ -905,10 +907,10 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 quitButton.setBitmap(quitButton.bitmap);
 
 
-                SelectionManager.addTarget(restartButton);
-                SelectionManager.addTarget(quitButton);
+                TargetSelector.addTarget(restartButton);
+                TargetSelector.addTarget(quitButton);
                 if (firstFrame) {
-                    SelectionManager.selectAndCenter(restartButton);
+                    TargetSelector.selectAndCenter(restartButton);
                     firstFrame = false;
                 }
             }
@@ -1145,7 +1147,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     if (panel.hints[panel.hintIndex].length == 1) {
                         lineY += panel.font.glyphHeight / 4;
                     }
-                    panel.font.drawTextScaled(text, spriteBatch, panel.position.x, lineY, 255, 255, 0.8f);
+                    panel.font.drawScaled(text, spriteBatch, panel.position.x, lineY, 255, 255, 0.8f);
                 }
             }
 

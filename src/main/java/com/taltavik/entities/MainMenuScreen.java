@@ -55,8 +55,8 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
             this.menuAtlasLocal = loadAtlas("skeletons/Menu/menuBtns/skeleton.atlas");
 
             SkeletonJson skeletonJson = new SkeletonJson(this.menuAtlasLocal);
-            skeletonJson.a = 1;
-            this.skeletonData = skeletonJson.a(Gdx.e.b("skeletons/Menu/menuBtns/skeleton.json"));
+            skeletonJson.setScale(1);
+            this.skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("skeletons/Menu/menuBtns/skeleton.json"));
         }
         eventList = new ArrayList();
         float x = Game.screenWidth * 0.5f;
@@ -75,8 +75,8 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
             skeleton.setAnimation(GameConstants.start3AltHash, false);
         }
         // Centre the skeleton on screen.
-        skeleton.skeleton.k = x;
-        skeleton.skeleton.l = y;
+        skeleton.skeleton.setX(x);
+        skeleton.skeleton.setY(y);
 
         this.buttonGroup = new SpineBounds(skeleton.skeleton);
         // The sound button bitmaps and positions exist only when music is enabled. Every later use
@@ -105,10 +105,10 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
         if (threadId != GameGDX.uiThreadID) {
             // the atlas has to be created on the UI thread, so wait for it there
             atlasLoaded = false;
-            Gdx.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    menuAtlas = new TextureAtlas(Gdx.e.b(_loc));
+                    menuAtlas = new TextureAtlas(Gdx.files.internal(_loc));
                     atlasLoaded = true;
                 }
             });
@@ -117,7 +117,7 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
                 PlatformService.sleepThread(5);
             }
         } else {
-            menuAtlas = new TextureAtlas(Gdx.e.b(_loc));
+            menuAtlas = new TextureAtlas(Gdx.files.internal(_loc));
         }
         return menuAtlas;
     }

@@ -82,8 +82,8 @@ public final class MessagePopup extends GameObject {
                 ++this.frameCounter;
             }
         }
-        if (this.position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.cameraX || this.position.x <= LevelScreen.tileMap.cameraX - Game.screenWidth * 0.44f) {
-            LevelScreen.tileMap.tileActive[this.tileLayer][this.tileY][this.tileX] = false;
+        if (this.position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
+            LevelScreen.tileMap.spawned[this.tileLayer][this.tileY][this.tileX] = false;
             GameObjectManager.initialized = true;
         }
 
@@ -102,9 +102,9 @@ public final class MessagePopup extends GameObject {
         // The prompt appears at the same 90% threshold that starts frameCounter.
         if (this.scale2 > this.scaleThreshold * 90.0f / 100.0f) {
             if (Game.started) {
-                LevelScreen.gameplayFont.drawText("TAP TO CONTINUE..", polygonSpriteBatch, Game.screenWidth / 2 - GameController.font.getTextWidth("TAP TO CONTINUE..") / 2, (int) (Game.screenHeight * 0.8f - GameController.font.lineHeight / 2), 255, 255, 255, 255);
+                LevelScreen.gameplayFont.drawText("TAP TO CONTINUE..", polygonSpriteBatch, Game.screenWidth / 2 - GameController.font.measure("TAP TO CONTINUE..") / 2, (int) (Game.screenHeight * 0.8f - GameController.font.glyphHeight / 2), 255, 255, 255, 255);
             } else {
-                LevelScreen.gameplayFont.drawText("Press Any Key To Continue..", polygonSpriteBatch, Game.screenWidth / 2 - GameController.font.getTextWidth("Press Any Key To Continue..") / 2, (int) (Game.screenHeight * 0.8f - GameController.font.lineHeight / 2), 255, 255, 255, 255);
+                LevelScreen.gameplayFont.drawText("Press Any Key To Continue..", polygonSpriteBatch, Game.screenWidth / 2 - GameController.font.measure("Press Any Key To Continue..") / 2, (int) (Game.screenHeight * 0.8f - GameController.font.glyphHeight / 2), 255, 255, 255, 255);
             }
         }
     }

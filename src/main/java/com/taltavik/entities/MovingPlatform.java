@@ -75,8 +75,8 @@ public final class MovingPlatform extends GameObject {
         }
         // This uses the same off-screen window as the other tile objects. Leaving it clears this
         // tile's active flag.
-        if (this.position.x >= (float) Game.screenWidth * 1.44F + LevelScreen.tileMap.cameraX || this.position.x <= LevelScreen.tileMap.cameraX - (float) Game.screenWidth * 0.44F) {
-            LevelScreen.tileMap.tileActive[layer][tileY][tileX] = false;
+        if (this.position.x >= (float) Game.screenWidth * 1.44F + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - (float) Game.screenWidth * 0.44F) {
+            LevelScreen.tileMap.spawned[layer][tileY][tileX] = false;
             GameObjectManager.initialized = true;
         }
         this.animationListener.update();
@@ -114,7 +114,7 @@ public final class MovingPlatform extends GameObject {
                 // Snap the player so their bottom overlaps the platform top by 2 px.
                 this.player.position.y = this.position.y - this.player.bounds.getHeight() + 2.0F;
                 Player2.landedOnTile = true;
-                this.player.lastScore = 0;
+                this.player.jumps = 0;
                 this.player.landed = true;
                 this.player.landOnTile(null);
                 if (this.category == 12) {

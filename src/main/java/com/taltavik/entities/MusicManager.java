@@ -17,6 +17,14 @@ public final class MusicManager {
     public static Music unusedMusicG;
     static boolean musicPlaying = false;
 
+    /**
+     * Called as a level screen is built: releases the menu track (and any gameplay track) and
+     * clears musicPlaying, so that the level's loadLevelBackground starts its world's track.
+     */
+    public static void initialize() {
+        unloadAll2();
+    }
+
     public static void playMenuMusic() {
         if (GameController.isReady) {
             // An already loaded menu track is reused. Otherwise everything is unloaded first, so

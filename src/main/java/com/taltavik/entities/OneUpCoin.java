@@ -46,7 +46,7 @@ public final class OneUpCoin
             Player2.tokens = 0;
             TextEffect textEffect = new TextEffect("One Life For 100 Coins.");
             textEffect.addFrame(Game.screenWidth / 2, Game.screenWidth / 2 + 100, Game.screenHeight / 2, Game.screenHeight / 2 - 100, 0, 0, 2000L);
-            Achievements.unlock(Integer.valueOf(602));
+            SoundManager.playSound(Integer.valueOf(602));
             TextEffectManager.play(textEffect);
         }
         // initialized follows collected, so a coin collected during collision handling is reported
@@ -54,7 +54,7 @@ public final class OneUpCoin
         GameObjectManager.initialized = collected;
         // Uses the same off-screen window as Checkpoint: beyond 1.44 screen widths right or 0.44
         // left of originX.
-        if ((position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.originX) || (position.x <= LevelScreen.tileMap.originX - Game.screenWidth * 0.44f)) {
+        if ((position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX) || (position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f)) {
             LevelScreen.tileMap.spawned[gridLayer][gridRow][gridColumn] = false;
             GameObjectManager.initialized = true;
         }
@@ -68,15 +68,15 @@ public final class OneUpCoin
 
     @Override
     public final boolean collidesWith(GameObject obj) {
-        // Only category 1 collects. Each such call adds a token, spawns a burst and unlocks the
-        // achievement.
+        // Only category 1 collects. Each such call adds a token, spawns a burst and plays the
+        // coin sound.
         if (obj.category == 1) {
             collected = true;
             Player2.tokens++;
             // Passes this coin's category 2, which gives the burst its gold tint.
             ColorBurst burst = new ColorBurst(position.x, position.y, category, null);
             GameObjectManager.foregroundObjects.addElement(burst);
-            Achievements.unlock(Integer.valueOf(612));
+            SoundManager.playSound(Integer.valueOf(612));
         }
         return false;
     }

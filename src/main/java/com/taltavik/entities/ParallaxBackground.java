@@ -39,9 +39,9 @@ public final class ParallaxBackground {
     public final void scroll(int speed) {
         /*Moving layer with respect to WorldOffset*/
         for (int i = 0; i < layers.length; i++) {
-            // Layers shift only while scrollOffset is positive. For example, speed 3 lowers offset
+            // Layers shift only while scrollX is positive. For example, speed 3 lowers offset
             // by 3 per call.
-            if (LevelScreen.ScreenConfig.scrollOffset > 0) {
+            if (LevelScreen.tileMap.scrollX > 0) {
                 layers[i].offset -= (float) speed;
             }
         }

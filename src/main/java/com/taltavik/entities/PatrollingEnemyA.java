@@ -67,7 +67,7 @@ public final class PatrollingEnemyA extends EnemyBase {
 	@Override
 	public final void update() {
 
-		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.b();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Horizontal steps happen only in the walk animation, so hurt, jump-over and death hold x
 		// still.
@@ -124,7 +124,7 @@ public final class PatrollingEnemyA extends EnemyBase {
 		}
 
 		// Set only after every rule above has settled direction for this frame.
-		skeletonRootBone.j = (direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();
 	}

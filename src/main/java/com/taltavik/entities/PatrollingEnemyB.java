@@ -52,7 +52,7 @@ public final class PatrollingEnemyB extends EnemyBase {
 
 	@Override
 	public final void update() {
-		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.b();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// x moves only in the walk animation, so jump-over and death freeze it.
 		if(animationListener.animIndex == GameConstants.walkAlt3Hash)
@@ -97,7 +97,7 @@ public final class PatrollingEnemyB extends EnemyBase {
 				hitWall = false;
 			}
 		}
-		skeletonRootBone.j = (direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();
 	}

@@ -54,7 +54,7 @@ public final class PatrollingEnemyC extends EnemyBase {
 	@Override
 	public final void update() {
 
-		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.b();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// x moves only in the walk animation, so jump-over, hurt and death hold it still.
 		if(animationListener.animIndex == GameConstants.walkAlt4Hash)
@@ -103,7 +103,7 @@ public final class PatrollingEnemyC extends EnemyBase {
 				hitWall = false;
 			}
 		}
-		skeletonRootBone.j = (direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();
 	}

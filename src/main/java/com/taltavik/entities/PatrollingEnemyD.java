@@ -53,7 +53,7 @@ public final class PatrollingEnemyD extends EnemyBase {
 
 	@Override
 	public final void update() {
-		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.b();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Horizontal steps only in the walk animation, so hurt and death keep x fixed.
 		if(animationListener.animIndex == GameConstants.walkAltHash)
@@ -104,7 +104,7 @@ public final class PatrollingEnemyD extends EnemyBase {
 				hitWall = false;
 			}
 		}
-		skeletonRootBone.j = (direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();
 	}

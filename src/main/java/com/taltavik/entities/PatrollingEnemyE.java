@@ -51,7 +51,7 @@ public final class PatrollingEnemyE extends EnemyBase {
 
 	@Override
 	public final void update() {
-		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.b();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// x moves only in the walk animation, so hurt and death freeze it.
 		if(animationListener.animIndex == GameConstants.walkAlt5Hash)
@@ -97,7 +97,7 @@ public final class PatrollingEnemyE extends EnemyBase {
 				hitWall = false;
 			}
 		}
-		skeletonRootBone.j = (direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();
 	}

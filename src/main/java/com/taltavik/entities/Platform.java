@@ -29,8 +29,8 @@ public final class Platform extends GameObject {
 		bitmaps[0] = AssetLoader.obstacleBitmaps.get(Integer.valueOf(type));
 		// Converts grid indices to pixels. For example, column 4 with a tileWidth of 32 gives x =
 		// 128.
-		position.x = Level.tileMap.tileWidth * col;
-		position.y = Level.tileMap.tileHeight * row;
+		position.x = LevelScreen.tileMap.tileWidth * col;
+		position.y = LevelScreen.tileMap.tileHeight * row;
 
 		reach = 15;
 		animationListener = new FrameAnimation(this);
@@ -38,16 +38,16 @@ public final class Platform extends GameObject {
 		((FrameAnimation) animationListener).play(0, false, -1);
 		// Some platform types are drawn offset from their tile row
 		if (type == 242) {
-			position.y = position.y + Level.tileMap.tileHeight * 0.1f;
+			position.y = position.y + LevelScreen.tileMap.tileHeight * 0.1f;
 		}
 		if (type == 243) {
-			position.y = position.y + Level.tileMap.tileHeight * 0.3f;
+			position.y = position.y + LevelScreen.tileMap.tileHeight * 0.3f;
 		} else if (type == 292 || type == 294) {
 			// These types sit 2.25 tiles above their row. With a tileHeight of 32 that is 72 px
 			// up.
-			position.y = position.y - Level.tileMap.tileHeight * 2.25f;
+			position.y = position.y - LevelScreen.tileMap.tileHeight * 2.25f;
 		} else if (type == 293 || type == 295 || type == 404) {
-			position.y = position.y - Level.tileMap.tileHeight * 0.9f;
+			position.y = position.y - LevelScreen.tileMap.tileHeight * 0.9f;
 		}
 		// Selects the frame before the first draw. The bounds are built only after the final
 		// offset position is set.
@@ -70,10 +70,10 @@ public final class Platform extends GameObject {
 		// screenWidth 800 and scrollX 1000, it is kept while 200 < x < 2600. Clearing the spawned
 		// flag lets the tile map spawn this cell again.
 		if (
-			this.position.x >= Game.screenWidth * 2 + Level.tileMap.scrollX ||
-			this.position.x <= Level.tileMap.scrollX - Game.screenWidth
+			this.position.x >= Game.screenWidth * 2 + LevelScreen.tileMap.scrollX ||
+			this.position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth
 		) {
-			Level.tileMap.spawned[layer][row][column] = false;
+			LevelScreen.tileMap.spawned[layer][row][column] = false;
 			GameObjectManager.initialized = true;
 		}
 	}

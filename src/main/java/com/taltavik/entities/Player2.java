@@ -17,7 +17,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Debug;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Storage;
-import com.spriter.Timeline;
+import com.brashmonkey.spriter.Timeline;
 
 /**
  * Player entity, category 1. Score, lives, health and the powered/invulnerable flags are static,
@@ -56,7 +56,7 @@ public final class Player2 extends GameObject {
 		this.velocity = new Vector3();
 		position.x = x;
 		// Spawns one tile above the given y.
-		position.y = y - Level.tileMap.tileHeight;
+		position.y = y - LevelScreen.tileMap.tileHeight;
 		gauge = new TileData(Game.screenWidth * 0.0085f, Game.screenHeight * 0.01f, AssetLoader.playerBackground.getWidth() * 0.87f, AssetLoader.playerBackground, AssetLoader.spareBitmap);
 		Player2.health2 = 5;
 		velocity.x = velocity.y = 0;
@@ -152,7 +152,7 @@ public final class Player2 extends GameObject {
 
 					try {
 						DictionaryKeyValue<String, Object> map = new DictionaryKeyValue<String, Object>();
-						map.put("CurrentWorld-Level  ", Level.world + "-" + Level.level);
+						map.put("CurrentWorld-Level  ", LevelScreen.world + "-" + LevelScreen.level);
 						// Position is bucketed to 100 px in x and 50 px in y. For example,
 						// (1234.5, 77) becomes (1200.0, 50.0).
 						map.put("PlayerPosition ", "(" + (float) ((int) (position.x / 100) * 100) + " , " + (float) ((int) (position.y / 50) * 50) + ")");
@@ -185,7 +185,7 @@ public final class Player2 extends GameObject {
 
 					try {
 						DictionaryKeyValue<String, Object> map = new DictionaryKeyValue<String, Object>();
-						map.put("CurrentWorld-Level  ", Level.world + "-" + Level.level);
+						map.put("CurrentWorld-Level  ", LevelScreen.world + "-" + LevelScreen.level);
 						map.put("PlayerPosition ", "(" + (float) ((int) (position.x / 100) * 100) + " , " + (float) ((int) (position.y / 50) * 50) + ")");
 
 						map.put("ScreenPosition  ", (float) (((int) (position.x / Game.screenWidth)) * Game.screenWidth) + "," + (float) (((int) (position.y / Game.screenHeight)) * Game.screenHeight));
@@ -195,7 +195,7 @@ public final class Player2 extends GameObject {
 						Debug.print("Error While Creating Analytics Game Over Event", (short) 1);
 					}
 
-					Level.state = 2;
+					LevelScreen.state = 2;
 					if (MusicManager.musicPlaying) {
 						MusicManager.stopGamePlayMusic2();
 					}
@@ -214,7 +214,7 @@ public final class Player2 extends GameObject {
 	public final void update() {
 
 		// Blocks walking past the level's left edge or its right edge minus the sprite width.
-		if (position.x <= 0.0f && facingLeft || position.x >= Level.tileMap.boundsWidth - animationListener.getWidth2() && !facingLeft) {
+		if (position.x <= 0.0f && facingLeft || position.x >= LevelScreen.tileMap.boundsWidth - animationListener.getWidth2() && !facingLeft) {
 			velocity.x = 0;
 		}
 		float changeInX = velocity.x;
@@ -225,38 +225,38 @@ public final class Player2 extends GameObject {
 
 		position.y += velocity.y;
 		// Scroll the camera to follow the player
-		if (!scripted && !facingLeft && Level.tileMap.scrollX <= Level.tileMap.boundsWidth - Game.screenWidth * 1.1f) {
+		if (!scripted && !facingLeft && LevelScreen.tileMap.scrollX <= LevelScreen.tileMap.boundsWidth - Game.screenWidth * 1.1f) {
 			// Past the near margin at speed above 2.5, the camera eases right by scrollEase of the
 			// margin gap. With an 800 px screen, 160 × 0.007 = 1.12, which truncates to a 1 px
 			// step.
-			if (position.x > Level.tileMap.scrollX + narrowMargin) {
+			if (position.x > LevelScreen.tileMap.scrollX + narrowMargin) {
 
 				if (Math.abs(this.velocity.x) > 2.5) {
-					int current = Level.tileMap.scrollX;
+					int current = LevelScreen.tileMap.scrollX;
 
-					Level.tileMap.scrollX = (int) MathUtil.lerp(Level.tileMap.scrollX, (Level.tileMap.scrollX + (wideMargin - narrowMargin)), scrollEase);
-					int changeInScrollX = current - Level.tileMap.scrollX;
+					LevelScreen.tileMap.scrollX = (int) MathUtil.lerp(LevelScreen.tileMap.scrollX, (LevelScreen.tileMap.scrollX + (wideMargin - narrowMargin)), scrollEase);
+					int changeInScrollX = current - LevelScreen.tileMap.scrollX;
 					// changeInScrollX is negative when the camera moves right, so the second layer
 					// is scrolled by the same positive amount.
-					Level.instance.level2.scrollBy(-changeInScrollX);
+					LevelScreen.instance.level2.scroll(-changeInScrollX);
 				}
-			} else if (position.x < Level.tileMap.scrollX + narrowMargin && Level.tileMap.scrollX >= 0) {
-				Level.tileMap.scrollX = (int) (position.x - narrowMargin);
+			} else if (position.x < LevelScreen.tileMap.scrollX + narrowMargin && LevelScreen.tileMap.scrollX >= 0) {
+				LevelScreen.tileMap.scrollX = (int) (position.x - narrowMargin);
 			}
 		}
-		if (!scripted && facingLeft && Level.tileMap.scrollX >= 0) {
-			if (position.x < Level.tileMap.scrollX + wideMargin) {
+		if (!scripted && facingLeft && LevelScreen.tileMap.scrollX >= 0) {
+			if (position.x < LevelScreen.tileMap.scrollX + wideMargin) {
 				if (Math.abs(this.velocity.x) > 2.5) {
-					int current = Level.tileMap.scrollX;
+					int current = LevelScreen.tileMap.scrollX;
 
 					// Mirror of the rightward easing. The step truncates toward zero as well, for
 					// example a − 1.12 becomes a − 1 for positive a.
-					Level.tileMap.scrollX = (int) MathUtil.lerp(Level.tileMap.scrollX, (Level.tileMap.scrollX - (int) (wideMargin - narrowMargin)), scrollEase);
-					int changeInScrollX = current - Level.tileMap.scrollX;
-					Level.instance.level2.scrollBy(-changeInScrollX);
+					LevelScreen.tileMap.scrollX = (int) MathUtil.lerp(LevelScreen.tileMap.scrollX, (LevelScreen.tileMap.scrollX - (int) (wideMargin - narrowMargin)), scrollEase);
+					int changeInScrollX = current - LevelScreen.tileMap.scrollX;
+					LevelScreen.instance.level2.scroll(-changeInScrollX);
 				}
-			} else if (position.x > Level.tileMap.scrollX + wideMargin && Level.tileMap.scrollX <= Level.tileMap.boundsWidth - Game.screenWidth * 1.1f) {
-				Level.tileMap.scrollX = (int) (position.x - wideMargin);
+			} else if (position.x > LevelScreen.tileMap.scrollX + wideMargin && LevelScreen.tileMap.scrollX <= LevelScreen.tileMap.boundsWidth - Game.screenWidth * 1.1f) {
+				LevelScreen.tileMap.scrollX = (int) (position.x - wideMargin);
 			}
 		}
 
@@ -291,14 +291,14 @@ public final class Player2 extends GameObject {
 		// The front edge is the right side when facing right and position.x when facing left.
 		// Layer 1 is probed half a tile above and below centre; layer 2 at head and feet, shifted
 		// by velocity.x to look one frame ahead.
-		TileInfo tile1 = Level.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign), (int) (position.y + (bounds.getHeight() / 2 - Level.tileMap.tileHeight / 2)), 1);
-		TileInfo tile2 = Level.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign), (int) (position.y + (bounds.getHeight() / 2 + Level.tileMap.tileHeight / 2)), 1);
-		TileInfo wall1 = Level.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign + velocity.x), (int) (position.y + Level.tileMap.tileHeight / 2), 2);
-		TileInfo wall2 = Level.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + (bounds.getWidth() / 2 * facingSign + velocity.x)), (int) (position.y + (bounds.getHeight() - Level.tileMap.tileHeight / 2)), 2);
+		TileInfo tile1 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign), (int) (position.y + (bounds.getHeight() / 2 - LevelScreen.tileMap.tileHeight / 2)), 1);
+		TileInfo tile2 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign), (int) (position.y + (bounds.getHeight() / 2 + LevelScreen.tileMap.tileHeight / 2)), 1);
+		TileInfo wall1 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign + velocity.x), (int) (position.y + LevelScreen.tileMap.tileHeight / 2), 2);
+		TileInfo wall2 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + (bounds.getWidth() / 2 * facingSign + velocity.x)), (int) (position.y + (bounds.getHeight() - LevelScreen.tileMap.tileHeight / 2)), 2);
 		blockedAhead = ((tile1 != null && isSpecialTile(tile1.tileId)) || (tile2 != null && isSpecialTile(tile2.tileId)) || (wall1 != null && wall1.tileId == 432)
 				|| (wall2 != null && wall2.tileId == 432));
 		// Probes next frame's top edge in layer 2. Tile 432 there cancels upward motion.
-		TileInfo t3 = Level.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + velocity.y), 2);
+		TileInfo t3 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + velocity.y), 2);
 		grounded = t3 != null && t3.tileId == 432;
 		if (grounded && velocity.y < 0) {
 			velocity.y = 0;
@@ -313,7 +313,7 @@ public final class Player2 extends GameObject {
 		// Dropping below the screen starts the death animation. The sound is guarded so it does
 		// not restart while it is already playing.
 		if (position.y >= Game.screenHeight) {
-			if (GameController.isReady && !PlayerCharacter.triggered && !SoundManager.isSoundPlaying(605) && Level.state != 2
+			if (GameController.isReady && !PlayerCharacter.triggered && !SoundManager.isSoundPlaying(605) && LevelScreen.state != 2
 					&& animationListener.animIndex != GameConstants.dieHash)
 				SoundManager.playSound(605);
 			animationListener.play(GameConstants.dieHash, false, 1);
@@ -378,34 +378,34 @@ public final class Player2 extends GameObject {
 		float gauge_width = gauge.moveSpeed / 5.0f;
 		TileData background = gauge;
 
-		if (Level.state == 6) {
+		if (LevelScreen.state == 6) {
 			Bitmap.drawBitmap(renderer, background.image, background.position.x, background.position.y);
 			Bitmap.fillColor(renderer, (int) (background.position.x + background.image.getWidth() * 0.22f), (int) (background.position.y + 12.3), (int) (gauge_width * background.leftEdge),
 																																(int) (background.image.getHeight() * 0.19f), 47, 174, 193, 255);
-			Level.gameplayFont.drawString(" x" + lives + " ", renderer, (int) (background.position.x + background.image.getWidth() * 0.2f), (int) (background.position.y) + Level.gameplayFont.lineHeight / 2 + 24,
+			LevelScreen.gameplayFont.drawScaled(" x" + lives + " ", renderer, (int) (background.position.x + background.image.getWidth() * 0.2f), (int) (background.position.y) + LevelScreen.gameplayFont.glyphHeight / 2 + 24,
 																										255, 255, 0.8f);
 			Bitmap.drawBitmap(renderer, AssetLoader.playerHealth, background.position.x, background.position.y);
-			Level.gameplayFont.drawString("S:" + bonusScore, renderer, (int) (background.position.x + background.image.getWidth() * 0.09f),
-															(int) (background.position.y + Level.gameplayFont.lineHeight / 2 + background.image.getHeight() * 0.6f), 255, 255, 0.8f);
+			LevelScreen.gameplayFont.drawScaled("S:" + bonusScore, renderer, (int) (background.position.x + background.image.getWidth() * 0.09f),
+															(int) (background.position.y + LevelScreen.gameplayFont.glyphHeight / 2 + background.image.getHeight() * 0.6f), 255, 255, 0.8f);
 		}
 		float hudTextMargin = Game.screenHeight * 0.065f;
-		if (Level.state == 6) {
+		if (LevelScreen.state == 6) {
 			Bitmap.drawBitmap(renderer, AssetLoader.swordIcon, (int) (Game.screenWidth * 0.34f), (hudTextMargin - AssetLoader.swordIcon.getHeight() / 2));
-			Level.gameplayFont.drawString("x" + axes, renderer, (int) (Game.screenWidth * 0.34f) + AssetLoader.swordIcon.getWidth(), (int) hudTextMargin - Level.gameplayFont.lineHeight * 0.45f, 255, 255, 0.85f);
+			LevelScreen.gameplayFont.drawScaled("x" + axes, renderer, (int) (Game.screenWidth * 0.34f) + AssetLoader.swordIcon.getWidth(), (int) hudTextMargin - LevelScreen.gameplayFont.glyphHeight * 0.45f, 255, 255, 0.85f);
 
 			Bitmap.drawBitmap(renderer, AssetLoader.hudCoin, (int) (Game.screenWidth * 0.54f), (hudTextMargin - AssetLoader.hudCoin.getHeight() / 2));
-			Level.gameplayFont.drawString("x" + tokens + " ", renderer, (int) (Game.screenWidth * 0.54f) + AssetLoader.hudCoin.getWidth(), (int) hudTextMargin - Level.gameplayFont.lineHeight * 0.45f, 255, 255,
+			LevelScreen.gameplayFont.drawScaled("x" + tokens + " ", renderer, (int) (Game.screenWidth * 0.54f) + AssetLoader.hudCoin.getWidth(), (int) hudTextMargin - LevelScreen.gameplayFont.glyphHeight * 0.45f, 255, 255,
 																										0.85f);
 
 			Bitmap.drawBitmap(renderer, AssetLoader.blueGem, (int) ((Game.screenWidth * 0.45f) + 200), (hudTextMargin - AssetLoader.blueGem.getHeight() / 2));
-			Level.gameplayFont.drawString("x" + gems, renderer, (int) (Game.screenWidth * 0.45f + 200 + AssetLoader.blueGem.getWidth()), (int) hudTextMargin - Level.gameplayFont.lineHeight * 0.45f, 255,
+			LevelScreen.gameplayFont.drawScaled("x" + gems, renderer, (int) (Game.screenWidth * 0.45f + 200 + AssetLoader.blueGem.getWidth()), (int) hudTextMargin - LevelScreen.gameplayFont.glyphHeight * 0.45f, 255,
 																													255, 0.85f);
 		}
 
 		// During the respawn delay the full-screen background and level title cover the scene.
 		if (dying) {
 			Bitmap.drawBitmap(renderer, GameController.levelSelectBackground, 0, 0);
-			Level.drawLevelTitle(renderer);
+			LevelScreen.drawLevelTitle(renderer);
 		}
 	}
 
@@ -416,15 +416,15 @@ public final class Player2 extends GameObject {
 	 */
 	public final void landOnTile(TileInfo tile) {
 		if (tile != null) {
-			if (position.y + bounds.getHeight() >= Level.tileMap.scrollY + tile.position.y - bounds.getHeight() && position.y < Level.tileMap.scrollY + tile.position.y && velocity.y > 0) {
-				position.y = Level.tileMap.scrollY + tile.position.y - bounds.getHeight();
+			if (position.y + bounds.getHeight() >= LevelScreen.tileMap.scrollY + tile.position.y - bounds.getHeight() && position.y < LevelScreen.tileMap.scrollY + tile.position.y && velocity.y > 0) {
+				position.y = LevelScreen.tileMap.scrollY + tile.position.y - bounds.getHeight();
 				velocity.y = 0;
 				landed = true;
 				landedOnTile = false;
 				jumps = 0;
 			}
 		}
-		if ((!Level.instance.moveRight && !Level.instance.moveLeft) && landed && animationListener.animIndex != GameConstants.attackAxeHash && animationListener.animIndex != GameConstants.dieHash
+		if ((!LevelScreen.instance.moveRight && !LevelScreen.instance.moveLeft) && landed && animationListener.animIndex != GameConstants.attackAxeHash && animationListener.animIndex != GameConstants.dieHash
 				&& animationListener.animIndex != GameConstants.hurtHash && !scripted) {
 			animationListener.play(GameConstants.idleHash, false, 1);
 			jumps = 0;
@@ -491,11 +491,11 @@ public final class Player2 extends GameObject {
 		boolean validSpecialGroundTile = false;
 		// Probes the layer-1 tile under the centre of the feet. A ground tile counts only if the
 		// feet are within 20 + velocity.y px of it.
-		TileInfo tile = Level.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + bounds.getHeight()), 1);
+		TileInfo tile = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + bounds.getHeight()), 1);
 		if (tile != null) {
 
 			for (int i = 0; i < GameConstants.groundTileIds.length; i++) {
-				if (GameConstants.groundTileIds[i] == tile.tileId && Math.abs(position.y + animationListener.getHeight2() - tile.position.y + Level.tileMap.scrollY) < 20 + velocity.y) {
+				if (GameConstants.groundTileIds[i] == tile.tileId && Math.abs(position.y + animationListener.getHeight2() - tile.position.y + LevelScreen.tileMap.scrollY) < 20 + velocity.y) {
 					validSpecialGroundTile = true;
 					break;
 				}
@@ -516,12 +516,12 @@ public final class Player2 extends GameObject {
 			invulnerable = false;
 			animationListener.play(GameConstants.idleHash, false, -1);
 			hurtTimer.start();
-			position.x = Level.playerStartPosition.x;
-			position.y = Level.playerStartPosition.y - 10;
+			position.x = LevelScreen.playerStartPosition.x;
+			position.y = LevelScreen.playerStartPosition.y - 10;
 			faceRight();
 			// Places the start point a quarter screen from the left. For example, start x 400 with
 			// screenWidth 800 gives scrollX 200.
-			Level.tileMap.scrollX = (int) Level.playerStartPosition.x - Game.screenWidth / 4;
+			LevelScreen.tileMap.scrollX = (int) LevelScreen.playerStartPosition.x - Game.screenWidth / 4;
 			SoundManager.stopSound(605);
 			checkGroundBelow();
 			dying = false;
@@ -541,9 +541,9 @@ public final class Player2 extends GameObject {
 		// Bone coordinates exclude scroll, which is added here. The axe spawns 1.3 widths behind
 		// the bone when facing left and 0.3 widths ahead when facing right.
 		if (facingLeft)
-			axe = new ThrownObject(axeBone.position.x + Level.tileMap.scrollX - animationListener.getWidth2()*1.3f, axeBone.position.y + Level.tileMap.scrollY, facingLeft);
+			axe = new ThrownObject(axeBone.position.x + LevelScreen.tileMap.scrollX - animationListener.getWidth2()*1.3f, axeBone.position.y + LevelScreen.tileMap.scrollY, facingLeft);
 		else if (!facingLeft)
-			axe = new ThrownObject(axeBone.position.x + Level.tileMap.scrollX + animationListener.getWidth2()*0.3f, axeBone.position.y + Level.tileMap.scrollY, facingLeft);
+			axe = new ThrownObject(axeBone.position.x + LevelScreen.tileMap.scrollX + animationListener.getWidth2()*0.3f, axeBone.position.y + LevelScreen.tileMap.scrollY, facingLeft);
 
 		if (axe != null) {
 			axes--;

@@ -48,7 +48,7 @@ public final class SentryEnemy extends EnemyBase {
 
 	public void update() {
 		Bone ragAngle = null; 
-		ragAngle = animationListener.spineSkeleton.skeleton.b();
+		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Bounds and skeleton update before movement, so they reflect the previous update's
 		// position.
@@ -71,7 +71,7 @@ public final class SentryEnemy extends EnemyBase {
 
 		patrol();
 
-		ragAngle.j = (direction == 1);
+		ragAngle.getSkeleton().setFlipX(direction == 1);
 	}
 
 	public void draw(PolygonSpriteBatch g, float xOffset, float yOffset) {

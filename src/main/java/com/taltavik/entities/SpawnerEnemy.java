@@ -58,7 +58,7 @@ public final class SpawnerEnemy extends EnemyBase {
 		
 		velocity.x = 2.0f;
 		// Projectiles are spawned relative to the bone named "bone6".
-		spawnBone = animationListener.spineSkeleton.skeleton.a("bone6"); 
+		spawnBone = animationListener.spineSkeleton.skeleton.findBone("bone6"); 
 		deathState = GameConstants.dieAlt7Hash;
 
 		// Facing follows the player only until the first time the look-ahead finds no ground.
@@ -71,7 +71,7 @@ public final class SpawnerEnemy extends EnemyBase {
 
 	public void update() {
 		Bone ragAngle = null;
-		ragAngle = animationListener.spineSkeleton.skeleton.b();
+		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Walks 2 units per update, only during the idle animation.
 		if (animationListener.animIndex == GameConstants.spawnIdleHash) {
@@ -135,7 +135,7 @@ public final class SpawnerEnemy extends EnemyBase {
 		}
 		
 		// Flips the skeleton only when facing right.
-		ragAngle.j = (direction == 1);
+		ragAngle.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();		
 	}
@@ -173,9 +173,9 @@ public final class SpawnerEnemy extends EnemyBase {
 		// Every animation event spawns one projectile. It starts 60% of the width right of the
 		// bone when facingLeft, otherwise left, and 85% of the height down.
 		if (facingLeft) {
-			spitProjectile = new SpitProjectile((position.x + (spawnBone.n + (animationListener.getWidth2()*0.6f))), (position.y + spawnBone.q + animationListener.getHeight2() * 0.85f),facingLeft);
+			spitProjectile = new SpitProjectile((position.x + ((spawnBone.getWorldX() - spawnBone.getSkeleton().getX()) + (animationListener.getWidth2()*0.6f))), (position.y + (spawnBone.getWorldY() - spawnBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f),facingLeft);
 		} else {
-			spitProjectile = new SpitProjectile((position.x + (spawnBone.n - (animationListener.getWidth2()*0.6f))), (position.y + spawnBone.q + animationListener.getHeight2() * 0.85f),facingLeft);
+			spitProjectile = new SpitProjectile((position.x + ((spawnBone.getWorldX() - spawnBone.getSkeleton().getX()) - (animationListener.getWidth2()*0.6f))), (position.y + (spawnBone.getWorldY() - spawnBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f),facingLeft);
 		}
 		
 		GameObjectManager.foregroundObjects.addElement(spitProjectile);

@@ -48,12 +48,12 @@ public final class SpikeObstacle extends GameObject
 	{
 		bounds.update();
 		// far outside the visible area: free the tile slot
-		if ( position.x >= LevelScreen.tileMap.originX + Game.screenWidth * 2 || position.x <= LevelScreen.tileMap.originX - Game.screenWidth )
+		if ( position.x >= LevelScreen.tileMap.scrollX + Game.screenWidth * 2 || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth )
 		{
 			// The kept window runs from one screen width left of originX to two widths right of
 			// it; outside it the tile slot is marked unoccupied and the shared manager flag is
 			// set.
-			LevelScreen.tileMap.occupied[layer][row][column] = false;
+			LevelScreen.tileMap.spawned[layer][row][column] = false;
 			GameObjectManager.initialized = true;
 		}
 	}
@@ -61,7 +61,7 @@ public final class SpikeObstacle extends GameObject
 	@Override
 	public void draw(PolygonSpriteBatch g, float offsetX, float offsetY)
 	{
-		Bitmap.drawBitmap(g, animationListener.animationFrames[animationListener.currentAnimation][animationListener.currentFrame].bitmap, (int) position.x - offsetX, (int) position.y - offsetY);
+		Bitmap.drawBitmap(g, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) position.x - offsetX, (int) position.y - offsetY);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public final class SpineActor2 extends EnemyBase {
         velocity = new Vector3();
         // Tile coordinates become world pixels. For example, tile 3 with a 32-pixel tile width
         // gives x = 96.
-        position.x = tileX * LevelScreen.screenConfig.tileWidth;
-        position.y = tileY * LevelScreen.screenConfig.tileHeight;
+        position.x = tileX * LevelScreen.tileMap.tileWidth;
+        position.y = tileY * LevelScreen.tileMap.tileHeight;
         SpineSkeleton tempskel = new SpineSkeleton(this, AssetLoader.creeperAtlas, AssetLoader.creeperSkeleton);
         animationListener = new SpineSkeletonEntity(this, tempskel);
         animationListener.play(GameConstants.standAlt3Hash, false, -1);

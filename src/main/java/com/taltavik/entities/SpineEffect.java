@@ -24,10 +24,10 @@ public final class SpineEffect extends GameObject {
         animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.fireAtlas, AssetLoader.fireSkeleton));
         animationListener.play(GameConstants.wallLampHash, false, -1);
 
-        position.x = tileX * LevelScreen.ScreenConfig.tileWidth;
+        position.x = tileX * LevelScreen.tileMap.tileWidth;
         // Raised by half the skeleton height. For example, tile row 5 with tile height 64 and
         // skeleton height 40 gives 320 - 20 = 300.
-        position.y = tileY * (LevelScreen.ScreenConfig.tileHeight) - animationListener.getHeight2() / 2;
+        position.y = tileY * (LevelScreen.tileMap.tileHeight) - animationListener.getHeight2() / 2;
         // Created after position is final, since bounds is built from this object.
         bounds =new InsetBounds(this, 0, 0);
         this.column = tileX;
@@ -42,9 +42,9 @@ public final class SpineEffect extends GameObject {
 
         // The window is from 0.44 screen widths left of scrollOffset to 1.44 to the right; beyond
         // it the spawned entry is cleared.
-        if (position.x >= Game.screenWidth * 1.44f + LevelScreen.ScreenConfig.scrollOffset || position.x <= LevelScreen.ScreenConfig.scrollOffset - Game.screenWidth * 0.44f) {
+        if (position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
 
-            LevelScreen.ScreenConfig.spawned[layer][row][column] = false;
+            LevelScreen.tileMap.spawned[layer][row][column] = false;
             GameObjectManager.initialized = true;
         }
     }

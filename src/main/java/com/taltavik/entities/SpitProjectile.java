@@ -45,7 +45,7 @@ public final class SpitProjectile extends GameObject {
 				AssetLoader.speartleSkeleton));
 
 		animationListener.play(GameConstants.spearHash, false, -1);
-		bone = animationListener.spineSkeleton.skeleton.b();
+		bone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		position.x = x;
 		position.y = y;
@@ -62,7 +62,7 @@ public final class SpitProjectile extends GameObject {
 		if (fromRight) {
 			// Default travel is left; fromRight makes direction +1 and flips the skeleton.
 			direction = -direction;
-			bone.j = true;
+			bone.getSkeleton().setFlipX(true);
 		}
 
 		animationListener.update();

@@ -31,15 +31,15 @@ public class StartingStoryScene
         if (skeletonAtlas==null ) {
             skeletonAtlas = loadAtlas("animatedStory/starting/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(skeletonAtlas);
-            json.a = 1;
-            skeletonData = json.a(Gdx.e.b("animatedStory/starting/skeleton" + ".json"));
+            json.setScale(1);
+            skeletonData = json.readSkeletonData(Gdx.files.internal("animatedStory/starting/skeleton" + ".json"));
         }
         skeleton = new SpineSkeleton(this, skeletonAtlas, skeletonData);
         // Starts at the first panel without looping, so animationStateComplete fires and can chain
         // the later panels.
-        skeleton.setAnimation(AnimIds.panel01Hash, false);
-        skeleton.skeleton.k = 0;
-        skeleton.skeleton.l= 0;
+        skeleton.setAnimation(GameConstants.panel01Hash, false);
+        skeleton.skeleton.setX(0);
+        skeleton.skeleton.setY(0);
 
     }
 
@@ -50,10 +50,10 @@ public class StartingStoryScene
             // Reset before posting, so the wait below cannot end early on a true value left by an
             // earlier call.
             atlasLoaded = false;
-            Gdx.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                    atlas = new TextureAtlas(Gdx.e.b(path));
+                    atlas = new TextureAtlas(Gdx.files.internal(path));
                     atlasLoaded = true;
                 }
             });
@@ -63,7 +63,7 @@ public class StartingStoryScene
                 PlatformService.sleepThread(5);
             }
         } else {
-            atlas = new TextureAtlas(Gdx.e.b(path));
+            atlas = new TextureAtlas(Gdx.files.internal(path));
         }
         return (TextureAtlas) atlas;
     }
@@ -107,14 +107,14 @@ public class StartingStoryScene
         // state 502.
         if(storyState ==1){
 
-            if (skeleton.currentAnimation == AnimIds.panel01Hash) {
-                skeleton.setAnimation(AnimIds.panel02Hash, false);
+            if (skeleton.currentAnimation == GameConstants.panel01Hash) {
+                skeleton.setAnimation(GameConstants.panel02Hash, false);
 
-            } else if (skeleton.currentAnimation == AnimIds.panel02Hash) {
-                skeleton.setAnimation(AnimIds.panel03Hash, false);
+            } else if (skeleton.currentAnimation == GameConstants.panel02Hash) {
+                skeleton.setAnimation(GameConstants.panel03Hash, false);
 
 
-            } else if (skeleton.currentAnimation == AnimIds.panel03Hash) {
+            } else if (skeleton.currentAnimation == GameConstants.panel03Hash) {
                 GameController.changeState(502);
 
             }

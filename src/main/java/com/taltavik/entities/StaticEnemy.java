@@ -17,8 +17,8 @@ public final class StaticEnemy extends EnemyBase {
         position = new Vector3();
         velocity = new Vector3();
 
-        position.x = tileX * LevelScreen.ScreenConfig.tileWidth;
-        position.y = tileY * LevelScreen.ScreenConfig.tileHeight;
+        position.x = tileX * LevelScreen.tileMap.tileWidth;
+        position.y = tileY * LevelScreen.tileMap.tileHeight;
 
         // Uses turtalAtlas, unlike GroundEnemy's tempAtlas, with the same skeleton.
         animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.turtalAtlas, AssetLoader.turtalSkeleton));

@@ -84,9 +84,9 @@ public final class StationaryEnemy extends EnemyBase {
             direction = 1;
         }
 
-		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.b();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 		// Taken from direction only after the facing rule above.
-		skeletonRootBone.j = (direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		patrol();
 	}

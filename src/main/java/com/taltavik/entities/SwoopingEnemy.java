@@ -76,7 +76,7 @@ public final class SwoopingEnemy extends EnemyBase {
 			direction = -1;
 		}
 
-		animationListener.spineSkeleton.skeleton.b().j = direction == 1;
+		animationListener.spineSkeleton.skeleton.setFlipX(direction == 1);
 	}
 
 	@Override

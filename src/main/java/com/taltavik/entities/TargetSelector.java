@@ -142,16 +142,15 @@ public final class TargetSelector {
         if (targets == null) {
             targets = new ArrayList();
         }
-        Skin skin = skeleton.skeleton.a.e;
-        Array attachments = new Array<>(skin.b.a);
-        ObjectMap.Entries entries = skin.b.b();
-        while (entries.hasNext()) {
-            ObjectMap.Entry entry = entries.a();
-            attachments.a((Attachment) ((ObjectMap) skin.b).a(entry.a));
+        Skin skin = skeleton.skeleton.getData().getDefaultSkin();
+        Array attachments = new Array<>();
+        int slotCount = skeleton.skeleton.getSlots().size;
+        for (int slotIndex = 0; slotIndex < slotCount; slotIndex++) {
+            skin.findAttachmentsForSlot(slotIndex, attachments);
         }
         for (Attachment attachment: (Array<Attachment>) attachments) {
             if (attachment instanceof BoundingBoxAttachment) {
-                BoundingBoxAttachment box = (BoundingBoxAttachment) attachment;
+                Body box = new BoundingBoxTarget(skeleton, (BoundingBoxAttachment) attachment);
                 targets.addElement(box);
                 if ((selectFirst) && (isOnScreen(box))) {
                     select(box);

@@ -15,7 +15,7 @@ import com.taltavik.platform.Bitmap;
  */
 public final class ThrownObject extends GameObject
 {
-	public boolean flag;
+	public boolean active2;
 	int direction = 1;
 	float horizontalSpeed = 4.5f;
 	final float maxFallSpeed = 15;
@@ -86,7 +86,7 @@ public final class ThrownObject extends GameObject
 		if ( triggered )
 		{
 			// once the timer has fired, look for a ground tile below the object
-			TileInfo tile = LevelScreen.tileMap.getTileInfo((int) (position.x + bounds.getWidth() / 2.0f), (int) (position.y + bounds.getHeight()), 1);
+			TileInfo tile = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2.0f), (int) (position.y + bounds.getHeight()), 1);
 			// The probe is the bottom-centre of the bounds on tile layer 1; null means no tile
 			// there.
 			if ( tile != null )
@@ -118,7 +118,7 @@ public final class ThrownObject extends GameObject
 	@Override
 	public void draw(PolygonSpriteBatch g, float offsetX, float offsetY)
 	{
-		Bitmap.drawBitmap(g, animationListener.animationFrames[animationListener.currentAnimation][animationListener.currentFrame].bitmap, (int) (position.x - offsetX), (int) (position.y - offsetY), animationListener.getWidth2() / 2, animationListener.getHeight2() / 2, rotation, 1f, 1f);
+		Bitmap.drawBitmap(g, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) (position.x - offsetX), (int) (position.y - offsetY), animationListener.getWidth2() / 2, animationListener.getHeight2() / 2, rotation, 1f, 1f);
 	}
 
 	@Override

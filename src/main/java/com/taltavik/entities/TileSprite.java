@@ -58,8 +58,8 @@ public final class TileSprite extends GameObject
 			// 32-pixel cell moves up 64.
 			position.y = position.y - (bitmap.getHeight() - LevelScreen.tileMap.tileHeight);
 		} else if(tileId == 449 || tileId == 450 || tileId == 464){
-			// These ids ignore tileY and sit at the map's groundY.
-			position.y = LevelScreen.tileMap.groundY;
+			// These ids ignore tileY and sit at the map's scrollY, the top of the view.
+			position.y = LevelScreen.tileMap.scrollY;
 		}else if(tileId == 465){
 			// Only id 465 moves down instead of up. Ids missing from every list keep the cell's
 			// top-left position.
@@ -80,10 +80,10 @@ public final class TileSprite extends GameObject
 	{
 		// The sprite is kept only while scrollX - 0.8 screens < x < scrollX + 1.8 screens. With
 		// screenWidth 800 and scrollX 1000, that is 360 to 2440. Outside that range the cell's
-		// activeTiles flag is cleared and GameObjectManager.initialized is set.
+		// spawned flag is cleared and GameObjectManager.initialized is set.
 		if (position.x >= LevelScreen.tileMap.scrollX + Game.screenWidth * 1.8f || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.8f)
 		{
-			LevelScreen.tileMap.activeTiles[this.layer][this.tileY][this.tileX] = false;
+			LevelScreen.tileMap.spawned[this.layer][this.tileY][this.tileX] = false;
 			GameObjectManager.initialized = true;
 		}
 	}

@@ -42,10 +42,7 @@ public final class AnimationFrame
 		this.y = startY;
 		this.duration = duration;
 		float steps = duration / UPDATE_PERIOD;
-		if (steps > 0)
-		{
-			dx = (endX - startX) / steps;
-			dy = (endY - startY) / steps;
-		}
+		dx = (endX - startX) / steps;
+		dy = (endY - startY) / steps;
 	}
 }

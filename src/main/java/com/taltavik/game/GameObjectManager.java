@@ -123,21 +123,21 @@ public final class GameObjectManager
 				SpriteFont font = effect.font;
 				int drawX = (int) pos.x;
 				int drawY = (int) pos.y;
-				Glyph[] glyphs = font.getGlyphs(effect.text);
+				GlyphRegion[] glyphs = font.toGlyphs(effect.text);
 				// draw glyph by glyph, advancing by each glyph's scaled width
 				int offsetX = 0;
 				for (int j = 0; j < glyphs.length; j++) {
 					if (glyphs[j] == null) {
-						// A null glyph advances by spaceWidth without applying textScale.
-						offsetX += font.spaceWidth;
+						// A null glyph advances by glyphWidth without applying textScale.
+						offsetX += font.glyphWidth;
 					} else {
-						Glyph glyph = glyphs[j];
-						Bitmap.drawBitmap(g, glyph.bitmap, drawX + offsetX, glyph.offsetY + drawY - font.glyphOffsetY, -1, -1, -1, -1,
+						GlyphRegion glyph = glyphs[j];
+						Bitmap.drawBitmap(g, glyph.bitmap, drawX + offsetX, glyph.offsetY + drawY - font.baseline, -1, -1, -1, -1,
 								effect.colorR, effect.colorG, effect.colorB, effect.colorA,
 								effect.canvasWidth, effect.canvasHeight, effect.spacing, effect.textScale, effect.rotation);
 						// The advance is truncated to int after every glyph, so rounding errors
 						// add up over long strings.
-						offsetX = (int) (offsetX + glyphs[j].width * effect.textScale);
+						offsetX = (int) (offsetX + glyphs[j].advance * effect.textScale);
 					}
 				}
 			}

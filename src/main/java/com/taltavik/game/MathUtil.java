@@ -201,10 +201,10 @@ public final class MathUtil {
      * Returns null when nothing is hit. SpineBounds.isHit returns an empty string instead.
      */
     public static String hitAttachmentName(final float x, final float y, final SkeletonBounds sb) {
-        if (sb.a(x, y)) {
-            final Attachment attachment = sb.b(x, y);
+        if (sb.aabbContainsPoint(x, y)) {
+            final Attachment attachment = sb.containsPoint(x, y);
             if (attachment != null) {
-                return attachment.a;
+                return attachment.getName();
             }
         }
         return null;

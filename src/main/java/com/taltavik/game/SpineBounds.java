@@ -23,10 +23,10 @@ public final class SpineBounds extends Bounds {
      */
     public final String isHit(final float x, final float y) {
         String name = "";
-        if (this.bounds.a(x, y)) {
-            final Attachment attachment = this.bounds.b(x, y);
+        if (this.bounds.aabbContainsPoint(x, y)) {
+            final Attachment attachment = this.bounds.containsPoint(x, y);
             if (attachment != null) {
-                name = attachment.a;
+                name = attachment.getName();
             }
         }
         return name;
@@ -37,23 +37,23 @@ public final class SpineBounds extends Bounds {
      * animates, since getWidth and getHeight read the last result.
      */
     public final void update() {
-        this.bounds.a(this.skeleton);
+        this.bounds.update(this.skeleton, true);
     }
 
     public final void draw(final PolygonSpriteBatch sb, final Vector3 offset) {
-        for (int i = 0, actualSize = this.bounds.e.b; i < actualSize; ++i) {
-            final FloatArray polygonVertices = (FloatArray)this.bounds.e.a(i);
+        for (int i = 0, actualSize = this.bounds.getPolygons().size; i < actualSize; ++i) {
+            final FloatArray polygonVertices = this.bounds.getPolygons().get(i);
             // Each vertex array holds x,y pairs, so the vertex count is its size over two.
             // Outlines are drawn in red, shifted by minus the offset.
-            Bitmap.drawPolygon(sb, polygonVertices.a, 1, polygonVertices.b / 2, 255, 0, 0, 255, -offset.x, -offset.y);
+            Bitmap.drawPolygon(sb, polygonVertices.items, 1, polygonVertices.size / 2, 255, 0, 0, 255, -offset.x, -offset.y);
         }
     }
 
     public final float getWidth() {
-        return this.bounds.c - this.bounds.a;
+        return this.bounds.getMaxX() - this.bounds.getMinX();
     }
 
     public final float getHeight() {
-        return this.bounds.d - this.bounds.b;
+        return this.bounds.getMaxY() - this.bounds.getMinY();
     }
 }

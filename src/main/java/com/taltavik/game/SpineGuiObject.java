@@ -35,14 +35,14 @@ public class SpineGuiObject extends GuiObject implements AnimationEventListener 
         // IK constraint, and stops update from advancing the skeleton.
         if (animation == 9999) {
             final Skeleton skeleton = this.spineSkeleton.skeleton;
-            for (int i = 0, boneCount = skeleton.b.b; i < boneCount; ++i) {
-                final Bone bone = (Bone)skeleton.b.a(i);
-                bone.a();
+            for (int i = 0, boneCount = skeleton.getBones().size; i < boneCount; ++i) {
+                final Bone bone = (Bone)skeleton.getBones().get(i);
+                bone.setToSetupPose();
             }
-            for (int i = 0, ikConstraintsCount = skeleton.e.b; i < ikConstraintsCount; ++i) {
-                final IkConstraint ikConstraint = (IkConstraint)skeleton.e.a(i);
-                ikConstraint.f = ikConstraint.b.d;
-                ikConstraint.e = ikConstraint.b.e;
+            for (int i = 0, ikConstraintsCount = skeleton.getIkConstraints().size; i < ikConstraintsCount; ++i) {
+                final IkConstraint ikConstraint = (IkConstraint)skeleton.getIkConstraints().get(i);
+                ikConstraint.setBendDirection(ikConstraint.getData().getBendDirection());
+                ikConstraint.setMix(ikConstraint.getData().getMix());
             }
         }
         else {
@@ -63,13 +63,13 @@ public class SpineGuiObject extends GuiObject implements AnimationEventListener 
         // unless bone is set.
         if (this.flags != 0 && this.bone != null) {
             if ((this.flags & 0x4) != 0x0) {
-                this.spineSkeleton.skeleton.b().a(this.bone.h, this.bone.i);
+                this.spineSkeleton.skeleton.getRootBone().setScale(this.bone.getScaleX(), this.bone.getScaleY());
             }
             if ((this.flags & 0x8) != 0x0) {
-                this.spineSkeleton.skeleton.b().f = this.bone.f;
+                this.spineSkeleton.skeleton.getRootBone().setRotation(this.bone.getRotation());
             }
             if ((this.flags & 0x10) != 0x0) {
-                this.spineSkeleton.skeleton.a(this.bone.b.g);
+                this.spineSkeleton.skeleton.setColor(this.bone.getSkeleton().getColor());
             }
         }
         if (this.currentAnimation != 9999) {
@@ -89,12 +89,12 @@ public class SpineGuiObject extends GuiObject implements AnimationEventListener 
         this.y = y;
         // The skeleton moves first so the refreshed bounds, not width and height, define the
         // edges.
-        this.spineSkeleton.skeleton.a(x, y);
+        this.spineSkeleton.skeleton.setPosition(x, y);
         this.bounds.update();
-        this.left = (int)this.bounds.bounds.a;
-        this.right = (int)this.bounds.bounds.c;
-        this.top = (int)this.bounds.bounds.b;
-        this.bottom = (int)this.bounds.bounds.d;
+        this.left = (int)this.bounds.bounds.getMinX();
+        this.right = (int)this.bounds.bounds.getMaxX();
+        this.top = (int)this.bounds.bounds.getMinY();
+        this.bottom = (int)this.bounds.bounds.getMaxY();
     }
     
     public final void setState(final int state) {
@@ -136,7 +136,7 @@ public class SpineGuiObject extends GuiObject implements AnimationEventListener 
     public boolean contains(final int x, final int y) {
         // A successful hit test also starts state 2 and plays the click sound, so calling contains
         // triggers the click.
-        final boolean intersects = this.bounds.bounds.a(x, y) && this.bounds.bounds.b(x, y) != null;
+        final boolean intersects = this.bounds.bounds.aabbContainsPoint(x, y) && this.bounds.bounds.containsPoint(x, y) != null;
         if (intersects) {
             this.setState(2);
             GameController.playClick();

@@ -19,12 +19,12 @@ public class SpineSkeletonEntity extends AnimationBase
 		this.spineSkeleton = skeleton;
 		rootBone=spineSkeleton.skeleton.getRootBone();
 		Slot slot=null;
-		Array<Slot> slots=spineSkeleton.skeleton.c;
+		Array<Slot> slots=spineSkeleton.skeleton.getSlots();
 		for(int i=0,n=slots.size;i<n;i++)
 		{
 			Slot current=slots.get(i);
 			// Only the first slot matching "boundingBox" is used.
-			if(current.a.a.equals("boundingBox"))
+			if(current.getData().getName().equals("boundingBox"))
 			{
 				slot=current;
 				break;
@@ -35,7 +35,7 @@ public class SpineSkeletonEntity extends AnimationBase
 		if(slot!=null && spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")!=null)
 		{
 
-			float[] vericesBox = ((BoundingBoxAttachment)spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")).b;
+			float[] vericesBox = ((BoundingBoxAttachment)spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")).getVertices();
 
 			// The array is read as x,y pairs, starting from the first pair.
 			float rightMost = vericesBox[0], leftMost = vericesBox[0] ,topMost = vericesBox[1] , bottomMost = vericesBox[1];
@@ -69,10 +69,10 @@ public class SpineSkeletonEntity extends AnimationBase
 	{
 		// Copied from the listener every frame, before updateFrame, so the skeleton follows the
 		// object.
-		spineSkeleton.skeleton.k=listener.position.x;//set skeleton position
-		spineSkeleton.skeleton.l = listener.position.y;
+		spineSkeleton.skeleton.setX(listener.position.x);//set skeleton position
+		spineSkeleton.skeleton.setY(listener.position.y);
 
-		rootBone.f=listener.scaleX;
+		rootBone.setRotation(listener.scaleX);
 		spineSkeleton.updateFrame();
 	}
 	@Override

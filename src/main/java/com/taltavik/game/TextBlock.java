@@ -82,7 +82,7 @@ public final class TextBlock
 			font.drawScaled(line,g,tx,ty,255,255,lineScale * fontScale);
 		}
 	}
-	void wrapText()
+	public void wrapText()
 	{
 		String words[]=text.split(" ");
 		lines=new ArrayList<>();
@@ -122,6 +122,14 @@ public final class TextBlock
 		// 25 = 4 lines, then no more than lines.size().
 		lineCount = (int)(maxHeight / ((font.glyphHeight + 3) * lineScale));
 		lineCount = (lineCount > lines.size()) ? lines.size() : lineCount;
+	}
+	/**
+	 * TextBlock has no frames of its own: FruitPackScreen calls this on its cards' info text,
+	 * and it wraps the text again, as wrapText does.
+	 */
+	public void nextFrame()
+	{
+		wrapText();
 	}
 	@Override
 	public Object clone()

@@ -9,7 +9,7 @@ import com.taltavik.entities.ChaserEnemy;
 import com.taltavik.entities.Checkpoint;
 import com.taltavik.entities.FighterEnemy;
 import com.taltavik.entities.HorizontalEnemy;
-import com.taltavik.entities.Level;
+import com.taltavik.entities.LevelScreen;
 import com.taltavik.entities.OneUpCoin;
 import com.taltavik.entities.PatrolEnemy;
 import com.taltavik.entities.PatrollingEnemyA;
@@ -360,7 +360,7 @@ public final class TileMap {
                             tileIds[layer][firstRow][col] == 316 ||
                             tileIds[layer][firstRow][col] == 317 ||
                             tileIds[layer][firstRow][col] == 432))
-                        Bitmap.drawSprite(polyBatch, Level.tilesetFrames[tileIds[layer][firstRow][col] - 1], x, startRenderingAtX);
+                        Bitmap.drawSprite(polyBatch, LevelScreen.tilesetFrames[tileIds[layer][firstRow][col] - 1], x, startRenderingAtX);
 
                 }
                 // col moves one column for each step of x. firstRow moves one row for each step of

@@ -55,8 +55,8 @@ public class Bitmap {
         if (image1 == null)
             throw new Exception("texture2d null");
         image = image1;
-        this.sprite = new Sprite(image, 0, 0, image.b(), image.j());
-        this.sprite.b(false, true);
+        this.sprite = new Sprite(image, 0, 0, image.getWidth(), image.getHeight());
+        this.sprite.flip(false, true);
         id = currentID++;
     }
 
@@ -90,7 +90,7 @@ public class Bitmap {
         TextureAtlas.AtlasRegion region = getRegionFromPackage(path);
         if (region != null) {
             this.sprite = new Sprite(region);
-            this.image = this.sprite.m;
+            this.image = this.sprite.getTexture();
         } else {
             final String pp = path;
             // The flag is cleared before the runnable is posted and polled every 5 ms. The wait
@@ -99,11 +99,11 @@ public class Bitmap {
             if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
                 this.isLoaded = false;
                 // textures must be created on the UI thread
-                Gdx.a.a(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
 
                     @Override
                     public void run() {
-                        image = new Texture(Gdx.e.b(pp));
+                        image = new Texture(Gdx.files.internal(pp));
                         isLoaded = true;
                     }
                 });
@@ -112,14 +112,14 @@ public class Bitmap {
                     PlatformService.sleepThread(5);
                 }
             } else {
-                this.image = new Texture(Gdx.e.b(path));
+                this.image = new Texture(Gdx.files.internal(path));
             }
 
-            this.sprite = new Sprite(this.image, 0, 0, this.image.b(), this.image.j());
+            this.sprite = new Sprite(this.image, 0, 0, this.image.getWidth(), this.image.getHeight());
 
         }
 
-        this.sprite.b(false, true);
+        this.sprite.flip(false, true);
 
         // Runs for both the package and the file branch, with its own off-thread wait.
         setLinearFilter();
@@ -127,7 +127,7 @@ public class Bitmap {
     }
 
     public static void clearScreen() {
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, float x, float y) {
@@ -157,64 +157,64 @@ public class Bitmap {
     public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, int sourceX, int sourceY, int sourceWidth, int sourceHeight, int rgba_r, int rgba_g, int rgba_b, int rgba_a, float scaleX, float scaleY, float rotation, float scaleXX, float scaleYY) {
 
         float rotationTemp = -rotation;
-        tintingColor.I = rgba_r / 255.0f;
-        tintingColor.J = rgba_g / 255.0f;
-        tintingColor.K = rgba_b / 255.0f;
-        tintingColor.L = rgba_a / 255.0f;
+        tintingColor.r = rgba_r / 255.0f;
+        tintingColor.g = rgba_g / 255.0f;
+        tintingColor.b = rgba_b / 255.0f;
+        tintingColor.a = rgba_a / 255.0f;
 
         // a source rectangle of all -1 means the whole bitmap is drawn
         if (sourceX == -1 && sourceY == -1 && sourceWidth == -1 && sourceHeight == -1) {
-            image.sprite.a(tintingColor);
-            image.sprite.b(x, y);
+            image.sprite.setColor(tintingColor);
+            image.sprite.setPosition(x, y);
 
             // Each setter runs only when the stored value differs from the requested one.
-            if (image.sprite.e() != scaleX || image.sprite.f() != scaleY) {
-                image.sprite.d(scaleX, scaleY);
+            if (image.sprite.getOriginX() != scaleX || image.sprite.getOriginY() != scaleY) {
+                image.sprite.setOrigin(scaleX, scaleY);
             }
 
-            if (image.sprite.j != rotationTemp) {
-                image.sprite.d(rotationTemp);
+            if (image.sprite.getRotation() != rotationTemp) {
+                image.sprite.setRotation(rotationTemp);
             }
 
-            if (image.sprite.k != scaleXX || image.sprite.l != scaleYY) {
-                image.sprite.e(scaleXX, scaleYY);
+            if (image.sprite.getScaleX() != scaleXX || image.sprite.getScaleY() != scaleYY) {
+                image.sprite.setScale(scaleXX, scaleYY);
             }
 
-            image.sprite.a(g);
+            image.sprite.draw(g);
 
         } else {
             // The bitmap's flip state is saved and cleared while its sprite is read to place the
             // clip, then restored, so the bitmap leaves this call as it came.
-            boolean flipX = image.sprite.i();
-            boolean flipY = image.sprite.j();
-            image.sprite.a(false, false);
+            boolean flipX = image.sprite.isFlipX();
+            boolean flipY = image.sprite.isFlipY();
+            image.sprite.setFlip(false, false);
 
             // clipSprite is one shared instance that every clipped draw overwrites, so it is drawn
             // before this call returns.
-            clipSprite.m = image.image;
-            clipSprite.a(image.sprite.g() + sourceX, image.sprite.h() + sourceY, sourceWidth, sourceHeight);
+            clipSprite.setTexture(image.image);
+            clipSprite.setRegion(image.sprite.getRegionX() + sourceX, image.sprite.getRegionY() + sourceY, sourceWidth, sourceHeight);
             // A negative source size still yields a positive size, e.g. -32 gives 32.
-            clipSprite.a(Math.abs(sourceWidth), Math.abs(sourceHeight));
-            clipSprite.b(false, true);
+            clipSprite.setSize(Math.abs(sourceWidth), Math.abs(sourceHeight));
+            clipSprite.flip(false, true);
 
 
-            image.sprite.a(flipX, flipY);
-            clipSprite.a(tintingColor);
-            clipSprite.b(x, y);
-            if (clipSprite.e() != scaleX || clipSprite.f() != scaleY) {
-                clipSprite.d(scaleX, scaleY);
+            image.sprite.setFlip(flipX, flipY);
+            clipSprite.setColor(tintingColor);
+            clipSprite.setPosition(x, y);
+            if (clipSprite.getOriginX() != scaleX || clipSprite.getOriginY() != scaleY) {
+                clipSprite.setOrigin(scaleX, scaleY);
 
             }
 
-            if (clipSprite.j != rotationTemp) {
-                clipSprite.d(rotationTemp);
+            if (clipSprite.getRotation() != rotationTemp) {
+                clipSprite.setRotation(rotationTemp);
             }
 
-            if (clipSprite.k != scaleXX || clipSprite.l != scaleYY) {
-                clipSprite.e(scaleXX, scaleYY);
+            if (clipSprite.getScaleX() != scaleXX || clipSprite.getScaleY() != scaleYY) {
+                clipSprite.setScale(scaleXX, scaleYY);
             }
 
-            clipSprite.a(g);
+            clipSprite.draw(g);
         }
 
     }
@@ -261,7 +261,7 @@ public class Bitmap {
         double incrementAngle = 2 * Math.PI / segments;
         double angle = 0;
         for (int i = 0; i < segments; i++) {
-            vectors[i] = new Vector2((float) Math.cos(angle) * radius + a.d, (float) Math.sin(angle) * radius + a.e);
+            vectors[i] = new Vector2((float) Math.cos(angle) * radius + a.x, (float) Math.sin(angle) * radius + a.y);
             angle += incrementAngle;
         }
         drawPolygon(g, vectors, lineWidth, segments, r, g1, b, alpha);
@@ -291,9 +291,9 @@ public class Bitmap {
     public static void drawPolygon(PolygonSpriteBatch g, Vector2[] s, int lineWidth, int sides, int r, int g1, int b, int a) {
         if (sides > 0) {
             for (int i = 0; i < sides - 1; i++) {
-                drawLine(g, s[i].d, s[i].e, s[i + 1].d, s[i + 1].e, lineWidth, r, g1, b, a);
+                drawLine(g, s[i].x, s[i].y, s[i + 1].x, s[i + 1].y, lineWidth, r, g1, b, a);
             }
-            drawLine(g, s[sides - 1].d, s[sides - 1].e, s[0].d, s[0].e, lineWidth, r, g1, b, a);
+            drawLine(g, s[sides - 1].x, s[sides - 1].y, s[0].x, s[0].y, lineWidth, r, g1, b, a);
         }
     }
 
@@ -354,13 +354,12 @@ public class Bitmap {
     }
 
     /**
-     * Vertices are written into an array held by gameXNA.skeletonRenderer, which must hold at
-     * least xyuv.length floats; earlier contents are overwritten. Each vertex is 5 floats: only
+     * Vertices are written into a new array of xyuv.length floats. Each vertex is 5 floats: only
      * the first two are offset, the other three are copied.
      */
     public static void drawTexturedPolygon(PolygonSpriteBatch g, float[] xyuv, float pivotX, float pivotY, float x, float angle, short[] triangles, Bitmap image) {
         float temp;
-        float[] vertices = gameXNA.skeletonRenderer.a;
+        float[] vertices = new float[xyuv.length];
         Texture texture = image.image;
 
         for (int i = 0; i < xyuv.length; i = i + 5) {
@@ -382,7 +381,7 @@ public class Bitmap {
         }
 
 
-        g.a(texture, vertices, xyuv.length, triangles, triangles.length);
+        g.draw(texture, vertices, 0, xyuv.length, triangles, 0, triangles.length);
     }
 
     /**
@@ -466,7 +465,7 @@ public class Bitmap {
         regionImage.path = image.path;
         regionImage.image = image.image;
         regionImage.sprite = new Sprite(regionImage.image, xPos, yPos, width, height);
-        regionImage.sprite.b(false, true);
+        regionImage.sprite.flip(false, true);
         return regionImage;
     }
 
@@ -488,10 +487,10 @@ public class Bitmap {
                 TextureAtlas pack = (TextureAtlas) packages.get(allPackage[i]);
                 //remove package path from bitmap name
                 String regionName = bitmap.replace(((String) allPackage[i]).substring(0, ((String) allPackage[i]).lastIndexOf("/") + 1), "");
-                TextureAtlas.AtlasRegion region = pack.a(regionName);
+                TextureAtlas.AtlasRegion region = pack.findRegion(regionName);
                 if (region != null) {
                     Debug.print("***Found in package: Bitmap: " + bitmap + ", Package:" + allPackage[i], (short) 1);
-                    return pack.a(regionName);
+                    return pack.findRegion(regionName);
                 }
             }
         }
@@ -512,7 +511,7 @@ public class Bitmap {
      */
     public static void initStatics() {
         Bitmap.currentID = 0;
-        Bitmap.tintingColor = Color.c;
+        Bitmap.tintingColor = new Color();
         try {
 
             pixelBitmap = new Bitmap("donotdelete/pixel");
@@ -564,7 +563,7 @@ public class Bitmap {
         final String pp = packagePath;
         if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             Bitmap.isLoadedStatic = false;
-            Gdx.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
@@ -588,18 +587,18 @@ public class Bitmap {
         // (512,256) and an atlas region at (10,20) give (522,276).
         if (packageContainsBitmap(filename.replace(".atlas", ""))) {
             TextureAtlas.AtlasRegion region = getRegionFromPackage(filename.replace(".atlas", ""));
-            Array<TextureAtlas.AtlasRegion> s = skeletonAtlas.c;
-            for (int i = 0; i < s.b; i++) {
-                TextureAtlas.AtlasRegion ar = s.a(i);
+            Array<TextureAtlas.AtlasRegion> s = skeletonAtlas.getRegions();
+            for (int i = 0; i < s.size; i++) {
+                TextureAtlas.AtlasRegion ar = s.get(i);
 
 
-                int newX = region.g() + ar.g();
+                int newX = region.getRegionX() + ar.getRegionX();
 
-                int newY = region.h() + ar.h();
-                int width = ar.r;
-                int height = ar.s;
-                ar.m = region.m;
-                ar.a(newX, newY, width, height);
+                int newY = region.getRegionY() + ar.getRegionY();
+                int width = ar.getRegionWidth();
+                int height = ar.getRegionHeight();
+                ar.setTexture(region.getTexture());
+                ar.setRegion(newX, newY, width, height);
 
 
             }
@@ -616,7 +615,7 @@ public class Bitmap {
                 TextureAtlas pack = (TextureAtlas) packages.get(allPackage[i]);
 
                 String regionName = bitmapName.replace(((String) allPackage[i]).substring(0, ((String) allPackage[i]).lastIndexOf("/") + 1), "");
-                TextureAtlas.AtlasRegion region = pack.a(regionName);
+                TextureAtlas.AtlasRegion region = pack.findRegion(regionName);
                 if (region != null) {
                     return true;
                 }
@@ -636,11 +635,11 @@ public class Bitmap {
 
         if (Thread.currentThread().getId() != GameGDX.instance.uiThreadID) {
             isLoadedStatic = false;
-            Gdx.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
-                    textureAtlas = new TextureAtlas(Gdx.e.b(atlasPath));
+                    textureAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
                     isLoadedStatic = true;
                 }
             });
@@ -648,7 +647,7 @@ public class Bitmap {
                 PlatformService.sleepThread(5);
             }
         } else {
-            textureAtlas = new TextureAtlas(Gdx.e.b(atlasPath));
+            textureAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
         }
 
         return textureAtlas;
@@ -695,7 +694,7 @@ public class Bitmap {
     }
 
     public static void setClearScreenColor(Color2 clearColor) {
-        Gdx.g.glClearColor(clearColor.red / 255.0f, clearColor.green / 255.0f, clearColor.blue / 255.0f, clearColor.alpha / 255.0f);
+        Gdx.gl.glClearColor(clearColor.red / 255.0f, clearColor.green / 255.0f, clearColor.blue / 255.0f, clearColor.alpha / 255.0f);
     }
 
     /**
@@ -707,11 +706,11 @@ public class Bitmap {
     }
 
     public int getHeight() {
-        return (int) sprite.d();
+        return (int) sprite.getHeight();
     }
 
     public int getWidth() {
-        return (int) sprite.c();
+        return (int) sprite.getWidth();
     }
 
     /**
@@ -721,12 +720,12 @@ public class Bitmap {
     public void setLinearFilter() {
         if (Thread.currentThread().getId() != GameGDX.instance.uiThreadID) {
             isLoadedStatic = false;
-            Gdx.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    image.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    image.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     isLoadedStatic = true;
                 }
             });
@@ -734,7 +733,7 @@ public class Bitmap {
                 PlatformService.sleepThread(5);
             }
         } else {
-            this.image.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            this.image.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
 

@@ -16,12 +16,12 @@ public class CameraGDX {
     public float Rotation = 0;
 
     public CameraGDX() {
-        this.orthoCamera = new OrthographicCamera((byte) 0);
-        this.orthoCamera.b();
-        this.orthoCamera2 = new OrthographicCamera((byte) 0);
-        this.orthoCamera2.b();
-        this.viewport = new StretchViewport(this.orthoCamera);
-        this.viewport2 = new StretchViewport(this.orthoCamera2);
+        this.orthoCamera = new OrthographicCamera();
+        this.orthoCamera.setToOrtho(true, 800, 480);
+        this.orthoCamera2 = new OrthographicCamera();
+        this.orthoCamera2.setToOrtho(true, 800, 480);
+        this.viewport = new StretchViewport(800, 480, this.orthoCamera);
+        this.viewport2 = new StretchViewport(800, 480, this.orthoCamera2);
 
         update();
     }
@@ -31,10 +31,10 @@ public class CameraGDX {
      */
     private void update() {
 
-        this.orthoCamera.a(Vector2.c.d, Vector2.c.e, 0f);
-        this.orthoCamera.m = scale;
-        this.orthoCamera.a(this.orthoCamera.b, Rotation);
-        this.orthoCamera.a(false);
+        this.orthoCamera.translate(Vector2.Zero.x, Vector2.Zero.y, 0f);
+        this.orthoCamera.zoom = scale;
+        this.orthoCamera.rotate(this.orthoCamera.direction, Rotation);
+        this.orthoCamera.update(false);
     }
 
     public void setScale(float Scale) {

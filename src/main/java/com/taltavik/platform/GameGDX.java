@@ -6,6 +6,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.esotericsoftware.spine.SkeletonMeshRenderer;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.game.Game;
 import com.taltavik.game.GameObjectManager;
@@ -74,6 +75,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     public MyGesture myGesture;
     public CameraGDX cameraGDX;
     public SkeletonRenderer skeletonRenderer;
+    /** The premultiplied-alpha flag given to skeletonRenderer, which has no getter for it. */
+    public boolean premultipliedAlpha;
     public PolygonSpriteBatch polygonSpriteBatch;
     private Matrix4 combinedProjectionMatrix1, combinedProjectionMatrix2;
 
@@ -200,8 +203,9 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         SpriterPlayer.spriterInit(polygonSpriteBatch);
 
         cameraGDX = new CameraGDX();
-        skeletonRenderer = new SkeletonRenderer();
-        skeletonRenderer.c = false;
+        skeletonRenderer = new SkeletonMeshRenderer();
+        premultipliedAlpha = false;
+        skeletonRenderer.setPremultipliedAlpha(premultipliedAlpha);
 
         // Statics are reset before Game is built, so values left in static fields by an earlier
         // create in the same process do not carry over.
@@ -219,8 +223,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
 
         gameManager = new Game();
         // The matrices are kept as references once here and reused by Draw every frame.
-        combinedProjectionMatrix1 = cameraGDX.orthoCamera.f;
-        combinedProjectionMatrix2 = cameraGDX.orthoCamera2.f;
+        combinedProjectionMatrix1 = cameraGDX.orthoCamera.combined;
+        combinedProjectionMatrix2 = cameraGDX.orthoCamera2.combined;
         Game.initCursor();
     }
 
@@ -483,8 +487,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
         if (gameManager != null) {
             // Viewports are only updated after create has built the camera. The stored device size
             // is used by touch scaling.
-            cameraGDX.viewport.a(width, height);
-            cameraGDX.viewport2.a(width, height);
+            cameraGDX.viewport.update(width, height);
+            cameraGDX.viewport2.update(width, height);
         }
         deviceWidth = width;
         deviceHeight = height;
@@ -499,7 +503,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -142,14 +142,14 @@ public class PlatformService {
 			} else {
 				// The image is decoded on this thread; only the texture upload is posted to the
 				// rendering thread.
-				final Pixmap pixmap = new Pixmap(bytes, off);
+				final Pixmap pixmap = new Pixmap(bytes, 0, off);
 				// The texture has to be created on the rendering thread
-				Gdx.a.a(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							TextureRegion tex = new TextureRegion(new Texture(pixmap), 0, 0, pixmap.a.b, pixmap.a.c);
-							responseBitmap = new Bitmap(tex.m);
+							TextureRegion tex = new TextureRegion(new Texture(pixmap), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+							responseBitmap = new Bitmap(tex.getTexture());
 						} catch (Exception e) {
 							Debug.printException("PlatformService->GetBitmapFromServerIN", e);
 							PlatformService.reportError("PlatformService->GetBitmapFromServerIN", e);
@@ -166,7 +166,7 @@ public class PlatformService {
 			PlatformService.reportError("PlatformService->GetStringFromServerPost", e);
 			isTaskComplete = true;
 		} finally {
-			StreamUtils.a(in);
+			StreamUtils.closeQuietly(in);
 		}
 		// The texture is built by the runnable posted to the rendering thread, so this method must
 		// be called from another thread or this wait never ends.
@@ -229,22 +229,22 @@ public class PlatformService {
 			isTaskComplete = false;
 			responseString = null;
 			Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
-			httpRequest.b = url;
+			httpRequest.setUrl(url);
 
-			Gdx.f.a(httpRequest, new Net.HttpResponseListener() {
+			Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
 				@Override
 				public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					int status = -1;
 					try {
-						status = httpResponse.b().a;
+						status = httpResponse.getStatus().getStatusCode();
 						// Both branches keep the body, so the GET path returns the text of non-200
 						// responses too.
 						if (status == 200) {
-							responseString = httpResponse.a();
+							responseString = httpResponse.getResultAsString();
 							isTaskComplete = true;
 						} else {
-							responseString = httpResponse.a();
+							responseString = httpResponse.getResultAsString();
 							isTaskComplete = true;
 						}
 					} catch (Exception e) {
@@ -309,10 +309,10 @@ public class PlatformService {
 				isTaskComplete = false;
 				responseString = null;
 				Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.POST);
-				httpPost.b = url;
-				httpPost.e = requestParams;
+				httpPost.setUrl(url);
+				httpPost.setContent(requestParams);
 
-				Gdx.f.a(httpPost, new Net.HttpResponseListener() {
+				Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
 					public void cancelled() {
 						isTaskComplete = true;
 					}
@@ -324,11 +324,11 @@ public class PlatformService {
 					public void handleHttpResponse(Net.HttpResponse httpResponse) {
 						int status = -1;
 						try {
-							status = httpResponse.b().a;
+							status = httpResponse.getStatus().getStatusCode();
 							// Unlike GET, POST accepts only status 200; any other status is
 							// reported and gives null.
 							if (status == 200) {
-								responseString = httpResponse.a();
+								responseString = httpResponse.getResultAsString();
 								isTaskComplete = true;
 								
 							} else {
@@ -398,7 +398,7 @@ public class PlatformService {
 	}
 
 	public static boolean isAndroid() {
-		return (Gdx.a.d() == Application.ApplicationType.Android);
+		return (Gdx.app.getType() == Application.ApplicationType.Android);
 	}
 
 	public static boolean isSoundMixingSupported() {
@@ -463,7 +463,7 @@ public class PlatformService {
 	 */
 	public static void openURL(String url) {
 		try {
-			Gdx.f.a(url);
+			Gdx.net.openURI(url);
 		} catch (Exception e) {
 			Debug.printException("platformService->openURL", e);
 			PlatformService.reportError("platformService->openURL", e);
@@ -571,7 +571,7 @@ public class PlatformService {
 	 * Vibrates the device for the specified time (in milliseconds)
 	 */
 	public static void vibrate(int value) {
-		Gdx.d.c(value);
+		Gdx.input.vibrate(value);
 	}
 
 	/**

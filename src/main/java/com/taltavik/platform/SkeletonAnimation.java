@@ -27,24 +27,24 @@ public class SkeletonAnimation {
 		this.atlas = atlas;
 
 		skeleton = new Skeleton(skeletonData);
-		skeleton.j = true;
-		stateData = new AnimationStateData(skeleton.a);
+		skeleton.setFlipY(true);
+		stateData = new AnimationStateData(skeleton.getData());
 		state = new AnimationState(stateData);
 
-		state.a(new AnimationState.AnimationStateListener() {
-			public void event(int trackIndex, Event event) {
-				Event(trackIndex, event);
+		state.addListener(new AnimationState.AnimationStateAdapter() {
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				Event(entry.getTrackIndex(), event);
 			}
 
-			public void complete(int trackIndex, int loopCount) {
-				Complete(trackIndex, loopCount);
+			public void complete(AnimationState.TrackEntry entry) {
+				Complete(entry.getTrackIndex(), (int) (entry.getTrackTime() / entry.getAnimationEnd()));
 			}
 
 			@Override
-			public void start(int i) {}
+			public void start(AnimationState.TrackEntry entry) {}
 
 			@Override
-			public void end(int i) {}
+			public void end(AnimationState.TrackEntry entry) {}
 		});
 
 		isComplete = false;
@@ -57,24 +57,24 @@ public class SkeletonAnimation {
 		this.atlas = atlas;
 
 		skeleton = new Skeleton(skeletonData);
-		skeleton.j = true;
-		stateData = new AnimationStateData(skeleton.a);
+		skeleton.setFlipY(true);
+		stateData = new AnimationStateData(skeleton.getData());
 		state = new AnimationState(stateData);
 
-		state.a(new AnimationState.AnimationStateListener() {
-			public void event(int trackIndex, Event event) {
-				Event(trackIndex, event);
+		state.addListener(new AnimationState.AnimationStateAdapter() {
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				Event(entry.getTrackIndex(), event);
 			}
 
-			public void complete(int trackIndex, int loopCount) {
-				Complete(trackIndex, loopCount);
+			public void complete(AnimationState.TrackEntry entry) {
+				Complete(entry.getTrackIndex(), (int) (entry.getTrackTime() / entry.getAnimationEnd()));
 			}
 
 			@Override
-			public void start(int i) {}
+			public void start(AnimationState.TrackEntry entry) {}
 
 			@Override
-			public void end(int i) {}
+			public void end(AnimationState.TrackEntry entry) {}
 		});
 
 		isComplete = false;
@@ -104,9 +104,9 @@ public class SkeletonAnimation {
 			final String folderPath = path;
 			final String name = fileName;
 
-			Gdx.a.a(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
-					atlas = new TextureAtlas(Gdx.e.b(folderPath + "/" + name + ".atlas"));
+					atlas = new TextureAtlas(Gdx.files.internal(folderPath + "/" + name + ".atlas"));
 					isLoaded = true;
 				}
 			});
@@ -115,35 +115,35 @@ public class SkeletonAnimation {
 				PlatformService.sleepThread(5);
 			}
 		} else {
-			atlas = new TextureAtlas(Gdx.e.b(path + "/" + fileName + ".atlas"));
+			atlas = new TextureAtlas(Gdx.files.internal(path + "/" + fileName + ".atlas"));
 		}
 		
 		// The skeleton JSON resolves its attachments from the atlas, so it can only be read after
 		// the atlas has loaded.
 		json = new SkeletonJson(atlas);
-		json.a = scale;
+		json.setScale(scale);
 
-		SkeletonData skeletonData = json.a(Gdx.e.b(path + "/" + fileName + ".json"));
+		SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal(path + "/" + fileName + ".json"));
 		skeleton = new Skeleton(skeletonData);
-		skeleton.j = true;
+		skeleton.setFlipY(true);
 
-		stateData = new AnimationStateData(skeleton.a);
+		stateData = new AnimationStateData(skeleton.getData());
 		state = new AnimationState(stateData);
 
-		state.a(new AnimationState.AnimationStateListener() {
-			public void event(int trackIndex, Event event) {
-				Event(trackIndex, event);
+		state.addListener(new AnimationState.AnimationStateAdapter() {
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				Event(entry.getTrackIndex(), event);
 			}
 
-			public void complete(int trackIndex, int loopCount) {
-				Complete(trackIndex, loopCount);
+			public void complete(AnimationState.TrackEntry entry) {
+				Complete(entry.getTrackIndex(), (int) (entry.getTrackTime() / entry.getAnimationEnd()));
 			}
 
 			@Override
-			public void start(int i) {}
+			public void start(AnimationState.TrackEntry entry) {}
 
 			@Override
-			public void end(int i) {}
+			public void end(AnimationState.TrackEntry entry) {}
 		});
 
 		isComplete = false;
@@ -158,9 +158,9 @@ public class SkeletonAnimation {
 			// paths.
 			isLoaded = false;
 
-			Gdx.a.a(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
-					atlas = new TextureAtlas(Gdx.e.b(atlasPath));
+					atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
 					isLoaded = true;
 				}
 			});
@@ -169,36 +169,36 @@ public class SkeletonAnimation {
 				PlatformService.sleepThread(5);
 			}
 		} else {
-			atlas = new TextureAtlas(Gdx.e.b(atlasPath));
+			atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
 		}
 
 		json = new SkeletonJson(atlas);
-		json.a = scale;
+		json.setScale(scale);
 
-		final FileHandle handle = Gdx.e.b(skeletonPath);
-		final SkeletonData skeletonData = json.a(handle);
+		final FileHandle handle = Gdx.files.internal(skeletonPath);
+		final SkeletonData skeletonData = json.readSkeletonData(handle);
 		skeleton = new Skeleton(skeletonData);
-		skeleton.j = true;
+		skeleton.setFlipY(true);
 
-		stateData = new AnimationStateData(skeleton.a);
+		stateData = new AnimationStateData(skeleton.getData());
 		state = new AnimationState(stateData);
 
-		state.a(new AnimationState.AnimationStateListener() {
+		state.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void event(int trackIndex, Event event) {
-				Event(trackIndex, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				Event(entry.getTrackIndex(), event);
 			}
 
 			@Override
-			public void complete(int trackIndex, int loopCount) {
-				Complete(trackIndex, loopCount);
+			public void complete(AnimationState.TrackEntry entry) {
+				Complete(entry.getTrackIndex(), (int) (entry.getTrackTime() / entry.getAnimationEnd()));
 			}
 
 			@Override
-			public void start(int i) {}
+			public void start(AnimationState.TrackEntry entry) {}
 
 			@Override
-			public void end(int i) {}
+			public void end(AnimationState.TrackEntry entry) {}
 		});
 
 		isComplete = false;
@@ -210,7 +210,7 @@ public class SkeletonAnimation {
 	 * it again.
 	 */
 	public static void paint(PolygonSpriteBatch pbatch, Skeleton skeleton) {
-		skeletonRenderer.a(pbatch, skeleton);
+		skeletonRenderer.draw(pbatch, skeleton);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class SkeletonAnimation {
 	public void setAnimation(int currentAnimationHash, boolean loop) {
 		this.currentAnimationHash = currentAnimationHash;
 
-		state.a(currentAnimationHash, loop);
+		state.setAnimation(0, SpineSkeleton.findAnimation(skeleton.getData(), currentAnimationHash), loop);
 	}
 
 	/**
@@ -235,14 +235,14 @@ public class SkeletonAnimation {
 		AnimationState state = this.state;
 
 		// An unknown name throws here instead of being passed on as a null animation.
-		Animation animation = state.a.a.f(animationName);
+		Animation animation = state.getData().getSkeletonData().findAnimation(animationName);
 		if(animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
-		state.a(animation, loop);
+		state.setAnimation(0, animation, loop);
 
 	}
 
 	private void setTime(float time, AnimationState.TrackEntry trackEntry) {
-		trackEntry.f = time;
+		trackEntry.setTrackTime(time);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class SkeletonAnimation {
 
 	public void Event(int trackIndex, Event event) {
 		if(gameObject != null) {
-			gameObject.animationEvent(event.a, event.b, event.c);
+			gameObject.animationEvent(event.getInt(), event.getFloat(), event.getString());
 		}
 	}
 
@@ -267,11 +267,11 @@ public class SkeletonAnimation {
 	}
 
 	public float getEndTime() {
-		AnimationState.TrackEntry t = state.a();
+		AnimationState.TrackEntry t = state.getCurrent(0);
 		if(t == null) {
 			throw new RuntimeException("Set animation needs to be called before getting time");
 		}
-		return t.h;
+		return t.getAnimationEnd();
 	}
 
 	public void setListener(final AnimationEventListener animationEventListener) {
@@ -282,11 +282,11 @@ public class SkeletonAnimation {
 	 * The stored mix duration is durationInFrames * 60; for example, 0.5 stores 30.
 	 */
 	public void setMixingTime(String fromName, String toName, float durationInFrames) {
-		stateData.a(fromName, toName, durationInFrames * 60);
+		stateData.setMix(fromName, toName, durationInFrames * 60);
 	}
 
 	public void setTime(float time) {
-		AnimationState.TrackEntry t = state.a();
+		AnimationState.TrackEntry t = state.getCurrent(0);
 		if(t == null) {
 			throw new RuntimeException("Set animation needs to be called before setting time");
 		}
@@ -299,13 +299,13 @@ public class SkeletonAnimation {
 	 */
 	public boolean updateFrame() {
 		boolean retVal = false;
-		skeleton.a();
+		skeleton.updateWorldTransform();
 		// Advances a fixed 1/60 s per call, whatever the real frame time.
-		state.a(0.016666668f);
-		state.a(skeleton);
+		state.update(0.016666668f);
+		state.apply(skeleton);
 
 		// Bounds are updated after the new pose is applied, so they match this frame.
-		bounds.a(skeleton);
+		bounds.update(skeleton, true);
 		if(isComplete) {
 			retVal = true;
 			isComplete = false;

@@ -58,7 +58,7 @@ public class Sound {
 
     public boolean load(int volume, String path, int numberOfLoops) {
         Debug.print("Loading..." + path, (short) 1);
-        player =  Gdx.c.a(Gdx.e.b(path));
+        player =  Gdx.audio.newSound(Gdx.files.internal(path));
         this.volume = volume;
         // Balanced only by unload(), which decrements once per non-null player, so reload() leaves
         // the count unchanged.
@@ -68,7 +68,7 @@ public class Sound {
 
     public void play() {
         isPlaying = true;
-        player.a();
+        player.play();
         // Runs onComplete on a new thread after durationMilliSec, so the listener is called off
         // the caller's thread. A later stop() does not cancel it.
         if (durationMilliSec != -1) {
@@ -88,7 +88,7 @@ public class Sound {
 
     public void play(float volume, float pan, float pitch) {
         isPlaying = true;
-        player.a();
+        player.play();
         if (durationMilliSec != -1) {
             new Thread() {
                 @Override
@@ -119,7 +119,7 @@ public class Sound {
 
     public void stop() {
         isPlaying = false;
-        player.b();
+        player.stop();
     }
 
     /**
@@ -129,7 +129,7 @@ public class Sound {
     public boolean unload() {
         try {
             if (player != null) {
-                player.b();
+                player.stop();
                 player.dispose();
                 player = null;
                 totalSoundsInMemory--;

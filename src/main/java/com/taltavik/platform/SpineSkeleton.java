@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.NumberUtils;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.BlendMode;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -22,7 +23,6 @@ import com.esotericsoftware.spine.attachments.Attachment;
 import com.esotericsoftware.spine.attachments.MeshAttachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.attachments.SkeletonAttachment;
-import com.esotericsoftware.spine.attachments.SkinnedMeshAttachment;
 
 /**
  * Wraps a Spine skeleton and its animation state. It counts loops of the current animation and
@@ -34,6 +34,8 @@ public class SpineSkeleton {
      * GameGDX.instance.
      */
     static SkeletonRenderer skeletonRenderer = GameGDX.instance.skeletonRenderer;
+    /** The two triangles of a region attachment's quad, in the order the batch draws them. */
+    static final short[] quadTriangles = {0, 1, 2, 2, 3, 0};
     public int currentAnimation;
     public Skeleton skeleton;
     public AnimationState state;
@@ -52,28 +54,28 @@ public class SpineSkeleton {
         skeletonRenderer = GameGDX.instance.skeletonRenderer;
         this.atlas = atlas;
         skeleton = new Skeleton(data);
-        skeleton.j = true;
-        stateData = new AnimationStateData(skeleton.a);
+        skeleton.setFlipY(true);
+        stateData = new AnimationStateData(skeleton.getData());
         state = new AnimationState(stateData);
-        state.a(new AnimationState.AnimationStateListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void event(int i, Event event) {
-                Event(i, event);
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                Event(entry.getTrackIndex(), event);
             }
 
             @Override
-            public void complete(int i, int i1) {
-                Complete(i, i1);
+            public void complete(AnimationState.TrackEntry entry) {
+                Complete(entry.getTrackIndex(), (int) (entry.getTrackTime() / entry.getAnimationEnd()));
             }
 
             @Override
-            public void start(int i) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void end(int i) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
         });
@@ -110,31 +112,31 @@ public class SpineSkeleton {
         atlas = Bitmap.loadTextuerAtlas(str+"/"+ this.fName +".atlas");
         json = new SkeletonJson(atlas);  //loader
         // The scale is stored on the loader before skeleton.json is parsed below.
-        json.a = scale;
-        SkeletonData data = json.a(Gdx.e.b(str+"/skeleton.json"));
+        json.setScale(scale);
+        SkeletonData data = json.readSkeletonData(Gdx.files.internal(str+"/skeleton.json"));
         skeleton = new Skeleton(data);
-        skeleton.j = true;
-        stateData = new AnimationStateData(skeleton.a);
+        skeleton.setFlipY(true);
+        stateData = new AnimationStateData(skeleton.getData());
         state = new AnimationState(stateData);
-        state.a(new AnimationState.AnimationStateListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void event(int i, Event event) {
-                Event(i, event);
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                Event(entry.getTrackIndex(), event);
             }
 
             @Override
-            public void complete(int i, int i1) {
-                Complete(i, i1);
+            public void complete(AnimationState.TrackEntry entry) {
+                Complete(entry.getTrackIndex(), (int) (entry.getTrackTime() / entry.getAnimationEnd()));
             }
 
             @Override
-            public void start(int i) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void end(int i) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
         });
@@ -144,7 +146,7 @@ public class SpineSkeleton {
     }
 
     public static void paint(PolygonSpriteBatch batch, Skeleton skeleton) {
-        skeletonRenderer.a(batch, skeleton);
+        skeletonRenderer.draw(batch, skeleton);
     }
 
     /**
@@ -152,7 +154,7 @@ public class SpineSkeleton {
      */
     public static void paint(PolygonSpriteBatch batch, Skeleton skeleton, float offsetX, float offsetY, float alpha) {
         SkeletonRenderer renderer = skeletonRenderer;
-        boolean premultipliedAlpha = renderer.c;
+        boolean premultipliedAlpha = GameGDX.instance.premultipliedAlpha;
 
         float[] vertices = null;
         short[] arr = null;
@@ -166,99 +168,58 @@ public class SpineSkeleton {
         } else {
             srcFunc = 770;
         }
-        batch.a(srcFunc, 771);
+        batch.setBlendFunction(srcFunc, 771);
         // Mirrors the blend state last set on the batch, so the batch is switched only when a
         // slot's flag differs. The additive mode uses GL_ONE as destination.
         boolean additive = false;
 
-        Array<Slot> drawOrder = skeleton.d;
-        for (int l = 0, slotCount = drawOrder.b; l < slotCount; l++) {
+        Array<Slot> drawOrder = skeleton.getDrawOrder();
+        for (int l = 0, slotCount = drawOrder.size; l < slotCount; l++) {
 
-            Slot slot = drawOrder.a(l);
-            Attachment attachment = slot.d;
-            float attachmentColor;
+            Slot slot = drawOrder.get(l);
+            Attachment attachment = slot.getAttachment();
             Texture texture = null;
             if (attachment instanceof RegionAttachment) {
                 RegionAttachment region = (RegionAttachment) attachment;
-                region.a(slot, premultipliedAlpha);
-                texture = region.a().m;
-                vertices = region.k;
-                arr = SkeletonRenderer.b;
+                region.updateWorldVertices(slot, premultipliedAlpha);
+                texture = region.getRegion().getTexture();
+                vertices = region.getWorldVertices();
+                arr = quadTriangles;
             } else if (attachment instanceof MeshAttachment) {
                 MeshAttachment mesh = (MeshAttachment) attachment;
-                Skeleton skeleton1 = slot.b.b;
-
-                Color skeletonColor = skeleton1.g;
-                Color slotColor = slot.c;
-                Color meshColor = mesh.h;
-                // The product of the three L components times 255 fills the top byte. With L
-                // products of 0.5 that byte is 127, and a K product of 1.0 then gives 127 when
-                // premultiplied, or 255 otherwise.
-                float alpha1 = 255f * (skeletonColor.L * slotColor.L * meshColor.L); //*255
-                float multiplier = premultipliedAlpha ? alpha1 : 255;
-                int color = ((int) alpha1 << 24) //*255
-                        | ((int) (skeletonColor.K * slotColor.K * meshColor.K * multiplier) << 16)//*255
-                        | ((int) (skeletonColor.J * slotColor.J * meshColor.J * multiplier) << 8)  //*255
-                        | ((int) (skeletonColor.I * slotColor.I * meshColor.I * multiplier));   //*255
-                attachmentColor = NumberUtils.a(color);
-                float[] vertices2 = mesh.g;
-                FloatArray worldVertices = slot.f;
-                float[] meshvertices = mesh.d;
-                if (worldVertices.b == meshvertices.length) meshvertices = worldVertices.a;
-                Bone bone = slot.b;
-                float x = skeleton1.k + bone.n, y = skeleton1.l + bone.q;
-                float m00 = bone.l, m01 = bone.m, m10 = bone.o, m11 = bone.p;
-                int vi = 0;
-                // The output holds 5 floats per vertex and only the first three are written; the
-                // input holds 2. Vertex 3 starts at ii=15 and reads meshvertices[6] and [7].
-                for (int ii = 0, nn = vertices2.length; ii < nn; ii += 5) {
-                    float vx = meshvertices[vi], vy = meshvertices[vi + 1];
-                    vertices2[ii] = vx * m00 + vy * m01 + x;
-                    vertices2[ii + 1] = vx * m10 + vy * m11 + y;
-                    vertices2[ii + 2] = attachmentColor;
-                    vi += 2;
-                }
-                vertices = mesh.g;
-                arr = mesh.f;
-                if (mesh.b == null) throw new IllegalStateException("Region has not been set: " + mesh);
-                texture = mesh.b.m;
-            } else if (attachment instanceof SkinnedMeshAttachment) {
-                SkinnedMeshAttachment mesh = (SkinnedMeshAttachment) attachment;
-                mesh.a(slot, premultipliedAlpha);
-                vertices = mesh.h;
-                arr = mesh.g;
-                if (mesh.b == null) throw new IllegalStateException("Region has not been set: " + mesh);
-                texture = mesh.b.m;
+                vertices = mesh.updateWorldVertices(slot, premultipliedAlpha);
+                arr = mesh.getTriangles();
+                texture = mesh.getRegion().getTexture();
             } else if (attachment instanceof SkeletonAttachment) {
                 // The nested skeleton is moved to the bone, drawn by the shared renderer and then
                 // restored, so its own state is unchanged. The offset is not applied to it, and
                 // texture stays null, so the draw below is skipped.
-                Skeleton attachmentSkeleton = ((SkeletonAttachment) attachment).b;
+                Skeleton attachmentSkeleton = ((SkeletonAttachment) attachment).getSkeleton();
                 if (attachmentSkeleton == null) continue;
-                Bone bone = slot.b;
-                Bone rootBone = attachmentSkeleton.b();
-                float oldScaleX = rootBone.h;
-                float oldScaleY = rootBone.i;
-                float oldRotation = rootBone.f;
-                attachmentSkeleton.a(skeleton.k + bone.n,
-						skeleton.l + bone.q);
-                rootBone.h = 1 + bone.s - oldScaleX;
-                rootBone.i = 1 + bone.t - oldScaleY;
-                rootBone.f = oldRotation+bone.r;
-                attachmentSkeleton.a();
-                skeletonRenderer.a(batch, attachmentSkeleton);
-                attachmentSkeleton.a(0, 0);
-                rootBone.h = oldScaleX;
-                rootBone.i = oldScaleY;
-                rootBone.f = oldRotation;
+                Bone bone = slot.getBone();
+                Bone rootBone = attachmentSkeleton.getRootBone();
+                float oldScaleX = rootBone.getScaleX();
+                float oldScaleY = rootBone.getScaleY();
+                float oldRotation = rootBone.getRotation();
+                attachmentSkeleton.setPosition(bone.getWorldX(),
+						bone.getWorldY());
+                rootBone.setScaleX(1 + bone.getWorldScaleX() - oldScaleX);
+                rootBone.setScaleY(1 + bone.getWorldScaleY() - oldScaleY);
+                rootBone.setRotation(oldRotation+bone.getWorldRotationX());
+                attachmentSkeleton.updateWorldTransform();
+                skeletonRenderer.draw(batch, attachmentSkeleton);
+                attachmentSkeleton.setPosition(0, 0);
+                rootBone.setScaleX(oldScaleX);
+                rootBone.setScaleY(oldScaleY);
+                rootBone.setRotation(oldRotation);
             }
             if (texture != null) {
-                if (slot.a.e != additive) {
+                if ((slot.getData().getBlendMode() == BlendMode.additive) != additive) {
                     additive = !additive;
                     if (additive) {
-                        batch.a(srcFunc, 1);
+                        batch.setBlendFunction(srcFunc, 1);
                     } else {
-                        batch.a(srcFunc, 771);
+                        batch.setBlendFunction(srcFunc, 771);
                     }
                 }
                 float[] verts = vertices;
@@ -268,13 +229,21 @@ public class SpineSkeleton {
                     verts[ii] -= offsetX;
                     verts[ii + 1] -= offsetY;
                 }
-                batch.a(texture, verts, verts.length, arr, arr.length);
+                batch.draw(texture, verts, 0, verts.length, arr, 0, arr.length);
             }
         }
     }
 
+    /**
+     * Looks an animation up by the hash of its name, as given by PlatformService.getHashCode, which
+     * PlatformService.getString maps back to the name.
+     */
+    public static Animation findAnimation(SkeletonData data, int hash) {
+        return data.findAnimation(PlatformService.getString(hash));
+    }
+
     private void setTime(float time, AnimationState.TrackEntry current) {
-        current.f = time;
+        current.setTrackTime(time);
     }
 
     /**
@@ -285,7 +254,7 @@ public class SpineSkeleton {
         if (totalCyclesToComplete != -1) {
             currentCycle++;
             if (currentCycle < totalCyclesToComplete) {
-                state.a(currentAnimation, false);
+                state.setAnimation(0, findAnimation(skeleton.getData(), currentAnimation), false);
             } else if (currentCycle == totalCyclesToComplete) {
                 animationComplete = true; //will notify to game on Update call
             }
@@ -298,7 +267,7 @@ public class SpineSkeleton {
      */
     public void Event(int i, Event event) {
         if (animationEventListener != null)
-            animationEventListener.animationEvent(event.a, event.b, event.c);
+            animationEventListener.animationEvent(event.getInt(), event.getFloat(), event.getString());
 
     }
 
@@ -318,10 +287,10 @@ public class SpineSkeleton {
     public float getTime() {
         // Throws until setAnimation has created a track entry; setFrame and setTime behave the
         // same.
-        AnimationState.TrackEntry current = state.a();
+        AnimationState.TrackEntry current = state.getCurrent(0);
         if (current == null)
             throw new RuntimeException("Set animation needs to be called before getting time");
-        return current.f;
+        return current.getTrackTime();
     }
 
     public float getTimeScale() {
@@ -338,7 +307,7 @@ public class SpineSkeleton {
         totalCyclesToComplete = loopCount; //total cycles to complete
         // Restarting resets the cycle count, so an earlier partial count does not carry over.
         currentCycle = 0;
-        state.a(currentAnimation, loopCount == -1); //-1 means loop forever
+        state.setAnimation(0, findAnimation(skeleton.getData(), currentAnimation), loopCount == -1); //-1 means loop forever
     }
 
     public void setAnimation(String name, int loopCount) {
@@ -350,14 +319,14 @@ public class SpineSkeleton {
     }
 
     /**
-     * Scales current.h by currentFrame/totalNoOfFrames. With h 2.0, frame 15 of 30 gives 1.0. Zero
+     * Scales the entry's end by currentFrame/totalNoOfFrames. With end 2.0, frame 15 of 30 gives 1.0. Zero
      * frames yield Infinity or NaN.
      */
     public void setFrame(float currentFrame, float totalNoOfFrames) {
-        AnimationState.TrackEntry current = state.a();
+        AnimationState.TrackEntry current = state.getCurrent(0);
         if (current == null)
             throw new RuntimeException("Set animation needs to be called before setting frame");
-        float totalTimeforAnim = current.h;
+        float totalTimeforAnim = current.getAnimationEnd();
         float currentTime = totalTimeforAnim * currentFrame / totalNoOfFrames;
         setTime(currentTime, current);
     }
@@ -367,18 +336,18 @@ public class SpineSkeleton {
     }
 
     public void setMixingTime(int startFrom, int endOn, float duration) {
-        Animation a = stateData.a.a(startFrom);
-        Animation b = stateData.a.a(endOn);
+        Animation a = findAnimation(stateData.getSkeletonData(), startFrom);
+        Animation b = findAnimation(stateData.getSkeletonData(), endOn);
         // The duration is multiplied by 60 before being stored: 0.5 becomes 30.
-        stateData.a(a, b, 60 * duration);
+        stateData.setMix(a, b, 60 * duration);
     }
 
     public void setMixingTime(String startFrom, String endOn, float duration) {
-        stateData.a(startFrom, endOn, 60 * duration);
+        stateData.setMix(startFrom, endOn, 60 * duration);
     }
 
     public void setTime(float time) {
-        AnimationState.TrackEntry current = state.a();
+        AnimationState.TrackEntry current = state.getCurrent(0);
         if (current == null)
             throw new RuntimeException("Set animation needs to be called before setting time");
         setTime(time, current);
@@ -390,11 +359,11 @@ public class SpineSkeleton {
     }
 
     public void updateFrame() {
-        skeleton.a();
+        skeleton.updateWorldTransform();
         // Advances a fixed 1/60 step times timeScale on each call, regardless of real frame time.
         // A scale of 2 advances 1/30 per call.
-        state.a(0.016666668f * timeScale);
-        state.a(skeleton);
+        state.update(0.016666668f * timeScale);
+        state.apply(skeleton);
         if (animationComplete) {
             // Cleared before notifying so each completion is reported once, even if the listener
             // starts a new animation.

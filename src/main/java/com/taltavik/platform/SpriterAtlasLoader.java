@@ -4,9 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.spriter.Data;
-import com.spriter.FileReference;
-import com.spriter.Loader;
+import com.brashmonkey.spriter.Data;
+import com.brashmonkey.spriter.FileReference;
+import com.brashmonkey.spriter.Loader;
 
 public class SpriterAtlasLoader extends Loader<Sprite> {
 
@@ -17,16 +17,16 @@ public class SpriterAtlasLoader extends Loader<Sprite> {
 
 	/**
 	 * A TextureAtlas creates GL textures and so is built on the UI thread. Other threads hand the
-	 * work to Gdx.a.a and poll every 5 ms until isLoaded is set.
+	 * work to Gdx.app.postRunnable and poll every 5 ms until isLoaded is set.
 	 */
 	static public TextureAtlas getTextureAtlas(final String atlasPath){
 		tempAtlas=null;
 		if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
 			isLoaded=false;
-			Gdx.a.a(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public final void run() {
-					tempAtlas = new TextureAtlas(Gdx.e.b(atlasPath));
+					tempAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
 					isLoaded=true;
 				}
 			});
@@ -34,7 +34,7 @@ public class SpriterAtlasLoader extends Loader<Sprite> {
 				PlatformService.sleepThread(5);
 			}
 		}else{
-			tempAtlas = new TextureAtlas(Gdx.e.b(atlasPath));
+			tempAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
 		}
 
 		return tempAtlas;
@@ -49,13 +49,13 @@ public class SpriterAtlasLoader extends Loader<Sprite> {
 
 		atlas = getTextureAtlas(atlasName);
 
-        Array<TextureAtlas.AtlasRegion> regions = atlas.c;
-        for (int i = 0; i < regions.b; i++) {
-            TextureAtlas.AtlasRegion region = regions.a(i);
-            // When region.a is not -1, the prefix and region.a are appended to region.b: "walk"
+        Array<TextureAtlas.AtlasRegion> regions = atlas.getRegions();
+        for (int i = 0; i < regions.size; i++) {
+            TextureAtlas.AtlasRegion region = regions.get(i);
+            // When region.index is not -1, the prefix and index are appended to region.name: "walk"
             // with 2 becomes "walk_2".
-            if (region.a != -1) {
-                region.b = region.b + prefix + region.a;
+            if (region.index != -1) {
+                region.name = region.name + prefix + region.index;
             }
         }
     }
@@ -66,7 +66,7 @@ public class SpriterAtlasLoader extends Loader<Sprite> {
         // "walk_2.png" looks up "walk_2".
         String spriteName = data.getFile(ref).name.replace(".png", "");
 
-        Sprite result = atlas.c(spriteName);
+        Sprite result = atlas.createSprite(spriteName);
 
         return result;
     }

@@ -3,13 +3,13 @@ package com.taltavik.platform;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.spriter.Drawer;
-import com.spriter.Loader;
-import com.spriter.Timeline.Key;
+import com.brashmonkey.spriter.Drawer;
+import com.brashmonkey.spriter.Loader;
+import com.brashmonkey.spriter.Timeline.Key;
 
 /**
  * Spriter drawer that places sprites through a PolygonSpriteBatch and builds debug shapes by
@@ -22,7 +22,7 @@ public class SpriterDrawer extends Drawer<Sprite>
 	ShapeRenderer renderer ;
 	
 	 @SuppressWarnings("unused")
-	public SpriterDrawer(){}
+	public SpriterDrawer(){super(null);}
 	 @SuppressWarnings("unused")
 	public SpriterDrawer(Loader<Sprite> loader, PolygonSpriteBatch batch, ShapeRenderer renderer)
 	 {
@@ -45,8 +45,8 @@ public class SpriterDrawer extends Drawer<Sprite>
         float colorBits = shapes.color.toFloatBits();
         // Full turn divided evenly, so the offset returns near (r, 0) after all segments.
         float theta = 6.28318548F / segments;
-        float cos = MathUtils.b(theta);
-        float sin = MathUtils.a(theta);
+        float cos = MathUtils.cos(theta);
+        float sin = MathUtils.sin(theta);
         // Rim offset starts at angle 0, relative to the centre (x, y).
         float cx = r;
         float cy = 0.0f;
@@ -96,23 +96,23 @@ public class SpriterDrawer extends Drawer<Sprite>
 	}
 
 	/**
-	 * Pivot fractions scale the sprite's c() and d() extents into an offset that is subtracted
+	 * Pivot fractions scale the sprite's width and height into an offset that is subtracted
 	 * from the key position. For example, pivot (0.5, 0.5) on a 64 x 32 extent shifts by (32, 16).
 	 */
 	@Override
 	public void draw(Key.Object primaryObject) 
 	{
         Sprite sprite = loader.get(primaryObject.ref);
-        float width = sprite.c()* primaryObject.pivot.x;
+        float width = sprite.getWidth()* primaryObject.pivot.x;
         float x = (primaryObject.position.x - width);
-        float height = sprite.d() * primaryObject.pivot.y;
+        float height = sprite.getHeight() * primaryObject.pivot.y;
         float y = (primaryObject.position.y - height);
-        sprite.a(x);
-        sprite.b(y);
-        sprite.d(width, height);
-        sprite.d(primaryObject.angle);
-        sprite.c(primaryObject.alpha);
-        sprite.e(primaryObject.scale.x, primaryObject.scale.y);
+        sprite.setX(x);
+        sprite.setY(y);
+        sprite.setOrigin(width, height);
+        sprite.setRotation(primaryObject.angle);
+        sprite.setAlpha(primaryObject.alpha);
+        sprite.setScale(primaryObject.scale.x, primaryObject.scale.y);
         sprite.draw(batch);
 		
 	}
@@ -121,20 +121,19 @@ public class SpriterDrawer extends Drawer<Sprite>
 	 * Same placement as draw(Key.Object), but drawn into the given batch instead of the stored
 	 * one.
 	 */
-	@Override
 	public void draw(Key.Object primaryObject,PolygonSpriteBatch batch) 
 	{
         Sprite sprite = loader.get(primaryObject.ref);
-        float width = sprite.c()* primaryObject.pivot.x;
+        float width = sprite.getWidth()* primaryObject.pivot.x;
         float x = (primaryObject.position.x - width);
-        float height = sprite.d() * primaryObject.pivot.y;
+        float height = sprite.getHeight() * primaryObject.pivot.y;
         float y = (primaryObject.position.y - height);
-        sprite.a(x);
-        sprite.b(y);
-        sprite.d(width, height);
-        sprite.d(primaryObject.angle);
-        sprite.c(primaryObject.alpha);
-        sprite.e(primaryObject.scale.x, primaryObject.scale.y);
+        sprite.setX(x);
+        sprite.setY(y);
+        sprite.setOrigin(width, height);
+        sprite.setRotation(primaryObject.angle);
+        sprite.setAlpha(primaryObject.alpha);
+        sprite.setScale(primaryObject.scale.x, primaryObject.scale.y);
         sprite.draw(batch);
 		
 	}
@@ -157,7 +156,7 @@ public class SpriterDrawer extends Drawer<Sprite>
 	        float color2 =col2.toFloatBits();
 	        // (y2 - y, x - x2) is perpendicular to the direction (x2 - x, y2 - y), because their
 	        // dot product is 0. For (0,0) to (10,0) it is (0, -10).
-	        Vector2 normal = shapes.tmp.a(y2 - y, x - x2).b();
+	        Vector2 normal = shapes.tmp.set(y2 - y, x - x2).nor();
 	        // Corners sit half the line width on each side of both endpoints.
 	        float ax = normal.x * halfWidth;
 	        float ay =normal.y * halfWidth;
@@ -254,7 +253,78 @@ public class SpriterDrawer extends Drawer<Sprite>
 	public void setColor(float r, float g, float b, float a) {
 		 // Mutates the shared renderer colour, which circle, line and rectangle read on every
 		 // call.
-		 renderer.color.a(r, g, b, a);
+		 renderer.color.set(r, g, b, a);
+	}
+
+	/**
+	 * A ShapeRenderer that gives this drawer, through ShapeRenderer's public API, the members it
+	 * uses by the names of ShapeRenderer's private ones: the live colour, the current shape type
+	 * (kept by begin and end), a scratch vector, the default line width, the vertex renderer and
+	 * check.
+	 */
+	public static class ShapeRenderer extends com.badlogic.gdx.graphics.glutils.ShapeRenderer
+	{
+		final Color color = getColor();
+		ShapeType shapeType;
+		final Vector2 tmp = new Vector2();
+		final float defaultRectLineWidth = 0.75f;
+		final Vertices renderer = new Vertices(getRenderer());
+
+		@Override
+		public void begin(ShapeType type)
+		{
+			super.begin(type);
+			shapeType = type;
+		}
+
+		@Override
+		public void end()
+		{
+			super.end();
+			shapeType = null;
+		}
+
+		/**
+		 * Switches to the preferred type unless the current one is preferred or other (set throws
+		 * before begin, or unless auto shape type is on), and flushes when newVertices no longer fit.
+		 */
+		void check(ShapeType preferred, ShapeType other, int newVertices)
+		{
+			if (shapeType == null || shapeType != preferred && shapeType != other) {
+				set(preferred);
+			} else if (getRenderer().getMaxVertices() - getRenderer().getNumVertices() < newVertices) {
+				flush();
+			}
+		}
+	}
+
+	/**
+	 * The ShapeRenderer's vertex renderer. a(x, y) is vertex(x, y, 0), under the name that the
+	 * calls above use.
+	 */
+	static class Vertices
+	{
+		final ImmediateModeRenderer renderer;
+
+		Vertices(ImmediateModeRenderer renderer)
+		{
+			this.renderer = renderer;
+		}
+
+		void color(float colorBits)
+		{
+			renderer.color(colorBits);
+		}
+
+		void color(float r, float g, float b, float a)
+		{
+			renderer.color(r, g, b, a);
+		}
+
+		void a(float x, float y)
+		{
+			renderer.vertex(x, y, 0);
+		}
 	}
 
 }

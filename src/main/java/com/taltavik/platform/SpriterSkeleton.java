@@ -2,13 +2,13 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.game.Vector3;
-import com.spriter.Animation;
-import com.spriter.Event;
-import com.spriter.Mainline;
-import com.spriter.Player;
-import com.spriter.PlayerTweener;
-import com.spriter.Rectangle;
-import com.spriter.Timeline.Key;
+import com.brashmonkey.spriter.Animation;
+import com.taltavik.platform.SpriterPlayer.Event;
+import com.brashmonkey.spriter.Mainline;
+import com.brashmonkey.spriter.Player;
+import com.brashmonkey.spriter.PlayerTweener;
+import com.brashmonkey.spriter.Rectangle;
+import com.brashmonkey.spriter.Timeline.Key;
 
 /**
  * Wraps a Spriter Player. It counts repeats of the current animation and reports events and
@@ -61,7 +61,7 @@ public class SpriterSkeleton {
     }
 
     private void addPlayerListener() {
-        this.player.addListener(new Player.AnimationStateListener() {
+        this.player.addListener(new SpriterPlayer.AnimationStateListener() {
             @Override
             public void animationChanged(final Animation animation, final Animation animation2) {
             }
@@ -111,7 +111,7 @@ public class SpriterSkeleton {
         if (this.totalCyclesToComplete != -1) {
             ++this.currentCycle;
             if (this.currentCycle < this.totalCyclesToComplete) {
-                this.player.setAnimation(this.currentAnimation);
+                this.player.setAnimation(PlatformService.getString(this.currentAnimation));
             } else if (this.currentCycle == this.totalCyclesToComplete) {
                 this.animationComplete = true;
             }
@@ -173,7 +173,7 @@ public class SpriterSkeleton {
         this.totalCyclesToComplete = totalCyclesToComplete;
         // Restarting the count lets the same animation be replayed with a new cycle total.
         this.currentCycle = 0;
-        this.player.findAndSetAnimation(this.currentAnimation);
+        this.player.setAnimation(PlatformService.getString(this.currentAnimation));
     }
 
     public void setAnimation(final int n, final boolean b) {
@@ -202,9 +202,9 @@ public class SpriterSkeleton {
     public void setMixing(final int n, final int stateTostateAfterTweener, final float n2) {
         this.twineer = new PlayerTweener(this.player.getEntity());
         this.twineer.updatePlayers = true;
-        this.twineer.setBaseAnimationHash(n);
-        this.twineer.getSecondPlayer().findAndSetAnimation(n);
-        this.twineer.getFirstPlayer().findAndSetAnimation(stateTostateAfterTweener);
+        this.twineer.setBaseAnimation(PlatformService.getString(n));
+        this.twineer.getSecondPlayer().setAnimation(PlatformService.getString(n));
+        this.twineer.getFirstPlayer().setAnimation(PlatformService.getString(stateTostateAfterTweener));
         this.twineer.baseBoneName = null;
         this.twineer.setWeight(n2);
         this.stateTostateAfterTweener = stateTostateAfterTweener;

@@ -12,12 +12,12 @@ public class Storage {
 	}
 	
 	/**
-	 * Each put is followed by prefs.a(). The one-argument readData returns null for a missing key.
+	 * Each put is followed by prefs.flush(). The one-argument readData returns null for a missing key.
 	 */
 	public static void saveData(String key, String value)
 	{
 		prefs.putString(key, value);
-		prefs.a();
+		prefs.flush();
 	}
 	
 	public static String readData(String key)

@@ -9,9 +9,9 @@ import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.entities.AssetLoader;
 import com.taltavik.entities.GameController;
 import com.taltavik.entities.Player2;
-import com.taltavik.entities.ScreenManager;
+import com.taltavik.entities.GameConstants;
 import com.taltavik.game.GameCanvas;
-import com.taltavik.game.GameManager;
+import com.taltavik.game.Game;
 import com.taltavik.game.GameObject;
 import com.taltavik.game.GuiObject;
 import com.taltavik.platform.GUIObjectEventListener;
@@ -50,7 +50,7 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     public static Bone rootBone3;
     public static Bone rootBone4;
     public static Bone rootBone5;
-    public static Bone rootBone6;
+    public static Bone selectBone;
 
     public CharacterSelectScreen(int id, GameCanvas canvas)
     {
@@ -60,15 +60,15 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
         {
             this.atlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/characters/skeleton"+".atlas");
             SkeletonJson json = new SkeletonJson(this.atlas);
-            json.a = 1.0f;
-            this.skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/characters/skeleton"+".json"));
+            json.setScale(1.0f);
+            this.skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/characters/skeleton"+".json"));
         }
         // Throws ClassCastException unless the canvas passed in is a StoreScreen2.
         screenManager = (StoreScreen2) canvas;
         skeletonAnimation = new SkeletonAnimation(null, this.atlas, this.skeletonData);
         // Card positions in setupCards are computed from this skeleton's bones, so it must be
         // placed before setupCards runs.
-        skeletonAnimation.skeleton.a(GameManager.width / 2, GameManager.height / 2);
+        skeletonAnimation.skeleton.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
     }
 
     @Override
@@ -129,12 +129,12 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     {
         SkeletonAnimation.paint(polygonSpriteBatch, skeletonAnimation.skeleton);
         //Draw Title
-        final int titleX = (int) Math.abs((screenManager.storeFont.getTextWidth("Select Avatar") * 1.5f) / 2 - GameManager.width / 2);
+        final int titleX = (int) Math.abs((screenManager.storeFont.measure("Select Avatar") * 1.5f) / 2 - Game.screenWidth / 2);
         // Same pattern vertically. With font height 40 and screen height 600, |20 - 48| = 28,
         // which puts the text's middle at 8% of the screen height.
-        final int titleY = (int) Math.abs(screenManager.storeFont.height / 2 - (GameManager.height * 0.08f));
+        final int titleY = (int) Math.abs(screenManager.storeFont.glyphHeight / 2 - (Game.screenHeight * 0.08f));
         if(screenManager.animating)
-            screenManager.storeFont.drawText("Select Avatar", polygonSpriteBatch, titleX, titleY, 255, 255, 1.5f);
+            screenManager.storeFont.drawScaled("Select Avatar", polygonSpriteBatch, titleX, titleY, 255, 255, 1.5f);
 
             //Draw product cards
         for(StoreItemCard card : characterButtons)
@@ -215,12 +215,12 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     public void setupCards()
     {
         // These names must match the bones in the characters skeleton.json exactly.
-        skin1Bone = skeletonAnimation.skeleton.a("skin1");
-        skin2Bone = skeletonAnimation.skeleton.a("skin2");
-        skin3Bone = skeletonAnimation.skeleton.a("skin3");
-        skin4Bone = skeletonAnimation.skeleton.a("skin4");
-        skin5Bone = skeletonAnimation.skeleton.a("skin5");
-        skin6Bone = skeletonAnimation.skeleton.a("skin6");
+        skin1Bone = skeletonAnimation.skeleton.findBone("skin1");
+        skin2Bone = skeletonAnimation.skeleton.findBone("skin2");
+        skin3Bone = skeletonAnimation.skeleton.findBone("skin3");
+        skin4Bone = skeletonAnimation.skeleton.findBone("skin4");
+        skin5Bone = skeletonAnimation.skeleton.findBone("skin5");
+        skin6Bone = skeletonAnimation.skeleton.findBone("skin6");
 
         //Create the player animations for each skin
         if(screenManager.headerAnimation == null)
@@ -236,24 +236,24 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
         if(screenManager.bottomAnimation == null)
             screenManager.bottomAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin5);
 
-        rootBone0 = screenManager.headerAnimation.skeleton.a("root");
-        rootBone1 = screenManager.footerAnimation.skeleton.a("root");
-        rootBone2 = screenManager.leftAnimation.skeleton.a("root");
-        rootBone3 = screenManager.rightAnimation.skeleton.a("root");
-        rootBone4 = screenManager.topAnimation.skeleton.a("root");
-        rootBone5 = screenManager.bottomAnimation.skeleton.a("root");
+        rootBone0 = screenManager.headerAnimation.skeleton.findBone("root");
+        rootBone1 = screenManager.footerAnimation.skeleton.findBone("root");
+        rootBone2 = screenManager.leftAnimation.skeleton.findBone("root");
+        rootBone3 = screenManager.rightAnimation.skeleton.findBone("root");
+        rootBone4 = screenManager.topAnimation.skeleton.findBone("root");
+        rootBone5 = screenManager.bottomAnimation.skeleton.findBone("root");
 
         characterButtons = new StoreItemCard[7];
         // Card 0 has no animation and starts at the same skin1 position as card 1. layoutItems
         // runs only after all seven cards exist. Cards 2 and 3 look up their detail line in
         // StoreManager with their own card id.
-        characterButtons[0] = StoreItemCard.createWithAnimation(13, skin1Bone.d + skeletonAnimation.skeleton.k, -skin1Bone.e + skeletonAnimation.skeleton.l, this, null , ScreenManager.UI_COLOR_GREY, new String[]{"Selected"}, "Custom Character");
-        characterButtons[1] = StoreItemCard.createWithAnimation(0, skin1Bone.d + skeletonAnimation.skeleton.k , -skin1Bone.e + skeletonAnimation.skeleton.l, this, screenManager.headerAnimation , ScreenManager.UI_COLOR_GREY, new String[]{"TED"}, "ted");
-        characterButtons[2] = StoreItemCard.createWithAnimation(3, skin2Bone.d + skeletonAnimation.skeleton.k, -skin2Bone.e + skeletonAnimation.skeleton.l, this, screenManager.rightAnimation , ScreenManager.UI_COLOR_GREY, new String[]{StoreManager.getStoredDetail(3)}, "Kenny");
-        characterButtons[3] = StoreItemCard.createWithAnimation(34, skin3Bone.d + skeletonAnimation.skeleton.k, -skin3Bone.e + skeletonAnimation.skeleton.l, this, screenManager.bottomAnimation , ScreenManager.UI_COLOR_GREY, new String[]{StoreManager.getStoredDetail(34)}, "Clown");
-        characterButtons[4] = StoreItemCard.createWithAnimation(33, skin4Bone.d + skeletonAnimation.skeleton.k, -skin4Bone.e + skeletonAnimation.skeleton.l, this, screenManager.topAnimation , ScreenManager.UI_COLOR_GREY, new String[]{"Play as Antonio"}, "Antonio");
-        characterButtons[5] = StoreItemCard.createWithAnimation(1, skin5Bone.d + skeletonAnimation.skeleton.k, -skin5Bone.e + skeletonAnimation.skeleton.l, this, screenManager.footerAnimation , ScreenManager.UI_COLOR_GREY, new String[]{"Play as Monk."}, "Monk");
-        characterButtons[6] = StoreItemCard.createWithAnimation(2, skin6Bone.d + skeletonAnimation.skeleton.k, -skin6Bone.e + skeletonAnimation.skeleton.l, this, screenManager.leftAnimation , ScreenManager.UI_COLOR_GREY, new String[]{"Play as Jimmy."}, "Jimmy");
+        characterButtons[0] = StoreItemCard.createWithAnimation(13, skin1Bone.getX() + skeletonAnimation.skeleton.getX(), -skin1Bone.getY() + skeletonAnimation.skeleton.getY(), this, null , GameConstants.idleHash, new String[]{"Selected"}, "Custom Character");
+        characterButtons[1] = StoreItemCard.createWithAnimation(0, skin1Bone.getX() + skeletonAnimation.skeleton.getX() , -skin1Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.headerAnimation , GameConstants.idleHash, new String[]{"TED"}, "ted");
+        characterButtons[2] = StoreItemCard.createWithAnimation(3, skin2Bone.getX() + skeletonAnimation.skeleton.getX(), -skin2Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.rightAnimation , GameConstants.idleHash, new String[]{StoreManager.getStoredDetail(3)}, "Kenny");
+        characterButtons[3] = StoreItemCard.createWithAnimation(34, skin3Bone.getX() + skeletonAnimation.skeleton.getX(), -skin3Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.bottomAnimation , GameConstants.idleHash, new String[]{StoreManager.getStoredDetail(34)}, "Clown");
+        characterButtons[4] = StoreItemCard.createWithAnimation(33, skin4Bone.getX() + skeletonAnimation.skeleton.getX(), -skin4Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.topAnimation , GameConstants.idleHash, new String[]{"Play as Antonio"}, "Antonio");
+        characterButtons[5] = StoreItemCard.createWithAnimation(1, skin5Bone.getX() + skeletonAnimation.skeleton.getX(), -skin5Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.footerAnimation , GameConstants.idleHash, new String[]{"Play as Monk."}, "Monk");
+        characterButtons[6] = StoreItemCard.createWithAnimation(2, skin6Bone.getX() + skeletonAnimation.skeleton.getX(), -skin6Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.leftAnimation , GameConstants.idleHash, new String[]{"Play as Jimmy."}, "Jimmy");
 
         //while the overlay animation is active, shift all but the first item to the right
         if(screenManager.animating && screenManager.overlayAnimation != null)

@@ -9,7 +9,7 @@ import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.entities.AssetLoader;
 import com.taltavik.entities.GameController;
 import com.taltavik.game.GameCanvas;
-import com.taltavik.game.GameManager;
+import com.taltavik.game.Game;
 import com.taltavik.game.GameObject;
 import com.taltavik.game.GuiObject;
 import com.taltavik.platform.Bitmap;
@@ -61,8 +61,8 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
         {
             this.atlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/fruitPacks/skeleton"+".atlas");
             SkeletonJson json = new SkeletonJson(this.atlas);
-            json.a = 1.0f;
-            this.skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/fruitPacks/skeleton"+".json"));
+            json.setScale(1.0f);
+            this.skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/fruitPacks/skeleton"+".json"));
         }
 
         //load all product bitmaps
@@ -85,7 +85,7 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
         skeletonAnimation = new SkeletonAnimation(this, this.atlas, this.skeletonData);
         // Card positions in setupCards come from this skeleton's bones, so it must be placed
         // first.
-        skeletonAnimation.skeleton.a(GameManager.width / 2, GameManager.height / 2);
+        skeletonAnimation.skeleton.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
     }
 
     @Override
@@ -211,32 +211,32 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
 
         // These names must match the fruitPacks skeleton.json exactly, including "watchAdd" and
         // the capitalised "ComboPack" names.
-        watchAdBone = skeletonAnimation.skeleton.a("watchAdd");
-        starPack1Bone = skeletonAnimation.skeleton.a("starPack1");
-        starPack2Bone = skeletonAnimation.skeleton.a("starPack2");
-        starPack3Bone = skeletonAnimation.skeleton.a("starPack3");
-        starPack4Bone = skeletonAnimation.skeleton.a("starPack4");
-        starPack5Bone = skeletonAnimation.skeleton.a("starPack5");
-        starPack6Bone = skeletonAnimation.skeleton.a("starPack6");
-        starPack7Bone = skeletonAnimation.skeleton.a("starPack7");
-        starPack8Bone = skeletonAnimation.skeleton.a("starPack8");
-        comboPack1Bone = skeletonAnimation.skeleton.a("ComboPack1");
-        comboPack2Bone = skeletonAnimation.skeleton.a("ComboPack2");
-        comboPack3Bone = skeletonAnimation.skeleton.a("ComboPack3");
+        watchAdBone = skeletonAnimation.skeleton.findBone("watchAdd");
+        starPack1Bone = skeletonAnimation.skeleton.findBone("starPack1");
+        starPack2Bone = skeletonAnimation.skeleton.findBone("starPack2");
+        starPack3Bone = skeletonAnimation.skeleton.findBone("starPack3");
+        starPack4Bone = skeletonAnimation.skeleton.findBone("starPack4");
+        starPack5Bone = skeletonAnimation.skeleton.findBone("starPack5");
+        starPack6Bone = skeletonAnimation.skeleton.findBone("starPack6");
+        starPack7Bone = skeletonAnimation.skeleton.findBone("starPack7");
+        starPack8Bone = skeletonAnimation.skeleton.findBone("starPack8");
+        comboPack1Bone = skeletonAnimation.skeleton.findBone("ComboPack1");
+        comboPack2Bone = skeletonAnimation.skeleton.findBone("ComboPack2");
+        comboPack3Bone = skeletonAnimation.skeleton.findBone("ComboPack3");
 
         // Each card id is also the key for its StoreManager detail line, and the watch-ad card has
         // no detail text. Ids are not sequential in display order: 202 to 205, then 210 to 212.
-        StoreItemCard watchAdCard = StoreItemCard.create(206, watchAdBone.d + skeletonAnimation.skeleton.k, -watchAdBone.e + skeletonAnimation.skeleton.l, this, watchAdBitmap , null, "Free Stars");
-        StoreItemCard comboPack1Card = StoreItemCard.create(207, comboPack1Bone.d + skeletonAnimation.skeleton.k, -comboPack1Bone.e + skeletonAnimation.skeleton.l, this, comboPack1Bitmap , new String[]{StoreManager.getStoredDetail(207)}, "Amateur Pack");
-        StoreItemCard comboPack2Card = StoreItemCard.create(208, comboPack2Bone.d + skeletonAnimation.skeleton.k, -comboPack2Bone.e + skeletonAnimation.skeleton.l, this, comboPack2Bitmap , new String[]{StoreManager.getStoredDetail(208)}, "Expert Pack");
-        StoreItemCard comboPack3Card = StoreItemCard.create(209, comboPack3Bone.d + skeletonAnimation.skeleton.k, -comboPack3Bone.e + skeletonAnimation.skeleton.l, this, comboPack3Bitmap , new String[]{StoreManager.getStoredDetail(209)}, "Pro Pack");
-        StoreItemCard fruitPack1Card = StoreItemCard.create(202, starPack1Bone.d + skeletonAnimation.skeleton.k, -starPack1Bone.e + skeletonAnimation.skeleton.l, this, fruitPack1Bitmap , new String[]{StoreManager.getStoredDetail(202)}, "Handful of Stars");
-        StoreItemCard fruitPack2Card = StoreItemCard.create(203, starPack2Bone.d + skeletonAnimation.skeleton.k, -starPack2Bone.e + skeletonAnimation.skeleton.l, this, fruitPack2Bitmap , new String[]{StoreManager.getStoredDetail(203)}, "Pouch of Stars");
-        StoreItemCard fruitPack3Card = StoreItemCard.create(204, starPack3Bone.d + skeletonAnimation.skeleton.k, -starPack3Bone.e + skeletonAnimation.skeleton.l, this, fruitPack3Bitmap , new String[]{StoreManager.getStoredDetail(204)}, "Pile of Stars");
-        StoreItemCard fruitPack4Card = StoreItemCard.create(205, starPack4Bone.d + skeletonAnimation.skeleton.k, -starPack4Bone.e + skeletonAnimation.skeleton.l, this, fruitPack4Bitmap , new String[]{StoreManager.getStoredDetail(205)}, "Heap of Stars");
-        StoreItemCard fruitPack5Card = StoreItemCard.create(210, starPack5Bone.d + skeletonAnimation.skeleton.k, -starPack5Bone.e + skeletonAnimation.skeleton.l, this, fruitPack5Bitmap , new String[]{StoreManager.getStoredDetail(210)}, "Sack of Stars");
-        StoreItemCard fruitPack6Card = StoreItemCard.create(211, starPack6Bone.d + skeletonAnimation.skeleton.k, -starPack6Bone.e + skeletonAnimation.skeleton.l, this, fruitPack6Bitmap , new String[]{StoreManager.getStoredDetail(211)}, " Bag of Stars");
-        StoreItemCard fruitPack7Card = StoreItemCard.create(212, starPack7Bone.d + skeletonAnimation.skeleton.k, -starPack7Bone.e + skeletonAnimation.skeleton.l, this, fruitPack7Bitmap , new String[]{StoreManager.getStoredDetail(212)}, "Crate of Stars");
+        StoreItemCard watchAdCard = StoreItemCard.create(206, watchAdBone.getX() + skeletonAnimation.skeleton.getX(), -watchAdBone.getY() + skeletonAnimation.skeleton.getY(), this, watchAdBitmap , null, "Free Stars");
+        StoreItemCard comboPack1Card = StoreItemCard.create(207, comboPack1Bone.getX() + skeletonAnimation.skeleton.getX(), -comboPack1Bone.getY() + skeletonAnimation.skeleton.getY(), this, comboPack1Bitmap , new String[]{StoreManager.getStoredDetail(207)}, "Amateur Pack");
+        StoreItemCard comboPack2Card = StoreItemCard.create(208, comboPack2Bone.getX() + skeletonAnimation.skeleton.getX(), -comboPack2Bone.getY() + skeletonAnimation.skeleton.getY(), this, comboPack2Bitmap , new String[]{StoreManager.getStoredDetail(208)}, "Expert Pack");
+        StoreItemCard comboPack3Card = StoreItemCard.create(209, comboPack3Bone.getX() + skeletonAnimation.skeleton.getX(), -comboPack3Bone.getY() + skeletonAnimation.skeleton.getY(), this, comboPack3Bitmap , new String[]{StoreManager.getStoredDetail(209)}, "Pro Pack");
+        StoreItemCard fruitPack1Card = StoreItemCard.create(202, starPack1Bone.getX() + skeletonAnimation.skeleton.getX(), -starPack1Bone.getY() + skeletonAnimation.skeleton.getY(), this, fruitPack1Bitmap , new String[]{StoreManager.getStoredDetail(202)}, "Handful of Stars");
+        StoreItemCard fruitPack2Card = StoreItemCard.create(203, starPack2Bone.getX() + skeletonAnimation.skeleton.getX(), -starPack2Bone.getY() + skeletonAnimation.skeleton.getY(), this, fruitPack2Bitmap , new String[]{StoreManager.getStoredDetail(203)}, "Pouch of Stars");
+        StoreItemCard fruitPack3Card = StoreItemCard.create(204, starPack3Bone.getX() + skeletonAnimation.skeleton.getX(), -starPack3Bone.getY() + skeletonAnimation.skeleton.getY(), this, fruitPack3Bitmap , new String[]{StoreManager.getStoredDetail(204)}, "Pile of Stars");
+        StoreItemCard fruitPack4Card = StoreItemCard.create(205, starPack4Bone.getX() + skeletonAnimation.skeleton.getX(), -starPack4Bone.getY() + skeletonAnimation.skeleton.getY(), this, fruitPack4Bitmap , new String[]{StoreManager.getStoredDetail(205)}, "Heap of Stars");
+        StoreItemCard fruitPack5Card = StoreItemCard.create(210, starPack5Bone.getX() + skeletonAnimation.skeleton.getX(), -starPack5Bone.getY() + skeletonAnimation.skeleton.getY(), this, fruitPack5Bitmap , new String[]{StoreManager.getStoredDetail(210)}, "Sack of Stars");
+        StoreItemCard fruitPack6Card = StoreItemCard.create(211, starPack6Bone.getX() + skeletonAnimation.skeleton.getX(), -starPack6Bone.getY() + skeletonAnimation.skeleton.getY(), this, fruitPack6Bitmap , new String[]{StoreManager.getStoredDetail(211)}, " Bag of Stars");
+        StoreItemCard fruitPack7Card = StoreItemCard.create(212, starPack7Bone.getX() + skeletonAnimation.skeleton.getX(), -starPack7Bone.getY() + skeletonAnimation.skeleton.getY(), this, fruitPack7Bitmap , new String[]{StoreManager.getStoredDetail(212)}, "Crate of Stars");
         // Array order sets the display order. dismissCards checks buttons[0], the watch-ad card,
         // as the state of the whole set.
         buttons = new StoreItemCard[]{watchAdCard, comboPack1Card, comboPack2Card, comboPack3Card, fruitPack1Card,

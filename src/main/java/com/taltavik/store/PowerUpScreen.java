@@ -46,15 +46,15 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
       if (this.atlas == null) {
          this.atlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/powerUps/skeleton" + ".atlas");
          SkeletonJson json = new SkeletonJson(this.atlas);
-         json.a = 1.0F;
-         this.skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/powerUps/skeleton" + ".json"));
+         json.setScale(1.0F);
+         this.skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/powerUps/skeleton" + ".json"));
       }
 
       this.parachuteIcon = new Bitmap("Images/GUI/products/powerUp/parachute.png");
       this.checkpointIcon = new Bitmap("Images/GUI/products/powerUp/checkpointHealth.png");
       this.doubleJumpIcon = new Bitmap("Images/GUI/products/powerUp/doubleJump.png");
       this.animation = new SkeletonAnimation(this, this.atlas, this.skeletonData);
-      this.animation.skeleton.a(Game.screenWidth / 2, Game.screenHeight / 2);
+      this.animation.skeleton.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
    }
 
    @Override
@@ -165,16 +165,16 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
    public final void setupCards() {
       // These bones must be found before the cards are created, because the card positions come
       // from them.
-      this.airResistanceBone = this.animation.skeleton.a("inAirResistance");
-      this.magnetBone = this.animation.skeleton.a("MagnetDuration");
-      this.checkPointBone = this.animation.skeleton.a("CheckPointStars");
-      this.doubleJumpBone = this.animation.skeleton.a("doubleJump");
+      this.airResistanceBone = this.animation.skeleton.findBone("inAirResistance");
+      this.magnetBone = this.animation.skeleton.findBone("MagnetDuration");
+      this.checkPointBone = this.animation.skeleton.findBone("CheckPointStars");
+      this.doubleJumpBone = this.animation.skeleton.findBone("doubleJump");
       String[] cardStates = {"coming", "default", "going", null};
-      StoreItemCard airCard = StoreItemCard.create(4, this.airResistanceBone.d + this.animation.skeleton.k, -this.airResistanceBone.e + this.animation.skeleton.l, this, this.parachuteIcon, new String[]{"time to stay in air.", "time to stay in air."}, "STUNT TIME");
+      StoreItemCard airCard = StoreItemCard.create(4, this.airResistanceBone.getX() + this.animation.skeleton.getX(), -this.airResistanceBone.getY() + this.animation.skeleton.getY(), this, this.parachuteIcon, new String[]{"time to stay in air.", "time to stay in air."}, "STUNT TIME");
       // refreshInfo shows entry count + 1, clamped to the last entry. A count of 0 shows the
       // 20-star line, and a count of 2 or more shows the 100-star line.
-      StoreItemCard checkpointCard = StoreItemCard.create(9, this.checkPointBone.d + this.animation.skeleton.k, -this.checkPointBone.e + this.animation.skeleton.l, this, this.checkpointIcon, new String[]{"Receive 10 stars everytime you reach checkpoint.", "Receive 20 stars everytime you reach checkpoint.", "Receive 50 stars everytime you reach checkpoint.", "Receive 100 stars everytime you reach checkpoint."}, "CHKPT HEALTH ");
-      StoreItemCard doubleJumpCard = StoreItemCard.create(16, this.doubleJumpBone.d + this.animation.skeleton.k, -this.doubleJumpBone.e + this.animation.skeleton.l, this, this.doubleJumpIcon, new String[]{"Allows you to jump twice."}, "Double Jump");
+      StoreItemCard checkpointCard = StoreItemCard.create(9, this.checkPointBone.getX() + this.animation.skeleton.getX(), -this.checkPointBone.getY() + this.animation.skeleton.getY(), this, this.checkpointIcon, new String[]{"Receive 10 stars everytime you reach checkpoint.", "Receive 20 stars everytime you reach checkpoint.", "Receive 50 stars everytime you reach checkpoint.", "Receive 100 stars everytime you reach checkpoint."}, "CHKPT HEALTH ");
+      StoreItemCard doubleJumpCard = StoreItemCard.create(16, this.doubleJumpBone.getX() + this.animation.skeleton.getX(), -this.doubleJumpBone.getY() + this.animation.skeleton.getY(), this, this.doubleJumpIcon, new String[]{"Allows you to jump twice."}, "Double Jump");
       this.cards = new StoreItemCard[]{airCard, checkpointCard, doubleJumpCard};
       airCard.text2 = "inAirResistance";
       checkpointCard.text2 = "checkpointStars";

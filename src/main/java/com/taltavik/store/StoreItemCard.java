@@ -88,8 +88,8 @@ public final class StoreItemCard extends SpineGuiObject {
       if (atlas == null) {
          atlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
          SkeletonJson json = new SkeletonJson(atlas);
-         json.a = 1.0F;
-         skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/palette/skeleton" + ".json"));
+         json.setScale(1.0F);
+         skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json"));
       }
 
    }
@@ -109,9 +109,9 @@ public final class StoreItemCard extends SpineGuiObject {
       if (StoreScreen2.animating) {
          // The attachment is chosen once from StoreScreen2.animating, and a later change of that
          // flag does not switch it.
-         card.spineSkeleton.skeleton.b("palette", "panal");
+         card.spineSkeleton.skeleton.setAttachment("palette", "panal");
       } else {
-         card.spineSkeleton.skeleton.b("palette", "palette");
+         card.spineSkeleton.skeleton.setAttachment("palette", "palette");
       }
 
       card.spineSkeleton.updateFrame();
@@ -125,14 +125,14 @@ public final class StoreItemCard extends SpineGuiObject {
       }
 
       card.icon = icon;
-      card.headerBone = card.spineSkeleton.skeleton.a("header");
-      card.productsBone = card.spineSkeleton.skeleton.a("products");
+      card.headerBone = card.spineSkeleton.skeleton.findBone("header");
+      card.productsBone = card.spineSkeleton.skeleton.findBone("products");
       card.setState(0);
       AssetLoader.loadStarSkeleton();
       card.starsSkeleton = new SpineSkeleton(card, AssetLoader.starsAtlas, AssetLoader.starsSkeleton);
       card.starsSkeleton.setAnimation("stars", true);
       card.unlocked = StoreManager.isPurchasePending();
-      card.descriptionBone = card.spineSkeleton.skeleton.a("description");
+      card.descriptionBone = card.spineSkeleton.skeleton.findBone("description");
       card.title = title;
       card.descriptions = descriptions;
       card.nameText = new TextBlock(StoreScreen2.storeFont, card.textWidth, 100, title, card.scale);
@@ -153,7 +153,7 @@ public final class StoreItemCard extends SpineGuiObject {
       card.animation = animation;
       card.animationIndex = animationIndex;
       if (card.animation != null) {
-         card.animation.skeleton.a(card.productsBone.d + card.spineSkeleton.skeleton.k, -card.productsBone.e + card.spineSkeleton.skeleton.l + yOffset);
+         card.animation.skeleton.setPosition(card.productsBone.getX() + card.spineSkeleton.skeleton.getX(), -card.productsBone.getY() + card.spineSkeleton.skeleton.getY() + yOffset);
          card.animation.setAnimation(animationIndex, true);
       }
 
@@ -172,32 +172,32 @@ public final class StoreItemCard extends SpineGuiObject {
          switch(this.slotIndices[1]) {
          case 0:
             if (StoreScreen2.animating) {
-               this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[7]);
+               this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[7]);
             } else {
-               this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[0]);
+               this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[0]);
             }
             break;
          case 1:
             if (StoreScreen2.animating) {
-               this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[6]);
+               this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[6]);
             } else {
-               this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[2]);
+               this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[2]);
             }
             break;
          case 2:
-            this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[4]);
+            this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[4]);
          }
          break;
       case 2:
          switch(this.slotIndices[1]) {
          case 0:
-            this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[1]);
+            this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[1]);
             break;
          case 1:
-            this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[3]);
+            this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[3]);
             break;
          case 2:
-            this.spineSkeleton.skeleton.b("purchaseSlot", purchaseSlotNames[5]);
+            this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[5]);
          }
       }
 
@@ -205,29 +205,29 @@ public final class StoreItemCard extends SpineGuiObject {
       // slots and undo the choice made above.
       switch(this.slotIndices[2]) {
       case 0:
-         this.spineSkeleton.skeleton.b("equipSlot", equipSlotNames[0]);
+         this.spineSkeleton.skeleton.setAttachment("equipSlot", equipSlotNames[0]);
          break;
       case 1:
          if (StoreScreen2.animating) {
-            this.spineSkeleton.skeleton.b("equipSlot", (String)null);
-            this.spineSkeleton.skeleton.b("purchaseSlot", (String)null);
+            this.spineSkeleton.skeleton.setAttachment("equipSlot", (String)null);
+            this.spineSkeleton.skeleton.setAttachment("purchaseSlot", (String)null);
          } else {
-            this.spineSkeleton.skeleton.b("equipSlot", equipSlotNames[1]);
+            this.spineSkeleton.skeleton.setAttachment("equipSlot", equipSlotNames[1]);
          }
          break;
       case 2:
          if (StoreScreen2.animating) {
-            this.spineSkeleton.skeleton.b("equipSlot", (String)null);
-            this.spineSkeleton.skeleton.b("purchaseSlot", (String)null);
+            this.spineSkeleton.skeleton.setAttachment("equipSlot", (String)null);
+            this.spineSkeleton.skeleton.setAttachment("purchaseSlot", (String)null);
          } else {
-            this.spineSkeleton.skeleton.b("equipSlot", equipSlotNames[2]);
+            this.spineSkeleton.skeleton.setAttachment("equipSlot", equipSlotNames[2]);
          }
       }
 
       // This runs last, so id 206 always ends with the "watch" attachment whatever the states say.
       switch(this.objectId) {
       case 206:
-         this.spineSkeleton.skeleton.b("purchaseSlot", "watch");
+         this.spineSkeleton.skeleton.setAttachment("purchaseSlot", "watch");
       default:
       }
    }
@@ -246,37 +246,37 @@ public final class StoreItemCard extends SpineGuiObject {
          // of them applies while bone is null.
          if (this.flags != 0 && this.bone != null) {
             if ((this.flags & 4) != 0) {
-               this.spineSkeleton.skeleton.b().a(this.bone.h, this.bone.i);
+               this.spineSkeleton.skeleton.getRootBone().setScale(this.bone.getScaleX(), this.bone.getScaleY());
             }
 
             if ((this.flags & 8) != 0) {
-               this.spineSkeleton.skeleton.b().f = this.bone.f;
+               this.spineSkeleton.skeleton.getRootBone().setRotation(this.bone.getRotation());
             }
 
             if ((this.flags & 16) != 0) {
-               this.spineSkeleton.skeleton.a(this.bone.b.g);
+               this.spineSkeleton.skeleton.setColor(this.bone.getSkeleton().getColor());
             }
          }
 
          if (this.icon != null) {
             // This subtracts half the icon width and a quarter of its height. A 120 by 80 icon
             // shifts by 60 and 20 before iconOffset is added.
-            this.iconPosition.b = this.productsBone.d + this.spineSkeleton.skeleton.k - this.icon.getWidth() / 2 + this.iconOffset.b;
-            this.iconPosition.c = -this.productsBone.e + this.spineSkeleton.skeleton.l - this.icon.getHeight() / 4 + this.iconOffset.c;
-            this.iconScale.b = this.productsBone.h;
-            this.iconScale.c = this.productsBone.i;
+            this.iconPosition.x = this.productsBone.getX() + this.spineSkeleton.skeleton.getX() - this.icon.getWidth() / 2 + this.iconOffset.x;
+            this.iconPosition.y = -this.productsBone.getY() + this.spineSkeleton.skeleton.getY() - this.icon.getHeight() / 4 + this.iconOffset.y;
+            this.iconScale.x = this.productsBone.getScaleX();
+            this.iconScale.y = this.productsBone.getScaleY();
          }
 
          if (this.animation != null) {
             this.animation.updateFrame();
             // This is repeated every frame so the animation follows the card while the row
             // scrolls.
-            this.animation.skeleton.a(this.productsBone.d + this.spineSkeleton.skeleton.k, -this.productsBone.e + this.spineSkeleton.skeleton.l + yOffset);
-            this.animation.skeleton.b().a(this.productsBone.h, this.productsBone.i);
+            this.animation.skeleton.setPosition(this.productsBone.getX() + this.spineSkeleton.skeleton.getX(), -this.productsBone.getY() + this.spineSkeleton.skeleton.getY() + yOffset);
+            this.animation.skeleton.getRootBone().setScale(this.productsBone.getScaleX(), this.productsBone.getScaleY());
          }
 
          if (this.starsSkeleton != null) {
-            this.starsSkeleton.skeleton.a(this.spineSkeleton.skeleton.k, this.spineSkeleton.skeleton.l - 30.0F);
+            this.starsSkeleton.skeleton.setPosition(this.spineSkeleton.skeleton.getX(), this.spineSkeleton.skeleton.getY() - 30.0F);
             this.starsSkeleton.updateFrame();
          }
 
@@ -285,14 +285,14 @@ public final class StoreItemCard extends SpineGuiObject {
          if (this.currentAnimation != 9999) {
             this.spineSkeleton.updateFrame();
             this.bounds.update();
-            this.namePosition.b = this.headerBone.d + this.spineSkeleton.skeleton.k - this.nameText.h / 2;
-            this.namePosition.c = -this.headerBone.e + this.spineSkeleton.skeleton.l + 25.0F;
+            this.namePosition.x = this.headerBone.getX() + this.spineSkeleton.skeleton.getX() - this.nameText.maxWidth / 2;
+            this.namePosition.y = -this.headerBone.getY() + this.spineSkeleton.skeleton.getY() + 25.0F;
          }
 
          if (this.descriptionBone != null) {
-            this.infoPosition.b = this.descriptionBone.d + this.spineSkeleton.skeleton.k - this.infoText.h / 2 + this.infoOffset.b;
-            this.infoPosition.c = -this.descriptionBone.e + this.spineSkeleton.skeleton.l + this.infoOffset.c + 20.0F;
-            this.infoText.e = this.descriptionBone.h;
+            this.infoPosition.x = this.descriptionBone.getX() + this.spineSkeleton.skeleton.getX() - this.infoText.maxWidth / 2 + this.infoOffset.x;
+            this.infoPosition.y = -this.descriptionBone.getY() + this.spineSkeleton.skeleton.getY() + this.infoOffset.y + 20.0F;
+            this.infoText.lineScale = this.descriptionBone.getScaleX();
          }
 
       }
@@ -312,7 +312,7 @@ public final class StoreItemCard extends SpineGuiObject {
          }
 
          if (this.icon != null) {
-            Bitmap.drawBitmap(batch, this.icon, this.iconPosition.b, this.iconPosition.c, this.icon.getWidth() / 2, this.icon.getHeight() / 2, 0.0F, this.iconScale.b, this.iconScale.c);
+            Bitmap.drawBitmap(batch, this.icon, this.iconPosition.x, this.iconPosition.y, this.icon.getWidth() / 2, this.icon.getHeight() / 2, 0.0F, this.iconScale.x, this.iconScale.y);
          }
 
          this.bounds.draw(batch, Vector3.ZERO);
@@ -321,11 +321,11 @@ public final class StoreItemCard extends SpineGuiObject {
          }
 
          if (this.descriptionText != null) {
-            this.infoText.draw(batch, this.infoPosition.b, this.infoPosition.c);
+            this.infoText.draw(batch, this.infoPosition.x, this.infoPosition.y);
          }
 
          if (this.nameText != null) {
-            this.nameText.draw(batch, this.namePosition.b, this.namePosition.c);
+            this.nameText.draw(batch, this.namePosition.x, this.namePosition.y);
          }
 
       }
@@ -337,7 +337,7 @@ public final class StoreItemCard extends SpineGuiObject {
     */
    @Override
    public final boolean contains(int x, int y) {
-      boolean hit = "boundingbox".equals(this.bounds.attachmentNameAt(x, y));
+      boolean hit = "boundingbox".equals(this.bounds.isHit(x, y));
       if (hit) {
          this.setState(2);
          GameController.playClick();
@@ -376,8 +376,8 @@ public final class StoreItemCard extends SpineGuiObject {
     */
    public final void refreshInfo() {
       if (this.objectId < 0) {
-         this.spineSkeleton.skeleton.b("equipSlot", (String)null);
-         this.spineSkeleton.skeleton.b("purchaseSlot", (String)null);
+         this.spineSkeleton.skeleton.setAttachment("equipSlot", (String)null);
+         this.spineSkeleton.skeleton.setAttachment("purchaseSlot", (String)null);
          this.infoText = new TextBlock(StoreScreen2.storeFont, 150, 150, "", 1.0F);
       } else {
          int id = this.objectId;

@@ -92,6 +92,10 @@ public abstract class StoreScreen extends GameObject implements AnimationEventLi
 
    public abstract void onShow();
 
+   // empty by default; a tab may override it
+   public void onHide() {
+   }
+
    public abstract void setupCards();
 
    public abstract void dismissCards();

@@ -124,14 +124,14 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         if (paletteAtlas == null) {
             paletteAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(paletteAtlas);
-            json.a = 1;
-            paletteSkeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/palette/skeleton" + ".json"));
+            json.setScale(1);
+            paletteSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json"));
         }
         if (shopAtlas == null) {
             shopAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/shop/skeleton" + ".atlas");
-            SkeletonJson json = new SkeletonJson(paletteAtlas);
-            json.a = 1;
-            shopSkeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/shop/skeleton" + ".json"));
+            SkeletonJson json = new SkeletonJson(shopAtlas);
+            json.setScale(1);
+            shopSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json"));
         }
         comingState = new CharacterSelectScreen(1, this);
         powersState = new PowerUpScreen(this);
@@ -144,7 +144,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         mainAnimation = new SkeletonAnimation(null, shopAtlas, shopSkeletonData);
         // The skeleton is placed at screen centre before the bones are read, because the card
         // positions below combine bone values with the skeleton's own values.
-        mainAnimation.skeleton.a(Game.screenWidth / 2, Game.screenHeight / 2);
+        mainAnimation.skeleton.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
 
         backBitmap = new Bitmap("Images/GUI/levelSelect/back.png");
 
@@ -158,20 +158,20 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
 
         storeTabs = GuiObject.createAnimated((int) (Game.screenWidth * 0.8f), (int) (Game.screenHeight * 0.07f), productBitmaps);
 
-        charactersBone = mainAnimation.skeleton.a("characters");
-        powerUpsBone = mainAnimation.skeleton.a("PowerUps");
-        hatsBone = mainAnimation.skeleton.a("hats");
-        utilitiesBone = mainAnimation.skeleton.a("utilities");
-        fruitPacksBone = mainAnimation.skeleton.a("FruitsPacks");
+        charactersBone = mainAnimation.skeleton.findBone("characters");
+        powerUpsBone = mainAnimation.skeleton.findBone("PowerUps");
+        hatsBone = mainAnimation.skeleton.findBone("hats");
+        utilitiesBone = mainAnimation.skeleton.findBone("utilities");
+        fruitPacksBone = mainAnimation.skeleton.findBone("FruitsPacks");
 
 
         // Card ids are what onGUIObjectClicked switches on, so each id here must match a case
         // there. The parachute card uses -4, which opens parachutesState.
-        final StoreItemCard characterCard = StoreItemCard.create(-1, charactersBone.d + mainAnimation.skeleton.k, -charactersBone.e + mainAnimation.skeleton.l - 0, null, charactersBitmap, null, "Characters"),
-                powerCard = StoreItemCard.create(-2, powerUpsBone.d + mainAnimation.skeleton.k, -powerUpsBone.e + mainAnimation.skeleton.l - 0, null, powerUpsBitmap, null, "Power Ups"),
-                parachuteCard = StoreItemCard.create(-4, hatsBone.d + mainAnimation.skeleton.k, -hatsBone.e + mainAnimation.skeleton.l - 0, null, parachutesBitmap, null, "Hats"),
-                utilitiesCard = StoreItemCard.create(-5, utilitiesBone.d + mainAnimation.skeleton.k, -utilitiesBone.e + mainAnimation.skeleton.l - 0, null, utilitiesBitmap, null, "Utilities"),
-                fruitPackCard = StoreItemCard.create(-6, fruitPacksBone.d + mainAnimation.skeleton.k, -fruitPacksBone.e + mainAnimation.skeleton.l - 0, null, fruitPacksBitmap, null, "Star Packs");
+        final StoreItemCard characterCard = StoreItemCard.create(-1, charactersBone.getX() + mainAnimation.skeleton.getX(), -charactersBone.getY() + mainAnimation.skeleton.getY() - 0, null, charactersBitmap, null, "Characters"),
+                powerCard = StoreItemCard.create(-2, powerUpsBone.getX() + mainAnimation.skeleton.getX(), -powerUpsBone.getY() + mainAnimation.skeleton.getY() - 0, null, powerUpsBitmap, null, "Power Ups"),
+                parachuteCard = StoreItemCard.create(-4, hatsBone.getX() + mainAnimation.skeleton.getX(), -hatsBone.getY() + mainAnimation.skeleton.getY() - 0, null, parachutesBitmap, null, "Hats"),
+                utilitiesCard = StoreItemCard.create(-5, utilitiesBone.getX() + mainAnimation.skeleton.getX(), -utilitiesBone.getY() + mainAnimation.skeleton.getY() - 0, null, utilitiesBitmap, null, "Utilities"),
+                fruitPackCard = StoreItemCard.create(-6, fruitPacksBone.getX() + mainAnimation.skeleton.getX(), -fruitPacksBone.getY() + mainAnimation.skeleton.getY() - 0, null, fruitPacksBitmap, null, "Star Packs");
 
         characterCard.listener = this;
         powerCard.listener = this;
@@ -179,11 +179,11 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         utilitiesCard.listener = this;
         fruitPackCard.listener = this;
 
-        characterCard.iconOffset.c = 50;
-        powerCard.iconOffset.c = 40;
-        parachuteCard.iconOffset.c = 30;
-        utilitiesCard.iconOffset.c = 40;
-        fruitPackCard.iconOffset.c = 40;
+        characterCard.iconOffset.y = 50;
+        powerCard.iconOffset.y = 40;
+        parachuteCard.iconOffset.y = 30;
+        utilitiesCard.iconOffset.y = 40;
+        fruitPackCard.iconOffset.y = 40;
 
         characterCard.cooldown = 10;
         powerCard.cooldown = 100;
@@ -206,8 +206,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         if (StoreScreen.sharedAtlas == null) {
             StoreScreen.sharedAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(StoreScreen.sharedAtlas);
-            json.a = 1;
-            StoreScreen.sharedSkeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+            json.setScale(1);
+            StoreScreen.sharedSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
         }
         // Blocks until the resources tagged "start" are ready, before the sound is created and
         // instance is published.
@@ -229,8 +229,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     public static SkeletonAnimation createPlayerAnimation(Player2.PlayerSkin skin) {
         playerAtlas = AssetLoader.loadAtlas("Images/GameObjects/Player/" + skin + "/skeleton.atlas");
         SkeletonJson json = new SkeletonJson(playerAtlas);
-        json.a = 0.15F;
-        playerSkeletonData = json.a(Gdx.e.b("Images/GameObjects/Player/" + "skeleton" + ".json"));
+        json.setScale(0.15F);
+        playerSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/" + "skeleton" + ".json"));
         return new SkeletonAnimation(null, playerAtlas, playerSkeletonData);
     }
 
@@ -281,34 +281,34 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             if (introRunning && animating) {
                 if (currentState == comingState) {
                     if (powerSlotRequested && CharacterSelectScreen.selectBone != null) {
-                        CharacterSelectScreen.selectBone.d = slotOffset;
+                        CharacterSelectScreen.selectBone.setX(slotOffset);
                         slotOffset += 8;
                     } else if (leftSlotRequested) {
-                        CharacterSelectScreen.rootBone0.d = slotOffset;
+                        CharacterSelectScreen.rootBone0.setX(slotOffset);
                         slotOffset += 8;
                     } else if (rightSlotRequested) {
-                        CharacterSelectScreen.rootBone1.d = slotOffset;
+                        CharacterSelectScreen.rootBone1.setX(slotOffset);
                         slotOffset += 8;
                     } else if (topSlotRequested) {
-                        CharacterSelectScreen.rootBone2.d = slotOffset;
+                        CharacterSelectScreen.rootBone2.setX(slotOffset);
                         slotOffset += 8;
                     } else if (bottomSlotRequested) {
-                        CharacterSelectScreen.rootBone3.d = slotOffset;
+                        CharacterSelectScreen.rootBone3.setX(slotOffset);
                         slotOffset += 8;
                     } else if (slotSevenRequested) {
-                        CharacterSelectScreen.rootBone4.d = slotOffset;
+                        CharacterSelectScreen.rootBone4.setX(slotOffset);
                         slotOffset += 7;
                     } else if (slotEightRequested) {
-                        CharacterSelectScreen.rootBone5.d = slotOffset;
+                        CharacterSelectScreen.rootBone5.setX(slotOffset);
                         slotOffset += 7;
                     }
                     // Each bone has its own stop line. With a screen width of 800, rootBone3 stops
                     // at 650 and rootBone4 at 550. Once any of them crosses, every request flag is
                     // cleared and the frame ends early, so clampScroll is skipped for that frame.
-                    if (CharacterSelectScreen.rootBone0.d >= Game.screenWidth ||
-                            CharacterSelectScreen.rootBone1.d >= Game.screenWidth || CharacterSelectScreen.rootBone2.d >= Game.screenWidth - 100 ||
-                            CharacterSelectScreen.rootBone3.d >= Game.screenWidth - 150 || CharacterSelectScreen.rootBone4.d >= Game.screenWidth - 250 ||
-                            CharacterSelectScreen.rootBone5.d >= Game.screenWidth - 205 || (CharacterSelectScreen.selectBone != null && CharacterSelectScreen.selectBone.d >= Game.screenWidth)) {
+                    if (CharacterSelectScreen.rootBone0.getX() >= Game.screenWidth ||
+                            CharacterSelectScreen.rootBone1.getX() >= Game.screenWidth || CharacterSelectScreen.rootBone2.getX() >= Game.screenWidth - 100 ||
+                            CharacterSelectScreen.rootBone3.getX() >= Game.screenWidth - 150 || CharacterSelectScreen.rootBone4.getX() >= Game.screenWidth - 250 ||
+                            CharacterSelectScreen.rootBone5.getX() >= Game.screenWidth - 205 || (CharacterSelectScreen.selectBone != null && CharacterSelectScreen.selectBone.getX() >= Game.screenWidth)) {
                         animating = false;
                         introRunning = false;
                         leftSlotRequested = false;

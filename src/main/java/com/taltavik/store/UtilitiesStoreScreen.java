@@ -63,8 +63,8 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
         {
             atlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/utilities/" + "skeleton" + ".atlas");
             SkeletonJson skeletonJson = new SkeletonJson(atlas);
-            skeletonJson.a = 1;
-            skeletonData = skeletonJson.a(Gdx.e.b(("Images/GUI/storeScreen/utilities/" + "skeleton" + ".json")));
+            skeletonJson.setScale(1);
+            skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal(("Images/GUI/storeScreen/utilities/" + "skeleton" + ".json")));
         }
 
         oneUpImage = new Bitmap("Images/GUI/products/Utilities/OneUp.png");
@@ -82,7 +82,13 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
         skeletonAnimation = new SkeletonAnimation(this, atlas, skeletonData);
         // setupCards places the cards from this skeleton, so it must be positioned before
         // setupCards runs.
-        skeletonAnimation.skeleton.a(Game.screenWidth / 2, Game.screenHeight / 2);
+        skeletonAnimation.skeleton.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
+    }
+
+    @Override
+    public void update()
+    {
+
     }
 
     @Override
@@ -95,7 +101,7 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
         }
         // Snapping runs only while no pointer is held, so it doesn't fight a drag.
         if (activePointer == 9999)
-            snapItems(buttons);
+            clampScroll(buttons);
 
     }
 
@@ -202,18 +208,18 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
     {
         // Bone names must match the skeleton json exactly, because each card's position comes from
         // its bone.
-        oneUpBone = skeletonAnimation.skeleton.a("1Up");
-        twoUpBone = skeletonAnimation.skeleton.a("2Up");
-        fiveUpBone = skeletonAnimation.skeleton.a("5Up");
-        checkpoint1Bone = skeletonAnimation.skeleton.a("chkpt1");
-        checkpoint2Bone = skeletonAnimation.skeleton.a("chkpt2");
-        checkpoint5Bone = skeletonAnimation.skeleton.a("chkpt5");
-        doubleStarBone = skeletonAnimation.skeleton.a("DoubleStars");
-        removeAdsBone = skeletonAnimation.skeleton.a("removeAds");
-        unlimitedLivesBone = skeletonAnimation.skeleton.a("unlimitedLives");
-        megaSaleBone = skeletonAnimation.skeleton.a("MegaSale");
-        starredTrophyBone = skeletonAnimation.skeleton.a("StarredTrophy");
-        secondChanceBone = skeletonAnimation.skeleton.a("SecondChance");
+        oneUpBone = skeletonAnimation.skeleton.findBone("1Up");
+        twoUpBone = skeletonAnimation.skeleton.findBone("2Up");
+        fiveUpBone = skeletonAnimation.skeleton.findBone("5Up");
+        checkpoint1Bone = skeletonAnimation.skeleton.findBone("chkpt1");
+        checkpoint2Bone = skeletonAnimation.skeleton.findBone("chkpt2");
+        checkpoint5Bone = skeletonAnimation.skeleton.findBone("chkpt5");
+        doubleStarBone = skeletonAnimation.skeleton.findBone("DoubleStars");
+        removeAdsBone = skeletonAnimation.skeleton.findBone("removeAds");
+        unlimitedLivesBone = skeletonAnimation.skeleton.findBone("unlimitedLives");
+        megaSaleBone = skeletonAnimation.skeleton.findBone("MegaSale");
+        starredTrophyBone = skeletonAnimation.skeleton.findBone("StarredTrophy");
+        secondChanceBone = skeletonAnimation.skeleton.findBone("SecondChance");
 
         String[] oneUpInfo = {"Gives you 1 additional Life, for next play."};
         String[] twoUpInfo = {"Gives you 2 additional Lives, for next play."};
@@ -229,20 +235,20 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
 
         // The first argument is the StoreManager item id. In applyItemEffect, 17, 18 and 19 add 1,
         // 2 and 5 start lives, 25 halves prices, and 23, 11 and 21 toggle their settings.
-        StoreItemCard oneUpCard = StoreItemCard.create(17, oneUpBone.d + skeletonAnimation.skeleton.k, -oneUpBone.e + skeletonAnimation.skeleton.l, this, oneUpImage, oneUpInfo, "1up");
-        StoreItemCard twoUpCard = StoreItemCard.create(18, twoUpBone.d + skeletonAnimation.skeleton.k, -twoUpBone.e + skeletonAnimation.skeleton.l, this, twoUpImage, twoUpInfo, "2up");
-        StoreItemCard fiveUpCard = StoreItemCard.create(19, fiveUpBone.d + skeletonAnimation.skeleton.k, -fiveUpBone.e + skeletonAnimation.skeleton.l, this, fiveUpImage, fiveUpInfo, "5Up");
-        StoreItemCard checkpoint1Card = StoreItemCard.create(26, checkpoint1Bone.d + skeletonAnimation.skeleton.k, -checkpoint1Bone.e + skeletonAnimation.skeleton.l, this, checkpoint1Image, checkpointInfo1, "Check Pt.1");
-        StoreItemCard checkpoint2Card = StoreItemCard.create(20, checkpoint2Bone.d + skeletonAnimation.skeleton.k, -checkpoint2Bone.e + skeletonAnimation.skeleton.l, this, checkpoint2Image, checkpointInfo2, "Check Pt.2");
-        StoreItemCard checkpoint5Card = StoreItemCard.create(22, checkpoint5Bone.d + skeletonAnimation.skeleton.k, -checkpoint5Bone.e + skeletonAnimation.skeleton.l, this, checkpoint5Image, checkpointInfo5, "Check Pt.5");
+        StoreItemCard oneUpCard = StoreItemCard.create(17, oneUpBone.getX() + skeletonAnimation.skeleton.getX(), -oneUpBone.getY() + skeletonAnimation.skeleton.getY(), this, oneUpImage, oneUpInfo, "1up");
+        StoreItemCard twoUpCard = StoreItemCard.create(18, twoUpBone.getX() + skeletonAnimation.skeleton.getX(), -twoUpBone.getY() + skeletonAnimation.skeleton.getY(), this, twoUpImage, twoUpInfo, "2up");
+        StoreItemCard fiveUpCard = StoreItemCard.create(19, fiveUpBone.getX() + skeletonAnimation.skeleton.getX(), -fiveUpBone.getY() + skeletonAnimation.skeleton.getY(), this, fiveUpImage, fiveUpInfo, "5Up");
+        StoreItemCard checkpoint1Card = StoreItemCard.create(26, checkpoint1Bone.getX() + skeletonAnimation.skeleton.getX(), -checkpoint1Bone.getY() + skeletonAnimation.skeleton.getY(), this, checkpoint1Image, checkpointInfo1, "Check Pt.1");
+        StoreItemCard checkpoint2Card = StoreItemCard.create(20, checkpoint2Bone.getX() + skeletonAnimation.skeleton.getX(), -checkpoint2Bone.getY() + skeletonAnimation.skeleton.getY(), this, checkpoint2Image, checkpointInfo2, "Check Pt.2");
+        StoreItemCard checkpoint5Card = StoreItemCard.create(22, checkpoint5Bone.getX() + skeletonAnimation.skeleton.getX(), -checkpoint5Bone.getY() + skeletonAnimation.skeleton.getY(), this, checkpoint5Image, checkpointInfo5, "Check Pt.5");
         // This description comes from the stored product record and stays empty until that record
         // has been saved.
-        StoreItemCard doubleStarCard = StoreItemCard.create(21, doubleStarBone.d + skeletonAnimation.skeleton.k, -doubleStarBone.e + skeletonAnimation.skeleton.l, this, doubleStarImage, new String[]{StoreManager.getStoredDetail(21)}, "DoubleStar");
-        StoreItemCard removeAdsCard = StoreItemCard.create(201, removeAdsBone.d + skeletonAnimation.skeleton.k, -removeAdsBone.e + skeletonAnimation.skeleton.l, this, removeAdsImage, new String[]{StoreManager.getStoredDetail(201)}, "Remove Ad");
-        StoreItemCard megaSaleCard = StoreItemCard.create(25, megaSaleBone.d + skeletonAnimation.skeleton.k, -megaSaleBone.e + skeletonAnimation.skeleton.l, this, megaSaleImage, new String[]{StoreManager.getStoredDetail(25)}, "Mega Sale");
-        StoreItemCard starredTrophyCard = StoreItemCard.create(23, starredTrophyBone.d + skeletonAnimation.skeleton.k, -starredTrophyBone.e + skeletonAnimation.skeleton.l, this, starredTrophyImage, starredTrophyInfo, "Stared Trophy");
-        StoreItemCard secondChanceCard = StoreItemCard.create(24, secondChanceBone.d + skeletonAnimation.skeleton.k, -secondChanceBone.e + skeletonAnimation.skeleton.l, this, secondChanceImage, new String[]{StoreManager.getStoredDetail(24)}, "Second Chance");
-        StoreItemCard unlimitedLivesCard = StoreItemCard.create(11, unlimitedLivesBone.d + skeletonAnimation.skeleton.k, -unlimitedLivesBone.e + skeletonAnimation.skeleton.l, this, unlimitedLivesImage, new String[]{StoreManager.getStoredDetail(11)}, "` Lives");
+        StoreItemCard doubleStarCard = StoreItemCard.create(21, doubleStarBone.getX() + skeletonAnimation.skeleton.getX(), -doubleStarBone.getY() + skeletonAnimation.skeleton.getY(), this, doubleStarImage, new String[]{StoreManager.getStoredDetail(21)}, "DoubleStar");
+        StoreItemCard removeAdsCard = StoreItemCard.create(201, removeAdsBone.getX() + skeletonAnimation.skeleton.getX(), -removeAdsBone.getY() + skeletonAnimation.skeleton.getY(), this, removeAdsImage, new String[]{StoreManager.getStoredDetail(201)}, "Remove Ad");
+        StoreItemCard megaSaleCard = StoreItemCard.create(25, megaSaleBone.getX() + skeletonAnimation.skeleton.getX(), -megaSaleBone.getY() + skeletonAnimation.skeleton.getY(), this, megaSaleImage, new String[]{StoreManager.getStoredDetail(25)}, "Mega Sale");
+        StoreItemCard starredTrophyCard = StoreItemCard.create(23, starredTrophyBone.getX() + skeletonAnimation.skeleton.getX(), -starredTrophyBone.getY() + skeletonAnimation.skeleton.getY(), this, starredTrophyImage, starredTrophyInfo, "Stared Trophy");
+        StoreItemCard secondChanceCard = StoreItemCard.create(24, secondChanceBone.getX() + skeletonAnimation.skeleton.getX(), -secondChanceBone.getY() + skeletonAnimation.skeleton.getY(), this, secondChanceImage, new String[]{StoreManager.getStoredDetail(24)}, "Second Chance");
+        StoreItemCard unlimitedLivesCard = StoreItemCard.create(11, unlimitedLivesBone.getX() + skeletonAnimation.skeleton.getX(), -unlimitedLivesBone.getY() + skeletonAnimation.skeleton.getY(), this, unlimitedLivesImage, new String[]{StoreManager.getStoredDetail(11)}, "` Lives");
 
         // Array order is the on-screen order used by layoutItems and scrolling. It differs from
         // creation order: unlimited lives comes before remove ads.

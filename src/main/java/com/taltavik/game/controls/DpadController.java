@@ -69,7 +69,7 @@ public final class DpadController extends Control {
         downButton.y = centerButton.y + backwardBitmap.getHeight() / 2 + buttonGap;
 
         // Restore button positions saved from edit mode
-        if (!LevelScreen.paused && !editMode) {
+        if (!LevelScreen.controlEditMode && !editMode) {
             String cxPos = Storage.readData("CENTER_POSITIONX");
             if (cxPos != null) {
                 centerButton.x = Float.parseFloat(cxPos);
@@ -119,8 +119,8 @@ public final class DpadController extends Control {
             }
 
         }
-        // Building the controller while paused opens it in edit mode.
-        if (LevelScreen.paused) {
+        // Building the controller while the controls are being edited opens it in edit mode.
+        if (LevelScreen.controlEditMode) {
             editMode = true;
         }
     }

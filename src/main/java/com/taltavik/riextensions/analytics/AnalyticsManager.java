@@ -39,4 +39,12 @@ public final class AnalyticsManager
   public static void flushEvents()
   {
   }
+  
+  /**
+   * Callers hand no event data over, so, like the session methods, it only logs that it ran.
+   */
+  public static void logEvent()
+  {
+    Logger.log("Analytics Manager logEvent");
+  }
 }

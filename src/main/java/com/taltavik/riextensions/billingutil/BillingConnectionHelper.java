@@ -16,16 +16,16 @@ public final class BillingConnectionHelper {
             try {
                 Logger.log("starting resolution");
                 if (connectionResult.hasResolution()) {
-                    activity.startIntentSenderForResult(connectionResult.c.getIntentSender(), requestCode, null, 0, 0, 0);
+                    activity.startIntentSenderForResult(connectionResult.getResolution().getIntentSender(), requestCode, null, 0, 0, 0);
                 }
                 return true;
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
-                googleApiClient.b();
+                googleApiClient.connect();
                 return false;
             }
         } else {
-            Dialog errDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.b,
+            Dialog errDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(),
                     activity,
                     requestCode);
             if (errDialog != null) {

@@ -11,7 +11,6 @@ import com.buongiorno.wrapper.StartActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.common.data.BitmapTeleporter;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -54,26 +53,26 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
      */
     private Snapshot resolveSnapshot(Snapshots.OpenSnapshotResult result)
     {
-        int status = result.a().f;
+        int status = result.getStatus().getStatusCode();
 
         Snapshot snapshot = null;
 
         if(status == 0)
-            snapshot = result.c();
+            snapshot = result.getSnapshot();
         // Snapshot conflict: keep the version chosen by the sync manager
         else if(status == 4004)
         {
             log("Conflict occured !!!");
-            Snapshot baseSnapshot = result.c();
-            Snapshot conflictingSnapshot = result.e();
+            Snapshot baseSnapshot = result.getSnapshot();
+            Snapshot conflictingSnapshot = result.getConflictingSnapshot();
             SnapshotData base = null, conflict = null;
             String bData = null, cData = null;
 
             try {
-                bData = new String(baseSnapshot.c().d());
+                bData = new String(baseSnapshot.getSnapshotContents().readFully());
                 base = new SnapshotData(bData);
                 log("Base version data : " + bData);
-                cData = new String(conflictingSnapshot.c().d());
+                cData = new String(conflictingSnapshot.getSnapshotContents().readFully());
                 conflict = new SnapshotData(cData);
                 log("Conflicting version data : " + cData);
 
@@ -90,9 +89,9 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                     log("Accepted data : " + cData);
                 }
 
-                // The chosen version is handed back and b() blocks for the new result. That result
+                // The chosen version is handed back and await() blocks for the new result. That result
                 // can itself be a conflict, so resolution recurses until status 0 or a failure.
-                Snapshots.OpenSnapshotResult result1 = Games.p.a(apiClient, result.d(), snapshot).b();
+                Snapshots.OpenSnapshotResult result1 = Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), snapshot).await();
                 snapshot = resolveSnapshot(result1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -101,7 +100,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             }
         }
         else
-            log("Error encountered while retriving snapshot object." + result.a().f);
+            log("Error encountered while retriving snapshot object." + result.getStatus().getStatusCode());
 
 
         return snapshot;
@@ -120,15 +119,15 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
         // The list is replaced, not cleared, before each load.
         uiSnapshotNames = new ArrayList<String>();
         uiListLoaded = false;
-        Games.p.a(GooglePlayGamesManager.getApiClient()).a(new ResultCallback(){
+        Games.Snapshots.load(GooglePlayGamesManager.getApiClient(), false).setResultCallback(new ResultCallback(){
 
             @Override
-            public void a(Result result) {
+            public void onResult(Result result) {
                 Snapshots.LoadSnapshotsResult result1 = (Snapshots.LoadSnapshotsResult) result;
                 log("Fetched snapshot list For UI: ");
-                for (SnapshotMetadata meta : result1.c()) {
-                    uiSnapshotNames.add(meta.g());
-                    log("UI list = " + meta.g());
+                for (SnapshotMetadata meta : result1.getSnapshots()) {
+                    uiSnapshotNames.add(meta.getUniqueName());
+                    log("UI list = " + meta.getUniqueName());
                 }
                 uiListLoaded = true;
             }
@@ -144,14 +143,14 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
         log("_init()");
         try
         {
-            // Loops with no limit until the shared client exists and d() is true.
+            // Loops with no limit until the shared client exists and isConnected() is true.
             while (true) {
                 apiClient = GooglePlayGamesManager.getApiClient();
-                if ((apiClient != null) && (apiClient.d()))
+                if ((apiClient != null) && (apiClient.isConnected()))
                     break;
                 GameUtils.sleepThread();
             }
-            if (apiClient.d())
+            if (apiClient.isConnected())
                 log("Google API Client connected!!!");
             else {
                 log("Google API Client timeout");
@@ -191,16 +190,16 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             // the cases below.
             GoogleGameSync.savedSnapshotNames = new ArrayList<String>();
             GoogleGameSync.snapshotListLoaded = false;
-            Games.p.a(GooglePlayGamesManager.getApiClient()).a(new ResultCallback(){
+            Games.Snapshots.load(GooglePlayGamesManager.getApiClient(), false).setResultCallback(new ResultCallback(){
 
                 @Override
-                public void a(Result result) {
+                public void onResult(Result result) {
                     Snapshots.LoadSnapshotsResult result1 = (Snapshots.LoadSnapshotsResult) result;
                     log("Fetched snapshot list : ");
-                    for(SnapshotMetadata meta : result1.c())
+                    for(SnapshotMetadata meta : result1.getSnapshots())
                     {
-                        GoogleGameSync.savedSnapshotNames.add(meta.g());
-                        log(meta.g());
+                        GoogleGameSync.savedSnapshotNames.add(meta.getUniqueName());
+                        log(meta.getUniqueName());
                     }
                     snapshotListLoaded = true;
                 }
@@ -278,7 +277,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
         {
             log("Selected Snapshot : " + GoogleGameSync.snapshotName);
             // With a stored name, the handler is ready as soon as the client is connected.
-            return apiClient.d();
+            return apiClient.isConnected();
         }
 
         // Every path that had to choose a name returns false, even when a name was just stored.
@@ -310,9 +309,9 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             {
                 log("Getting snapshot " + GameUtils.loadPreference("preferredSnapshot", null));
                 // The name is read fresh from preferences, so a switch made elsewhere applies
-                // here. b() blocks until the open finishes.
-                Snapshots.OpenSnapshotResult result = (Snapshots.OpenSnapshotResult)Games.p.b(apiClient, GameUtils.loadPreference("preferredSnapshot", null)).b();
-                Logger.log("Snapshot result " + result.a());
+                // here. await() blocks until the open finishes.
+                Snapshots.OpenSnapshotResult result = (Snapshots.OpenSnapshotResult)Games.Snapshots.open(apiClient, GameUtils.loadPreference("preferredSnapshot", null), true).await();
+                Logger.log("Snapshot result " + result.getStatus());
                 snapshot = this.resolveSnapshot(result);
             }
             catch (IllegalStateException e)
@@ -345,7 +344,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             // retrieving bytes from the snapshot
             try
             {
-                String data = new String(snapshot.c().d());
+                String data = new String(snapshot.getSnapshotContents().readFully());
                 log("Recieved Data : " + data);
 
                 // Parsing happens before dataLoaded is set, so a bad payload leaves the flag false
@@ -396,9 +395,9 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                 return false;
             }
 
-            // Re-fetches while the snapshot's c() is null. fetchData2 replaces snapshot on each
+            // Re-fetches while the snapshot's contents are null. fetchData2 replaces snapshot on each
             // pass, and a null snapshot ends the loop.
-            while(snapshot != null && snapshot.c() == null)
+            while(snapshot != null && snapshot.getSnapshotContents() == null)
             {
                 log("Retrieving snapshot");
                 fetchData2();
@@ -407,7 +406,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             SnapshotMetadataChange.Builder builder = new SnapshotMetadataChange.Builder();
 
             // Set the snapshot's description:
-            builder.a = "Last played at " + (new Date());
+            builder.setDescription("Last played at " + (new Date()));
 
             // The icon id is a resource id stored as text, and parseInt throws
             // NumberFormatException on a non-numeric value.
@@ -415,8 +414,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             if(iconId != null)
             {
                 Bitmap bmp = BitmapFactory.decodeResource( ((Activity)ExtensionManager.activity).getResources() , Integer.parseInt(iconId));
-                builder.d = new BitmapTeleporter(bmp);
-                builder.e=null;
+                builder.setCoverImage(bmp);
             }
 
 
@@ -426,7 +424,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             // they stand.
             if(snapshotName.equals("gameKVStorage"))
                 snapshotName = "Default";
-            builder.a = snapshotName;
+            builder.setDescription(snapshotName);
 
             // Packing data
             saveData = new GameUtils().getSaveData();
@@ -435,17 +433,17 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             log("Sending data : " + data);
             // Encodes with the platform default charset, the same one new String(byte[]) uses when
             // decoding on fetch.
-            snapshot.c().a(data.getBytes());
+            snapshot.getSnapshotContents().writeBytes(data.getBytes());
 
             // Commit the operation
-            Snapshots.CommitSnapshotResult result = (Snapshots.CommitSnapshotResult)Games.p.a(apiClient, snapshot, builder.a()).b();
+            Snapshots.CommitSnapshotResult result = (Snapshots.CommitSnapshotResult)Games.Snapshots.commitAndClose(apiClient, snapshot, builder.build()).await();
 
             // check for successful commit:
-            if(result.a().b())
+            if(result.getStatus().isSuccess())
                 log("Commit is successful");
 
-            // Only result.a().b() decides the return value.
-            return result.a().b();
+            // Only result.getStatus().isSuccess() decides the return value.
+            return result.getStatus().isSuccess();
         }
         else
         {
@@ -488,7 +486,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                     GameUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = Games.p.a(GooglePlayGamesManager.getApiClient(), "Saved Game Profiles");
+                            Intent intent = Games.Snapshots.getSelectSnapshotIntent(GooglePlayGamesManager.getApiClient(), "Saved Game Profiles", true, true, Snapshots.DISPLAY_LIMIT_NONE);
                             StartActivity.startActivityForResult(((Activity) ExtensionManager.activity), intent, 111);
                         }
                     });

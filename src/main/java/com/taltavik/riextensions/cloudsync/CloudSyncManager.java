@@ -8,7 +8,7 @@ import com.taltavik.riextensions.ExtensionListener;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.cloudsave.DataSyncHandler;
 import com.taltavik.riextensions.cloudsave.GoogleGameSync;
-import com.taltavik.riextensions.platform.PlatformUtilities;
+import com.taltavik.riextensions.g.PlatformUtilities2;
 import com.taltavik.riextensions.ui.a.DialogListener;
 import com.taltavik.riextensions.ui.a.DialogUtils;
 import com.taltavik.riextensions.ui.a.ProgressController;
@@ -17,7 +17,7 @@ import com.taltavik.riextensions.utilities.GameUtils;
 import com.taltavik.riextensions.utilities.Logger;
 
 public final class CloudSyncManager
-  implements ExtensionListener, PlatformUtilities.PlatformListener, DialogListener
+  implements ExtensionListener, PlatformUtilities2.PlatformListener, DialogListener
 {
   private static Thread syncThread;
   static DataSyncHandler provider;
@@ -57,11 +57,11 @@ public final class CloudSyncManager
 	      }
     });
     switchingSnapshot = true;
-    provider.commitData();
+    provider.commitData2();
     syncInProgress = false;
     GameUtils.resetStorage();
     GameUtils.setPreference("preferredSnapshot", snapshotName);
-    provider.fetchData();
+    provider.fetchData2();
     syncInProgress = true;
     GameUtils.runOnUiThread(new Runnable()
     {
@@ -91,7 +91,7 @@ public final class CloudSyncManager
     switchingSnapshot = false;
     syncInProgress = true;
     creatingNewSnapshot = false;
-    PlatformUtilities.setListener(getInstance());
+    PlatformUtilities2.setListener(getInstance());
   }
   
   public static void syncGame()
@@ -112,7 +112,7 @@ public final class CloudSyncManager
             CloudSyncManager.log("failed to call listener.onCloudSyncInitialized()");
           }
           if (bool) {
-            provider.fetchData();
+            provider.fetchData2();
           }
         }
       });
@@ -137,7 +137,7 @@ public final class CloudSyncManager
       {
         public final void run()
         {
-          provider.commitData();
+          provider.commitData2();
           CloudSyncManager.syncGame();
         }
       });
@@ -177,7 +177,7 @@ public final class CloudSyncManager
         {
           log("Snapshot has data");
           SnapshotMetadata localSnapshotMetadata = (SnapshotMetadata)localIntent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
-          selectedSnapshot = localSnapshotMetadata.g();
+          selectedSnapshot = localSnapshotMetadata.getUniqueName();
         }
         else if (localIntent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW"))
         {
@@ -190,7 +190,7 @@ public final class CloudSyncManager
           }).start();
           log("Creating a new Snapshot");
           creatingNewSnapshot = true;
-          PlatformUtilities.showInputDialog("Enter a Profile Name.");
+          PlatformUtilities2.showInputDialog("Enter a Profile Name.");
         }
         // getPreference defaults to null here and equals(null) is false, so with no stored
         // preference any selection leads to the switch prompt.
@@ -250,7 +250,7 @@ public final class CloudSyncManager
         }
       }).start();
     } else if (paramInt1 == 999) {
-      PlatformUtilities.showInputDialog("Enter a Profile Name.");
+      PlatformUtilities2.showInputDialog("Enter a Profile Name.");
     }
   }
   

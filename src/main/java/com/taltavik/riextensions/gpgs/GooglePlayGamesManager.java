@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.zzbo;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.Games;
 import com.taltavik.riextensions.ExtensionListener;
@@ -55,13 +54,11 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
             GooglePlayGamesManager connectionCallbacks = getInstance();
             // The same instance serves both listener lists, so its resolvingError and
             // connectRequested flags cover both.
-            zzbo.a(connectionCallbacks, "Listener must not be null");
-            builder.b.add(connectionCallbacks);
+            builder.addConnectionCallbacks(connectionCallbacks);
             GooglePlayGamesManager failedListener = getInstance();
-            zzbo.a(failedListener, "Listener must not be null");
-            builder.c.add(failedListener);
-            apiClient = builder.a(Games.c).a(Games.b).a(Drive.d).
-                    a(Drive.c).b();
+            builder.addOnConnectionFailedListener(failedListener);
+            apiClient = builder.addApi(Games.API).addScope(Games.SCOPE_GAMES).addApi(Drive.API).
+                    addScope(Drive.SCOPE_APPFOLDER).build();
 
             ExtensionManager.listeners.add(getInstance());
             signInDelegate = new PlayerStatsLoader();
@@ -89,7 +86,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
             public void run() {
                 try {
                     GameUtils.savePreference("shouldConnectGPGS", "true");
-                    apiClient.b();
+                    apiClient.connect();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -107,7 +104,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
      */
     public static boolean isConnected() {
         try {
-            if ((apiClient != null) && (apiClient.d()))
+            if ((apiClient != null) && (apiClient.isConnected()))
                 return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -127,17 +124,17 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
     }
 
     @Override
-    public void onResume3() {
+    public void onResume() {
     }
 
     /**
-     * On suspension, reconnects by calling apiClient.b() again.
+     * On suspension, reconnects by calling apiClient.connect() again.
      */
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         Logger.log("GPGS onConnectionSuspended");
         try {
-            apiClient.b();
+            apiClient.connect();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -148,7 +145,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
      * settle signInResult.
      */
     @Override
-    public void onActivityResult2(int requestCode, int responseCode, Object data) {
+    public void onActivityResult(int requestCode, int responseCode, Object data) {
         Logger.log("GPGS onActivityResult(" + requestCode + "," + responseCode + "," + data + ")");
         try {
             // check if user requested to disconnect my app with Google Play services
@@ -161,12 +158,12 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
                     ((Activity) ExtensionManager.activity).runOnUiThread(new Runnable() {
                         public void run() {
                             try {
-                                Games.b(apiClient);
+                                Games.signOut(apiClient);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
                             try {
-                                apiClient.c();
+                                apiClient.disconnect();
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -184,7 +181,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
                     // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. OK retries the connect,
                     // and cancel reports 3.
                     if (responseCode == -1)
-                        apiClient.b();
+                        apiClient.connect();
                     else if (responseCode == 0)
                         signInResult = 3;
                     else // any other failure result code
@@ -223,8 +220,8 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
                                                     "information.", Toast.LENGTH_LONG);
                                     break;
                                 default:
-                                    int requestCode1 = GooglePlayServicesUtil.a(source);
-                                    Dialog dialog = GooglePlayServicesUtil.b(requestCode1, source, requestCode);
+                                    int requestCode1 = GooglePlayServicesUtil.isGooglePlayServicesAvailable(source);
+                                    Dialog dialog = GooglePlayServicesUtil.getErrorDialog(requestCode1, source, requestCode);
                                     toastMsg = Toast.makeText(source,
                                             "There was an issue with sign in.  Please try again later.", Toast.LENGTH_LONG);
                                     if (dialog == null) {
@@ -248,7 +245,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
     }
 
     @Override
-    public void onExit3() {
+    public void onExit() {
     }
 
     /**
@@ -256,7 +253,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
      * delegate already invoked.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Logger.log("GPGS onConnected");
         signInDelegate.onSignedIn(signInListener);
         signInResult = 1;
@@ -267,8 +264,8 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
      * without a request are ignored and leave signInResult unchanged.
      */
     @Override
-    public void a(ConnectionResult result) {
-        Logger.log("GPGS onConnectionFailed:" + result.b);
+    public void onConnectionFailed(ConnectionResult result) {
+        Logger.log("GPGS onConnectionFailed:" + result.getErrorCode());
         if (resolvingError)
             return;
 
@@ -282,7 +279,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
             if (!BillingConnectionHelper.resolveConnectionFailure((Activity) ExtensionManager.activity, apiClient, result, signInRequestCode, "There was an issue with sign in.  Please try again later."))
             {
                 // When no resolution can start, error 2 is reported and resolvingError is cleared
-                // so a later attempt can try again. When one does start, onActivityResult2 settles
+                // so a later attempt can try again. When one does start, onActivityResult settles
                 // the outcome.
                 signInResult = 2;
                 resolvingError = false;

@@ -22,8 +22,8 @@ public final class PlayerStatsLoader implements SignInDelegate {
      * Loads stats asynchronously and caches them on success.
      */
     @Override
-    public final void loadStats(final GooglePlayGamesManager.SignInCallback signInCallback) {
-        Games.q.a(GooglePlayGamesManager.getApiClient()).a(new ResultCallback() {
+    public final void onSignedIn(final GooglePlayGamesManager.SignInCallback signInCallback) {
+        Games.Stats.loadPlayerStats(GooglePlayGamesManager.getApiClient(), false).setResultCallback(new ResultCallback() {
                 @Override
                 public final void onResult(@NonNull Result result) {
                     Stats.LoadPlayerStatsResult loadPlayerStatsResult = (Stats.LoadPlayerStatsResult) result;
@@ -35,16 +35,16 @@ public final class PlayerStatsLoader implements SignInDelegate {
                             //Assign values to the singleton class
                             PlayerStatistics.setInstance(
                                     new PlayerStatistics(
-                                        playerStats.c(),
-                                        playerStats.d(),
-                                        playerStats.f(),
-                                        playerStats.b(),
-                                        playerStats.j(),
-                                        playerStats.e(),
-                                        playerStats.g(),
-                                        playerStats.h(),
-                                        playerStats.i(),
-                                        playerStats.k()));
+                                        playerStats.getChurnProbability(),
+                                        playerStats.getDaysSinceLastPlayed(),
+                                        playerStats.getNumberOfSessions(),
+                                        playerStats.getAverageSessionLength(),
+                                        playerStats.getHighSpenderProbability(),
+                                        playerStats.getNumberOfPurchases(),
+                                        playerStats.getSessionPercentile(),
+                                        playerStats.getSpendPercentile(),
+                                        playerStats.getSpendProbability(),
+                                        playerStats.getTotalSpendNext28Days()));
                         }
                     }else {
                         PlayerStatistics.setInstance(null);

@@ -41,7 +41,7 @@ public final class ConfirmPopup extends AnimatedPopup {
 
     @Override
     protected void touchBox(int touchX, int touchY){
-        String touchedBox = skeletonController.getBoundingBox(touchX,touchY);
+        String touchedBox = skeletonController.isHit(touchX,touchY);
         Debug.print("bounding box " + touchedBox);
         if("buy".equals(touchedBox)){
             StoreManager.purchaseItem(itemId,this);
@@ -66,12 +66,12 @@ public final class ConfirmPopup extends AnimatedPopup {
     }
     @Override
     protected void updateLogic(){
-        size.x = buttonBone.h;
-        size.y = buttonBone.i;
-        this.rotation = buttonBone.f;
+        size.x = buttonBone.getScaleX();
+        size.y = buttonBone.getScaleY();
+        this.rotation = buttonBone.getRotation();
 
-        extraBox.lineScale = buttonBone.h;
-        messageBox.lineScale = buttonBone.h;
+        extraBox.lineScale = buttonBone.getScaleX();
+        messageBox.lineScale = buttonBone.getScaleX();
     }
 
     @Override

@@ -47,8 +47,8 @@ public final class PurchasePopup extends AnimatedPopup {
         if(popupAtlas == null){
             popupAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(popupAtlas);
-            json.a = 1.2f;
-            popupSkeleton = json.a(Gdx.e.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+            json.setScale(1.2f);
+            popupSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
         }
         if(callbacks == null) {
             callbacks = new Runnable[]{new Runnable() {
@@ -60,13 +60,13 @@ public final class PurchasePopup extends AnimatedPopup {
         }
 
         popup.animation = new SkeletonAnimation(popup,popupAtlas,popupSkeleton);
-        popup.animation.skeleton.a(Game.screenWidth/2,Game.screenHeight/2);
+        popup.animation.skeleton.setPosition(Game.screenWidth/2,Game.screenHeight/2);
         popup.skeletonController = new SpineBounds(popup.animation.skeleton);
         popup.setState(0);
         popup.messageBox = new TextBlock(StoreScreen2.storeFont,400,100,"\nAre you sure?",1f);
         popup.messageBox.horizontalAlign = 1;
         popup.messageBox.verticalAlign = 1;
-        popup.buttonBone =  popup.animation.skeleton.a("bone");
+        popup.buttonBone =  popup.animation.skeleton.findBone("bone");
         popup.hitTester = new Vector3();
         return popup;
     }
@@ -104,8 +104,8 @@ public final class PurchasePopup extends AnimatedPopup {
 
                                                                  if (StoreScreen2.animating)
                                                                  {
-                                                                     parentScene.screenManager.skin0Owned = true;
-                                                                     parentScene.screenManager.dirty = true;
+                                                                     parentScene.screenManager.leftSlotRequested = true;
+                                                                     parentScene.screenManager.introRunning = true;
                                                                      Storage.saveData("PLAYER_SKIN_STORAGE", "0");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "10");
                                                                 }
@@ -117,8 +117,8 @@ public final class PurchasePopup extends AnimatedPopup {
             case 1                                              :buyItemName = "SKIN_1";
 
                 if(StoreScreen2.animating){
-                                                                    parentScene.screenManager.skin1Owned = true;
-                                                                    parentScene.screenManager.dirty = true;
+                                                                    parentScene.screenManager.rightSlotRequested = true;
+                                                                    parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "1");
                                                                     Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "27");
                 }
@@ -130,8 +130,8 @@ public final class PurchasePopup extends AnimatedPopup {
             case 2                                              :buyItemName = "SKIN_2";
                                                                  if (StoreScreen2.animating)
                                                                  {
-                                                                     parentScene.screenManager.skin2Owned = true;
-                                                                     parentScene.screenManager.dirty = true;
+                                                                     parentScene.screenManager.topSlotRequested = true;
+                                                                     parentScene.screenManager.introRunning = true;
                                                                      Storage.saveData("PLAYER_SKIN_STORAGE", "2");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "29");
                                                                  }
@@ -143,8 +143,8 @@ public final class PurchasePopup extends AnimatedPopup {
             case 3                                              :buyItemName = "SKIN_3";
                                                                     if (StoreScreen2.animating)
                                                                     {
-                                                                    parentScene.screenManager.skin3Owned = true;
-                                                                    parentScene.screenManager.dirty = true;
+                                                                    parentScene.screenManager.bottomSlotRequested = true;
+                                                                    parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "3");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "30");
                                                                 }
@@ -156,8 +156,8 @@ public final class PurchasePopup extends AnimatedPopup {
             case 33                                             :buyItemName = "SKIN_4";
                                                                     if (StoreScreen2.animating)
                                                                     {
-                                                                    parentScene.screenManager.skin4Owned = true;
-                                                                    parentScene.screenManager.dirty = true;
+                                                                    parentScene.screenManager.slotSevenRequested = true;
+                                                                    parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "33");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "31");
                                                                 }
@@ -169,8 +169,8 @@ public final class PurchasePopup extends AnimatedPopup {
             case 34                                             :buyItemName = "SKIN_5";
                                                                     if (StoreScreen2.animating)
                                                                     {
-                                                                    parentScene.screenManager.skin5Owned = true;
-                                                                    parentScene.screenManager.dirty = true;
+                                                                    parentScene.screenManager.slotEightRequested = true;
+                                                                    parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "34");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "32");
                                                                 }
@@ -197,7 +197,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 21                                           :buyItemName = "DOUBLE_STARS"; StoreManager.applyItemEffect(21,StoreManager.getItemCount(itemId)+1);  break;
             case 6                                            :buyItemName = "MAGNET_UPGRADE"; StoreManager.applyItemEffect(6,StoreManager.getItemCount(itemId)+1);  break;
             case 13                                           :
-                                                                    parentScene.screenManager.powerOwned = true; parentScene.screenManager.dirty = true;break;
+                                                                    parentScene.screenManager.powerSlotRequested = true; parentScene.screenManager.introRunning = true;break;
             case 28                                           :
                                                                     buyItemName = "PARACHUTE_BALLOON"; break;
             case 4                                            :buyItemName = "AIR_RESISTANCE_UPGRADE";  StoreManager.applyItemEffect(4,StoreManager.getItemCount(itemId)+1);  break;
@@ -211,7 +211,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 11                                           :buyItemName = "UNLIMITED_LIFE"; StoreManager.applyItemEffect(11,StoreManager.getItemCount(itemId)+1);  break;
 
             case 23                                           :buyItemName = "STARED_TROFY"; StoreManager.applyItemEffect(23,StoreManager.getItemCount(itemId)+1);  break;
-            case 25                                           :buyItemName = "HALF_STORE_PRICES"; StoreManager.template.priceMultiplier = 0.5f; StoreManager.getItem(25).upgrade();  break;
+            case 25                                           :buyItemName = "HALF_STORE_PRICES"; StoreManager.StoreItem.priceMultiplier = 0.5f; StoreManager.getItem(25).upgrade();  break;
             case 24                                           :buyItemName = "CHECKPOINT_STARS_UPGRADE";  StoreManager.applyItemEffect(24,StoreManager.getItemCount(itemId)+1);  break;
 
             // IAP ITems
@@ -275,9 +275,9 @@ public final class PurchasePopup extends AnimatedPopup {
 
     private void purchaseComboPack(int comboPackID){
 
-        Debug.print("ITEM ID:"+StoreManager.tiers.packContents.get(comboPackID));
+        Debug.print("ITEM ID:"+StoreManager.ItemTiers.tiersByKey.get(comboPackID));
 
-        int[] items = StoreManager.tiers.packContents.get(comboPackID);
+        int[] items = StoreManager.ItemTiers.tiersByKey.get(comboPackID);
 
         // The first entry is skipped; the rest are the pack's item ids
         for(int i=1; i <= items.length-1; i++)
@@ -310,7 +310,7 @@ public final class PurchasePopup extends AnimatedPopup {
 
     @Override
     protected void touchBox(int touchX, int touchY){
-        String touchedBox = skeletonController.getBoundingBox(touchX,touchY);
+        String touchedBox = skeletonController.isHit(touchX,touchY);
         Debug.print("bounding box " + touchedBox);
         if("buybox".equals(touchedBox)){
             this.animation.setAnimation(buyPressHash,false);
@@ -328,9 +328,9 @@ public final class PurchasePopup extends AnimatedPopup {
                 hitTester.x = Game.screenWidth / 2 - messageBox.maxWidth / 2;
                 hitTester.y = 100;
                 if (!(animation.currentAnimationHash == animationHashes[1])) {
-                    messageBox.lineScale = buttonBone.h;
+                    messageBox.lineScale = buttonBone.getScaleX();
                     if (extraBox != null) {
-                        extraBox.lineScale = buttonBone.h;
+                        extraBox.lineScale = buttonBone.getScaleX();
                     }
                 }
                 messageBox.draw(spriteBatch, hitTester.x, hitTester.y);

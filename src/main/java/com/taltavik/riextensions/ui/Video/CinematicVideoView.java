@@ -17,7 +17,7 @@ public final class CinematicVideoView
      * Plays the raw resource named by the "videoName" extra. It finishes when playback completes
      * or when skip is pressed.
      */
-    public class CinematicFullVideoView extends Activity
+    public static class CinematicFullVideoView extends Activity
     {
         String videoName;
         private VideoView videoView;

@@ -390,7 +390,9 @@ public class PlatformService {
 		responseString = null;
 		downloadingBitmapAlready = false;
 		downloadingStringAlready = false;
-		hashCodes = new DictionaryKeyValue<Integer, String>();
+		// Kept across creates: the static hash constants were registered in it once.
+		if (hashCodes == null)
+			hashCodes = new DictionaryKeyValue<Integer, String>();
 	}
 
 	public static boolean isAccelerometerAvailable() {

@@ -10,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.taltavik.entities.GameController;
 import com.taltavik.game.Game;
 import com.taltavik.game.GameCanvas;
 import com.taltavik.platform.GameGDX;
@@ -34,6 +35,8 @@ public final class GameRunner implements PlatformUtilities {
 	public static GameGDX game;
 	public volatile int lastDialog = -1;
 	public volatile String[] lastButtons;
+	/** How many dialogs the game has opened so far. */
+	public volatile int dialogCount;
 
 	public static synchronized GameRunner start() {
 		if (instance == null) {
@@ -119,11 +122,28 @@ public final class GameRunner implements PlatformUtilities {
 		waitFor("screen " + stateId, timeoutMs, () -> Game.currentCanvas != null && Game.currentCanvas.stateId == stateId);
 	}
 
+	/** Switches the game to a screen the way the program does (GameController.changeState) and waits for it. */
+	public void show(int stateId) {
+		run(() -> GameController.changeState(stateId));
+		waitForScreen(stateId, 15000);
+	}
+
 	/** A tap at design coordinates, through the game's input processor. */
 	public void tap(int x, int y) {
 		run(() -> game.touchDown(x, y, 0, 0));
 		sleep(50);
 		run(() -> game.touchUp(x, y, 0, 0));
+	}
+
+	/** A swipe (a drag of a few steps) at design coordinates, through the game's input processor. */
+	public void swipe(int x1, int y1, int x2, int y2) {
+		run(() -> game.touchDown(x1, y1, 0, 0));
+		for (int i = 1; i <= 5; i++) {
+			int step = i;
+			sleep(20);
+			run(() -> game.touchDragged(x1 + (x2 - x1) * step / 5, y1 + (y2 - y1) * step / 5, 0));
+		}
+		run(() -> game.touchUp(x2, y2, 0, 0));
 	}
 
 	public void key(int gdxKey) {
@@ -153,6 +173,7 @@ public final class GameRunner implements PlatformUtilities {
 	public void showOptionDialog(int dialogIndex, String title, String message, String[] buttons) {
 		lastButtons = buttons;
 		lastDialog = dialogIndex;
+		dialogCount++;
 	}
 
 	/** Answers the dialog the game opened, as the player's tap on a button would. */

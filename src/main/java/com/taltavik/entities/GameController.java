@@ -14,6 +14,7 @@ import com.taltavik.riextensions.ads.AdListener;
 import com.taltavik.riextensions.ads.AdManager;
 import com.taltavik.riextensions.gpgs.GooglePlayGamesManager;
 import com.taltavik.riextensions.utilities.GameUtils;
+import com.taltavik.store.StoreManager;
 import com.taltavik.store.StoreScreen2;
 
 import java.io.IOException;
@@ -82,6 +83,9 @@ public final class GameController extends ResourceWaiter implements AdListener, 
         // Missing key reads as level 1; a stored value that is not an integer throws
         // NumberFormatException here.
         unlockedLevels = Integer.parseInt(Storage.readData("unLockedLevels", "1"));
+        // The stars, the store's currency, and the store items bought so far.
+        StarCounter.starsCollected = Integer.parseInt(Storage.readData("StarsCollected", "0"));
+        StoreManager.loadItems();
 
         loadClickSound();
 

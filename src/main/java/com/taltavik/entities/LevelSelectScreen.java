@@ -86,6 +86,8 @@ public final class LevelSelectScreen extends GameCanvas
 
 	public LevelSelectScreen()
 	{
+		stateId = 504;
+
 		//only allow the amount of worlds that can be unlocked by the current amount of unlocked levels
 		if ( GameController.unlockedLevels <= 5 ) { unlockedWorlds = 1; }
 		else if ( GameController.unlockedLevels <= 10 ) { unlockedWorlds = 2; }

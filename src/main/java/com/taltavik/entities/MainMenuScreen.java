@@ -184,9 +184,7 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
 
     @Override
     public final void keyPressed(int keyCode) {
-        if (keyCode == 157 || keyCode == 158) {
-            showExitDialog();
-        }
+        // Back keys (157, 158) reach onBackKey through Game.keyPressed, which opens the dialog.
     }
 
     @Override
@@ -219,6 +217,11 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
                 MusicManager.unloadAll2();
             }
         }
+        // The shop button opens the store (state 511) at once; it has no animation to wait for.
+        if (this.shopButton.contains(x, y)) {
+            GameController.playClick();
+            GameController.changeState(511);
+        }
     }
 
     @Override
@@ -233,6 +236,7 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
     public final void paintGUI(PolygonSpriteBatch batch) {
         if (!this.exiting) {
             SpineSkeleton.paint(batch, this.skeleton.skeleton, 0, 0, 0);
+            this.shopButton.draw(batch);
             if (GameController.isMusicEnabled)
                 if (GameController.isReady) {
                     Bitmap.drawBitmap(batch, this.soundOnBitmap, this.soundOnPos.x - (float) (this.soundOnBitmap.getWidth() / 2), this.soundOnPos.y - (float) (this.soundOnBitmap.getHeight() / 2));

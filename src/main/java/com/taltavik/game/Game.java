@@ -84,6 +84,7 @@ public final class Game implements PlatformUtilities2.PlatformListener
 	// --------------------------------------------------------------------------
 	public void keyPressed(int keyCode) {
 		if (currentCanvas != null) {
+			GameCanvas canvas = currentCanvas;
 			currentCanvas.keyPressed(keyCode);
 			// The selection is reset before the key is handled, so key presses start without a
 			// previous target.
@@ -97,6 +98,10 @@ public final class Game implements PlatformUtilities2.PlatformListener
 					break;
 				case 157:
 				case 158:
+					// Skipped when keyPressed already switched screens: the new screen did not
+					// get this key.
+					if (currentCanvas != canvas)
+						break;
 					currentCanvas.onBackKey();
 					break;
 				default:

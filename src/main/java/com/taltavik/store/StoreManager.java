@@ -26,6 +26,14 @@ public final class StoreManager
         public static int[] tier3 = {4000, 34, 1, 11, 31, 30, 22};
 
         public static DictionaryKeyValue<Integer, int[]> tiersByKey = new DictionaryKeyValue<Integer, int[]>();
+
+        // The combo packs, 207 to 209, grant the item ids of one tier each.
+        static
+        {
+            tiersByKey.put(207, tier1);
+            tiersByKey.put(208, tier2);
+            tiersByKey.put(209, tier3);
+        }
     }
 
     /**
@@ -83,6 +91,89 @@ public final class StoreManager
     public static StoreItem getItem(int id)
     {
         return items.get(id);
+    }
+
+    /**
+     * Fills the item table, the ids the store cards pass in, and reads each bought level back from
+     * STORE_ITEM_<id>. A level of -1 means not bought, so costs[0] is the first price, and maxLevel
+     * is the number of costs. Items with a product id are paid through in-app billing and cost no
+     * stars; their price record ("@"-separated: name, product id, description, price, currency) is
+     * stored under the product id. A bought Mega Sale (25) keeps store prices halved.
+     */
+    public static void loadItems()
+    {
+        items.clear();
+        productIdMap.clear();
+        storageKeys.clear();
+
+        // Characters: bought once, then selectable again. The custom character (13), TED (0) and
+        // his no-cap hat (10) are owned from the start; each skin also selects its hat.
+        addItem(13, 0, false, true, null, 0);
+        addItem(0, 0, false, true, null, 0);
+        addItem(1, -1, false, true, null, 1000);
+        addItem(2, -1, false, true, null, 500);
+        addItem(33, -1, false, true, null, 2000);
+        addItem(3, -1, false, true, "skin_3", 0);
+        addItem(34, -1, false, true, "skin_5", 0);
+        addItem(10, 0, false, true, null, 0);
+        addItem(27, -1, false, true, null, 1000);
+        addItem(29, -1, false, true, null, 500);
+        addItem(31, -1, false, true, null, 2000);
+        addItem(30, -1, false, true, "hat_2", 0);
+        addItem(32, -1, false, true, "hat_4", 0);
+
+        // Power ups: levels bought one after another, and Double Jump once.
+        addItem(4, -1, false, false, null, 200, 400, 800);
+        addItem(9, -1, false, false, null, 100, 250, 500, 1000);
+        addItem(16, -1, false, false, null, 1500);
+
+        // Utilities: lives and checkpoints can be bought again and again; the rest once.
+        addItem(17, -1, true, false, null, 100);
+        addItem(18, -1, true, false, null, 180);
+        addItem(19, -1, true, false, null, 400);
+        addItem(26, -1, true, false, null, 100);
+        addItem(20, -1, true, false, null, 180);
+        addItem(22, -1, true, false, null, 400);
+        addItem(23, -1, false, false, null, 2500);
+        addItem(21, -1, false, false, "star_doubler", 0);
+        addItem(201, -1, false, false, "remove_ads", 0);
+        addItem(25, -1, false, false, "mega_sale", 0);
+        addItem(24, -1, false, false, "second_chance", 0);
+        addItem(11, -1, false, false, "unlimited_lives", 0);
+
+        // Star packs: the free video, then the packs sold through billing, consumed on purchase.
+        addItem(206, -1, true, false, null, 0);
+        addItem(207, -1, true, false, "combo_pack_1", 0);
+        addItem(208, -1, true, false, "combo_pack_2", 0);
+        addItem(209, -1, true, false, "combo_pack_3", 0);
+        addItem(202, -1, true, false, "star_pack_1", 0);
+        addItem(203, -1, true, false, "star_pack_2", 0);
+        addItem(204, -1, true, false, "star_pack_3", 0);
+        addItem(205, -1, true, false, "star_pack_4", 0);
+        addItem(210, -1, true, false, "star_pack_5", 0);
+        addItem(211, -1, true, false, "star_pack_6", 0);
+        addItem(212, -1, true, false, "star_pack_7", 0);
+        addItem(215, -1, true, false, "quick_pack", 0);
+
+        StoreItem.priceMultiplier = getItem(25).level >= 0 ? 0.5f : 1;
+    }
+
+    private static void addItem(int id, int level, boolean isOneTime, boolean isUpgradable, String productId, int... costs)
+    {
+        StoreItem item = new StoreItem();
+        item.itemId = id;
+        item.costs = costs;
+        item.maxLevel = costs.length;
+        item.level = Integer.parseInt(Storage.readData("STORE_ITEM_" + id, level + ""));
+        item.isOneTime = isOneTime;
+        item.isUpgradable = isUpgradable;
+        item.isPurchasable = productId != null;
+        items.put(id, item);
+        if (productId != null)
+        {
+            productIdMap.put(productId, id);
+            storageKeys.put(id, productId);
+        }
     }
 
     /**

@@ -64,6 +64,9 @@ public final class GameRunner implements PlatformUtilities {
 			game = new GameGDX(instance);
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 			config.updatesPerSecond = 60;
+			// The tests' own saved state, fresh for each run, apart from the desktop start's.
+			config.preferencesDirectory = ".prefs-tests/";
+			new java.io.File(System.getProperty("user.home"), ".prefs-tests/com.taltavik.game").delete();
 			new HeadlessApplication(game, config);
 			Gdx.gl = Gdx.gl20 = gl;
 			instance.run(() -> game.resize(800, 480));

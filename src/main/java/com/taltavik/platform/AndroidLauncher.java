@@ -8,6 +8,7 @@ import android.provider.Settings;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.taltavik.game.Game;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.g.PlatformUtilities2;
@@ -59,10 +60,15 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtili
 		super.onDestroy();
 	}
 
+	/** Back goes to the current screen on the game's thread; leaving is the main menu's exit dialog. */
 	@Override
 	public void onBackPressed() {
 		ExtensionManager.onBackKey();
-		super.onBackPressed();
+		postRunnable(new Runnable() {
+			public void run() {
+				Game.onBackKey();
+			}
+		});
 	}
 
 	public String getAppName() {
@@ -111,7 +117,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtili
 
 	public String getUserInput(String hint) {
 		PlatformUtilities2.showInputDialog(hint);
-		return null;
+		return PlatformUtilities2.waitForInput();
 	}
 
 	public boolean controllerIsRemote() {

@@ -26,6 +26,9 @@ public class DesktopLauncher implements PlatformUtilities {
 		config.setTitle(launcher.getAppName());
 		config.setWindowedMode(800, 480);
 		new Lwjgl3Application(new GameGDX(launcher), config);
+		// The window's loop has ended (the game quit): end the process too, which the game's
+		// error-reporting thread (PlatformService) would otherwise keep alive.
+		System.exit(0);
 	}
 
 	public String getAppName() {

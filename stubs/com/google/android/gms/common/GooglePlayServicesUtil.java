@@ -5,15 +5,15 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Stand-in for Google Play services' GooglePlayServicesUtil (not served). Play services are not
- * on the device here, and the stand-in has no error dialog to offer for it.
+ * Stand-in for Google Play services' GooglePlayServicesUtil (not served). The stand-ins take Play
+ * services' place, so they are reported available; there is no error dialog to offer.
  */
 public final class GooglePlayServicesUtil {
     private GooglePlayServicesUtil() {
     }
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {

@@ -1,6 +1,8 @@
 package com.google.android.gms.common.api;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -8,9 +10,10 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 
 /**
- * Stand-in for Google Play services' GoogleApiClient (not served). It cannot sign in: connect()
- * tells each failure listener that Play services are missing (ConnectionResult.SERVICE_MISSING),
- * and the client stays unconnected.
+ * Stand-in for Google Play services' GoogleApiClient (not served). It connects once the player
+ * has signed in on the stand-in's sign-in screen (SignInActivity) and calls the connection
+ * callbacks; until then connect() tells each failure listener that sign-in is required
+ * (ConnectionResult.SIGN_IN_REQUIRED), with that screen as the resolution.
  */
 public abstract class GoogleApiClient {
     public abstract void connect();
@@ -18,6 +21,8 @@ public abstract class GoogleApiClient {
     public abstract void disconnect();
 
     public abstract boolean isConnected();
+
+    public abstract Context getContext();
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -30,9 +35,12 @@ public abstract class GoogleApiClient {
     }
 
     public static final class Builder {
+        private final Context context;
+        private final ArrayList<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final ArrayList<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
+            this.context = context.getApplicationContext();
         }
 
         public Builder addApi(Api api) {
@@ -43,12 +51,10 @@ public abstract class GoogleApiClient {
             return this;
         }
 
-        /**
-         * The connection callbacks are never called: this client never connects.
-         */
         public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
             if (listener == null)
                 throw new NullPointerException("Listener must not be null");
+            callbacks.add(listener);
             return this;
         }
 
@@ -60,21 +66,40 @@ public abstract class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
+            final ArrayList<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>(callbacks);
             final ArrayList<OnConnectionFailedListener> listeners = new ArrayList<OnConnectionFailedListener>(failedListeners);
             return new GoogleApiClient() {
+                private boolean connected;
+
                 @Override
                 public void connect() {
-                    for (OnConnectionFailedListener listener : listeners)
-                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+                    if (connected)
+                        return;
+                    if (!SignInActivity.isSignedIn(context)) {
+                        PendingIntent signIn = PendingIntent.getActivity(context, 0, new Intent(context, SignInActivity.class), PendingIntent.FLAG_IMMUTABLE);
+                        for (OnConnectionFailedListener listener : listeners)
+                            listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, signIn));
+                        return;
+                    }
+                    connected = true;
+                    SignInActivity.startSession(context);
+                    for (ConnectionCallbacks callback : connectionCallbacks)
+                        callback.onConnected(null);
                 }
 
                 @Override
                 public void disconnect() {
+                    connected = false;
                 }
 
                 @Override
                 public boolean isConnected() {
-                    return false;
+                    return connected;
+                }
+
+                @Override
+                public Context getContext() {
+                    return context;
                 }
             };
         }

@@ -1,6 +1,8 @@
 package com.google.android.gms.games.snapshot;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -25,13 +27,41 @@ public final class MemorySnapshots implements Snapshots {
 
     private final Map<String, Saved> saved = new LinkedHashMap<String, Saved>();
 
-    private static final class Saved implements SnapshotMetadata {
+    /**
+     * A saved game. Parcelled, as in the picker's result, it carries its name and description.
+     */
+    public static final class Saved implements SnapshotMetadata {
+        public static final Parcelable.Creator<Saved> CREATOR = new Parcelable.Creator<Saved>() {
+            @Override
+            public Saved createFromParcel(Parcel source) {
+                Saved saved = new Saved(source.readString());
+                saved.description = source.readString();
+                return saved;
+            }
+
+            @Override
+            public Saved[] newArray(int size) {
+                return new Saved[size];
+            }
+        };
+
         final String uniqueName;
         String description;
         byte[] data = new byte[0];
 
         Saved(String uniqueName) {
             this.uniqueName = uniqueName;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(uniqueName);
+            dest.writeString(description);
         }
 
         @Override

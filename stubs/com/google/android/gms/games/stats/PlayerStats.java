@@ -4,6 +4,9 @@ package com.google.android.gms.games.stats;
  * Stand-in for Google Play services' PlayerStats (not served): a signed-in player's statistics.
  */
 public interface PlayerStats {
+    /** The value of a statistic that is not known. */
+    float UNSET_VALUE = -1;
+
     float getAverageSessionLength();
 
     float getChurnProbability();

@@ -5,6 +5,7 @@ import com.taltavik.game.Color2;
 import com.taltavik.game.FrameAnimation;
 import com.taltavik.game.GameObject;
 import com.taltavik.game.GameObjectManager;
+import com.taltavik.game.InsetBounds;
 import com.taltavik.game.Vector3;
 import com.taltavik.platform.Bitmap;
 
@@ -23,6 +24,8 @@ public final class ColorBurst
         animationListener = new FrameAnimation(this);
         animationListener.setFrames(AssetLoader.blowFrames, 500);
         animationListener.play(0, false, 1);
+        // Every foreground object needs bounds for LevelScreen's collision pass.
+        bounds = new InsetBounds(this, 0, 0);
         // Only category 2, category 3 with "red", "blue" or "green" (any case), 268 and 258 set a
         // tint. update and draw read tint, so callers must pass one of these.
         if (category == 2) {

@@ -1090,6 +1090,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                             level++;
                         }
                     }
+                    // The count was borrowed for the level number above: keep the saved one.
+                    GameController.saveUnlockedLevels();
                     if (PlayerCharacter.instance != null)
                         PlayerCharacter.instance.isActive = false;
                     if (MusicManager.musicPlaying)
@@ -1315,7 +1317,10 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public final void pause() {
         // An app pause is forwarded as a tap on the pause button's centre, which pauses only from
         // state 6.
-        pointerPressed(0, (int) pauseButton.position.x + pauseButton.bitmap.getWidth() / 2, (int) pauseButton.position.y + pauseButton.bitmap.getHeight() / 2);
+        // The button exists only once the level has loaded.
+        if (pauseButton != null) {
+            pointerPressed(0, (int) pauseButton.position.x + pauseButton.bitmap.getWidth() / 2, (int) pauseButton.position.y + pauseButton.bitmap.getHeight() / 2);
+        }
         if (MusicManager.gameMusic != null && GameController.isReady) {
             MusicManager.gameMusic.pause();
         }

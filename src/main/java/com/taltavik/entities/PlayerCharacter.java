@@ -135,9 +135,9 @@ final public class PlayerCharacter extends GameObject {
                     SoundManager.playSound(608);
                 }
             }
-            // Needs a companion to exist; a null SpineActor.instance throws here. Setting the flag
-            // sends the companion away.
-            SpineActor.instance.isFacingRight = true;
+            // Setting the flag sends the companion away, when a genie was taken.
+            if (SpineActor.instance != null)
+                SpineActor.instance.isFacingRight = true;
         }
         return false;
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Array;
 import com.taltavik.game.Game;
 import com.taltavik.platform.AndroidLauncher;
 import com.taltavik.platform.GameGDX;
@@ -63,9 +64,23 @@ final class AndroidGame {
 		GameGDX.instance.create();
 		GameGDX.instance.resize(800, 480);
 		waitFor("screen " + stateId, () -> {
-			GameGDX.instance.render();
+			frame();
 			return Game.currentCanvas != null && Game.currentCanvas.stateId == stateId;
 		});
+	}
+
+	/** One frame, as the GL thread runs it: what was posted to the game, its input, then render. */
+	static void frame() {
+		AndroidLauncher app = (AndroidLauncher) Gdx.app;
+		Array<Runnable> posted;
+		synchronized (app.getRunnables()) {
+			posted = new Array<Runnable>(app.getRunnables());
+			app.getRunnables().clear();
+		}
+		for (Runnable runnable : posted)
+			runnable.run();
+		app.getInput().processEvents();
+		GameGDX.instance.render();
 	}
 
 	/** Runs the UI thread's queue until the condition holds; fails after 20 s. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.google.android.gms.common.api.SignInActivity;
@@ -24,8 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +34,7 @@ public class SignInTest {
 	@Test
 	public void signingInLoadsThePlayersStatsAndResult10001SignsOut() throws Exception {
 		AndroidLauncher launcher = AndroidGame.launch();
+		PlayerStatsLoader.lastPlayerStats = null;
 		assertEquals(1, connect(launcher, android.R.id.button1));
 		assertTrue(GooglePlayGamesManager.isConnected());
 		assertEquals(1, PlayerStatsLoader.lastPlayerStats.getNumberOfSessions());
@@ -59,10 +59,10 @@ public class SignInTest {
 	 */
 	static int connect(AndroidLauncher launcher, int button) throws Exception {
 		Future<Integer> result = Executors.newSingleThreadExecutor().submit((Callable<Integer>) GooglePlayGamesManager::connect);
-		AndroidGame.waitFor("the sign-in screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(9001, shadowOf(launcher).getLastIntentSenderRequest().requestCode);
-		Activity screen = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
+		AndroidGame.waitFor("the sign-in screen", () -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult signIn = shadowOf(launcher).getNextStartedActivityForResult();
+		assertEquals(9001, signIn.requestCode);
+		Activity screen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
 		if (button != 0)
 			screen.findViewById(button).performClick();
 		shadowOf(launcher).callOnActivityResult(9001, shadowOf(screen).getResultCode(), null);

@@ -38,21 +38,27 @@ public final class GameRunner implements PlatformUtilities {
 	/** How many dialogs the game has opened so far. */
 	public volatile int dialogCount;
 
+	/** The GL device's stand-in: a mock GL20 that reports shaders and programs as built. */
+	public static GL20 mockGL() {
+		GL20 gl = mock(GL20.class);
+		when(gl.glCreateShader(anyInt())).thenReturn(1);
+		when(gl.glCreateProgram()).thenReturn(1);
+		doAnswer(inv -> {
+			IntBuffer b = inv.getArgument(2);
+			b.put(b.position(), 1);
+			return null;
+		}).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), org.mockito.ArgumentMatchers.any(IntBuffer.class));
+		doAnswer(inv -> {
+			IntBuffer b = inv.getArgument(2);
+			b.put(b.position(), 1);
+			return null;
+		}).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), org.mockito.ArgumentMatchers.any(IntBuffer.class));
+		return gl;
+	}
+
 	public static synchronized GameRunner start() {
 		if (instance == null) {
-			GL20 gl = mock(GL20.class);
-			when(gl.glCreateShader(anyInt())).thenReturn(1);
-			when(gl.glCreateProgram()).thenReturn(1);
-			doAnswer(inv -> {
-				IntBuffer b = inv.getArgument(2);
-				b.put(b.position(), 1);
-				return null;
-			}).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), org.mockito.ArgumentMatchers.any(IntBuffer.class));
-			doAnswer(inv -> {
-				IntBuffer b = inv.getArgument(2);
-				b.put(b.position(), 1);
-				return null;
-			}).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), org.mockito.ArgumentMatchers.any(IntBuffer.class));
+			GL20 gl = mockGL();
 			Gdx.gl = Gdx.gl20 = gl;
 			instance = new GameRunner();
 			// As the desktop start does: the layer's settings, with its Android parts left out.

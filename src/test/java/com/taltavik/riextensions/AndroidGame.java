@@ -1,11 +1,6 @@
 package com.taltavik.riextensions;
 
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,12 +12,12 @@ import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
+import com.taltavik.GameRunner;
 import com.taltavik.game.Game;
 import com.taltavik.platform.AndroidLauncher;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.riextensions.ui.a.a.DialogBox;
 
-import java.nio.IntBuffer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -45,19 +40,7 @@ final class AndroidGame {
 
 	/** Creates the launcher's game and steps it until the screen with this state id shows. */
 	static void createGame(int stateId) {
-		GL20 gl = mock(GL20.class);
-		when(gl.glCreateShader(anyInt())).thenReturn(1);
-		when(gl.glCreateProgram()).thenReturn(1);
-		doAnswer(inv -> {
-			IntBuffer b = inv.getArgument(2);
-			b.put(b.position(), 1);
-			return null;
-		}).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any(IntBuffer.class));
-		doAnswer(inv -> {
-			IntBuffer b = inv.getArgument(2);
-			b.put(b.position(), 1);
-			return null;
-		}).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
+		GL20 gl = GameRunner.mockGL();
 		Gdx.gl = Gdx.gl20 = gl;
 		// What the GL surface would have read from the device: no extensions.
 		ReflectionHelpers.setField(Gdx.graphics, "extensions", "");

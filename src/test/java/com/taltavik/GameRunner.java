@@ -122,6 +122,12 @@ public final class GameRunner implements PlatformUtilities {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** Lets the game loop run n more frames (about n game updates, whatever the machine's speed). */
+	public void frames(int n) {
+		long start = call(() -> Gdx.graphics.getFrameId());
+		waitFor(n + " frames", 10000 + 100L * n, () -> Gdx.graphics.getFrameId() >= start + n);
+	}
+
 	public GameCanvas screen() {
 		return call(() -> Game.currentCanvas);
 	}

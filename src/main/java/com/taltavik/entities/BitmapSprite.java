@@ -37,7 +37,7 @@ public final class BitmapSprite extends GameObject {
 
     @Override
     public void update() {
-        // A wider window than the Spine objects: two screen widths right of scrollOffset and one
+        // A wider window than the Spine objects: two screen widths right of scrollX and one
         // to the left.
         if (position.x >= Game.screenWidth * 2.0f + LevelScreen.tileMap.scrollX || position.x <= (LevelScreen.tileMap.scrollX - Game.screenWidth)) {
             LevelScreen.tileMap.spawned[layer][row][column] = false;

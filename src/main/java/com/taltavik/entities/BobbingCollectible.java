@@ -64,8 +64,8 @@ public final class BobbingCollectible extends GameObject {
 		// Must come before the off-screen check, which may override this with true.
 		GameObjectManager.initialized = collected;
 		
-		// Kept alive only within leftBound - 0.44 × screenWidth to leftBound + 1.44 × screenWidth,
-		// e.g. -352 to +1152 around leftBound for an 800-wide screen.
+		// Kept alive only within scrollX - 0.44 × screenWidth to scrollX + 1.44 × screenWidth,
+		// e.g. -352 to +1152 around scrollX for an 800-wide screen.
 		if (this.position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
 			LevelScreen.tileMap.spawned[row][layer][column] = false;
 			GameObjectManager.initialized = true;

@@ -55,8 +55,8 @@ public final class BobbingPickup extends GameObject {
         // This runs before the off-screen check, so leaving the window still forces the flag to
         // true.
         GameObjectManager.initialized = this.collected;
-        // Outside the window from cameraX - 0.44 * screenWidth to cameraX + 1.44 * screenWidth,
-        // the tile's active flag is cleared. With screenWidth 800 and cameraX 0, that window is
+        // Outside the window from scrollX - 0.44 * screenWidth to scrollX + 1.44 * screenWidth,
+        // the tile's active flag is cleared. With screenWidth 800 and scrollX 0, that window is
         // -352 to 1152.
         if (this.position.x >= (float) Game.screenWidth * 1.44F + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - (float) Game.screenWidth * 0.44F) {
             LevelScreen.tileMap.spawned[this.layer][this.tileY][this.tileX] = false;

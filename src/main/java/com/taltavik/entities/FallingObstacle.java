@@ -67,7 +67,7 @@ public final class FallingObstacle extends GameObject {
         // The ground check and acceleration run only within one detectRange of the player
         // horizontally. Outside that range, it keeps its current velocity.
         if (Math.abs(position.x - GameObjectManager.player.position.x) < detectRange ) {
-            // For example, screenHeight 480 and groundOffset 20 give 480 + 20 + 150 = 650.
+            // For example, screenHeight 480 and scrollY 20 give 480 + 20 + 150 = 650.
             final float groundLevel = Game.screenHeight + LevelScreen.tileMap.scrollY + 150;
             if (position.y >= groundLevel) {
                 isFalling = true;
@@ -129,7 +129,7 @@ public final class FallingObstacle extends GameObject {
             ((InsetBounds) bounds).bottom = ((InsetBounds) bounds).top + animationListener.getHeight2();
         }
 
-        // The window is from 0.44 screen widths left of scrollOffset to 1.44 to the right. With
+        // The window is from 0.44 screen widths left of scrollX to 1.44 to the right. With
         // width 800 and scroll 1000, the entry clears when x <= 648 or x >= 2152.
         if (position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
             LevelScreen.tileMap.spawned[layer][row][column] = false;

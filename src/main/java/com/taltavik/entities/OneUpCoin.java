@@ -53,7 +53,7 @@ public final class OneUpCoin
         // on its next update.
         GameObjectManager.initialized = collected;
         // Uses the same off-screen window as Checkpoint: beyond 1.44 screen widths right or 0.44
-        // left of originX.
+        // left of scrollX.
         if ((position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX) || (position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f)) {
             LevelScreen.tileMap.spawned[gridLayer][gridRow][gridColumn] = false;
             GameObjectManager.initialized = true;

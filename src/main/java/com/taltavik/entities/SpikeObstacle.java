@@ -50,7 +50,7 @@ public final class SpikeObstacle extends GameObject
 		// far outside the visible area: free the tile slot
 		if ( position.x >= LevelScreen.tileMap.scrollX + Game.screenWidth * 2 || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth )
 		{
-			// The kept window runs from one screen width left of originX to two widths right of
+			// The kept window runs from one screen width left of scrollX to two widths right of
 			// it; outside it the tile slot is marked unoccupied and the shared manager flag is
 			// set.
 			LevelScreen.tileMap.spawned[layer][row][column] = false;

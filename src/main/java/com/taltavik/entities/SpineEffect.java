@@ -40,7 +40,7 @@ public final class SpineEffect extends GameObject {
         animationListener.update();
         bounds.update();
 
-        // The window is from 0.44 screen widths left of scrollOffset to 1.44 to the right; beyond
+        // The window is from 0.44 screen widths left of scrollX to 1.44 to the right; beyond
         // it the spawned entry is cleared.
         if (position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
 

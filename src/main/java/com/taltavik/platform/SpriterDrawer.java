@@ -55,17 +55,17 @@ public class SpriterDrawer extends Drawer<Sprite>
             shapes.check(ShapeType.Line, ShapeType.Filled, segments * 2 + 2);
             for (int i = 0; i < segments; i++) {
                 shapes.renderer.color(colorBits);
-                shapes.renderer.a(x + cx, y + cy);
+                shapes.renderer.vertex(x + cx, y + cy, 0);
                 // Rotate (cx, cy) by theta. temp holds the new cx so that cy is computed from the
                 // old cx.
                 float temp = cos * cx - sin * cy;
                 cy = sin * cx + cos * cy;
                 cx = temp;
                 shapes.renderer.color(colorBits);
-                shapes.renderer.a(x + cx, y + cy);
+                shapes.renderer.vertex(x + cx, y + cy, 0);
             }
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + cx, y + cy);
+            shapes.renderer.vertex(x + cx, y + cy, 0);
         }
         else {
             // The fan loop makes segments - 1 triangles of three vertices. The last triangle is
@@ -75,23 +75,23 @@ public class SpriterDrawer extends Drawer<Sprite>
             int fanSegments = segments - 1;
             for (int i = 0; i < fanSegments; i++) {
                 shapes.renderer.color(colorBits);
-                shapes.renderer.a(x, y);
+                shapes.renderer.vertex(x, y, 0);
                 shapes.renderer.color(colorBits);
-                shapes.renderer.a(x + cx, y + cy);
+                shapes.renderer.vertex(x + cx, y + cy, 0);
                 float temp = cos * cx - sin * cy;
                 cy = sin * cx + cos * cy;
                 cx = temp;
                 shapes.renderer.color(colorBits);
-                shapes.renderer.a(x + cx, y + cy);
+                shapes.renderer.vertex(x + cx, y + cy, 0);
             }
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y);
+            shapes.renderer.vertex(x, y, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + cx, y + cy);
+            shapes.renderer.vertex(x + cx, y + cy, 0);
         }
         // Ends on the exact start point, which closes the outline or the last fan triangle.
         shapes.renderer.color(colorBits);
-        shapes.renderer.a(x + r, y + 0.0F);
+        shapes.renderer.vertex(x + r, y + 0.0F, 0);
 		
 	}
 
@@ -162,36 +162,36 @@ public class SpriterDrawer extends Drawer<Sprite>
 	        float ay =normal.y * halfWidth;
 	        if (shapes.shapeType == ShapeType.Line) {
 	            shapes.renderer.color(color);
-	            shapes.renderer.a(x+ax, y+ay);
+	            shapes.renderer.vertex(x+ax, y+ay, 0);
 	            shapes.renderer.color(color);
-	            shapes.renderer.a(x-ax, y-ay);
+	            shapes.renderer.vertex(x-ax, y-ay, 0);
 	            shapes.renderer.color(color2);
-	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.vertex(x2+ax, y2+ay, 0);
 	            shapes.renderer.color(color2);
-	            shapes.renderer.a(x2-ax, y2-ay);
+	            shapes.renderer.vertex(x2-ax, y2-ay, 0);
 	            shapes.renderer.color(color2);
-	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.vertex(x2+ax, y2+ay, 0);
 	            shapes.renderer.color(color);
-	            shapes.renderer.a(x+ax, y+ay);
+	            shapes.renderer.vertex(x+ax, y+ay, 0);
 	            shapes.renderer.color(color2);
-	            shapes.renderer.a(x2-ax, y2-ay);
+	            shapes.renderer.vertex(x2-ax, y2-ay, 0);
 	            shapes.renderer.color(color);
-	            shapes.renderer.a(x-ax, y-ay);
+	            shapes.renderer.vertex(x-ax, y-ay, 0);
 	        }
 	        else {
 	            // Filled thick line as two triangles, six vertices, inside the eight reserved.
 	            shapes.renderer.color(color);
-	            shapes.renderer.a(x+ax, y+ay);
+	            shapes.renderer.vertex(x+ax, y+ay, 0);
 	            shapes.renderer.color(color);
-	            shapes.renderer.a(x-ax, y-ay);
+	            shapes.renderer.vertex(x-ax, y-ay, 0);
 	            shapes.renderer.color(color2);
-	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.vertex(x2+ax, y2+ay, 0);
 	            shapes.renderer.color(color2);
-	            shapes.renderer.a(x2-ax, y2-ay);
+	            shapes.renderer.vertex(x2-ax, y2-ay, 0);
 	            shapes.renderer.color(color2);
-	            shapes.renderer.a(x2+ax, y2+ay);
+	            shapes.renderer.vertex(x2+ax, y2+ay, 0);
 	            shapes.renderer.color(color);
-	            shapes.renderer.a(x - ax, y - ay);
+	            shapes.renderer.vertex(x - ax, y - ay, 0);
 	        }
 	    }
 	    else {
@@ -199,9 +199,9 @@ public class SpriterDrawer extends Drawer<Sprite>
 	        ShapeRenderer shapes = renderer;
 	        shapes.check(ShapeType.Line,null, 2);
 	        shapes.renderer.color(col1.r, col1.g, col1.b, col1.a);
-	        shapes.renderer.a(x, y);
+	        shapes.renderer.vertex(x, y, 0);
 	        shapes.renderer.color(col2.r, col2.g, col2.b, col2.a);
-	        shapes.renderer.a(x2, y2);
+	        shapes.renderer.vertex(x2, y2, 0);
 	    }
 		
 	}
@@ -217,34 +217,34 @@ public class SpriterDrawer extends Drawer<Sprite>
         float colorBits = shapes.color.toFloatBits();
         if(shapes.shapeType == ShapeType.Line) {
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y);
+            shapes.renderer.vertex(x, y, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + w, y);
+            shapes.renderer.vertex(x + w, y, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + w, y);
+            shapes.renderer.vertex(x + w, y, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.vertex(x + w, y + h, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.vertex(x + w, y + h, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y + h);
+            shapes.renderer.vertex(x, y + h, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y + h);
+            shapes.renderer.vertex(x, y + h, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y);
+            shapes.renderer.vertex(x, y, 0);
         } else {
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y);
+            shapes.renderer.vertex(x, y, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + w, y);
+            shapes.renderer.vertex(x + w, y, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.vertex(x + w, y + h, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x + w, y + h);
+            shapes.renderer.vertex(x + w, y + h, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y + h);
+            shapes.renderer.vertex(x, y + h, 0);
             shapes.renderer.color(colorBits);
-            shapes.renderer.a(x, y);
+            shapes.renderer.vertex(x, y, 0);
         }
 		
 	}
@@ -268,7 +268,7 @@ public class SpriterDrawer extends Drawer<Sprite>
 		ShapeType shapeType;
 		final Vector2 tmp = new Vector2();
 		final float defaultRectLineWidth = 0.75f;
-		final Vertices renderer = new Vertices(getRenderer());
+		final ImmediateModeRenderer renderer = getRenderer();
 
 		@Override
 		public void begin(ShapeType type)
@@ -297,34 +297,4 @@ public class SpriterDrawer extends Drawer<Sprite>
 			}
 		}
 	}
-
-	/**
-	 * The ShapeRenderer's vertex renderer. a(x, y) is vertex(x, y, 0), under the name that the
-	 * calls above use.
-	 */
-	static class Vertices
-	{
-		final ImmediateModeRenderer renderer;
-
-		Vertices(ImmediateModeRenderer renderer)
-		{
-			this.renderer = renderer;
-		}
-
-		void color(float colorBits)
-		{
-			renderer.color(colorBits);
-		}
-
-		void color(float r, float g, float b, float a)
-		{
-			renderer.color(r, g, b, a);
-		}
-
-		void a(float x, float y)
-		{
-			renderer.vertex(x, y, 0);
-		}
-	}
-
 }

@@ -60,7 +60,7 @@ public class LevelPlayTest {
 			object.position.x = player.position.x;
 			GameObjectManager.foregroundObjects.addElement(object);
 		});
-		GameRunner.sleep(200);
+		runner.frames(12);
 	}
 
 	/** Presses the jump key and reads the player's vertical speed before the next frame. */
@@ -93,19 +93,19 @@ public class LevelPlayTest {
 		});
 		runner.waitFor("the level to load", 20000, () -> LevelScreen.state == 6);
 		assertEquals("maps/world1/Level2.txt", runner.call(() -> LevelScreen.instance.levelPath));
-		GameRunner.sleep(300);
+		runner.frames(18);
 
 		float startX = runner.call(() -> GameObjectManager.player.position.x);
 		runner.run(() -> GameRunner.game.keyDown(Input.Keys.DPAD_RIGHT));
-		GameRunner.sleep(300);
+		runner.frames(18);
 		runner.run(() -> GameRunner.game.keyUp(Input.Keys.DPAD_RIGHT));
 		assertTrue("walks right", runner.call(() -> GameObjectManager.player.position.x) > startX + 20);
 
 		runner.key(Input.Keys.DPAD_UP);
-		GameRunner.sleep(150);
+		runner.frames(9);
 		assertTrue("jumps", runner.call(() -> GameObjectManager.player.velocity.y) < 0);
 		assertEquals("a second jump in the air", -10f, pressUp(runner), 0f);
-		GameRunner.sleep(150);
+		runner.frames(9);
 		assertTrue("no third jump", pressUp(runner) > -9f);
 		runner.waitFor("landing", 5000, () -> GameObjectManager.player.landed && GameObjectManager.player.velocity.x == 0);
 
@@ -200,9 +200,9 @@ public class LevelPlayTest {
 		spawnAtPlayer(runner, (column, row) -> new MessagePopup(427, column, row, 0));
 		assertEquals(5, (int) runner.call(() -> LevelScreen.state));
 		runner.key(Input.Keys.J);
-		GameRunner.sleep(300);
+		runner.frames(18);
 		assertEquals("too early to dismiss", 5, (int) runner.call(() -> LevelScreen.state));
-		GameRunner.sleep(2500);
+		runner.frames(150);
 		runner.key(Input.Keys.J);
 		runner.waitFor("play again", 3000, () -> LevelScreen.state == 6);
 	}

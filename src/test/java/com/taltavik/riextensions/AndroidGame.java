@@ -1,6 +1,5 @@
 package com.taltavik.riextensions;
 
-import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;

@@ -82,7 +82,7 @@ public class StoreTest {
 	private void openCard(int x) {
 		runner.tap(x, CARD_Y);
 		runner.waitFor("the purchase popup", 5000, () -> StoreScreen2.instance.popUpOverlay != null);
-		GameRunner.sleep(500);
+		runner.frames(30);
 	}
 
 	private void buy() {

@@ -33,6 +33,7 @@ public final class Game implements PlatformUtilities2.PlatformListener
 
 	public static int counter;
 	public Vector3 cursor;
+	private PlatformUtilities2.PlatformListener replacedListener;
 
 	// --------------------------------------------------------------------------
 	public static void reset()
@@ -64,12 +65,17 @@ public final class Game implements PlatformUtilities2.PlatformListener
 
 		// The dialog listener is registered only on Android, so onDialogResult is not called
 		// through it elsewhere.
-		if(PlatformService.isAndroid())
+		if(PlatformService.isAndroid()) {
+			replacedListener = PlatformUtilities2.getListener();
 			PlatformUtilities2.setListener(this);
+		}
 	}
 	// --------------------------------------------------------------------------
+	/** Typed text goes on to the listener replaced above: the cloud save's profile-name prompt. */
 	@Override
 	public void onTextInput(int requestId, String text) {
+		if (replacedListener != null)
+			replacedListener.onTextInput(requestId, text);
 	}
 // --------------------------------------------------------------------------
 	@Override

@@ -115,9 +115,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtili
 		PlatformUtilities2.showButtonDialog(dialogIndex, title, message, buttons);
 	}
 
+	/** The typed text reaches the program through PlatformUtilities2's listener, not as this result. */
 	public String getUserInput(String hint) {
 		PlatformUtilities2.showInputDialog(hint);
-		return PlatformUtilities2.waitForInput();
+		return null;
 	}
 
 	public boolean controllerIsRemote() {

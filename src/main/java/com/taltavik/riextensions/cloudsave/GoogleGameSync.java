@@ -25,6 +25,7 @@ import com.taltavik.riextensions.ui.a.DialogUtils;
 import com.taltavik.riextensions.utilities.AdConfig;
 import com.taltavik.riextensions.utilities.GameUtils;
 import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Storage;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -350,6 +351,10 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                 // Parsing happens before dataLoaded is set, so a bad payload leaves the flag false
                 // and the earlier saveData in place.
                 saveData = new SnapshotData(data);
+                // A profile switch has just emptied the storage: the picked save fills it, so the
+                // game starts from it after the restart.
+                if(CloudSyncManager.switchingSnapshot)
+                    saveData.writeTo(Storage.storage);
                 dataLoaded = true;
 
             } catch (Exception e) {

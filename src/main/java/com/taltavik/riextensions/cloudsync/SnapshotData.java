@@ -1,5 +1,7 @@
 package com.taltavik.riextensions.cloudsync;
 
+import android.content.SharedPreferences;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -66,6 +68,18 @@ public final class SnapshotData
     timestamp = (System.currentTimeMillis() / 1000L);
     values.put("timestamp", "" + timestamp);
     return timestamp;
+  }
+  
+  /**
+   * Puts every value, as text, into this storage.
+   */
+  public final void writeTo(SharedPreferences paramSharedPreferences)
+  {
+    SharedPreferences.Editor localEditor = paramSharedPreferences.edit();
+    for (Map.Entry<String, String> localEntry : values.entrySet()) {
+      localEditor.putString(localEntry.getKey(), localEntry.getValue());
+    }
+    localEditor.commit();
   }
   
   public final String toString()

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.ui.a.DialogListener;
 import com.taltavik.riextensions.ui.a.DialogUtils;
-import com.taltavik.riextensions.utilities.GameUtils;
 import com.taltavik.riextensions.utilities.Logger;
 
 /**
@@ -47,6 +46,10 @@ public final class PlatformUtilities2 implements DialogListener
     public static void setListener(PlatformListener listener ) {
         PlatformUtilities2.listener = listener;
         Logger.log("Setting Platform util listener");
+    }
+
+    public static PlatformListener getListener() {
+        return listener;
     }
 
     public static void showInputDialog(final String msg)
@@ -96,16 +99,6 @@ public final class PlatformUtilities2 implements DialogListener
                 builder.show();
             }
         });
-    }
-
-    /**
-     * Waits, off the UI thread, until the input dialog is confirmed and returns what was typed;
-     * blank input comes back as null, as it does to the listener.
-     */
-    public static String waitForInput() {
-        while (!inputSubmitted)
-            GameUtils.sleepThread();
-        return inputText != null && inputText.trim().equals("") ? null : inputText;
     }
 
     @Override

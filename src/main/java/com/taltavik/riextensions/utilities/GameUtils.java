@@ -30,7 +30,9 @@ public final class GameUtils
   public static final int STORAGE_SHARED_PREFERENCES = 0;
   public static final int STORAGE_MEMORY = 1;
   private static final String PREFERENCES_NAME = "RIExtensions";
-  private static final String STORAGE_NAME = "gameKVStorage";
+  // The libGDX preferences file that platform/Storage writes: on Android, SharedPreferences of
+  // that name.
+  private static final String STORAGE_NAME = "com.taltavik.game";
   private static final Hashtable<String, String> memory = new Hashtable<String, String>();
   private static String appName;
   
@@ -106,7 +108,8 @@ public final class GameUtils
   }
   
   /**
-   * Opens the game's key-value storage; null without an Android context.
+   * Opens the game's own key-value storage, the preferences that the game keeps its progress in;
+   * null without an Android context.
    */
   public static SharedPreferences createStorage()
   {

@@ -3,7 +3,7 @@ package com.taltavik.riextensions.utilities;
 import android.content.SharedPreferences;
 
 /**
- * The game's key-value storage that cloud saves carry (the default profile is "gameKVStorage").
+ * The game's key-value storage (its libGDX preferences) that cloud saves carry.
  * ExtensionManager.initialise sets it through GameUtils.createStorage; it stays null without an
  * Android context.
  */

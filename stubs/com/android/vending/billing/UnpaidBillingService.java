@@ -37,7 +37,6 @@ public final class UnpaidBillingService implements IInAppBillingService {
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle bundle = response(0);
-        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
         bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
         return bundle;

@@ -64,8 +64,8 @@ public final class Checkpoint extends GameObject {
             }
         }
         animationListener.update();
-        // Outside the window from scrollX - 0.44 to originX + 1.44 screen widths, the spawned flag
-        // is cleared. With screenWidth 800 and origin 0, that is beyond -352 or 1152.
+        // Outside the window from scrollX - 0.44 to scrollX + 1.44 screen widths, the spawned flag
+        // is cleared. With screenWidth 800 and scrollX 0, that is beyond -352 or 1152.
         if ((position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX) || (position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f)) {
             LevelScreen.tileMap.spawned[gridX][gridZ][gridY] = false;
             GameObjectManager.initialized = true;

@@ -83,8 +83,10 @@ public final class GameController extends ResourceWaiter implements AdListener, 
         // Missing key reads as level 1; a stored value that is not an integer throws
         // NumberFormatException here.
         unlockedLevels = Integer.parseInt(Storage.readData("unLockedLevels", "1"));
-        // The stars, the store's currency, and the store items bought so far.
+        // The stars, the store's currency, the lives bought in the store, and the store items
+        // bought so far.
         StarCounter.starsCollected = Integer.parseInt(Storage.readData("StarsCollected", "0"));
+        Player2.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
         StoreManager.loadItems();
 
         loadClickSound();

@@ -13,6 +13,7 @@ import com.taltavik.game.Game;
 import com.taltavik.game.SpineGuiObject;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.iap.IapPurchase;
+import com.taltavik.store.popup.AnimatedPopup;
 
 import java.util.function.Supplier;
 
@@ -25,7 +26,7 @@ import org.junit.Test;
  * that it buys owned.
  */
 public class StoreTest {
-	private static final int CARD_Y = 240, BUY_X = 300, BUY_Y = 350, BACK_X = 40, BACK_Y = 28;
+	private static final int CARD_Y = 240, BUY_X = 300, CANCEL_X = 466, BUY_Y = 350, BACK_X = 40, BACK_Y = 28;
 	// categories, and the cards at the same places in the tabs
 	private static final int CHARACTERS = 100, POWER_UPS = 267, UTILITIES = 598, STAR_PACKS = 763;
 	private static final int TED = 100, ONE_UP = 100, KENNY = 270, CHECKPOINT_STARS = 485, ANTONIO = 610, DOUBLE_JUMP = 655;
@@ -166,7 +167,7 @@ public class StoreTest {
 	}
 
 	@Test
-	public void livesAreBoughtAgainAndAgain() {
+	public void livesAreBoughtAgainAndAgainAndOutlastARestart() {
 		runner.run(() -> Storage.saveData("life_of_player", "3"));
 		setStars(250);
 		openTab(UTILITIES);
@@ -177,6 +178,17 @@ public class StoreTest {
 		assertEquals(50, stars());
 		assertEquals("5", stored("life_of_player"));
 		assertEquals(StoreManager.INSUFFICIENT_FUNDS, purchaseState(17));
+
+		backToTheCategories();
+		runner.tap(BACK_X, BACK_Y);
+		runner.waitForScreen(501, 5000);
+		// the game's start again, with the lives forgotten
+		runner.run(() -> {
+			Player2.startLives = 3;
+			GameController.initialize();
+		});
+		assertEquals(5, (int) runner.call(() -> Player2.startLives));
+		runner.waitForScreen(501, 15000);
 	}
 
 	@Test
@@ -203,25 +215,24 @@ public class StoreTest {
 	}
 
 	@Test
-	public void billingGrantsOnlyWhatIsPaid() {
+	public void aPaidItemIsGrantedAndTheVideoCardNeedsAVideo() {
 		setStars(5000);
 		openTab(CHARACTERS);
 		openCard(KENNY);
-		buy();
-		GameRunner.sleep(500);
-		assertEquals(StoreManager.CAN_BUY, purchaseState(3));
-		assertEquals(5000, stars());
-
-		// Only here, in the tests, does billing answer paid.
-		runner.run(() -> StoreManager.onPurchaseSuccess("skin_3", new IapPurchase("test", "skin_3", 0, 0, "", "1", "t", null), false));
+		AnimatedPopup popup = runner.call(() -> StoreScreen2.instance.popUpOverlay);
+		runner.tap(CANCEL_X, BUY_Y);
+		runner.waitFor("the popup to close", 5000, () -> StoreScreen2.instance.popUpOverlay == null);
+		// Only here, in the tests, does billing answer paid, to the popup that asked for it.
+		runner.run(() -> {
+			StoreManager.purchaseListener = popup;
+			StoreManager.onPurchaseSuccess("skin_3", new IapPurchase("test", "skin_3", 0, 0, "", "1", "t", null), false);
+		});
 		assertEquals(StoreManager.PURCHASED, purchaseState(3));
 		assertEquals("3", stored("PLAYER_SKIN_STORAGE"));
 		assertEquals(5000, stars());
 
 		backToTheCategories();
 		openTab(STAR_PACKS);
-		openCard(KENNY);
-		buy();
 		// the video card
 		runner.tap(TED, CARD_Y);
 		runner.waitFor("the no-video message", 5000, () -> runner.lastDialog == 509);

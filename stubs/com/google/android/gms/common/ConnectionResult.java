@@ -29,9 +29,4 @@ public final class ConnectionResult {
     public PendingIntent getResolution() {
         return resolution;
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
-    }
 }

@@ -1,35 +1,19 @@
 package com.taltavik.admanager.implementations;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Shows a server-side ad's image over the whole activity. A tap opens the ad's click URL in the
- * browser and closes the ad; targetUrl is the ad's own page.
+ * Shows a server-side ad's image over the whole activity. The ad's URLs are handed in by
+ * ServerSideAdActivity; nothing here reads them.
  */
 public class ServerSideAdView extends ImageView {
 
-    String targetUrl;
-    String clickUrl;
-
-    public ServerSideAdView(final Context context, String targetUrl, final String clickUrl, Bitmap image) {
+    public ServerSideAdView(Context context, String targetUrl, String clickUrl, Bitmap image) {
         super(context);
-        this.targetUrl = targetUrl;
-        this.clickUrl = clickUrl;
         setScaleType(ScaleType.FIT_CENTER);
         setImageBitmap(image);
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
-                ((Activity) context).finish();
-            }
-        });
     }
 
     /**

@@ -2,17 +2,9 @@ package com.google.android.gms.common.api;
 
 /**
  * Stand-in for Google Play services' Api (not served): names a service that a GoogleApiClient
- * is built for.
+ * is built for. The name only labels the declaration; nothing reads it.
  */
 public final class Api {
-    private final String name;
-
     public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -1,17 +1,10 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for Google Play services' Scope (not served): an OAuth scope a client asks for.
+ * Stand-in for Google Play services' Scope (not served): an OAuth scope a client asks for. The
+ * URI only labels the declaration; nothing reads it.
  */
 public final class Scope {
-    private final String scopeUri;
-
     public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return scopeUri;
     }
 }

@@ -28,15 +28,13 @@ public final class MemorySnapshots implements Snapshots {
     private final Map<String, Saved> saved = new LinkedHashMap<String, Saved>();
 
     /**
-     * A saved game. Parcelled, as in the picker's result, it carries its name and description.
+     * A saved game. Parcelled, as in the picker's result, it carries its name.
      */
     public static final class Saved implements SnapshotMetadata {
         public static final Parcelable.Creator<Saved> CREATOR = new Parcelable.Creator<Saved>() {
             @Override
             public Saved createFromParcel(Parcel source) {
-                Saved saved = new Saved(source.readString());
-                saved.description = source.readString();
-                return saved;
+                return new Saved(source.readString());
             }
 
             @Override
@@ -46,7 +44,6 @@ public final class MemorySnapshots implements Snapshots {
         };
 
         final String uniqueName;
-        String description;
         byte[] data = new byte[0];
 
         Saved(String uniqueName) {
@@ -61,17 +58,11 @@ public final class MemorySnapshots implements Snapshots {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(uniqueName);
-            dest.writeString(description);
         }
 
         @Override
         public String getUniqueName() {
             return uniqueName;
-        }
-
-        @Override
-        public String getDescription() {
-            return description;
         }
     }
 
@@ -86,11 +77,6 @@ public final class MemorySnapshots implements Snapshots {
         Opened(Saved saved) {
             this.saved = saved;
             this.data = saved.data.clone();
-        }
-
-        @Override
-        public SnapshotMetadata getMetadata() {
-            return saved;
         }
 
         @Override
@@ -176,18 +162,11 @@ public final class MemorySnapshots implements Snapshots {
     public synchronized PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient apiClient, Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         final Opened opened = (Opened) snapshot;
         opened.saved.data = opened.data.clone();
-        if (metadataChange.getDescription() != null)
-            opened.saved.description = metadataChange.getDescription();
         opened.closed = true;
         return PendingResults.immediatePendingResult((CommitSnapshotResult) new CommitSnapshotResult() {
             @Override
             public Status getStatus() {
                 return new Status(STATUS_OK);
-            }
-
-            @Override
-            public SnapshotMetadata getSnapshotMetadata() {
-                return opened.saved;
             }
         });
     }

@@ -8,6 +8,4 @@ import android.os.Parcelable;
  */
 public interface SnapshotMetadata extends Parcelable {
     String getUniqueName();
-
-    String getDescription();
 }

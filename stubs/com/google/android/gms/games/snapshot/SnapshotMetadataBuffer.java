@@ -14,10 +14,6 @@ public final class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> 
         this.items = new ArrayList<SnapshotMetadata>(items);
     }
 
-    public int getCount() {
-        return items.size();
-    }
-
     @Override
     public Iterator<SnapshotMetadata> iterator() {
         return items.iterator();

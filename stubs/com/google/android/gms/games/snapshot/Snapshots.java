@@ -36,6 +36,5 @@ public interface Snapshots {
     }
 
     interface CommitSnapshotResult extends Result {
-        SnapshotMetadata getSnapshotMetadata();
     }
 }

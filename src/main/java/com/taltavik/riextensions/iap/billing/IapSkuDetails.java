@@ -22,10 +22,4 @@ public final class IapSkuDetails {
         title = o.optString("title");
         description = o.optString("description");
     }
-
-    @Override
-    public final String toString()
-    {
-        return "IapSkuDetails [productId=" + productId + ", price=" + price + ", currencyCode=" + currencyCode + ", title=" + title + "]";
-    }
 }

@@ -167,7 +167,7 @@ public class StoreTest {
 	}
 
 	@Test
-	public void livesAreBoughtAgainAndAgainAndOutlastARestart() {
+	public void livesAreBoughtAgainAndAgain() {
 		runner.run(() -> Storage.saveData("life_of_player", "3"));
 		setStars(250);
 		openTab(UTILITIES);
@@ -178,37 +178,33 @@ public class StoreTest {
 		assertEquals(50, stars());
 		assertEquals("5", stored("life_of_player"));
 		assertEquals(StoreManager.INSUFFICIENT_FUNDS, purchaseState(17));
-
-		backToTheCategories();
-		runner.tap(BACK_X, BACK_Y);
-		runner.waitForScreen(501, 5000);
-		// the game's start again, with the lives forgotten
-		runner.run(() -> {
-			Player2.startLives = 3;
-			GameController.initialize();
-		});
-		assertEquals(5, (int) runner.call(() -> Player2.startLives));
-		runner.waitForScreen(501, 15000);
 	}
 
 	@Test
-	public void levelsAndStarsOutlastARestart() {
-		setStars(349);
+	public void levelsStarsAndLivesOutlastARestart() {
+		runner.run(() -> Storage.saveData("life_of_player", "3"));
+		setStars(449);
 		openTab(POWER_UPS);
 		openCard(CHECKPOINT_STARS);
 		buy();
-		assertEquals(249, stars());
 		assertEquals("250", runner.call(() -> StoreManager.getItemLabel(9)));
+		backToTheCategories();
+		openTab(UTILITIES);
+		openCard(ONE_UP);
+		buy();
+		assertEquals(249, stars());
 
 		backToTheCategories();
 		runner.tap(BACK_X, BACK_Y);
 		runner.waitForScreen(501, 5000);
-		// the game's start again, with the stars forgotten
+		// the game's start again, with the stars and lives forgotten
 		runner.run(() -> {
 			StarCounter.starsCollected = 0;
+			Player2.startLives = 3;
 			GameController.initialize();
 		});
 		assertEquals(249, stars());
+		assertEquals(4, (int) runner.call(() -> Player2.startLives));
 		assertEquals("250", runner.call(() -> StoreManager.getItemLabel(9)));
 		assertEquals(StoreManager.INSUFFICIENT_FUNDS, purchaseState(9));
 		runner.waitForScreen(501, 15000);

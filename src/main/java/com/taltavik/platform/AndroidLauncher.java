@@ -72,7 +72,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtili
 	}
 
 	public String getAppName() {
-		return getApplicationInfo().loadLabel(getPackageManager()).toString();
+		return GameUtils.getAppName();
 	}
 
 	public String getAppVersion() {

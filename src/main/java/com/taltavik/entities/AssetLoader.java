@@ -46,7 +46,7 @@ public class AssetLoader {
 	 * Written by the runnable on the render thread and read by the waiting loader thread. It is
 	 * reset to false before each posted load.
 	 */
-	static boolean tempAtlasLoaded = false;
+	static volatile boolean tempAtlasLoaded = false;
 
 	public static Bitmap[] spareBitmaps;
 
@@ -67,10 +67,13 @@ public class AssetLoader {
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					tempAtlas = new TextureAtlas(Gdx.files.internal(path));
-					// The flag is set only after tempAtlas is assigned, so the waiting thread
-					// finds the new atlas once it sees true.
-					tempAtlasLoaded = true;
+					try {
+						tempAtlas = new TextureAtlas(Gdx.files.internal(path));
+					} finally {
+						// The flag is set only after tempAtlas is assigned, so the waiting thread
+						// finds the new atlas once it sees true (null if the load failed).
+						tempAtlasLoaded = true;
+					}
 				}
 			});
 			// sleep this thread until asset is loaded by game thread.

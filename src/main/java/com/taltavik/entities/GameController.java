@@ -157,7 +157,7 @@ public final class GameController extends ResourceWaiter implements AdListener, 
                     else if (f.getType().equals(SpineSkeletonEntity.class))
                         ((SpineSkeletonEntity) f.get(c)).spineSkeleton = null;
                     else if (f.getType().equals(Sound.class))
-                        ((SpineSkeletonEntity) f.get(c)).spineSkeleton = null;
+                        ((Sound) f.get(c)).unload();
 
                     f.set(resources, null);
                 }

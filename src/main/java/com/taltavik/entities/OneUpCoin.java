@@ -39,11 +39,11 @@ public final class OneUpCoin
     @Override
     public final void update() {
         animationListener.update();
-        // The check uses ==, which works because collidesWith raises tokens by exactly one. Every
-        // coin runs this check, so whichever updates first converts the 100 tokens.
-        if (Player2.tokens == 100) {
+        // Every coin runs this check, so whichever updates first converts the 100 tokens; any
+        // tokens past 100 are kept.
+        if (Player2.tokens >= 100) {
             Player2.lives++;
-            Player2.tokens = 0;
+            Player2.tokens -= 100;
             TextEffect textEffect = new TextEffect("One Life For 100 Coins.");
             textEffect.addFrame(Game.screenWidth / 2, Game.screenWidth / 2 + 100, Game.screenHeight / 2, Game.screenHeight / 2 - 100, 0, 0, 2000L);
             SoundManager.playSound(Integer.valueOf(602));

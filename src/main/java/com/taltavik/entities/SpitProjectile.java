@@ -98,7 +98,7 @@ public final class SpitProjectile extends GameObject {
 		
 		// Remove the spear once it falls below the screen
 		if (position.y > Game.screenHeight) {
-			GameObjectManager.initialized  = true;
+			hitTarget = true;
 		}
 		
 		// Gravity accumulates from the first update, so the drop starts at about 2.64 per update.

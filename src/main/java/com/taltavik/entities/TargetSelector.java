@@ -80,9 +80,9 @@ public final class TargetSelector {
                         }
                     }
                     // An off-screen nearest target starts a slide that update drives, instead of
-                    // being selected now. The x comparison needs selectedTarget to be non-null.
+                    // being selected now. With no selection, the x comparison uses the screen centre.
                     if ((hoverTarget != null) && (!isOnScreen(hoverTarget)) && (!waitingSlide)) {
-                        if (selectedTarget.getVelocityX() > hoverTarget.getVelocityX()) {
+                        if ((selectedTarget != null ? selectedTarget.getVelocityX() : Game.screenWidth / 2) > hoverTarget.getVelocityX()) {
                             slideDirection = -1;
                         } else {
                             slideDirection = 1;

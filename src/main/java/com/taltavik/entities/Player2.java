@@ -357,7 +357,7 @@ public final class Player2 extends GameObject {
 			if (!invulnerable) {
 
 				if (scripted && facingLeft) {
-					((SpriterSkeletonEntity) animationListener).spriterSkeleton.seFlipX();
+					faceRight();
 				}
 				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth2() * 0.15f * 1 - scrollX,
 																																														position.y - scrollY, 0);
@@ -495,7 +495,7 @@ public final class Player2 extends GameObject {
 		if (tile != null) {
 
 			for (int i = 0; i < GameConstants.groundTileIds.length; i++) {
-				if (GameConstants.groundTileIds[i] == tile.tileId && Math.abs(position.y + animationListener.getHeight2() - tile.position.y + LevelScreen.tileMap.scrollY) < 20 + velocity.y) {
+				if (GameConstants.groundTileIds[i] == tile.tileId && Math.abs(position.y + animationListener.getHeight2() - tile.position.y - LevelScreen.tileMap.scrollY) < 20 + velocity.y) {
 					validSpecialGroundTile = true;
 					break;
 				}

@@ -99,7 +99,7 @@ public final class MovingPlatform extends GameObject {
             Bitmap.drawPoint(batch, this.position.x - offsetX, this.maxY - offsetY + (float) this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getHeight());
         }
 
-        Bitmap.drawPoint(batch, this.position.x, this.position.y);
+        Bitmap.drawPoint(batch, this.position.x - offsetX, this.position.y - offsetY);
     }
 
     @Override

@@ -81,10 +81,13 @@ public final class SpineActor extends GameObject {
         if (position.x < 0.0f || position.x > LevelScreen.tileMap.scrollX + Game.screenWidth) {
             GameObjectManager.initialized = true;
         }
-        // Reaching the bottom also stops 606 and clears powered, in case it left before the
-        // leaving phase did.
+        // Reaching the bottom also stops 606, resuming the music, and clears powered, in case it
+        // left before the leaving phase did.
         if (position.y >= Game.screenHeight) {
-            SoundManager.stopSound(606);
+            if (SoundManager.isSoundPlaying(606)) {
+                SoundManager.stopSound(606);
+                MusicManager.resumeGamePlayMusic2();
+            }
             GameObjectManager.initialized = true;
             Player2.powered = false;
         }

@@ -155,6 +155,13 @@ public class LevelPlayTest {
 		});
 		runner.waitFor("the axe kills", 2000, () -> other.dead);
 		assertEquals(score + other.scoreValue, (int) runner.call(() -> Player2.bonusScore));
+
+		SpitProjectile spit = runner.call(() -> {
+			SpitProjectile s = new SpitProjectile(enemy.position.x + 200, Game.screenHeight + 10, false);
+			GameObjectManager.foregroundObjects.addElement(s);
+			return s;
+		});
+		runner.waitFor("the spit below the screen to go", 2000, () -> !GameObjectManager.foregroundObjects.contains(spit));
 	}
 
 	@Test
@@ -180,6 +187,15 @@ public class LevelPlayTest {
 		spawnAtPlayer(runner, (column, row) -> new ColoredGem(column, row, 344, 0));
 		assertEquals("five gems make a life", lives + 2, (int) runner.call(() -> Player2.lives));
 		assertEquals(0, (int) runner.call(() -> Player2.gems));
+
+		runner.run(() -> Player2.tokens = 99);
+		spawnAtPlayer(runner, (column, row) -> {
+			OneUpCoin first = new OneUpCoin(column, row, 0);
+			first.position.x = GameObjectManager.player.position.x;
+			GameObjectManager.foregroundObjects.addElement(first);
+			return new OneUpCoin(column, row, 0);
+		});
+		assertEquals("two coins at once still make the hundredth", lives + 3, (int) runner.call(() -> Player2.lives));
 
 		spawnAtPlayer(runner, (column, row) -> new FloatingPickup(column, row, 0));
 		assertTrue("the genie powers the player", runner.call(() -> Player2.powered));
@@ -210,11 +226,18 @@ public class LevelPlayTest {
 	@Test
 	public void theLevelEndWorksWithoutAGenie() {
 		GameRunner runner = startLevel(1, 1);
+		int right = runner.call(() -> GameObjectManager.player.animationListener.spriterSkeleton.player.flippedX());
+		runner.run(() -> GameRunner.game.keyDown(Input.Keys.DPAD_LEFT));
+		runner.frames(3);
 		runner.run(() -> {
+			GameRunner.game.keyUp(Input.Keys.DPAD_LEFT);
 			SpineActor.instance = null;
 			PlayerCharacter end = new PlayerCharacter(61, 12);
 			end.collidesWith(GameObjectManager.player);
 			assertTrue(PlayerCharacter.triggered);
+			new BushTrigger(61).collidesWith(GameObjectManager.player);
 		});
+		runner.frames(5);
+		assertEquals("the walk off faces right", right, (int) runner.call(() -> GameObjectManager.player.facingLeft ? 0 : GameObjectManager.player.animationListener.spriterSkeleton.player.flippedX()));
 	}
 }

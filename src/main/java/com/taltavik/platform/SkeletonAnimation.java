@@ -99,15 +99,18 @@ public class SkeletonAnimation {
 		if (Thread.currentThread().getId() != GameGDX.uiThreadID) { // Checks whether we are in UI thread
 
 			// Reset before posting; the load runs on the UI thread and this thread polls every 5
-			// ms until the atlas is set.
+			// ms until the load has ended.
 			isLoaded = false;
 			final String folderPath = path;
 			final String name = fileName;
 
 			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
-					atlas = new TextureAtlas(Gdx.files.internal(folderPath + "/" + name + ".atlas"));
-					isLoaded = true;
+					try {
+						atlas = new TextureAtlas(Gdx.files.internal(folderPath + "/" + name + ".atlas"));
+					} finally {
+						isLoaded = true;
+					}
 				}
 			});
 
@@ -160,8 +163,11 @@ public class SkeletonAnimation {
 
 			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
-					atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
-					isLoaded = true;
+					try {
+						atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
+					} finally {
+						isLoaded = true;
+					}
 				}
 			});
 
@@ -323,7 +329,7 @@ public class SkeletonAnimation {
 
 	public GameObject gameObject;
 
-	private boolean isLoaded;
+	private volatile boolean isLoaded;
 
 	public String currentState;
 	public SkeletonBounds bounds = new SkeletonBounds();

@@ -10,34 +10,38 @@ import com.brashmonkey.spriter.Loader;
 
 public class SpriterAtlasLoader extends Loader<Sprite> {
 
-	static boolean isLoaded=false;
+	static volatile boolean isLoaded=false;
     private TextureAtlas atlas;
 	public static TextureAtlas tempAtlas;
 
 
 	/**
 	 * A TextureAtlas creates GL textures and so is built on the UI thread. Other threads hand the
-	 * work to Gdx.app.postRunnable and poll every 5 ms until isLoaded is set.
+	 * work to Gdx.app.postRunnable one at a time and poll every 5 ms until isLoaded is set.
 	 */
 	static public TextureAtlas getTextureAtlas(final String atlasPath){
-		tempAtlas=null;
 		if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
-			isLoaded=false;
-			Gdx.app.postRunnable(new Runnable() {
-				@Override
-				public final void run() {
-					tempAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
-					isLoaded=true;
+			synchronized (SpriterAtlasLoader.class) {
+				tempAtlas=null;
+				isLoaded=false;
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public final void run() {
+						try {
+							tempAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
+						} finally {
+							isLoaded=true;
+						}
+					}
+				});
+				while(!isLoaded){
+					PlatformService.sleepThread(5);
 				}
-			});
-			while(!isLoaded){
-				PlatformService.sleepThread(5);
+				return tempAtlas;
 			}
 		}else{
-			tempAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
+			return new TextureAtlas(Gdx.files.internal(atlasPath));
 		}
-
-		return tempAtlas;
 	}
 
     public SpriterAtlasLoader(Data data, String atlasName) {

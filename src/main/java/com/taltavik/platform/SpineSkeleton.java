@@ -98,7 +98,7 @@ public class SpineSkeleton {
             if(str.lastIndexOf("/")==-1){
                fName = str;
             }else{
-                fName = str.substring(str.lastIndexOf("/"));
+                fName = str.substring(str.lastIndexOf("/") + 1);
             }
         }
 
@@ -335,12 +335,11 @@ public class SpineSkeleton {
     public void setMixingTime(int startFrom, int endOn, float duration) {
         Animation a = findAnimation(stateData.getSkeletonData(), startFrom);
         Animation b = findAnimation(stateData.getSkeletonData(), endOn);
-        // The duration is multiplied by 60 before being stored: 0.5 becomes 30.
-        stateData.setMix(a, b, 60 * duration);
+        stateData.setMix(a, b, duration);
     }
 
     public void setMixingTime(String startFrom, String endOn, float duration) {
-        stateData.setMix(startFrom, endOn, 60 * duration);
+        stateData.setMix(startFrom, endOn, duration);
     }
 
     public void setTime(float time) {

@@ -262,6 +262,9 @@ public class SkeletonAnimation {
 		if(gameObject != null) {
 			gameObject.animationEvent(event.getInt(), event.getFloat(), event.getString());
 		}
+		if(animationEventListener != null) {
+			animationEventListener.animationEvent(event.getInt(), event.getFloat(), event.getString());
+		}
 	}
 
 	/**
@@ -285,10 +288,10 @@ public class SkeletonAnimation {
 	}
 
 	/**
-	 * The stored mix duration is durationInFrames * 60; for example, 0.5 stores 30.
+	 * The stored mix duration is durationInFrames / 60 seconds; for example, 30 stores 0.5.
 	 */
 	public void setMixingTime(String fromName, String toName, float durationInFrames) {
-		stateData.setMix(fromName, toName, durationInFrames * 60);
+		stateData.setMix(fromName, toName, durationInFrames / 60);
 	}
 
 	public void setTime(float time) {

@@ -83,12 +83,12 @@ public class Sound {
     }
 
     public void play(float pan) {
-        play(volume, pan, 0.0f);
+        play(volume / 100f, pan, 1.0f);
     }
 
     public void play(float volume, float pan, float pitch) {
         isPlaying = true;
-        player.play();
+        player.play(volume, pitch, pan);
         if (durationMilliSec != -1) {
             new Thread() {
                 @Override

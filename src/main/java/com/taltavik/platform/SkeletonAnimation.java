@@ -99,15 +99,18 @@ public class SkeletonAnimation {
 		if (Thread.currentThread().getId() != GameGDX.uiThreadID) { // Checks whether we are in UI thread
 
 			// Reset before posting; the load runs on the UI thread and this thread polls every 5
-			// ms until the atlas is set.
+			// ms until the load has ended.
 			isLoaded = false;
 			final String folderPath = path;
 			final String name = fileName;
 
 			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
-					atlas = new TextureAtlas(Gdx.files.internal(folderPath + "/" + name + ".atlas"));
-					isLoaded = true;
+					try {
+						atlas = new TextureAtlas(Gdx.files.internal(folderPath + "/" + name + ".atlas"));
+					} finally {
+						isLoaded = true;
+					}
 				}
 			});
 
@@ -160,8 +163,11 @@ public class SkeletonAnimation {
 
 			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
-					atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
-					isLoaded = true;
+					try {
+						atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
+					} finally {
+						isLoaded = true;
+					}
 				}
 			});
 
@@ -256,6 +262,9 @@ public class SkeletonAnimation {
 		if(gameObject != null) {
 			gameObject.animationEvent(event.getInt(), event.getFloat(), event.getString());
 		}
+		if(animationEventListener != null) {
+			animationEventListener.animationEvent(event.getInt(), event.getFloat(), event.getString());
+		}
 	}
 
 	/**
@@ -279,10 +288,10 @@ public class SkeletonAnimation {
 	}
 
 	/**
-	 * The stored mix duration is durationInFrames * 60; for example, 0.5 stores 30.
+	 * The stored mix duration is durationInFrames / 60 seconds; for example, 30 stores 0.5.
 	 */
 	public void setMixingTime(String fromName, String toName, float durationInFrames) {
-		stateData.setMix(fromName, toName, durationInFrames * 60);
+		stateData.setMix(fromName, toName, durationInFrames / 60);
 	}
 
 	public void setTime(float time) {
@@ -323,7 +332,7 @@ public class SkeletonAnimation {
 
 	public GameObject gameObject;
 
-	private boolean isLoaded;
+	private volatile boolean isLoaded;
 
 	public String currentState;
 	public SkeletonBounds bounds = new SkeletonBounds();

@@ -124,6 +124,28 @@ public class LevelPlayTest {
 	}
 
 	@Test
+	public void theDpadTakesTheFirstTouchAndAnotherFingerLeavesTheHeldArrow() {
+		GameRunner runner = startLevel(1, 1);
+		runner.waitFor("landing", 5000, () -> GameObjectManager.player.landed);
+		float speed = runner.call(() -> {
+			GameRunner.game.touchDown(725, 400, 0, 0);
+			return GameObjectManager.player.velocity.y;
+		});
+		runner.run(() -> GameRunner.game.touchUp(725, 400, 0, 0));
+		assertTrue("the first touch on jump jumps", speed < 0);
+		runner.waitFor("landing", 5000, () -> GameObjectManager.player.landed);
+
+		runner.run(() -> {
+			GameRunner.game.touchDown(100, 400, 0, 0);
+			GameRunner.game.touchDown(400, 200, 1, 0);
+			GameRunner.game.touchUp(400, 200, 1, 0);
+		});
+		runner.frames(6);
+		assertTrue("still walks left", runner.call(() -> GameObjectManager.player.velocity.x) < 0);
+		runner.run(() -> GameRunner.game.touchUp(100, 400, 0, 0));
+	}
+
+	@Test
 	public void enemiesHurtOnContactAndTakeStompsAndAxes() {
 		GameRunner runner = startLevel(1, 1);
 		PatrollingEnemyD enemy = runner.call(() -> {

@@ -53,6 +53,8 @@ public final class DpadController extends Control {
         shootPointer = -999;
         leftPointer = -999;
         rightPointer = -999;
+        upPointer = -999;
+        downPointer = -999;
 
         // Each arm sits half a bitmap plus buttonGap from the centre. With a 100-wide bitmap and
         // centre x 200, left is 200-50-60 = 90 and right is 310.
@@ -177,7 +179,7 @@ public final class DpadController extends Control {
                 degrees = 90f;
             } else {
                 if (aimLeft) {
-                    degrees = 179f;
+                    degrees = 180f;
                 } else {
                     if (aimDown) {
                         degrees = 270f;
@@ -230,7 +232,7 @@ public final class DpadController extends Control {
             Storage.saveData("rightButtonY", rightButton.y + "");
         } else {
 
-            // Any release by a finger that owns neither jump nor shoot clears the d-pad. Repeated
+            // A release by the finger that owns a direction clears the d-pad. Repeated
             // resetControls calls only set the same values again.
             if (pointer == leftPointer) {
                 resetControls();
@@ -238,7 +240,7 @@ public final class DpadController extends Control {
             if (pointer == rightPointer) {
                 resetControls();
             }
-            if (pointer != jumpPointer && pointer != shootPointer) {
+            if (pointer == upPointer || pointer == downPointer) {
                 resetControls();
 
             }

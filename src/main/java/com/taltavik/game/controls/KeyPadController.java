@@ -23,7 +23,7 @@ public final class KeyPadController extends Control {
         } else if (upDown) {
             degrees = 90;
         } else if (leftDown) {
-            degrees = 179;
+            degrees = 180;
         } else if (downDown) {
             degrees = 270;
         }

@@ -20,9 +20,9 @@ public final class FrameAnimation extends AnimationBase {
     
     public final void update() {
         final long currentTime = System.currentTimeMillis();
-        // A duration of -1 holds the frame indefinitely. The strict comparison keeps each frame
-        // slightly longer than its duration.
-        if (this.durations[this.animIndex][this.frameIndex] != -1 && currentTime - this.lastFrameTime > this.durations[this.animIndex][this.frameIndex]) {
+        // A duration of -1 holds the frame indefinitely, and so does a finished loop count. The
+        // strict comparison keeps each frame slightly longer than its duration.
+        if (this.loopsLeft != 0 && this.durations[this.animIndex][this.frameIndex] != -1 && currentTime - this.lastFrameTime > this.durations[this.animIndex][this.frameIndex]) {
             ++this.frameIndex;
             this.lastFrameTime = currentTime;
             if (this.frameIndex >= this.frames[this.animIndex].length) {

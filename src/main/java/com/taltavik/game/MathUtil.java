@@ -95,10 +95,10 @@ public final class MathUtil {
                 radian = 90;
             }
             // Maps the first-quadrant angle into the quadrant given by the signs of w.x and w.y.
-            if (w.x < 0.0f && w.y > 0.0f) {
+            if (w.x < 0.0f && w.y >= 0.0f) {
                 radian = 180 - radian;
             }
-            else if (w.x < 0.0f && w.y < 0.0f) {
+            else if (w.x <= 0.0f && w.y < 0.0f) {
                 radian += 180;
             }
             else if (w.x > 0.0f && w.y < 0.0f) {

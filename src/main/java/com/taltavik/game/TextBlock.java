@@ -76,7 +76,7 @@ public final class TextBlock
 				case 0 :  ty = y + i * lineHeight; break;
 				// Centres the drawn lines vertically within maxHeight.
 				case 1 :  ty = i * lineHeight + y - lineCount * lineHeight * 0.5f + maxHeight / 2; break;
-				case 2 :  ty = i * lineHeight + y + maxHeight - font.glyphHeight * lineScale * fontScale; break;
+				case 2 :  ty = (i + 1 - lineCount) * lineHeight + y + maxHeight - font.glyphHeight * lineScale * fontScale; break;
 				default : ty = y; break;
 			}
 			font.drawScaled(line,g,tx,ty,255,255,lineScale * fontScale);
@@ -118,9 +118,9 @@ public final class TextBlock
 			//Remove the empty first line.
 			lines.removeElementAt(0);
 		}
-		// Capped by the height that fits: maxHeight 100, glyphHeight 22, lineScale 1 gives 100 /
-		// 25 = 4 lines, then no more than lines.size().
-		lineCount = (int)(maxHeight / ((font.glyphHeight + 3) * lineScale));
+		// Capped by the height that fits: maxHeight 100, glyphHeight 22, lineScale and fontScale 1
+		// give 100 / 25 = 4 lines, then no more than lines.size().
+		lineCount = (int)(maxHeight / ((font.glyphHeight + 3) * lineScale * fontScale));
 		lineCount = (lineCount > lines.size()) ? lines.size() : lineCount;
 	}
 	/**

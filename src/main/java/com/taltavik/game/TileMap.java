@@ -145,7 +145,7 @@ public final class TileMap {
     public final TileInfo tileAt(int px, int py, int layer) {
         TileInfo ti = null;
         if (py >= 0 && py < tileHeight * heightInTiles && px >= 0 && px < tileWidth * widthInTiles && tileIds[layer][py
-                / tileHeight][px / tileHeight] > 0) {
+                / tileHeight][px / tileWidth] > 0) {
             ti = new TileInfo();
             ti.tileId = tileIds[layer][py / tileHeight][px / tileWidth];
             ti.position.x = (px / tileWidth * tileWidth) - scrollX;
@@ -353,8 +353,9 @@ public final class TileMap {
                         }
 
                     }
-                    // Marker cells are still drawn as tiles, except for the ids listed here. Id 0
-                    // must be excluded because tilesetFrames is indexed by id - 1.
+                    // A cell is drawn as a tile until its marker has created an object. The ids
+                    // listed here create none and are never drawn. Id 0 must be excluded because
+                    // tilesetFrames is indexed by id - 1.
                     if (!(tileIds[layer][firstRow][col] == 0 ||
                             tileIds[layer][firstRow][col] == 327 ||
                             tileIds[layer][firstRow][col] == 316 ||

@@ -97,7 +97,7 @@ public final class LevelSelectScreen extends GameCanvas
 		else if ( GameController.unlockedLevels <= 30 ) { unlockedWorlds = 6; }
 		else if ( GameController.unlockedLevels <= 35 ) { unlockedWorlds = 7; }
 		else if ( GameController.unlockedLevels <= 40 ) { unlockedWorlds = 8; }
-		else if ( GameController.unlockedLevels <= 45 ) { unlockedWorlds = 9; }
+		else { unlockedWorlds = 9; }
 		//LOAD BITMAPS
 		this.selectWorldImage 	= new Bitmap("Images/GUI/levelSelect/selectWorld.png");
 		this.selectLevelImage 	= new Bitmap("Images/GUI/levelSelect/selectLevel.png");
@@ -468,6 +468,7 @@ public final class LevelSelectScreen extends GameCanvas
 						if (this.touchedWorld.layer == b.layer) {
 							if (b.position.x + b.bitmap.getWidth() / 2 <= Game.screenWidth / 2) {
 								b.position.x = (Game.screenWidth / 2 - b.bitmap.getWidth() / 2);
+								this.alignWorlds(b);
 								this.autoScrollStep = 0;
 								this.autoScrolling = false;
 								this.selectedWorld = b.layer;
@@ -482,6 +483,7 @@ public final class LevelSelectScreen extends GameCanvas
 					}
 					if (this.unlockedButton.position.x + this.unlockedButton.bitmap.getWidth() / 2 <= Game.screenWidth / 2) {
 						this.unlockedButton.position.x = (Game.screenWidth / 2 - this.unlockedButton.bitmap.getWidth() / 2);
+						this.alignWorlds(this.unlockedButton);
 						this.autoScrollStep = 0;
 						this.autoScrolling = false;
 						this.selectedWorld = this.unlockedButton.layer;
@@ -501,6 +503,7 @@ public final class LevelSelectScreen extends GameCanvas
 						if (this.scrollSpeed < 0) {
 							if (b.position.x + b.bitmap.getWidth() / 2 <= Game.screenWidth / 2) {
 								b.position.x = (Game.screenWidth / 2 - b.bitmap.getWidth() / 2);
+								this.alignWorlds(b);
 								this.scrollSpeed = 0f;
 								break;
 							} else {
@@ -509,6 +512,7 @@ public final class LevelSelectScreen extends GameCanvas
 						}
 						if (b.position.x + b.bitmap.getWidth() / 2 >= Game.screenWidth / 2) {
 							b.position.x = (Game.screenWidth / 2 - b.bitmap.getWidth() / 2);
+							this.alignWorlds(b);
 							this.scrollSpeed = 0f;
 							break;
 						} else {
@@ -517,6 +521,17 @@ public final class LevelSelectScreen extends GameCanvas
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Puts every world button one screen width from its neighbour, counted from the world that has
+	 * just snapped to the centre, so buttons the scroll loop has not reached yet keep their place.
+	 */
+	private void alignWorlds(SpriteFrame2 centred) {
+		for (int i = 0; i < this.worldButtons.size(); i++) {
+			SpriteFrame2 b = (SpriteFrame2) this.worldButtons.elementAt(i);
+			b.position.x = centred.position.x + (b.layer - centred.layer) * Game.screenWidth;
 		}
 	}
 
@@ -712,6 +727,8 @@ public final class LevelSelectScreen extends GameCanvas
 							if (b.visible && !b.highlighted) {
 								this.screenState = 2002;
 								TargetSelector.clearTargets();
+								// Loads the five buttons of the world that was just opened.
+								this.levelButtons = (this.getCurrentLevels());
 								for (int j = 0; j < this.levelButtons.size(); j++) {
 									LevelButton button = (LevelButton) this.levelButtons.elementAt(j);
 									// Every level target is sized from level1Image. The level hit
@@ -723,8 +740,6 @@ public final class LevelSelectScreen extends GameCanvas
 										TargetSelector.addTargetAndSelect(button.position, false);
 									}
 								}
-								// Loads the five buttons of the world that was just opened.
-								this.levelButtons = (this.getCurrentLevels());
 								GameController.playClick();
 							} else {
 								if (this.lockedSound != null && GameController.isReady) {

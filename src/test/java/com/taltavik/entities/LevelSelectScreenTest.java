@@ -1,6 +1,7 @@
 package com.taltavik.entities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
@@ -40,6 +41,16 @@ public class LevelSelectScreenTest {
 		return runner.call(() -> screen().selectedWorld);
 	}
 
+	/** Each world button one screen width on from the one before it. */
+	private boolean worldsEvenlySpaced() {
+		return runner.call(() -> {
+			for (int i = 1; i < screen().worldButtons.size(); i++)
+				if (((SpriteFrame2) screen().worldButtons.elementAt(i)).position.x - ((SpriteFrame2) screen().worldButtons.elementAt(i - 1)).position.x != Game.screenWidth)
+					return false;
+			return true;
+		});
+	}
+
 	private int state() {
 		return runner.call(() -> screen().screenState);
 	}
@@ -59,6 +70,19 @@ public class LevelSelectScreenTest {
 		assertEquals(2, world());
 		runner.key(Input.Keys.DPAD_LEFT);
 		assertEquals(1, world());
+		assertTrue(worldsEvenlySpaced());
+	}
+
+	/** Worlds open: the carousel slides to the last open one, evenly spaced; past 45 levels all nine are open. */
+	@Test
+	public void openWorldsSlideToTheLastOne() {
+		for (int[] levelsWorld : new int[][] {{25, 5}, {50, 9}}) {
+			runner.run(() -> GameController.unlockedLevels = levelsWorld[0]);
+			runner.show(504);
+			runner.waitFor("auto-scroll", 20000, () -> !screen().autoScrolling);
+			assertEquals(levelsWorld[1], world());
+			assertTrue(worldsEvenlySpaced());
+		}
 	}
 
 	@Test

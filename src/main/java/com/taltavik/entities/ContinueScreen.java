@@ -83,6 +83,8 @@ final public class ContinueScreen extends GameCanvas {
     public void dispose() {
         background.dispose();
         background = null;
+        continueButton.dispose();
+        continueButton = null;
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.io.IOException;
 public final class LevelScreen extends GameCanvas implements ControlListener, AnimationEventListener {
 
     public static SkeletonData skeletonData;
-    public static boolean atlasLoaded = false;
+    public static volatile boolean atlasLoaded = false;
 
 
     public static boolean resumeRequested = false;
@@ -52,7 +52,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     // true while the on-screen control layout is being edited from the pause menu
     public static boolean controlEditMode = false;
 
-    private static Object atlasHolder;
+    private static volatile Object atlasHolder;
     public static Vector3 spawnPosition;
     public static TileMap tileMap;
     public static SpriteFrame[] tilesetFrames;
@@ -175,8 +175,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                    atlasHolder = new TextureAtlas(Gdx.files.internal(path));
-                    atlasLoaded = true;
+                    try {
+                        atlasHolder = new TextureAtlas(Gdx.files.internal(path));
+                    } finally {
+                        atlasLoaded = true;
+                    }
                 }
             });
 
@@ -261,11 +264,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             Debug.print("in reset Button", (short) 1);
 
             controlEditMode = true;
-            inputState.editMode = true;
 
             // Reset replaces the controller with a fresh DpadController and stays in edit mode.
             // The listener must be set again on every new controller.
             inputState = new DpadController();
+            inputState.editMode = true;
             inputState.listener = this;
 
         } else if (backButton.containsPoint(x, y)) {
@@ -1053,7 +1056,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
                     // Levels are numbered 1 to 25 across five worlds of five, and the number is
                     // capped at 25. Finishing world 2 level 5 gives 11, which loads world 3 level
-                    // 1.
+                    // 1; world 5 level 5, the last, is played again.
                     GameController.unlockedLevels = (world - 1) * 5 + (level + 1);
                     if (GameController.unlockedLevels > 25)
                         GameController.unlockedLevels = 25;
@@ -1086,7 +1089,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                         world = 5;
                         if (GameController.unlockedLevels == 21) {
                             level = 1;
-                        } else {
+                        } else if (level < 5) {
                             level++;
                         }
                     }
@@ -1367,6 +1370,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         }
 
         objectManager = null;
+        atlas.dispose();
     }
 
 

@@ -29,8 +29,8 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
     private final int menuLimit = 10;
     public static MainMenuScreen instance = null;
     static boolean exitPrompted = false;
-    static TextureAtlas menuAtlas;
-    private static boolean atlasLoaded;
+    static volatile TextureAtlas menuAtlas;
+    private static volatile boolean atlasLoaded;
     private GuiObject shopButton;
     SpineSkeleton skeleton;
     SpineBounds buttonGroup;
@@ -108,8 +108,11 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    menuAtlas = new TextureAtlas(Gdx.files.internal(_loc));
-                    atlasLoaded = true;
+                    try {
+                        menuAtlas = new TextureAtlas(Gdx.files.internal(_loc));
+                    } finally {
+                        atlasLoaded = true;
+                    }
                 }
             });
 
@@ -144,7 +147,7 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
             TargetSelector.addTargetAndSelect(soundOnPos, false);
             soundOnPos.setSizeFromBitmap(soundOnBitmap, true);
             TargetSelector.addTargetAndSelect(soundOffPos, false);
-            soundOnPos.setSizeFromBitmap(soundOffBitmap, true);
+            soundOffPos.setSizeFromBitmap(soundOffBitmap, true);
         }
     }
 
@@ -270,6 +273,12 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
         this.cachedBitmap3 = null;
         this.skeletonDataBackup = null;
         this.skeletonData = null;
+        this.menuAtlasLocal.dispose();
+        this.shopButton.bitmaps[0].dispose();
+        if (this.soundOnBitmap != null) {
+            this.soundOnBitmap.dispose();
+            this.soundOffBitmap.dispose();
+        }
         GameGDX.instance.platformUtilities.hideGooglePlusButton();
     }
 

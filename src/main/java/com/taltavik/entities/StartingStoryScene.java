@@ -18,9 +18,9 @@ import com.taltavik.platform.SpineSkeleton;
 public class StartingStoryScene
         extends GameCanvas
         implements AnimationEventListener {
-    static TextureAtlas atlas;
+    static volatile TextureAtlas atlas;
     public static int storyState;
-    static private boolean atlasLoaded;
+    static private volatile boolean atlasLoaded;
     TextureAtlas skeletonAtlas;
     SkeletonData skeletonData;
     SpineSkeleton skeleton;
@@ -53,8 +53,11 @@ public class StartingStoryScene
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                    atlas = new TextureAtlas(Gdx.files.internal(path));
-                    atlasLoaded = true;
+                    try {
+                        atlas = new TextureAtlas(Gdx.files.internal(path));
+                    } finally {
+                        atlasLoaded = true;
+                    }
                 }
             });
             // The calling thread blocks in 5 ms steps until the posted runnable has created the

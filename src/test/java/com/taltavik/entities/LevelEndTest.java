@@ -93,4 +93,13 @@ public class LevelEndTest {
 		assertEquals(10, (int) runner.call(() -> GameController.unlockedLevels));
 		assertEquals("10", runner.call(() -> Storage.readData("unLockedLevels")));
 	}
+
+	@Test
+	public void nextAfterTheLastLevelPlaysItAgain() {
+		GameRunner runner = LevelPlayTest.startLevel(5, 5);
+		unlocked(runner, 25);
+		LevelPlayTest.finishLevel(runner);
+		runner.tap(160, 408);
+		assertEquals("5-5", runner.call(() -> LevelScreen.world + "-" + LevelScreen.level));
+	}
 }

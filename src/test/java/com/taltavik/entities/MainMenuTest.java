@@ -10,6 +10,7 @@ import static org.mockito.Mockito.verify;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.taltavik.GameRunner;
 import com.taltavik.game.Game;
 
@@ -52,8 +53,10 @@ public class MainMenuTest {
 		int[] ys = {170, 260, 340};
 		for (int i = 0; i < names.length; i++) {
 			menu();
+			TextureAtlas atlas = runner.call(() -> ((MainMenuScreen) Game.currentCanvas).menuAtlasLocal);
 			assertEquals("501 " + names[i], press(400, ys[i]));
 			runner.waitForScreen(504 + i, 5000);
+			assertEquals(0, atlas.getTextures().size); // the left menu's atlas is released
 		}
 	}
 

@@ -50,6 +50,12 @@ public class SignInTest {
 		assertEquals(2, connect(launcher, 0));
 		assertEquals("Failed to sign in. Please check your network connection and try again.", ShadowToast.getTextOfLatestToast());
 		assertFalse(GooglePlayGamesManager.isConnected());
+		// The sign-in screen answers OK, but the connect retried after it fails again.
+		Future<Integer> retried = Executors.newSingleThreadExecutor().submit((Callable<Integer>) GooglePlayGamesManager::connect);
+		AndroidGame.waitFor("the sign-in screen", () -> shadowOf(launcher).getNextStartedActivityForResult() != null);
+		shadowOf(launcher).callOnActivityResult(9001, Activity.RESULT_OK, null);
+		AndroidGame.waitFor("the sign-in result", retried::isDone);
+		assertEquals(2, (int) retried.get());
 	}
 
 	/**

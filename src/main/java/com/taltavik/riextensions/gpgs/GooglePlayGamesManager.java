@@ -28,7 +28,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
     static SignInDelegate signInDelegate;
     private static GooglePlayGamesManager instance;
     private static int signInRequestCode;
-    private static int signInResult;    // -1:pending, 1:signed in, 2:error, 3:cancelled
+    private static volatile int signInResult;    // -1:pending, 1:signed in, 2:error, 3:cancelled
     private static SignInCallback signInListener;
     public static boolean gpgsEnabled;
     private boolean resolvingError;
@@ -89,6 +89,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
                     apiClient.connect();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    signInResult = 2;
                 }
             }
         });
@@ -260,8 +261,9 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
     }
 
     /**
-     * Only the first failure of a requested connect is resolved. Failures during a resolution or
-     * without a request are ignored and leave signInResult unchanged.
+     * Only the first failure of a requested connect is resolved. Failures during a resolution are
+     * ignored; one without a request ends a waiting connect (the retry after the sign-in screen)
+     * with 2.
      */
     @Override
     public void onConnectionFailed(ConnectionResult result) {
@@ -269,8 +271,11 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
         if (resolvingError)
             return;
 
-        if (!connectRequested)
+        if (!connectRequested) {
+            if (signInResult == -1)
+                signInResult = 2;
             return;
+        }
         connectRequested = false;
 
         // Attempt to resolve the connection failure.

@@ -214,6 +214,12 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     @Override
     public void setupCards()
     {
+        // dispose drops the layout skeleton, so a setup after it builds and places it again.
+        if(skeletonAnimation == null)
+        {
+            skeletonAnimation = new SkeletonAnimation(null, this.atlas, this.skeletonData);
+            skeletonAnimation.skeleton.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
+        }
         // These names must match the bones in the characters skeleton.json exactly.
         skin1Bone = skeletonAnimation.skeleton.findBone("skin1");
         skin2Bone = skeletonAnimation.skeleton.findBone("skin2");

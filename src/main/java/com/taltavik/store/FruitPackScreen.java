@@ -67,8 +67,8 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
 
         //load all product bitmaps
         watchAdBitmap = new Bitmap("Images/GUI/products/fruitPacks/watchAd.png");
-        // Bitmaps are created once here. setupCards only reads these fields, so repeated setups
-        // reuse them.
+        // Bitmaps are created here, and setupCards reuses them; only after dispose does it load
+        // the five that dispose drops again.
         fruitPack1Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitPack1.png");
         fruitPack2Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack2.png");
         fruitPack3Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack3.png");
@@ -192,8 +192,9 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
     @Override
     public void onTouchDrag(int x, int y)
     {
-        // Scrolls on every drag, whichever pointer moved.
-        this.scrollItems(y, buttons);
+        // Only the pointer claimed in onTouchDown scrolls the list.
+        if(this.activePointer == x)
+            this.scrollItems(y, buttons);
     }
 
     @Override
@@ -208,6 +209,17 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
     {
         //advance the store tabs frame
         screenManager.storeTabs.nextFrame();
+        // dispose drops the layout skeleton and five bitmaps, so a setup after it loads them again.
+        if(skeletonAnimation == null)
+        {
+            skeletonAnimation = new SkeletonAnimation(this, this.atlas, this.skeletonData);
+            skeletonAnimation.skeleton.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
+            watchAdBitmap = new Bitmap("Images/GUI/products/fruitPacks/watchAd.png");
+            fruitPack1Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitPack1.png");
+            fruitPack2Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack2.png");
+            fruitPack3Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack3.png");
+            fruitPack4Bitmap = new Bitmap("Images/GUI/products/fruitPacks/fruitpack4.png");
+        }
 
         // These names must match the fruitPacks skeleton.json exactly, including "watchAdd" and
         // the capitalised "ComboPack" names.

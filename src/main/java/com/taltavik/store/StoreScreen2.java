@@ -525,6 +525,9 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         if (fruitPacksState != null) {
             fruitPacksState.dispose();
         }
+        if (goingState != null) {
+            goingState.dispose();
+        }
 
         fruitPacksState = null;
         utilitiesState = null;
@@ -532,6 +535,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         hatsState = null;
         powersState = null;
         comingState = null;
+        goingState = null;
         currentState = null;
         backButton = null;
         cachedBitmap = null;

@@ -56,7 +56,7 @@ public abstract class ResourceWaiter {
 		// A video request has been made in the past so let's check if it has finished loading
 		if(GameController.videoRequested){
 			// Skip if the name is neither the video name or the fallback video name
-			if(name != GameController.videoName && name != GameController.fallbackVideoName){
+			if(!name.equals(GameController.videoName) && !name.equals(GameController.fallbackVideoName)){
 				return loaded;
 			}
 		}

@@ -39,13 +39,13 @@ import org.json.JSONException;
 public final class GoogleGameSync implements DataSyncHandler, DialogListener
 {
     private static GoogleApiClient apiClient;
-    private static boolean snapshotListLoaded;
+    private static volatile boolean snapshotListLoaded;
     public static ArrayList<String> savedSnapshotNames;
     private static String snapshotName = "gameKVStorage";
     private boolean dataLoaded;
     private Snapshot snapshot;
     private SnapshotData saveData;
-    private static boolean uiListLoaded;
+    private static volatile boolean uiListLoaded;
     public static ArrayList<String> uiSnapshotNames;
 
     /**
@@ -77,9 +77,9 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                 conflict = new SnapshotData(cData);
                 log("Conflicting version data : " + cData);
 
-                // When compareByTimestamp returns 0 the base copy is kept. Any other value keeps
-                // the conflicting copy.
-                if(CloudSyncManager.compareByTimestamp(base, conflict) == 0)
+                // The base copy is kept when it is newer. Otherwise, equal timestamps included,
+                // the conflicting copy is kept.
+                if(CloudSyncManager.compareByTimestamp(base, conflict) > 0)
                 {
                     snapshot = baseSnapshot;
                     log("Accepted data : " + bData);

@@ -32,7 +32,7 @@ public final class CloudSyncManager
   
   public static int compareByTimestamp(SnapshotData paramSnapshotData1, SnapshotData paramSnapshotData2)
   {
-    return paramSnapshotData1.timestamp > paramSnapshotData2.timestamp ? 0 : 1;
+    return Long.compare(paramSnapshotData1.timestamp, paramSnapshotData2.timestamp);
   }
   
   public static void log(String paramString)

@@ -147,7 +147,9 @@ public final class DialogBox extends Dialog implements View.OnClickListener, Sho
         try
         {
             // A failed click sound is only logged and never blocks the result.
-            MediaPlayer.create((Activity) ExtensionManager.activity, R.raw.button_click).start();
+            MediaPlayer player = MediaPlayer.create((Activity) ExtensionManager.activity, R.raw.button_click);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         }
         catch (Exception e)
         {

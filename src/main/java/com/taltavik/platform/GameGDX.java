@@ -93,7 +93,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     public Random random = new Random();
 
     //loading screen
-    public boolean runningLoadingScreen = false;
+    public volatile boolean runningLoadingScreen = false;
     boolean isInBackground = false;
 
     public boolean isExitAdShown = false;

@@ -37,8 +37,8 @@ public class Bitmap {
      * Hand-off flag shared by loadPackage, readTextureAtlas and setLinearFilter. Any of their
      * posted runnables sets it, so only one off-thread wait should be pending at a time.
      */
-    static boolean isLoadedStatic = false;
-    boolean isLoaded = false;
+    static volatile boolean isLoadedStatic = false;
+    volatile boolean isLoaded = false;
 
 
     public Texture image;

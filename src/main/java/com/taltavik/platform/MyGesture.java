@@ -53,7 +53,7 @@ public class MyGesture
     public void addPoint(int pointer, int x, int y)
     {
         int index = getPointerIndex(pointer);
-        if(System.currentTimeMillis() - lastPointAddedTime[index] < 1)
+        if(index == -1 || System.currentTimeMillis() - lastPointAddedTime[index] < 1)
         {
             return;
         }
@@ -156,6 +156,8 @@ public class MyGesture
     {
         process();
         int index = getPointerIndex(pointer);
+        if (index == -1)
+            return;
         startIndex[index] = 0;
         endIndex[index] = -1;
         lastPointAddedTime[index] = 0;
@@ -165,6 +167,7 @@ public class MyGesture
     public void touchStart(int pointer)
     {
         int index = getPointerIndex(pointer);
-        isSwipeTriggered[index] = false;
+        if (index != -1)
+            isSwipeTriggered[index] = false;
     }
 }

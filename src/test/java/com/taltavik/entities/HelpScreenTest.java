@@ -21,6 +21,12 @@ public class HelpScreenTest {
 	@Test
 	public void pagesTurnByTapSwipeAndKeyThenBackToTheMenu() {
 		runner.show(505);
+		runner.run(() -> { // five fingers at once: the gestures track four
+			for (int p = 0; p < 5; p++)
+				GameRunner.game.touchDown(400, 240, p, 0);
+			for (int p = 4; p >= 0; p--)
+				GameRunner.game.touchUp(400, 240, p, 0);
+		});
 		assertEquals(1, page());
 		runner.tap(760, 452); // forward arrow
 		assertEquals(2, page());

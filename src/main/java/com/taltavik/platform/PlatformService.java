@@ -24,7 +24,7 @@ public class PlatformService {
 	 * Shared state for one request at a time: the worker writes the response here and sets
 	 * isTaskComplete, and the caller polls it.
 	 */
-	private static boolean isTaskComplete;
+	private static volatile boolean isTaskComplete;
 	private static Bitmap responseBitmap;
 	private static String responseString;
 	/**
@@ -109,7 +109,7 @@ public class PlatformService {
 	 * @param url Source URL
 	 * @return Compact generic Bitmap class
 	 */
-	public static Bitmap getBitmapResponseFromServer(final String url) {
+	public static synchronized Bitmap getBitmapResponseFromServer(final String url) {
 		// Waits, polling every 200 ms, until no bitmap or string download is running.
 		while (downloadingBitmapAlready || downloadingStringAlready) {
 			sleepThread(200);
@@ -290,7 +290,7 @@ public class PlatformService {
 	 * @param url Source URL
 	 * @return string data
 	 */
-	public static String getStringResponseFromServer(String url, String requestParams) {
+	public static synchronized String getStringResponseFromServer(String url, String requestParams) {
 		// Same one-at-a-time gate as the bitmap download.
 		while (downloadingStringAlready || downloadingBitmapAlready) {
 			sleepThread(200);

@@ -128,12 +128,12 @@ public class PlatformService {
 			conn.setUseCaches(true);
 			conn.connect();
 			in = conn.getInputStream();
-			// The whole body is read into one fixed 5 MB buffer; off ends as the number of bytes
-			// received.
+			// The body is read into one fixed 5 MB buffer, at most 5 MB of it; off ends as the
+			// number of bytes received.
 			byte[] bytes = new byte[1024 * 1024 * 5];
 			int off = 0;
 			int read = -1;
-			while ((read = in.read(bytes, off, bytes.length - off)) != -1) {
+			while ((read = in.read(bytes, off, bytes.length - off)) > 0) {
 				off = off + read;
 			}
 			// An empty body has nothing to decode, so the call finishes at once and returns null.

@@ -156,6 +156,7 @@ public class PlatformService {
 							responseBitmap = null;
 							isTaskComplete = true;
 						}
+						pixmap.dispose();
 						// Also reached after the catch, so the waiting caller always wakes up.
 						isTaskComplete = true;
 					}

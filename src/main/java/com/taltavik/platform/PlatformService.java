@@ -13,6 +13,8 @@ import com.spaghetti.fast.intercept.ConnectionIntercept;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
 
 /**
  * Platform Service
@@ -604,7 +606,7 @@ public class PlatformService {
 								for (int i = 0; i < errorReportingList.size(); i++) {
 									ErrorReport report = (ErrorReport) errorReportingList.elementAt(i);
 									if (report != null && report.exception != null) {
-										reqString += "title" + z + "=" + report.tag + "&exception" + z + "=" + report.exception + "&stacktrace" + z + "=" + report.exception.getStackTrace() + "&innerexception" + z + "=" + report.exception.getLocalizedMessage() + "&data" + z + "=" + "" + "&";
+										reqString += "title" + z + "=" + URLEncoder.encode(report.tag, "UTF-8") + "&exception" + z + "=" + URLEncoder.encode("" + report.exception, "UTF-8") + "&stacktrace" + z + "=" + URLEncoder.encode(Arrays.toString(report.exception.getStackTrace()), "UTF-8") + "&innerexception" + z + "=" + URLEncoder.encode("" + report.exception.getLocalizedMessage(), "UTF-8") + "&data" + z + "=" + "" + "&";
 										z++;
 									}
 								}

@@ -57,6 +57,7 @@ public class LoadResources
                 buffer = "";
             }
         }
+        in.close();
         return collisionArrayData;
     }
     public static short[][] load2DArrayFromFile_returnShort(String filePath, int totalCol, int totalRow) throws IOException
@@ -93,6 +94,7 @@ public class LoadResources
                 buffer = "";
             }
         }
+        in.close();
         return collisionArrayData;
     }
 
@@ -132,6 +134,7 @@ public class LoadResources
             {
                 byte[] temCopy = new byte[count];
                 System.arraycopy(collisionArrayData, 0, temCopy, 0, count);
+                in.close();
                 return temCopy;
             } else
             {
@@ -181,6 +184,7 @@ public class LoadResources
             if(buffer.equals("}")){
                 short[] temCopy = new short[count];
                 System.arraycopy(collisionArrayData, 0, temCopy, 0, count);
+                in.close();
                 return temCopy;
             }
             else {
@@ -213,6 +217,7 @@ public class LoadResources
             content += new String(data);
         }while(true);
 
+        in.close();
         return content;
     }
 

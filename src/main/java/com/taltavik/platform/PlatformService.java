@@ -13,6 +13,8 @@ import com.spaghetti.fast.intercept.ConnectionIntercept;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
 
 /**
  * Platform Service
@@ -24,7 +26,7 @@ public class PlatformService {
 	 * Shared state for one request at a time: the worker writes the response here and sets
 	 * isTaskComplete, and the caller polls it.
 	 */
-	private static boolean isTaskComplete;
+	private static volatile boolean isTaskComplete;
 	private static Bitmap responseBitmap;
 	private static String responseString;
 	/**
@@ -109,7 +111,7 @@ public class PlatformService {
 	 * @param url Source URL
 	 * @return Compact generic Bitmap class
 	 */
-	public static Bitmap getBitmapResponseFromServer(final String url) {
+	public static synchronized Bitmap getBitmapResponseFromServer(final String url) {
 		// Waits, polling every 200 ms, until no bitmap or string download is running.
 		while (downloadingBitmapAlready || downloadingStringAlready) {
 			sleepThread(200);
@@ -128,12 +130,12 @@ public class PlatformService {
 			conn.setUseCaches(true);
 			conn.connect();
 			in = conn.getInputStream();
-			// The whole body is read into one fixed 5 MB buffer; off ends as the number of bytes
-			// received.
+			// The body is read into one fixed 5 MB buffer, at most 5 MB of it; off ends as the
+			// number of bytes received.
 			byte[] bytes = new byte[1024 * 1024 * 5];
 			int off = 0;
 			int read = -1;
-			while ((read = in.read(bytes, off, bytes.length - off)) != -1) {
+			while ((read = in.read(bytes, off, bytes.length - off)) > 0) {
 				off = off + read;
 			}
 			// An empty body has nothing to decode, so the call finishes at once and returns null.
@@ -156,6 +158,7 @@ public class PlatformService {
 							responseBitmap = null;
 							isTaskComplete = true;
 						}
+						pixmap.dispose();
 						// Also reached after the catch, so the waiting caller always wakes up.
 						isTaskComplete = true;
 					}
@@ -290,7 +293,7 @@ public class PlatformService {
 	 * @param url Source URL
 	 * @return string data
 	 */
-	public static String getStringResponseFromServer(String url, String requestParams) {
+	public static synchronized String getStringResponseFromServer(String url, String requestParams) {
 		// Same one-at-a-time gate as the bitmap download.
 		while (downloadingStringAlready || downloadingBitmapAlready) {
 			sleepThread(200);
@@ -603,7 +606,7 @@ public class PlatformService {
 								for (int i = 0; i < errorReportingList.size(); i++) {
 									ErrorReport report = (ErrorReport) errorReportingList.elementAt(i);
 									if (report != null && report.exception != null) {
-										reqString += "title" + z + "=" + report.tag + "&exception" + z + "=" + report.exception + "&stacktrace" + z + "=" + report.exception.getStackTrace() + "&innerexception" + z + "=" + report.exception.getLocalizedMessage() + "&data" + z + "=" + "" + "&";
+										reqString += "title" + z + "=" + URLEncoder.encode(report.tag, "UTF-8") + "&exception" + z + "=" + URLEncoder.encode("" + report.exception, "UTF-8") + "&stacktrace" + z + "=" + URLEncoder.encode(Arrays.toString(report.exception.getStackTrace()), "UTF-8") + "&innerexception" + z + "=" + URLEncoder.encode("" + report.exception.getLocalizedMessage(), "UTF-8") + "&data" + z + "=" + "" + "&";
 										z++;
 									}
 								}

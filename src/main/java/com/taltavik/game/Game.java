@@ -92,8 +92,8 @@ public final class Game implements PlatformUtilities2.PlatformListener
 		if (currentCanvas != null) {
 			GameCanvas canvas = currentCanvas;
 			currentCanvas.keyPressed(keyCode);
-			// The selection is reset before the key is handled, so key presses start without a
-			// previous target.
+			// The canvas has already handled the key; the reset (empty today) runs before Game's
+			// own handling below.
 			TargetSelector.reset();
 			switch (keyCode) {
 				case 108:

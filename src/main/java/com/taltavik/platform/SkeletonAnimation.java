@@ -28,6 +28,8 @@ public class SkeletonAnimation {
 
 		skeleton = new Skeleton(skeletonData);
 		skeleton.setFlipY(true);
+		// The data is already read at its own scale, so the root bone carries this one.
+		skeleton.getRootBone().setScale(scale);
 		stateData = new AnimationStateData(skeleton.getData());
 		state = new AnimationState(stateData);
 

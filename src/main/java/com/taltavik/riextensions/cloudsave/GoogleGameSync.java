@@ -130,6 +130,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                     uiSnapshotNames.add(meta.getUniqueName());
                     log("UI list = " + meta.getUniqueName());
                 }
+                result1.getSnapshots().release();
                 uiListLoaded = true;
             }
         });
@@ -202,6 +203,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                         GoogleGameSync.savedSnapshotNames.add(meta.getUniqueName());
                         log(meta.getUniqueName());
                     }
+                    result1.getSnapshots().release();
                     snapshotListLoaded = true;
                 }
             });

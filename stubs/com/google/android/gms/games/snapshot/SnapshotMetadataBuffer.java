@@ -14,6 +14,10 @@ public final class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> 
         this.items = new ArrayList<SnapshotMetadata>(items);
     }
 
+    public void release() {
+        items.clear();
+    }
+
     @Override
     public Iterator<SnapshotMetadata> iterator() {
         return items.iterator();

@@ -46,8 +46,8 @@ public final class AmbushEnemy extends EnemyBase {
 
 		bounds = new InsetBounds(this, 0, 0);
 		velocity.x = speed;
-		// y drops by a fifth of the skeleton height. With getHeight2 at 100 that is 20.
-		position.y -= animationListener.getHeight2()* 0.2F;
+		// y drops by a fifth of the skeleton height. With getHeight at 100 that is 20.
+		position.y -= animationListener.getHeight()* 0.2F;
 		hitsLeft = initialHits;
 		direction = -1;
 		hitWall = false;

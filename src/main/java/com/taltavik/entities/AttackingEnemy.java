@@ -47,7 +47,7 @@ public final class AttackingEnemy extends EnemyBase {
 
         // Raised by 30% of the skeleton height. For example, a skeleton 100 tall starts 30 above
         // its tile row.
-        position.y -= animationListener.getHeight2() * 0.3f;
+        position.y -= animationListener.getHeight() * 0.3f;
         hitsLeft = initialHits;
         direction = -1;
         player = GameObjectManager.player;
@@ -122,13 +122,13 @@ public final class AttackingEnemy extends EnemyBase {
 
     @Override
     public void animationEvent(int trackIndex, float elapsedTime, String event) {
-        new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft);
+        new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight() * 0.85f, facingLeft);
 
         // The spawn sits 0.85 of the skeleton height from the head bone. It is 0.6 of the width to
         // one side: minus when not facing left, plus when facing left. With width 100 that is 60.
         SpitProjectile projectile = !facingLeft
-                ? new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft)
-                : new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) + animationListener.getWidth2() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f, facingLeft);
+                ? new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) - animationListener.getWidth() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight() * 0.85f, facingLeft)
+                : new SpitProjectile(position.x + (headBone.getWorldX() - headBone.getSkeleton().getX()) + animationListener.getWidth() * 0.6f, position.y + (headBone.getWorldY() - headBone.getSkeleton().getY()) + animationListener.getHeight() * 0.85f, facingLeft);
 
         GameObjectManager.foregroundObjects.addElement(projectile);
     }

@@ -36,7 +36,7 @@ public final class ChaserEnemy extends EnemyBase {
 		bounds = new InsetBounds(this, 0, 0);
 
 		// Lowers the spawn point by 30% of the skeleton height before startPos is taken.
-		position.y += animationListener.getHeight2() * 0.3f;
+		position.y += animationListener.getHeight() * 0.3f;
 
 		direction = -1;
 		hitsLeft = initialHits;

@@ -48,7 +48,7 @@ public final class Checkpoint extends GameObject {
     public final void update() {
         // Only the player's x is tested against the frame width, and the player's height is
         // ignored. collected limits this to once.
-        if ((player.position.x >= position.x) && (player.position.x <= position.x + animationListener.getWidth2())) {
+        if ((player.position.x >= position.x) && (player.position.x <= position.x + animationListener.getWidth())) {
             if (!collected) {
                 LevelScreen.playerStartPosition.x = position.x;
                 LevelScreen.playerStartPosition.y = position.y;

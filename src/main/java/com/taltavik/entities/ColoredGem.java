@@ -102,7 +102,7 @@ final public class ColoredGem extends GameObject {
         final float tx = position.x;
         final float ty = position.y;
         // Drawn at half the frame size offset, with scaleX as the horizontal scale.
-        Bitmap.drawBitmap(polygonSpriteBatch, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) (position.x - cameraX), (int) (position.y - cameraY), animationListener.getWidth2() / 2, animationListener.getHeight2() / 2, scaleX, 1.0f, 1.0f);
+        Bitmap.drawBitmap(polygonSpriteBatch, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) (position.x - cameraX), (int) (position.y - cameraY), animationListener.getWidth() / 2, animationListener.getHeight() / 2, scaleX, 1.0f, 1.0f);
 
     }
 

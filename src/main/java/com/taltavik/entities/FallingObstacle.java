@@ -126,7 +126,7 @@ public final class FallingObstacle extends GameObject {
         // 140 with height 40 become 140 and 180.
         if (isLanded) {
             ((InsetBounds) bounds).top = ((InsetBounds) bounds).bottom;
-            ((InsetBounds) bounds).bottom = ((InsetBounds) bounds).top + animationListener.getHeight2();
+            ((InsetBounds) bounds).bottom = ((InsetBounds) bounds).top + animationListener.getHeight();
         }
 
         // The window is from 0.44 screen widths left of scrollX to 1.44 to the right. With

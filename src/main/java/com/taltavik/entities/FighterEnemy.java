@@ -41,7 +41,7 @@ public final class FighterEnemy extends EnemyBase {
 
 		// Lowers the spawn point by 35% of the skeleton height; startPos below records the shifted
 		// value.
-		position.y += animationListener.getHeight2() * 0.35f;
+		position.y += animationListener.getHeight() * 0.35f;
 
 		hitsLeft = 1;
 

@@ -36,7 +36,7 @@ public final class GroundEnemy extends EnemyBase {
         velocity.x = speed;
         // Raised by 40% of the skeleton height. For example, a skeleton 100 tall starts 40 above
         // its tile row.
-        position.y -= animationListener.getHeight2() * 0.4f;
+        position.y -= animationListener.getHeight() * 0.4f;
         deathState = GameConstants.dieAlt5Hash;
 
         hitsLeft = initialHits;

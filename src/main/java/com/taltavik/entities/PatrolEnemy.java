@@ -40,7 +40,7 @@ public final class PatrolEnemy extends EnemyBase {
 		bounds = new InsetBounds(this, 0, 0);
 
 		// Lowers the spawn point by 30% of the skeleton height before startPos is taken.
-		position.y += animationListener.getHeight2() * 0.3f;
+		position.y += animationListener.getHeight() * 0.3f;
 
 		velocity.x = startVelocity;
 		velocity.y = 0;

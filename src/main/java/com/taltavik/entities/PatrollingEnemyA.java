@@ -42,8 +42,8 @@ public final class PatrollingEnemyA extends EnemyBase {
 		animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.crabAtlas, AssetLoader.crabSkeleton));
 		animationListener.update();
 		animationListener.play(GameConstants.walkAlt2Hash, false, -1);
-		// Shifted by a fifth of the skeleton height. With getHeight2 at 100, y drops by 20.
-		position.y -= animationListener.getHeight2()* 0.2F;
+		// Shifted by a fifth of the skeleton height. With getHeight at 100, y drops by 20.
+		position.y -= animationListener.getHeight()* 0.2F;
 		bounds = new InsetBounds(this, 0, 0);
 		velocity.x = speed;
 		velocity.y = 0.0F;

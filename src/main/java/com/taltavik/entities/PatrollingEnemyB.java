@@ -34,9 +34,9 @@ public final class PatrollingEnemyB extends EnemyBase {
 		// Fixed at one hit rather than initialHits.
 		hitsLeft = 1;
 		direction = -1;
-		// Pushed down the y axis by 0.35 of the skeleton height. With getHeight2 at 100, y grows
+		// Pushed down the y axis by 0.35 of the skeleton height. With getHeight at 100, y grows
 		// by 35.
-		position.y += animationListener.getHeight2()* 0.35F;
+		position.y += animationListener.getHeight()* 0.35F;
 		player = GameObjectManager.player;
 		deathState = GameConstants.dieAlt3Hash;
 		scoreValue = 50;

@@ -32,8 +32,8 @@ public final class PatrollingEnemyC extends EnemyBase {
 		animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.shellbeeAtlas, AssetLoader.shellbeeSkeleton));
 		animationListener.update();
 		animationListener.play(GameConstants.walkAlt4Hash, false, -1);
-		// y grows by 0.3 of the skeleton height. With getHeight2 at 100 that is 30.
-		position.y += animationListener.getHeight2()* 0.3F;
+		// y grows by 0.3 of the skeleton height. With getHeight at 100 that is 30.
+		position.y += animationListener.getHeight()* 0.3F;
 		bounds = new InsetBounds(this, 0, 0);
 		velocity.x= speed;
 		velocity.y = 0.0F;

@@ -37,8 +37,8 @@ public final class PatrollingEnemyD extends EnemyBase {
 		velocity.y = 0.0F;
 		direction = -1;
 		hitsLeft = initialHits;
-		// y drops by a tenth of the skeleton height. With getHeight2 at 100 that is 10.
-		position.y -= animationListener.getHeight2()* 0.1F;
+		// y drops by a tenth of the skeleton height. With getHeight at 100 that is 10.
+		position.y -= animationListener.getHeight()* 0.1F;
 		player = GameObjectManager.player;
 		facingLocked = true;
 		deathState = GameConstants.dieAltHash;

@@ -29,8 +29,8 @@ public final class PatrollingEnemyE extends EnemyBase {
 		animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.tempAtlas, AssetLoader.turtalSkeleton));
 		animationListener.play(GameConstants.walkAlt5Hash, false, -1);
 		bounds = new InsetBounds(this, 0, 0);
-		// y drops by 0.4 of the skeleton height. With getHeight2 at 100 that is 40.
-		position.y -= animationListener.getHeight2()* 0.40F;
+		// y drops by 0.4 of the skeleton height. With getHeight at 100 that is 40.
+		position.y -= animationListener.getHeight()* 0.40F;
 		velocity.x = speed;
 		facingLocked = true;
 		deathState = GameConstants.dieAlt5Hash;

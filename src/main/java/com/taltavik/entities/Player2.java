@@ -214,7 +214,7 @@ public final class Player2 extends GameObject {
 	public final void update() {
 
 		// Blocks walking past the level's left edge or its right edge minus the sprite width.
-		if (position.x <= 0.0f && facingLeft || position.x >= LevelScreen.tileMap.boundsWidth - animationListener.getWidth2() && !facingLeft) {
+		if (position.x <= 0.0f && facingLeft || position.x >= LevelScreen.tileMap.boundsWidth - animationListener.getWidth() && !facingLeft) {
 			velocity.x = 0;
 		}
 		float changeInX = velocity.x;
@@ -359,10 +359,10 @@ public final class Player2 extends GameObject {
 				if (scripted && facingLeft) {
 					faceRight();
 				}
-				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth2() * 0.15f * 1 - scrollX,
+				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth() * 0.15f * 1 - scrollX,
 																																														position.y - scrollY, 0);
 			} else if (blinkTimer >= 6) {
-				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth2() * 0.15f * 1 - scrollX,
+				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth() * 0.15f * 1 - scrollX,
 																																														position.y - scrollY, 0);
 
 				blinkTimer = 0;
@@ -495,7 +495,7 @@ public final class Player2 extends GameObject {
 		if (tile != null) {
 
 			for (int i = 0; i < GameConstants.groundTileIds.length; i++) {
-				if (GameConstants.groundTileIds[i] == tile.tileId && Math.abs(position.y + animationListener.getHeight2() - tile.position.y - LevelScreen.tileMap.scrollY) < 20 + velocity.y) {
+				if (GameConstants.groundTileIds[i] == tile.tileId && Math.abs(position.y + animationListener.getHeight() - tile.position.y - LevelScreen.tileMap.scrollY) < 20 + velocity.y) {
 					validSpecialGroundTile = true;
 					break;
 				}
@@ -541,9 +541,9 @@ public final class Player2 extends GameObject {
 		// Bone coordinates exclude scroll, which is added here. The axe spawns 1.3 widths behind
 		// the bone when facing left and 0.3 widths ahead when facing right.
 		if (facingLeft)
-			axe = new ThrownObject(axeBone.position.x + LevelScreen.tileMap.scrollX - animationListener.getWidth2()*1.3f, axeBone.position.y + LevelScreen.tileMap.scrollY, facingLeft);
+			axe = new ThrownObject(axeBone.position.x + LevelScreen.tileMap.scrollX - animationListener.getWidth()*1.3f, axeBone.position.y + LevelScreen.tileMap.scrollY, facingLeft);
 		else if (!facingLeft)
-			axe = new ThrownObject(axeBone.position.x + LevelScreen.tileMap.scrollX + animationListener.getWidth2()*0.3f, axeBone.position.y + LevelScreen.tileMap.scrollY, facingLeft);
+			axe = new ThrownObject(axeBone.position.x + LevelScreen.tileMap.scrollX + animationListener.getWidth()*0.3f, axeBone.position.y + LevelScreen.tileMap.scrollY, facingLeft);
 
 		if (axe != null) {
 			axes--;

@@ -41,7 +41,7 @@ public final class RunnerEnemy extends EnemyBase {
 		velocity.y = 0;
 
 		// Unlike the other enemies, this raises the spawn point, by 10% of the skeleton height.
-		position.y -= animationListener.getHeight2() * 0.1f; 
+		position.y -= animationListener.getHeight() * 0.1f; 
 
 		direction = -1;
 		hitsLeft = initialHits;

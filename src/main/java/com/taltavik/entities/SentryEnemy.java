@@ -34,7 +34,7 @@ public final class SentryEnemy extends EnemyBase {
 		bounds = new InsetBounds(this, 0, 0);
 
 		// Raises the spawn point by 10% of the skeleton height before startPos is taken.
-		position.y -= animationListener.getHeight2() * 0.1f;
+		position.y -= animationListener.getHeight() * 0.1f;
 		hitsLeft = initialHits;
 
 		direction = -1;

@@ -49,7 +49,7 @@ public final class SpawnerEnemy extends EnemyBase {
 		
 		bounds = new InsetBounds(this, 0, 0);
 
-		position.y -= animationListener.getHeight2() * 0.4f;
+		position.y -= animationListener.getHeight() * 0.4f;
 
 		hitsLeft = initialHits;
 		direction = -1;
@@ -173,9 +173,9 @@ public final class SpawnerEnemy extends EnemyBase {
 		// Every animation event spawns one projectile. It starts 60% of the width right of the
 		// bone when facingLeft, otherwise left, and 85% of the height down.
 		if (facingLeft) {
-			spitProjectile = new SpitProjectile((position.x + ((spawnBone.getWorldX() - spawnBone.getSkeleton().getX()) + (animationListener.getWidth2()*0.6f))), (position.y + (spawnBone.getWorldY() - spawnBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f),facingLeft);
+			spitProjectile = new SpitProjectile((position.x + ((spawnBone.getWorldX() - spawnBone.getSkeleton().getX()) + (animationListener.getWidth()*0.6f))), (position.y + (spawnBone.getWorldY() - spawnBone.getSkeleton().getY()) + animationListener.getHeight() * 0.85f),facingLeft);
 		} else {
-			spitProjectile = new SpitProjectile((position.x + ((spawnBone.getWorldX() - spawnBone.getSkeleton().getX()) - (animationListener.getWidth2()*0.6f))), (position.y + (spawnBone.getWorldY() - spawnBone.getSkeleton().getY()) + animationListener.getHeight2() * 0.85f),facingLeft);
+			spitProjectile = new SpitProjectile((position.x + ((spawnBone.getWorldX() - spawnBone.getSkeleton().getX()) - (animationListener.getWidth()*0.6f))), (position.y + (spawnBone.getWorldY() - spawnBone.getSkeleton().getY()) + animationListener.getHeight() * 0.85f),facingLeft);
 		}
 		
 		GameObjectManager.foregroundObjects.addElement(spitProjectile);

@@ -32,7 +32,7 @@ public final class SpineActor2 extends EnemyBase {
         animationListener = new SpineSkeletonEntity(this, tempskel);
         animationListener.play(GameConstants.standAlt3Hash, false, -1);
         // Offsets the spawn point by 35% of the skeleton height, after the stand animation is set.
-        position.y += animationListener.getHeight2() * 0.35f;
+        position.y += animationListener.getHeight() * 0.35f;
         bounds = new InsetBounds(this, 0, (int) 0);
 
         hitsLeft = 1;

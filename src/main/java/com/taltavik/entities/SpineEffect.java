@@ -27,7 +27,7 @@ public final class SpineEffect extends GameObject {
         position.x = tileX * LevelScreen.tileMap.tileWidth;
         // Raised by half the skeleton height. For example, tile row 5 with tile height 64 and
         // skeleton height 40 gives 320 - 20 = 300.
-        position.y = tileY * (LevelScreen.tileMap.tileHeight) - animationListener.getHeight2() / 2;
+        position.y = tileY * (LevelScreen.tileMap.tileHeight) - animationListener.getHeight() / 2;
         // Created after position is final, since bounds is built from this object.
         bounds =new InsetBounds(this, 0, 0);
         this.column = tileX;

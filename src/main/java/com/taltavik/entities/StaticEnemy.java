@@ -34,7 +34,7 @@ public final class StaticEnemy extends EnemyBase {
 
         // Raised by 40% of the skeleton height. For example, a skeleton 100 tall starts 40 above
         // its tile row.
-        position.y -= animationListener.getHeight2() * 0.4f;
+        position.y -= animationListener.getHeight() * 0.4f;
 
         this.layer = layerId;
         this.tileX = tileX;

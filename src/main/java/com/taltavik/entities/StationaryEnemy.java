@@ -43,8 +43,8 @@ public final class StationaryEnemy extends EnemyBase {
 		// spawn.
 		direction = -1;
 		scoreValue = 100;
-		// y drops by a fifth of the skeleton height. With getHeight2 at 100 that is 20.
-		position.y -= animationListener.getHeight2()* 0.2F;
+		// y drops by a fifth of the skeleton height. With getHeight at 100 that is 20.
+		position.y -= animationListener.getHeight()* 0.2F;
 		player = GameObjectManager.player;
 		deathState = GameConstants.dieAlt2Hash;
 

@@ -118,7 +118,7 @@ public final class ThrownObject extends GameObject
 	@Override
 	public void draw(PolygonSpriteBatch g, float offsetX, float offsetY)
 	{
-		Bitmap.drawBitmap(g, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) (position.x - offsetX), (int) (position.y - offsetY), animationListener.getWidth2() / 2, animationListener.getHeight2() / 2, rotation, 1f, 1f);
+		Bitmap.drawBitmap(g, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) (position.x - offsetX), (int) (position.y - offsetY), animationListener.getWidth() / 2, animationListener.getHeight() / 2, rotation, 1f, 1f);
 	}
 
 	@Override

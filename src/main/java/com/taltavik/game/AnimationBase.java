@@ -29,8 +29,8 @@ public abstract class AnimationBase {
     
     public abstract void play(final int animation, final boolean loop, final int loopCount);
     
-    public abstract int getWidth2();
+    public abstract int getWidth();
     
-    public abstract int getHeight2();
+    public abstract int getHeight();
     
 }

@@ -79,12 +79,12 @@ public final class FrameAnimation extends AnimationBase {
         this.durations[this.durations.length - 1] = animDurations;
     }
     
-    public final int getWidth2() {
+    public final int getWidth() {
         // Size of the frame currently shown, so InsetBounds changes as frames change.
         return this.frames[this.animIndex][this.frameIndex].width;
     }
     
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.frames[this.animIndex][this.frameIndex].height;
     }
 }

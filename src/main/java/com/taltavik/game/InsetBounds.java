@@ -21,8 +21,8 @@ public final class InsetBounds extends Bounds {
     }
 
     public final void update() {
-        final int w = this.owner.animationListener.getWidth2();
-        final int h = this.owner.animationListener.getHeight2();
+        final int w = this.owner.animationListener.getWidth();
+        final int h = this.owner.animationListener.getHeight();
         this.left = (int)(this.owner.position.x - w / 2);
         this.right = (int)this.owner.position.x + w / 2;
         this.top = (int)this.owner.position.y - h / 2;

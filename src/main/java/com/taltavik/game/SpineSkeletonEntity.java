@@ -92,8 +92,8 @@ public class SpineSkeletonEntity extends AnimationBase
 	 * GET WIDTH AND HEIGHT
 	 */
 	@Override
-	public final int getWidth2(){return boxWidth;}
+	public final int getWidth(){return boxWidth;}
 	@Override
-	public final int getHeight2(){return boxHeight;}
+	public final int getHeight(){return boxHeight;}
 
 }

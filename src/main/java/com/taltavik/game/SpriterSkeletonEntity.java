@@ -48,8 +48,8 @@ public final class SpriterSkeletonEntity extends AnimationBase
 	 * GET WIDTH AND HEIGHT
 	 */
 	@Override
-	public final int getWidth2(){return spriterSkeleton.width;}
+	public final int getWidth(){return spriterSkeleton.width;}
 	@Override
-	public final int getHeight2(){return spriterSkeleton.height;}
+	public final int getHeight(){return spriterSkeleton.height;}
 
 }

@@ -27,7 +27,7 @@ public abstract class AnimationBase {
 
     public abstract void update();
     
-    public abstract void play(final int animation, final boolean loop, final int loopCount);
+    public abstract void play(final int animation, final boolean restart, final int loopCount);
     
     public abstract int getWidth();
     

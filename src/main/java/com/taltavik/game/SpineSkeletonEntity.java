@@ -76,11 +76,11 @@ public class SpineSkeletonEntity extends AnimationBase
 		spineSkeleton.updateFrame();
 	}
 	@Override
-	public final void play(int index,boolean restoreUI,int loops)
+	public final void play(int index,boolean restart,int loops)
 	{
-		// The same index restarts only when restoreUI is true; otherwise the running animation and
+		// The same index restarts only when restart is true; otherwise the running animation and
 		// loopsLeft are kept.
-		if((this.animIndex==index && restoreUI) || (this.animIndex!=index))
+		if((this.animIndex==index && restart) || (this.animIndex!=index))
 		{
 			spineSkeleton.setAnimation(index,loops);
 			loopsLeft=loops;

@@ -32,11 +32,11 @@ public final class SpriterSkeletonEntity extends AnimationBase
 		spriterSkeleton.updateFrame();
 	}
 	@Override
-	public final void play(int index,boolean restoreUI,int loops)
+	public final void play(int index,boolean restart,int loops)
 	{
 		// Called on every play, even when the animation is not restarted.
 		spriterSkeleton.playAnimation();
-		if((this.animIndex==index && restoreUI) || (this.animIndex!=index))
+		if((this.animIndex==index && restart) || (this.animIndex!=index))
 		{
 			spriterSkeleton.setAnimation(index,loops);
 			loopsLeft=loops;

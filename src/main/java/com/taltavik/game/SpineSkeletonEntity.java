@@ -35,25 +35,25 @@ public class SpineSkeletonEntity extends AnimationBase
 		if(slot!=null && spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")!=null)
 		{
 
-			float[] vericesBox = ((BoundingBoxAttachment)spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")).getVertices();
+			float[] verticesBox = ((BoundingBoxAttachment)spineSkeleton.skeleton.getAttachment("boundingBox", "boundingBox")).getVertices();
 
 			// The array is read as x,y pairs, starting from the first pair.
-			float rightMost = vericesBox[0], leftMost = vericesBox[0] ,topMost = vericesBox[1] , bottomMost = vericesBox[1];
+			float rightMost = verticesBox[0], leftMost = verticesBox[0] ,topMost = verticesBox[1] , bottomMost = verticesBox[1];
 
 			// q stops before the last index, so q+1 always stays in range.
-			for(int q = 2 ; q < vericesBox.length-1 ; q += 2)
+			for(int q = 2 ; q < verticesBox.length-1 ; q += 2)
 			{
-				if(vericesBox[q]  > rightMost)
-					rightMost   = vericesBox[q];
+				if(verticesBox[q]  > rightMost)
+					rightMost   = verticesBox[q];
 
-				if(vericesBox[q]  < leftMost)
-					leftMost 	= vericesBox[q];
+				if(verticesBox[q]  < leftMost)
+					leftMost 	= verticesBox[q];
 
-				if(vericesBox[q+1]  > topMost)
-					topMost   	= vericesBox[q+1];
+				if(verticesBox[q+1]  > topMost)
+					topMost   	= verticesBox[q+1];
 
-				if(vericesBox[q+1]  < bottomMost)
-					bottomMost 	= vericesBox[q+1];
+				if(verticesBox[q+1]  < bottomMost)
+					bottomMost 	= verticesBox[q+1];
 			}
 
 			// Box size is the extent of the pairs: (0,0), (40,0), (40,60) gives 40 by 60. Without

@@ -31,8 +31,8 @@ public class SpineGuiObject extends GuiObject implements AnimationEventListener 
     }
     
     private void playAnimation(final int animation, final boolean loop) {
-        // Id 9999 starts no animation. It calls a() on every bone, copies the fields below on each
-        // IK constraint, and stops update from advancing the skeleton.
+        // Id 9999 starts no animation. It puts every bone in its setup pose, copies the fields below
+        // on each IK constraint, and stops update from advancing the skeleton.
         if (animation == 9999) {
             final Skeleton skeleton = this.spineSkeleton.skeleton;
             for (int i = 0, boneCount = skeleton.getBones().size; i < boneCount; ++i) {

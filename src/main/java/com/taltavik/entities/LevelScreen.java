@@ -1375,11 +1375,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
 
     /**
-     * Controller callbacks: left jumps and right attacks, only in play and not under scripted
+     * Controller callbacks: they jump and attack, only in play and not under scripted
      * control.
      */
     @Override
-    public final void onLeft() {
+    public final void onJump() {
 
         if (state == 6) {
             if (!Player2.scripted)
@@ -1389,7 +1389,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     }
 
     @Override
-    public final void onRight() {
+    public final void onAttack() {
         if (state == 6) {
             if (!Player2.scripted)
                 GameObjectManager.player.attack();

@@ -1,11 +1,11 @@
 package com.taltavik.game.controls;
 
 /**
- * The d-pad calls onLeft for its jump button and onRight for its shoot button.
+ * The d-pad calls onJump for its jump button and onAttack for its shoot button.
  */
 public interface ControlListener {
 
-    void onLeft();
+    void onJump();
 
-    void onRight();
+    void onAttack();
 }

@@ -349,10 +349,10 @@ public final class DpadController extends Control {
             if (x >= (jumpButton.x - (jumpBitmap.getWidth() / 2) * hitScale) && x <= (jumpButton.x + (jumpBitmap.getWidth() / 2) * hitScale)
                     && y >= (jumpButton.y - (jumpBitmap.getHeight() / 2) * hitScale) && y <= (jumpButton.y + (jumpBitmap.getHeight() / 2) * hitScale)) {
                 if (pointer != upPointer && pointer != downPointer && pointer != leftPointer && pointer != rightPointer && pointer != shootPointer) {
-                    // onLeft fires only on the first press. Drag events that re-enter this method
+                    // onJump fires only on the first press. Drag events that re-enter this method
                     // while jump is held do not repeat it.
                     if (listener != null && !jumpHeld) {
-                        listener.onLeft();
+                        listener.onJump();
                     }
                     jumpHeld = true;
                     jumpPointer = pointer;
@@ -382,7 +382,7 @@ public final class DpadController extends Control {
                             shootHeld = true;
                             shootPointer = pointer;
                             if (listener != null) {
-                                listener.onRight();
+                                listener.onAttack();
                             }
                         }
                     }

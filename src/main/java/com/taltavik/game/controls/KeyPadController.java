@@ -35,11 +35,11 @@ public final class KeyPadController extends Control {
         // Codes 154 and 155 act only on press; releasing them has no effect.
         if (keyCode == 154) {
             if (listener != null) {
-                listener.onLeft();
+                listener.onJump();
             }
         } else if (keyCode == 155) {
             if (listener != null) {
-                listener.onRight();
+                listener.onAttack();
             }
         } else if (keyCode == 152) {
             // Each flag stays true until releaseKey receives the same code.

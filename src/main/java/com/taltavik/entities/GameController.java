@@ -205,10 +205,10 @@ public final class GameController extends ResourceWaiter implements AdListener, 
     }
 
     /**
-     * Game.counter is set even for an unknown id, and then no canvas is assigned.
+     * Game.currentStateId is set even for an unknown id, and then no canvas is assigned.
      */
     private static void createState(int newState) {
-        Game.counter = newState;
+        Game.currentStateId = newState;
         if (newState == 501)
             Game.currentCanvas = new MainMenuScreen();
         else if (newState == 502)

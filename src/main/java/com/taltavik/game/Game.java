@@ -31,7 +31,7 @@ public final class Game implements PlatformUtilities2.PlatformListener
 
 	public static String uuid;
 
-	public static int counter;
+	public static int currentStateId;
 	public Vector3 cursor;
 	private PlatformUtilities2.PlatformListener replacedListener;
 

@@ -51,14 +51,12 @@ public final class TextEffect
 		rotation=frame.rotation;
 	}
 
-	public void addFrame(float onscreenX, float onscreenY, float scale, float rot, int width, int height, long duration)
+	public void addFrame(float startX, float endX, float startY, float endY, int width, int height, long duration)
 	{
 		// Each call overwrites the canvas size, so the last frame added sets it for all frames.
 		canvasWidth = width;
 		canvasHeight = height;
-		float x = onscreenX;
-		float y = onscreenY;
-		AnimationFrame frame = new AnimationFrame(x, y, scale, rot, duration);
+		AnimationFrame frame = new AnimationFrame(startX, endX, startY, endY, duration);
 		frames.addElement(frame);
 	}
 

@@ -114,7 +114,7 @@ public final class SpriteFont {
         return num;
     }
     
-    public final void drawScaled(final String text, final PolygonSpriteBatch spriteBatch, final float px, final float py, final int width, final int maxChars, final float scale) {
+    public final void drawScaled(final String text, final PolygonSpriteBatch spriteBatch, final float px, final float py, final int green, final int blue, final float scale) {
         final GlyphRegion[] regs = this.toGlyphs(text);
         float left = 0.0f;
         for (int i = 0; i < regs.length; ++i) {
@@ -124,13 +124,13 @@ public final class SpriteFont {
             else {
                 // y is py plus (offsetY - baseline) scaled, so a glyph with the same offset as "A"
                 // lands exactly at py.
-                Bitmap.drawBitmap(spriteBatch, regs[i].bitmap, (int)(px + left), (int)(regs[i].offsetY * scale + py - this.baseline * scale), -1, -1, -1, -1, 255, width, maxChars, 255, 0.0f, 0.0f, 0.0f, scale, scale);
+                Bitmap.drawBitmap(spriteBatch, regs[i].bitmap, (int)(px + left), (int)(regs[i].offsetY * scale + py - this.baseline * scale), -1, -1, -1, -1, 255, green, blue, 255, 0.0f, 0.0f, 0.0f, scale, scale);
                 left += regs[i].advance * scale;
             }
         }
     }
     
-    public final void drawText(final String text, final PolygonSpriteBatch spriteBatch, final int px, final int py, final int width, final int maxChars, final int height, final int priority) {
+    public final void drawText(final String text, final PolygonSpriteBatch spriteBatch, final int px, final int py, final int red, final int green, final int blue, final int alpha) {
         final GlyphRegion[] regs = this.toGlyphs(text);
         int left = 0;
         for (int i = 0; i < regs.length; ++i) {
@@ -138,7 +138,7 @@ public final class SpriteFont {
                 left += this.glyphWidth;
             }
             else {
-                Bitmap.drawBitmap(spriteBatch, regs[i].bitmap, px + left, regs[i].offsetY + py - this.baseline, width, maxChars, height, priority);
+                Bitmap.drawBitmap(spriteBatch, regs[i].bitmap, px + left, regs[i].offsetY + py - this.baseline, red, green, blue, alpha);
                 left += regs[i].advance;
             }
         }

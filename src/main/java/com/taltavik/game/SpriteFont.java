@@ -42,7 +42,7 @@ public final class SpriteFont {
 
             // The name ends at the last quote before "x=". searchFrom already advances here, so
             // skipping a sprite still moves on.
-            searchFrom = spritesStr.lastIndexOf("\"".charAt(0), spritesStr.indexOf("x=", index));
+            searchFrom = spritesStr.lastIndexOf('"', spritesStr.indexOf("x=", index));
             String name = spritesStr.substring(index, searchFrom);            
             // An empty name is taken as the double-quote glyph.
             if (name.equals("")){
@@ -110,8 +110,7 @@ public final class SpriteFont {
                 width += r.advance;
             }
         }
-        final int num = (int)(width * s);
-        return num;
+        return (int)(width * s);
     }
     
     public final void drawScaled(final String text, final PolygonSpriteBatch spriteBatch, final float px, final float py, final int green, final int blue, final float scale) {

@@ -167,204 +167,201 @@ public final class TileMap {
         TileSprite ts;
         BitmapSprite bs;
         Platform p;
-        // Despite their names, startRenderingAtY is the screen x of the first column and
-        // firstColumn is the x limit. startRenderingAtX is the screen y of the current row and
-        // lastRow is the y limit.
-        int firstRow = scrollY / tileHeight;
+        int row = scrollY / tileHeight;
         // With scrollX = 40 and 32-pixel tiles, drawing starts at x = -8. The limit gets one extra
         // tile so the partly visible column on the right is drawn too.
-        int startRenderingAtY = scrollX % tileWidth * -1;
-        int firstColumn = startRenderingAtY + screenWidth + (startRenderingAtY == 0 ? 0 : tileWidth);
-        int startRenderingAtX = scrollY % tileHeight * -1;
-        int lastRow = startRenderingAtX + screenHeight + (startRenderingAtX == 0 ? 0 : tileHeight);
+        int startX = scrollX % tileWidth * -1;
+        int endX = startX + screenWidth + (startX == 0 ? 0 : tileWidth);
+        int drawY = scrollY % tileHeight * -1;
+        int endY = drawY + screenHeight + (drawY == 0 ? 0 : tileHeight);
 
         int col;
-        // There is no bounds check on firstRow or col. The scroll and screen size must keep every
+        // There is no bounds check on row or col. The scroll and screen size must keep every
         // visited cell inside the map, or the array access throws.
-        for (int x = startRenderingAtY; startRenderingAtX < lastRow; startRenderingAtX += tileHeight, ++firstRow) {
+        for (int x = startX; drawY < endY; drawY += tileHeight, ++row) {
             col = scrollX / tileWidth;
-            for (x = startRenderingAtY; x < firstColumn; x += tileWidth) {
+            for (x = startX; x < endX; x += tileWidth) {
                 // Spawning runs before drawing for each cell. Cells that create nothing stay
                 // unmarked and are checked again on every frame.
-                if (!spawned[layer][firstRow][col]) {
+                if (!spawned[layer][row][col]) {
                     // The map lookups come first, so an id found in backDecorations or
                     // nightFrontObjects never reaches the numeric checks below.
-                    if (AssetLoader.backDecorations.containsKey(tileIds[layer][firstRow][col])) {
-                        ts = new TileSprite(col, firstRow, tileIds[layer][firstRow][col], layer);
+                    if (AssetLoader.backDecorations.containsKey(tileIds[layer][row][col])) {
+                        ts = new TileSprite(col, row, tileIds[layer][row][col], layer);
                         GameObjectManager.backgroundObjects.addElement(ts);
-                        spawned[layer][firstRow][col] = true;
+                        spawned[layer][row][col] = true;
                     } else {
-                        if (AssetLoader.nightFrontObjects.containsKey(tileIds[layer][firstRow][col])) {
-                            bs = new BitmapSprite(col, firstRow, tileIds[layer][firstRow][col], layer);
+                        if (AssetLoader.nightFrontObjects.containsKey(tileIds[layer][row][col])) {
+                            bs = new BitmapSprite(col, row, tileIds[layer][row][col], layer);
                             GameObjectManager.overlayObjects.addElement(bs);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 342) {
-                            OneUpCoin oneUpCoin = new OneUpCoin(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 342) {
+                            OneUpCoin oneUpCoin = new OneUpCoin(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(oneUpCoin);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 343 || tileIds[layer][firstRow][col] == 344
-                                || tileIds[layer][firstRow][col] == 345) {
-                            ColoredGem coloredGem = new ColoredGem(col, firstRow, tileIds[layer][firstRow][col], layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 343 || tileIds[layer][row][col] == 344
+                                || tileIds[layer][row][col] == 345) {
+                            ColoredGem coloredGem = new ColoredGem(col, row, tileIds[layer][row][col], layer);
                             GameObjectManager.foregroundObjects.addElement(coloredGem);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (AssetLoader.obstacleBitmaps.containsKey(tileIds[layer][firstRow][col])) {
-                            p = new Platform(col, firstRow, tileIds[layer][firstRow][col], layer);
+                            spawned[layer][row][col] = true;
+                        } else if (AssetLoader.obstacleBitmaps.containsKey(tileIds[layer][row][col])) {
+                            p = new Platform(col, row, tileIds[layer][row][col], layer);
                             GameObjectManager.foregroundObjects.addElement(p);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 319) {
-                            RunnerEnemy runner = new RunnerEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 319) {
+                            RunnerEnemy runner = new RunnerEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(runner);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 318) {
-                            SentryEnemy sentry = new SentryEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 318) {
+                            SentryEnemy sentry = new SentryEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(sentry);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 315) {
-                            PatrollingEnemyD pe = new PatrollingEnemyD(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 315) {
+                            PatrollingEnemyD pe = new PatrollingEnemyD(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(pe);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 259) {
-                            AmbushEnemy ae = new AmbushEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 259) {
+                            AmbushEnemy ae = new AmbushEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(ae);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 260) {
-                            StationaryEnemy se = new StationaryEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 260) {
+                            StationaryEnemy se = new StationaryEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(se);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 314) {
-                            PatrollingEnemyA pea = new PatrollingEnemyA(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 314) {
+                            PatrollingEnemyA pea = new PatrollingEnemyA(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(pea);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 261) {
-                            FighterEnemy fe = new FighterEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 261) {
+                            FighterEnemy fe = new FighterEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(fe);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 262) {
-                            SpineActor2 sa = new SpineActor2(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 262) {
+                            SpineActor2 sa = new SpineActor2(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(sa);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 320) {
-                            PatrollingEnemyB pe = new PatrollingEnemyB(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 320) {
+                            PatrollingEnemyB pe = new PatrollingEnemyB(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(pe);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 263) {
-                            GroundEnemy ge = new GroundEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 263) {
+                            GroundEnemy ge = new GroundEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(ge);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 264) {
-                            StaticEnemy st = new StaticEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 264) {
+                            StaticEnemy st = new StaticEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(st);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 330) {
-                            PatrollingEnemyE pe = new PatrollingEnemyE(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 330) {
+                            PatrollingEnemyE pe = new PatrollingEnemyE(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(pe);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 265) {
-                            VerticalEnemy veea = new VerticalEnemy(col, firstRow, layer);
-                            GameObjectManager.foregroundObjects.addElement(veea);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 328) {
-                            HorizontalEnemy hoea = new HorizontalEnemy(col, firstRow, layer);
-                            GameObjectManager.foregroundObjects.addElement(hoea);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 329) {
-                            SwoopingEnemy swea = new SwoopingEnemy(col, firstRow, layer);
-                            GameObjectManager.foregroundObjects.addElement(swea);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 266) {
-                            PatrolEnemy patrolEnemy = new PatrolEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 265) {
+                            VerticalEnemy verticalEnemy = new VerticalEnemy(col, row, layer);
+                            GameObjectManager.foregroundObjects.addElement(verticalEnemy);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 328) {
+                            HorizontalEnemy horizontalEnemy = new HorizontalEnemy(col, row, layer);
+                            GameObjectManager.foregroundObjects.addElement(horizontalEnemy);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 329) {
+                            SwoopingEnemy swoopingEnemy = new SwoopingEnemy(col, row, layer);
+                            GameObjectManager.foregroundObjects.addElement(swoopingEnemy);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 266) {
+                            PatrolEnemy patrolEnemy = new PatrolEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(patrolEnemy);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 267) {
-                            ChaserEnemy chaserEnemy = new ChaserEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 267) {
+                            ChaserEnemy chaserEnemy = new ChaserEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(chaserEnemy);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 326) {
-                            PatrollingEnemyC patrollingEnemyC = new PatrollingEnemyC(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 326) {
+                            PatrollingEnemyC patrollingEnemyC = new PatrollingEnemyC(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(patrollingEnemyC);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 361) {
-                            ChasingEnemy chasingEnemy = new ChasingEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 361) {
+                            ChasingEnemy chasingEnemy = new ChasingEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(chasingEnemy);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 362) {
-                            AttackingEnemy attackingEnemy = new AttackingEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 362) {
+                            AttackingEnemy attackingEnemy = new AttackingEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(attackingEnemy);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 363) {
-                            SpawnerEnemy spawnerEnemy = new SpawnerEnemy(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 363) {
+                            SpawnerEnemy spawnerEnemy = new SpawnerEnemy(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(spawnerEnemy);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 257) {
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 257) {
                             // This marker creates two objects. Neither constructor receives the
                             // layer, and the trigger gets only the column.
-                            PlayerCharacter player = new PlayerCharacter(col, firstRow);
+                            PlayerCharacter player = new PlayerCharacter(col, row);
                             BushTrigger backgroundController = new BushTrigger(col);
                             GameObjectManager.foregroundObjects.addElement(player);
                             GameObjectManager.foregroundObjects.addElement(backgroundController);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 372) {
-                            BobbingPickup bobbingPickup = new BobbingPickup(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 372) {
+                            BobbingPickup bobbingPickup = new BobbingPickup(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(bobbingPickup);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 258) {
-                            BobbingCollectible bobbingCollectible = new BobbingCollectible(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 258) {
+                            BobbingCollectible bobbingCollectible = new BobbingCollectible(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(bobbingCollectible);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 300) {
-                            Checkpoint checkpoint = new Checkpoint(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 300) {
+                            Checkpoint checkpoint = new Checkpoint(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(checkpoint);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 268) {
-                            FloatingCoin floatingCoin = new FloatingCoin(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 268) {
+                            FloatingCoin floatingCoin = new FloatingCoin(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(floatingCoin);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 270) {
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 270) {
                             // The two moving-platform markers differ only in the first constructor
                             // argument, 12 or 13.
-                            MovingPlatform platform = new MovingPlatform(12, col, firstRow, layer);
+                            MovingPlatform platform = new MovingPlatform(12, col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(platform);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 269) {
-                            MovingPlatform platform = new MovingPlatform(13, col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 269) {
+                            MovingPlatform platform = new MovingPlatform(13, col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(platform);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 177) {
-                            SpikeObstacle spikeObstacle = new SpikeObstacle(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 177) {
+                            SpikeObstacle spikeObstacle = new SpikeObstacle(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(spikeObstacle);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 427 || tileIds[layer][firstRow][col] == 429
-                                || tileIds[layer][firstRow][col] == 428) {
-                            MessagePopup messagePopup = new MessagePopup(tileIds[layer][firstRow][col], col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 427 || tileIds[layer][row][col] == 429
+                                || tileIds[layer][row][col] == 428) {
+                            MessagePopup messagePopup = new MessagePopup(tileIds[layer][row][col], col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(messagePopup);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 430) {
-                            FloatingPickup floatingPickup = new FloatingPickup(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 430) {
+                            FloatingPickup floatingPickup = new FloatingPickup(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(floatingPickup);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 431) {
-                            FallingObstacle fallingObstacle = new FallingObstacle(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 431) {
+                            FallingObstacle fallingObstacle = new FallingObstacle(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(fallingObstacle);
-                            spawned[layer][firstRow][col] = true;
-                        } else if (tileIds[layer][firstRow][col] == 279) {
-                            SpineEffect spineEffect = new SpineEffect(col, firstRow, layer);
+                            spawned[layer][row][col] = true;
+                        } else if (tileIds[layer][row][col] == 279) {
+                            SpineEffect spineEffect = new SpineEffect(col, row, layer);
                             GameObjectManager.foregroundObjects.addElement(spineEffect);
-                            spawned[layer][firstRow][col] = true;
+                            spawned[layer][row][col] = true;
                         }
 
                     }
                     // A cell is drawn as a tile until its marker has created an object. The ids
                     // listed here create none and are never drawn. Id 0 must be excluded because
                     // tilesetFrames is indexed by id - 1.
-                    if (!(tileIds[layer][firstRow][col] == 0 ||
-                            tileIds[layer][firstRow][col] == 327 ||
-                            tileIds[layer][firstRow][col] == 316 ||
-                            tileIds[layer][firstRow][col] == 317 ||
-                            tileIds[layer][firstRow][col] == 432))
-                        Bitmap.drawSprite(polyBatch, LevelScreen.tilesetFrames[tileIds[layer][firstRow][col] - 1], x, startRenderingAtX);
+                    if (!(tileIds[layer][row][col] == 0 ||
+                            tileIds[layer][row][col] == 327 ||
+                            tileIds[layer][row][col] == 316 ||
+                            tileIds[layer][row][col] == 317 ||
+                            tileIds[layer][row][col] == 432))
+                        Bitmap.drawSprite(polyBatch, LevelScreen.tilesetFrames[tileIds[layer][row][col] - 1], x, drawY);
 
                 }
-                // col moves one column for each step of x. firstRow moves one row for each step of
+                // col moves one column for each step of x. row moves one row for each step of
                 // the outer loop.
                 ++col;
             }

@@ -16,9 +16,9 @@ public final class MathUtil {
 		COS_TABLE = new float[91];
 		TAN_TABLE = new float[91];
 		for (int i = 0; i <= 90; ++i) {
-			MathUtil.SIN_TABLE[i] = (float) Math.sin(i * 3.141592653589793 / 180.0);
-			MathUtil.COS_TABLE[i] = (float) Math.cos(i * 3.141592653589793 / 180.0);
-			MathUtil.TAN_TABLE[i] = (float) Math.tan(i * 3.141592653589793 / 180.0);
+			MathUtil.SIN_TABLE[i] = (float) Math.sin(i * Math.PI / 180.0);
+			MathUtil.COS_TABLE[i] = (float) Math.cos(i * Math.PI / 180.0);
+			MathUtil.TAN_TABLE[i] = (float) Math.tan(i * Math.PI / 180.0);
 		}
 	}
     public static int manhattanDistance(final Vector3 start, final Vector3 end) {
@@ -39,7 +39,7 @@ public final class MathUtil {
      */
     public static double angleDegrees(final Vector3 u, final Vector3 v) {
         final Vector3 w = new Vector3(v.x - u.x, v.y - u.y);
-        int radian = -1;
+        int angle = -1;
         float lengthSquared = w.x * w.x + w.y * w.y;
         double degrees;
         if (lengthSquared == 0.0f) {
@@ -59,7 +59,7 @@ public final class MathUtil {
                 while(start <= end) {
                     int m = (start + end) / 2;
                     if(ratio == table[m]) {
-                        radian = m;
+                        angle = m;
                         break;
                     }
                     if(ratio > table[m] && ratio < table[m+1]) {
@@ -67,18 +67,18 @@ public final class MathUtil {
                         // Picks whichever neighbouring entry is nearer to the ratio. A tie keeps
                         // m.
                         if(table[m+1] - ratio < ratio - table[m])
-                            radian = m+1;
+                            angle = m+1;
                         else
-                            radian = m;
+                            angle = m;
 
                         break;
 
                     }else if(ratio < table[m] && ratio > table[m-1]) {
 
                         if(ratio - table[m-1] < table[m] - ratio)
-                            radian = m-1;
+                            angle = m-1;
                         else
-                            radian = m;
+                            angle = m;
 
                         break;
 
@@ -92,19 +92,19 @@ public final class MathUtil {
                 }
             }
             else {
-                radian = 90;
+                angle = 90;
             }
             // Maps the first-quadrant angle into the quadrant given by the signs of w.x and w.y.
             if (w.x < 0.0f && w.y >= 0.0f) {
-                radian = 180 - radian;
+                angle = 180 - angle;
             }
             else if (w.x <= 0.0f && w.y < 0.0f) {
-                radian += 180;
+                angle += 180;
             }
             else if (w.x > 0.0f && w.y < 0.0f) {
-                radian = 360 - radian;
+                angle = 360 - angle;
             }
-            degrees = 360 - radian;
+            degrees = 360 - angle;
         }
         return degrees;
     }

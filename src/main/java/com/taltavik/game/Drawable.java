@@ -8,5 +8,5 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 public abstract class Drawable {
     public abstract void update();
     
-    public abstract void draw(final PolygonSpriteBatch spriteBatch, final float p0, final float p1);
+    public abstract void draw(final PolygonSpriteBatch spriteBatch, final float cameraX, final float cameraY);
 }

@@ -377,7 +377,7 @@ public final class DpadController extends Control {
                                 tapCount = 1;
                             }
                             lastShootTime = clickTime;
-                            rapidFire = (tapCount >= 3) ? true : false;
+                            rapidFire = tapCount >= 3;
 
                             shootHeld = true;
                             shootPointer = pointer;

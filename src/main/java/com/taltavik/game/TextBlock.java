@@ -90,11 +90,11 @@ public final class TextBlock
 		for(int i=0;i<words.length;i++)
 		{
 			// The leading space is measured too, and trim() removes it later.
-			String tmp=s+" "+words[i];
-			float len=font.measure(tmp);
+			String candidate=s+" "+words[i];
+			float len=font.measure(candidate);
 
 			if(len*fontScale <= maxWidth)
-				s=tmp;
+				s=candidate;
 			else
 			{
 				// Line breaks inside the text become separate lines.

@@ -1,7 +1,7 @@
 package com.taltavik.entities;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.game.Color2;
+import com.taltavik.game.RgbaColor;
 import com.taltavik.game.FrameAnimation;
 import com.taltavik.game.GameObject;
 import com.taltavik.game.GameObjectManager;
@@ -14,7 +14,7 @@ import com.taltavik.platform.Bitmap;
  */
 public final class ColorBurst
         extends GameObject {
-    Color2 tint;
+    RgbaColor tint;
     private boolean flashing;
 
     public ColorBurst(float posX, float posY, int category, String colorName) {
@@ -29,22 +29,22 @@ public final class ColorBurst
         // Only category 2, category 3 with "red", "blue" or "green" (any case), 268 and 258 set a
         // tint. update and draw read tint, so callers must pass one of these.
         if (category == 2) {
-            tint = new Color2(255, 197, 50);
+            tint = new RgbaColor(255, 197, 50);
         } else if (category == 3) {
             if (colorName != null) {
                 if (colorName.equalsIgnoreCase("red")) {
-                    tint = new Color2(255, 0, 0);
+                    tint = new RgbaColor(255, 0, 0);
                 } else if (colorName.equalsIgnoreCase("blue")) {
-                    tint = new Color2(0, 0, 255);
+                    tint = new RgbaColor(0, 0, 255);
                 } else if (colorName.equalsIgnoreCase("green")) {
-                    tint = new Color2(0, 255, 0);
+                    tint = new RgbaColor(0, 255, 0);
                 }
             }
         } else if (category == 268) {
-            tint = new Color2(145, 255, 245);
+            tint = new RgbaColor(145, 255, 245);
 
         } else if (category == 258) {
-            tint = new Color2(255, 5, 113);
+            tint = new RgbaColor(255, 5, 113);
 
         }
     }

@@ -1,6 +1,6 @@
 package com.taltavik.entities;
 
-import com.taltavik.game.Color2;
+import com.taltavik.game.RgbaColor;
 import com.taltavik.game.SpriteFont;
 import com.taltavik.game.Vector3;
 import com.taltavik.platform.PlatformService;
@@ -11,12 +11,12 @@ import com.taltavik.platform.PlatformService;
 public final class HintPanel
 {
 
-	final Color2 shadowColor = new Color2(0, 0, 0);
+	final RgbaColor shadowColor = new RgbaColor(0, 0, 0);
 
 	Vector3 position;
 	SpriteFont font;
 
-	final Color2 textColor = new Color2(255, 223, 15);
+	final RgbaColor textColor = new RgbaColor(255, 223, 15);
 	int frameCounter;
 	String[][] hints;
 

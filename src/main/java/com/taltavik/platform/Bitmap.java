@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.game.MathUtil;
-import com.taltavik.game.Color2;
+import com.taltavik.game.RgbaColor;
 import com.taltavik.game.SpriteFont;
 import com.taltavik.game.Vector3;
 import com.taltavik.game.Rect;
@@ -224,7 +224,7 @@ public class Bitmap {
      * Drawing and transformation specific funtions
      */
 
-    public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, Color2 color) {
+    public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, RgbaColor color) {
 
         drawBitmap(g, image, x, y, -1, -1, -1, -1, color.red, color.green, color.blue, color.alpha, 0, 0, 0, 1, 1);
     }
@@ -693,7 +693,7 @@ public class Bitmap {
         }
     }
 
-    public static void setClearScreenColor(Color2 clearColor) {
+    public static void setClearScreenColor(RgbaColor clearColor) {
         Gdx.gl.glClearColor(clearColor.red / 255.0f, clearColor.green / 255.0f, clearColor.blue / 255.0f, clearColor.alpha / 255.0f);
     }
 

@@ -67,7 +67,7 @@ public class Bitmap {
      */
     public Bitmap(String path) {
 
-        Debug.print("Loading..." + path, (short) 1);
+        Debug.print("Loading..." + path, Debug.INFO);
 
 
         if (!path.endsWith(".png"))
@@ -489,7 +489,7 @@ public class Bitmap {
                 String regionName = bitmap.replace(((String) allPackage[i]).substring(0, ((String) allPackage[i]).lastIndexOf("/") + 1), "");
                 TextureAtlas.AtlasRegion region = pack.findRegion(regionName);
                 if (region != null) {
-                    Debug.print("***Found in package: Bitmap: " + bitmap + ", Package:" + allPackage[i], (short) 1);
+                    Debug.print("***Found in package: Bitmap: " + bitmap + ", Package:" + allPackage[i], Debug.INFO);
                     return pack.findRegion(regionName);
                 }
             }
@@ -559,7 +559,7 @@ public class Bitmap {
             packagePath = packagePath.substring(1);
         }
 
-        Debug.print("***Loading Package..." + packagePath, (short) 1);
+        Debug.print("***Loading Package..." + packagePath, Debug.INFO);
         final String pp = packagePath;
         if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             Bitmap.isLoadedStatic = false;
@@ -686,7 +686,7 @@ public class Bitmap {
         }
 
         if (!packages.containsKey(packagePath)) {
-            Debug.print("Package not found: " + packagePath, (short) 2);
+            Debug.print("Package not found: " + packagePath, Debug.WARNING);
 
         } else {
             ((TextureAtlas) packages.remove(packagePath)).dispose();

@@ -91,7 +91,7 @@ public class IAPManager
 
     public static void purchaseProduct(String productID,String payload,boolean isConsumable)
     {
-        Debug.print("IAP request made : "+productID,(short) 1);
+        Debug.print("IAP request made : "+productID,Debug.INFO);
         try
         {
             new Thread(new Runnable()
@@ -106,7 +106,7 @@ public class IAPManager
                     if(iapPurchase != null && iapPurchase.productId.equals(productID))
                     {
                         Debug.print("IAPManager Success for " + productID+ " response code " + getIAPStringResponse()+" " +
-                                " IAP Response "+IAPResponse, (short) 1);
+                                " IAP Response "+IAPResponse, Debug.INFO);
                         if(productID.equals(IAP_QUICK_GAME_PACK)) {
                             StoreManager.onPurchaseSuccess(IAP_QUICK_GAME_PACK,iapPurchase,isConsumable);
                         }else {

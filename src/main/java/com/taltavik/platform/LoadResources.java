@@ -27,7 +27,7 @@ public class LoadResources
         if(filePath.startsWith("/"))
             filePath = filePath.substring(1);
 
-        Debug.print("Loading..." + filePath, (short) 1);
+        Debug.print("Loading..." + filePath, Debug.INFO);
 
         byte[][] collisionArrayData = new byte[totalRow][totalCol];
         FileHandle fileHandler = Gdx.files.internal(filePath);
@@ -65,7 +65,7 @@ public class LoadResources
         if(filePath.startsWith("/"))
             filePath = filePath.substring(1);
 
-        Debug.print("Loading..." + filePath, (short) 1);
+        Debug.print("Loading..." + filePath, Debug.INFO);
 
         short[][] collisionArrayData = new short[totalRow][totalCol];
         FileHandle fileHandler = Gdx.files.internal(filePath);
@@ -102,7 +102,7 @@ public class LoadResources
     {
         if(filePath.startsWith("/"))
             filePath = filePath.substring(1);
-        Debug.print("Loading..." + filePath, (short) 1);
+        Debug.print("Loading..." + filePath, Debug.INFO);
         int block_size = 1000;
         byte[] collisionArrayData = new byte[block_size];
         FileHandle fileHandler = Gdx.files.internal(filePath);
@@ -157,7 +157,7 @@ public class LoadResources
         if(filePath.startsWith("/"))
             filePath = filePath.substring(1);
 
-        Debug.print("Loading..." + filePath, (short) 1);
+        Debug.print("Loading..." + filePath, Debug.INFO);
         int block_size_short = 1000;
         short[] collisionArrayData = new short[block_size_short];
         FileHandle fileHandler = Gdx.files.internal(filePath);
@@ -205,7 +205,7 @@ public class LoadResources
         if(filePath.startsWith("/"))
             filePath = filePath.substring(1);
 
-        Debug.print("Loading..." + filePath, (short) 1);
+        Debug.print("Loading..." + filePath, Debug.INFO);
 
         FileHandle fileHandler = Gdx.files.internal(filePath);
         InputStream in = fileHandler.read();

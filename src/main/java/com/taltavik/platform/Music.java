@@ -25,7 +25,7 @@ public class Music
 	}
 	public boolean load(int volume,String filepath,int loopCount)
 	{
-		Debug.print("Loading..." + filepath, (short) 1);
+		Debug.print("Loading..." + filepath, Debug.INFO);
 		player = Gdx.audio.newMusic(Gdx.files.internal(filepath));
 		if (loopCount == -1)
 		{

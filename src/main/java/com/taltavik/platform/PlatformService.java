@@ -42,7 +42,7 @@ public class PlatformService {
 	 * Depending on the application this message might not be respected by the underlying platform
 	 */
 	public static void allowScreenSleep() {
-		Debug.print("ALLOW SCREENS SLEEP: NOT SUPPORTED YET!!!", (short) 2);
+		Debug.print("ALLOW SCREENS SLEEP: NOT SUPPORTED YET!!!", Debug.WARNING);
 	}
 
 	public static long currentTimeMillis(){
@@ -117,7 +117,7 @@ public class PlatformService {
 			sleepThread(200);
 		}
 		downloadingBitmapAlready = true;
-		Debug.print("Downloading Bitmap: " + url, (short) 1);
+		Debug.print("Downloading Bitmap: " + url, Debug.INFO);
 		InputStream in = null;
 		try {
 			isTaskComplete = false;
@@ -275,7 +275,7 @@ public class PlatformService {
 			PlatformService.reportError("PlatformService->GetStringFromServer", e);
 			isTaskComplete = true;
 		}
-		Debug.print("Server response: " + responseString, (short) 1);
+		Debug.print("Server response: " + responseString, Debug.INFO);
 		return responseString;
 	}
 
@@ -299,12 +299,12 @@ public class PlatformService {
 			sleepThread(200);
 		}
 		downloadingStringAlready = true;
-		Debug.print("Connecting server: " + url, (short) 1);
+		Debug.print("Connecting server: " + url, Debug.INFO);
 		if (requestParams == null) {
-			Debug.print("Doing HTTP_GET............", (short) 1);
+			Debug.print("Doing HTTP_GET............", Debug.INFO);
 			responseString = getRequestToServer(url);
 			downloadingStringAlready = false;
-			Debug.print("Server response: " + responseString, (short) 1);
+			Debug.print("Server response: " + responseString, Debug.INFO);
 			return responseString;
 		}
 		else {
@@ -358,7 +358,7 @@ public class PlatformService {
 				isTaskComplete = true;
 			}
 			downloadingStringAlready =false;
-			Debug.print("Server response: " + responseString, (short) 1);
+			Debug.print("Server response: " + responseString, Debug.INFO);
 			return responseString;
 		}
 	}
@@ -488,7 +488,7 @@ public class PlatformService {
 	 * This is to be done in case of certain scenarios where turning off the screen may not be favorable
 	 */
 	public static void preventScreenSleep() {
-		Debug.print("PREVENT SCREENS SLEEP: NOT SUPPORTED YET!!!", (short) 2);
+		Debug.print("PREVENT SCREENS SLEEP: NOT SUPPORTED YET!!!", Debug.WARNING);
 	}
 
 	/**

@@ -52,12 +52,12 @@ public class Sound {
     public boolean isPlaying() {
         // Without a duration no timer is started, so nothing but stop() clears the flag after
         // playback.
-        if (durationMilliSec == -1) Debug.print("Sound->isPlaying: Sound duration is not set!!!", (short) 2);
+        if (durationMilliSec == -1) Debug.print("Sound->isPlaying: Sound duration is not set!!!", Debug.WARNING);
         return isPlaying;
     }
 
     public boolean load(int volume, String path, int numberOfLoops) {
-        Debug.print("Loading..." + path, (short) 1);
+        Debug.print("Loading..." + path, Debug.INFO);
         player =  Gdx.audio.newSound(Gdx.files.internal(path));
         this.volume = volume;
         // Balanced only by unload(), which decrements once per non-null player, so reload() leaves

@@ -270,7 +270,7 @@ public class SpineSkeleton {
 
     @Override
     protected void finalize() {
-        Debug.print("GC : " + toString(), (short) 1);
+        Debug.print("GC : " + toString(), Debug.INFO);
     }
 
     public String getCurrentAnim() {

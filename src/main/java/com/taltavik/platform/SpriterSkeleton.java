@@ -126,7 +126,7 @@ public class SpriterSkeleton {
 
     @Override
     protected void finalize() {
-        Debug.print("GC : " + this.toString(), (short) 1);
+        Debug.print("GC : " + this.toString(), Debug.INFO);
     }
 
     public Key.Bone getBone(final String s) {

@@ -99,7 +99,6 @@ public class MyGesture
             int deltaX = points[i][startIndex[i]][0] - points[i][endIndex[i]][0];
             int deltaY = points[i][startIndex[i]][1] - points[i][endIndex[i]][1];
 
-            // swipe key codes: 118 left, 119 right, 120 up, 121 down
             if (Math.abs(deltaX) > Math.abs(deltaY))
             {
                 //check for min distance
@@ -107,7 +106,7 @@ public class MyGesture
                 {
                     if (deltaX > 0)
                     {
-                        GameGDX.instance.gameManager.handleSwipe(118);
+                        GameGDX.instance.gameManager.handleSwipe(GameGDX.LEFTSWIPE);
                         isSwipeTriggered[i] = true;
                         lastTimeSwipeTriggered[i] = time;
                         startIndex[i] = 0;
@@ -116,7 +115,7 @@ public class MyGesture
                     }
                     else
                     {
-                        GameGDX.instance.gameManager.handleSwipe(119);
+                        GameGDX.instance.gameManager.handleSwipe(GameGDX.RIGHTSWIPE);
                         isSwipeTriggered[i] = true;
                         lastTimeSwipeTriggered[i] = time;
                         startIndex[i] = 0;
@@ -131,7 +130,7 @@ public class MyGesture
                 {
                     if (deltaY > 0)
                     {
-                        GameGDX.instance.gameManager.handleSwipe(120);
+                        GameGDX.instance.gameManager.handleSwipe(GameGDX.UPSWIPE);
                         isSwipeTriggered[i] = true;
                         lastTimeSwipeTriggered[i] = time;
                         startIndex[i] = 0;
@@ -140,7 +139,7 @@ public class MyGesture
                     }
                     else
                     {
-                        GameGDX.instance.gameManager.handleSwipe(121);
+                        GameGDX.instance.gameManager.handleSwipe(GameGDX.DOWNSWIPE);
                         isSwipeTriggered[i] = true;
                         lastTimeSwipeTriggered[i] = time;
                         startIndex[i] = 0;

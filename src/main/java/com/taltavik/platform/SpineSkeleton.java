@@ -1,6 +1,7 @@
 package com.taltavik.platform;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -89,16 +90,16 @@ public class SpineSkeleton {
         if (dirPath.endsWith("/")) {
             dirPath = dirPath.substring(0, dirPath.length() - 1);
         }
-        String str = dirPath;
+        String folderPath = dirPath;
         if(dirPath.startsWith("/")){
-            str = dirPath.substring(1);
+            folderPath = dirPath.substring(1);
         }
 
         if(fName==null){
-            if(str.lastIndexOf("/")==-1){
-               fName = str;
+            if(folderPath.lastIndexOf("/")==-1){
+               fName = folderPath;
             }else{
-                fName = str.substring(str.lastIndexOf("/") + 1);
+                fName = folderPath.substring(folderPath.lastIndexOf("/") + 1);
             }
         }
 
@@ -106,11 +107,11 @@ public class SpineSkeleton {
 
 
         skeletonRenderer = GameGDX.instance.skeletonRenderer;
-        atlas = Bitmap.loadTextuerAtlas(str+"/"+ this.fName +".atlas");
+        atlas = Bitmap.loadTextuerAtlas(folderPath+"/"+ this.fName +".atlas");
         json = new SkeletonJson(atlas);  //loader
         // The scale is stored on the loader before skeleton.json is parsed below.
         json.setScale(scale);
-        SkeletonData data = json.readSkeletonData(Gdx.files.internal(str+"/skeleton.json"));
+        SkeletonData data = json.readSkeletonData(Gdx.files.internal(folderPath+"/skeleton.json"));
         skeleton = new Skeleton(data);
         skeleton.setFlipY(true);
         stateData = new AnimationStateData(skeleton.getData());
@@ -150,30 +151,28 @@ public class SpineSkeleton {
      * Draws the skeleton shifted by the given offset; blend functions are set on the batch per slot.
      */
     public static void paint(PolygonSpriteBatch batch, Skeleton skeleton, float offsetX, float offsetY, float alpha) {
-        SkeletonRenderer renderer = skeletonRenderer;
         boolean premultipliedAlpha = GameGDX.instance.premultipliedAlpha;
 
         float[] vertices = null;
-        short[] arr = null;
+        short[] triangles = null;
 
-        // 1 = GL_ONE, 770 = GL_SRC_ALPHA, 771 = GL_ONE_MINUS_SRC_ALPHA
         int srcFunc;
         // Premultiplied colours already carry alpha, so the source factor is GL_ONE rather than
         // GL_SRC_ALPHA.
         if (premultipliedAlpha) {
-            srcFunc = 1;
+            srcFunc = GL20.GL_ONE;
         } else {
-            srcFunc = 770;
+            srcFunc = GL20.GL_SRC_ALPHA;
         }
-        batch.setBlendFunction(srcFunc, 771);
+        batch.setBlendFunction(srcFunc, GL20.GL_ONE_MINUS_SRC_ALPHA);
         // Mirrors the blend state last set on the batch, so the batch is switched only when a
         // slot's flag differs. The additive mode uses GL_ONE as destination.
         boolean additive = false;
 
         Array<Slot> drawOrder = skeleton.getDrawOrder();
-        for (int l = 0, slotCount = drawOrder.size; l < slotCount; l++) {
+        for (int i = 0, slotCount = drawOrder.size; i < slotCount; i++) {
 
-            Slot slot = drawOrder.get(l);
+            Slot slot = drawOrder.get(i);
             Attachment attachment = slot.getAttachment();
             Texture texture = null;
             if (attachment instanceof RegionAttachment) {
@@ -181,11 +180,11 @@ public class SpineSkeleton {
                 region.updateWorldVertices(slot, premultipliedAlpha);
                 texture = region.getRegion().getTexture();
                 vertices = region.getWorldVertices();
-                arr = quadTriangles;
+                triangles = quadTriangles;
             } else if (attachment instanceof MeshAttachment) {
                 MeshAttachment mesh = (MeshAttachment) attachment;
                 vertices = mesh.updateWorldVertices(slot, premultipliedAlpha);
-                arr = mesh.getTriangles();
+                triangles = mesh.getTriangles();
                 texture = mesh.getRegion().getTexture();
             } else if (attachment instanceof SkeletonAttachment) {
                 // The nested skeleton is moved to the bone, drawn by the shared renderer and then
@@ -214,19 +213,18 @@ public class SpineSkeleton {
                 if ((slot.getData().getBlendMode() == BlendMode.additive) != additive) {
                     additive = !additive;
                     if (additive) {
-                        batch.setBlendFunction(srcFunc, 1);
+                        batch.setBlendFunction(srcFunc, GL20.GL_ONE);
                     } else {
-                        batch.setBlendFunction(srcFunc, 771);
+                        batch.setBlendFunction(srcFunc, GL20.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }
-                float[] verts = vertices;
                 // The offset is subtracted in place from the attachment's own array. With offsetX
                 // 10, x 100 becomes 90.
-                for (int ii = 0, nn = verts.length; ii < nn; ii += 5) {
-                    verts[ii] -= offsetX;
-                    verts[ii + 1] -= offsetY;
+                for (int v = 0, n = vertices.length; v < n; v += 5) {
+                    vertices[v] -= offsetX;
+                    vertices[v + 1] -= offsetY;
                 }
-                batch.draw(texture, verts, 0, verts.length, arr, 0, arr.length);
+                batch.draw(texture, vertices, 0, vertices.length, triangles, 0, triangles.length);
             }
         }
     }
@@ -247,7 +245,7 @@ public class SpineSkeleton {
      * -1 means loop forever, so nothing is counted. With 3, the animation is restarted after the
      * first and second completions and flagged after the third. The track arguments are ignored.
      */
-    public void Complete(int i, int i1) {
+    public void Complete(int trackIndex, int loopCount) {
         if (totalCyclesToComplete != -1) {
             currentCycle++;
             if (currentCycle < totalCyclesToComplete) {
@@ -262,7 +260,7 @@ public class SpineSkeleton {
     /**
      * A null listener is allowed; events are then dropped.
      */
-    public void Event(int i, Event event) {
+    public void Event(int trackIndex, Event event) {
         if (animationEventListener != null)
             animationEventListener.animationEvent(event.getInt(), event.getFloat(), event.getString());
 
@@ -333,9 +331,9 @@ public class SpineSkeleton {
     }
 
     public void setMixingTime(int startFrom, int endOn, float duration) {
-        Animation a = findAnimation(stateData.getSkeletonData(), startFrom);
-        Animation b = findAnimation(stateData.getSkeletonData(), endOn);
-        stateData.setMix(a, b, duration);
+        Animation from = findAnimation(stateData.getSkeletonData(), startFrom);
+        Animation to = findAnimation(stateData.getSkeletonData(), endOn);
+        stateData.setMix(from, to, duration);
     }
 
     public void setMixingTime(String startFrom, String endOn, float duration) {

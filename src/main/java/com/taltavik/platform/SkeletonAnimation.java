@@ -1,7 +1,6 @@
 package com.taltavik.platform;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.Animation;
@@ -183,8 +182,7 @@ public class SkeletonAnimation {
 		json = new SkeletonJson(atlas);
 		json.setScale(scale);
 
-		final FileHandle handle = Gdx.files.internal(skeletonPath);
-		final SkeletonData skeletonData = json.readSkeletonData(handle);
+		final SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal(skeletonPath));
 		skeleton = new Skeleton(skeletonData);
 		skeleton.setFlipY(true);
 
@@ -217,8 +215,8 @@ public class SkeletonAnimation {
 	 * Uses the static renderer taken from GameGDX when the class loads; each constructor assigns
 	 * it again.
 	 */
-	public static void paint(PolygonSpriteBatch pbatch, Skeleton skeleton) {
-		skeletonRenderer.draw(pbatch, skeleton);
+	public static void paint(PolygonSpriteBatch batch, Skeleton skeleton) {
+		skeletonRenderer.draw(batch, skeleton);
 	}
 
 	/**
@@ -240,8 +238,6 @@ public class SkeletonAnimation {
 	 * @param loop
 	 */
 	public void setAnimation(final String animationName, final boolean loop) {
-		AnimationState state = this.state;
-
 		// An unknown name throws here instead of being passed on as a null animation.
 		Animation animation = state.getData().getSkeletonData().findAnimation(animationName);
 		if(animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
@@ -278,11 +274,11 @@ public class SkeletonAnimation {
 	}
 
 	public float getEndTime() {
-		AnimationState.TrackEntry t = state.getCurrent(0);
-		if(t == null) {
+		AnimationState.TrackEntry current = state.getCurrent(0);
+		if(current == null) {
 			throw new RuntimeException("Set animation needs to be called before getting time");
 		}
-		return t.getAnimationEnd();
+		return current.getAnimationEnd();
 	}
 
 	public void setListener(final AnimationEventListener animationEventListener) {
@@ -297,11 +293,11 @@ public class SkeletonAnimation {
 	}
 
 	public void setTime(float time) {
-		AnimationState.TrackEntry t = state.getCurrent(0);
-		if(t == null) {
+		AnimationState.TrackEntry current = state.getCurrent(0);
+		if(current == null) {
 			throw new RuntimeException("Set animation needs to be called before setting time");
 		}
-		setTime(time, t);
+		setTime(time, current);
 	}
 
 	/**

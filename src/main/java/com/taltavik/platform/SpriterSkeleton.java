@@ -21,11 +21,11 @@ public class SpriterSkeleton {
     private boolean animationComplete;
     private float timeScale;
     private boolean pauseAnimation;
-    PlayerTweener twineer;
+    PlayerTweener tweener;
     int stateTostateAfterTweener;
     public int width;
     public int height;
-    boolean getboundingBox;
+    boolean boundingBoxMeasured;
     public AnimationEventListener animationEventListener;
 
     public Player player;
@@ -37,14 +37,14 @@ public class SpriterSkeleton {
      * The bounding bone defaults to "bone_000". The listener is stored after the player listener
      * is attached, and events are dropped while it is null.
      */
-    public SpriterSkeleton(final AnimationEventListener animationEventListener, String path, final int n) {
+    public SpriterSkeleton(final AnimationEventListener animationEventListener, String path, final int entityIndex) {
         if (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
-        this.player = SpriterPlayer.createPlayer(path, n);
+        this.player = SpriterPlayer.createPlayer(path, entityIndex);
         this.path = path;
         boundingBone = "bone_000";
         this.addPlayerListener();
@@ -55,15 +55,15 @@ public class SpriterSkeleton {
      * The bone name is replaced before any updateFrame, which is the only place it is read for
      * bounds.
      */
-    public SpriterSkeleton(final AnimationEventListener animationEventListener, final String s, final int n, final String boundingBone) {
-        this(animationEventListener, s, n);
+    public SpriterSkeleton(final AnimationEventListener animationEventListener, final String path, final int entityIndex, final String boundingBone) {
+        this(animationEventListener, path, entityIndex);
         this.boundingBone = boundingBone;
     }
 
     private void addPlayerListener() {
         this.player.addListener(new SpriterPlayer.AnimationStateListener() {
             @Override
-            public void animationChanged(final Animation animation, final Animation animation2) {
+            public void animationChanged(final Animation oldAnim, final Animation newAnim) {
             }
 
             @Override
@@ -71,21 +71,21 @@ public class SpriterSkeleton {
             }
 
             @Override
-            public void complete(final int n, final int n2) {
-                SpriterSkeleton.this.Complete(n, n2);
+            public void complete(final int trackIndex, final int loopCount) {
+                SpriterSkeleton.this.Complete(trackIndex, loopCount);
             }
 
             @Override
-            public void end(final int n) {
+            public void end(final int trackIndex) {
             }
 
             @Override
-            public void event(final int n, final Event event) {
-                SpriterSkeleton.this.Event(n, event);
+            public void event(final int trackIndex, final Event event) {
+                SpriterSkeleton.this.Event(trackIndex, event);
             }
 
             @Override
-            public void mainlineKeyChanged(final Mainline.Key key, final Mainline.Key key2) {
+            public void mainlineKeyChanged(final Mainline.Key prevKey, final Mainline.Key newKey) {
             }
 
             @Override
@@ -97,14 +97,14 @@ public class SpriterSkeleton {
             }
 
             @Override
-            public void start(final int n) {
+            public void start(final int trackIndex) {
             }
         });
         // Time scale resets to 1 whenever a listener is attached, which includes setMixing.
         this.timeScale = 1.0f;
     }
 
-    public void Complete(final int n, final int n2) {
+    public void Complete(final int trackIndex, final int loopCount) {
         // -1 means loop forever with no counting. Otherwise the animation restarts until the count
         // is reached. For example, total 3 restarts after cycles 1 and 2 and raises the flag on
         // cycle 3. With 0 the flag is never raised.
@@ -118,7 +118,7 @@ public class SpriterSkeleton {
         }
     }
 
-    public void Event(final int n, final Event event) {
+    public void Event(final int trackIndex, final Event event) {
         if (this.animationEventListener != null) {
             this.animationEventListener.animationEvent(event.getInt(), event.getFloat(), event.getString());
         }
@@ -129,8 +129,8 @@ public class SpriterSkeleton {
         Debug.print("GC : " + this.toString(), Debug.INFO);
     }
 
-    public Key.Bone getBone(final String s) {
-        return this.player.getBone(s);
+    public Key.Bone getBone(final String boneName) {
+        return this.player.getBone(boneName);
     }
 
     public int getCurrentAnim() {
@@ -141,15 +141,15 @@ public class SpriterSkeleton {
         return this.timeScale;
     }
 
-    public void increaseAnimationTime(final float n) {
+    public void increaseAnimationTime(final float factor) {
         // Scales the current time and truncates it to int. For example, 100 * 1.5 = 150.
-        this.player.setTime((int) (this.player.getTime() * n));
+        this.player.setTime((int) (this.player.getTime() * factor));
     }
 
-    public void paint(final PolygonSpriteBatch polygonSpriteBatch, final float n, final float n2, final float n3) {
+    public void paint(final PolygonSpriteBatch polygonSpriteBatch, final float x, final float y, final float n3) {
         // Offsets by half the measured width and the full height. Both are 0 until the first
         // updateFrame.
-        this.setPosition(this.width / 2 + n, this.height + n2);
+        this.setPosition(this.width / 2 + x, this.height + y);
         SpriterPlayer.render(this.player, polygonSpriteBatch);
     }
 
@@ -176,18 +176,18 @@ public class SpriterSkeleton {
         this.player.setAnimation(PlatformService.getString(this.currentAnimation));
     }
 
-    public void setAnimation(final int n, final boolean b) {
+    public void setAnimation(final int animation, final boolean loop) {
         // true loops forever (-1). false plays once (1).
-        this.setAnimation(n, b ? -1 : 1);
+        this.setAnimation(animation, loop ? -1 : 1);
     }
 
-    public void setAnimation(final String s, final int n) {
+    public void setAnimation(final String animationName, final int totalCyclesToComplete) {
         // Names are hashed with PlatformService.getHashCode to match the int overloads.
-        this.setAnimation(PlatformService.getHashCode(s), n);
+        this.setAnimation(PlatformService.getHashCode(animationName), totalCyclesToComplete);
     }
 
-    public void setAnimation(final String s, final boolean b) {
-        this.setAnimation(PlatformService.getHashCode(s), b);
+    public void setAnimation(final String animationName, final boolean loop) {
+        this.setAnimation(PlatformService.getHashCode(animationName), loop);
     }
 
     public void setListener(final AnimationEventListener animationEventListener) {
@@ -195,48 +195,48 @@ public class SpriterSkeleton {
     }
 
     /**
-     * Replaces the player with a tweener over the same entity. The second player runs n, the first
-     * runs stateTostateAfterTweener, and they are blended by weight n2. The listener is attached
-     * again because the new object has none.
+     * Replaces the player with a tweener over the same entity. The second player runs animation,
+     * the first runs stateTostateAfterTweener, and they are blended by weight. The listener is
+     * attached again because the new object has none.
      */
-    public void setMixing(final int n, final int stateTostateAfterTweener, final float n2) {
-        this.twineer = new PlayerTweener(this.player.getEntity());
-        this.twineer.updatePlayers = true;
-        this.twineer.setBaseAnimation(PlatformService.getString(n));
-        this.twineer.getSecondPlayer().setAnimation(PlatformService.getString(n));
-        this.twineer.getFirstPlayer().setAnimation(PlatformService.getString(stateTostateAfterTweener));
-        this.twineer.baseBoneName = null;
-        this.twineer.setWeight(n2);
+    public void setMixing(final int animation, final int stateTostateAfterTweener, final float weight) {
+        this.tweener = new PlayerTweener(this.player.getEntity());
+        this.tweener.updatePlayers = true;
+        this.tweener.setBaseAnimation(PlatformService.getString(animation));
+        this.tweener.getSecondPlayer().setAnimation(PlatformService.getString(animation));
+        this.tweener.getFirstPlayer().setAnimation(PlatformService.getString(stateTostateAfterTweener));
+        this.tweener.baseBoneName = null;
+        this.tweener.setWeight(weight);
         this.stateTostateAfterTweener = stateTostateAfterTweener;
-        this.player = this.twineer;
+        this.player = this.tweener;
         this.addPlayerListener();
     }
 
     /**
      * Unlike the int overload, this leaves stateTostateAfterTweener unchanged.
      */
-    public void setMixing(final String s, final String animation, final float n) {
-        this.twineer = new PlayerTweener(this.player.getEntity());
-        this.twineer.updatePlayers = true;
-        this.twineer.setBaseAnimation(s);
-        this.twineer.getSecondPlayer().setAnimation(s);
-        this.twineer.getFirstPlayer().setAnimation(animation);
-        this.twineer.baseBoneName = null;
-        this.twineer.setWeight(n);
-        this.player = this.twineer;
+    public void setMixing(final String animation, final String animationAfterTweener, final float weight) {
+        this.tweener = new PlayerTweener(this.player.getEntity());
+        this.tweener.updatePlayers = true;
+        this.tweener.setBaseAnimation(animation);
+        this.tweener.getSecondPlayer().setAnimation(animation);
+        this.tweener.getFirstPlayer().setAnimation(animationAfterTweener);
+        this.tweener.baseBoneName = null;
+        this.tweener.setWeight(weight);
+        this.player = this.tweener;
         this.addPlayerListener();
     }
 
-    public void setPosition(final float n, final float n2) {
-        this.player.setPosition(n, n2);
+    public void setPosition(final float x, final float y) {
+        this.player.setPosition(x, y);
     }
 
-    public void setScale(final float n) {
-        this.player.setScale(n);
+    public void setScale(final float scale) {
+        this.player.setScale(scale);
     }
 
-    public void setTimeScale(final float n) {
-        this.timeScale = Math.abs(n);
+    public void setTimeScale(final float timeScale) {
+        this.timeScale = Math.abs(timeScale);
     }
 
     public void updateFrame() {
@@ -247,11 +247,11 @@ public class SpriterSkeleton {
         SpriterPlayer.update(this.player);
         // Bounds are measured once, around the bounding bone on the first frame. Later animations
         // keep them. For example, left -20 and right 30 gives width 50, with int truncation.
-        if (!this.getboundingBox) {
+        if (!this.boundingBoxMeasured) {
             final Rectangle boundingRectangle = this.player.getBoundingRectangle(this.player.getBoneRef(this.player.getBone(this.boundingBone)));
             this.width = (int) (boundingRectangle.right - boundingRectangle.left);
             this.height = (int) (boundingRectangle.top - boundingRectangle.bottom);
-            this.getboundingBox = true;
+            this.boundingBoxMeasured = true;
         }
         // The flag set in Complete is reported here, once, after the player update.
         if (this.animationComplete) {

@@ -628,7 +628,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     // Flip only when the facing changes, together with the facing fields, so the
                     // skeleton and facingLeft stay in step.
                     if (player.facingLeft) {
-                        player.animationListener.spriterSkeleton.seFlipX();
+                        player.animationListener.spriterSkeleton.flipX();
                         player.facingLeft = false;
                         player.facingSign = 1;
                         // blockedAhead is cleared on turning, so the player can move away from
@@ -649,7 +649,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 Player2 player = GameObjectManager.player;
                 if (player.animationListener.animIndex != GameConstants.dieHash && player.animationListener.animIndex != GameConstants.hurtHash && player.animationListener.animIndex != GameConstants.attackAxeHash) {
                     if (!player.facingLeft) {
-                        player.animationListener.spriterSkeleton.seFlipX();
+                        player.animationListener.spriterSkeleton.flipX();
                         player.facingLeft = true;
                         player.facingSign = -1;
                         player.blockedAhead = false;

@@ -584,7 +584,7 @@ public final class Player2 extends GameObject {
 		// The skeleton flip, facingLeft and facingSign change together, and only when the player
 		// actually faced left.
 		if (facingLeft) {
-			((SpriterSkeletonEntity) animationListener).spriterSkeleton.seFlipX();
+			((SpriterSkeletonEntity) animationListener).spriterSkeleton.flipX();
 			facingLeft = false;
 			facingSign = 1;
 		}

@@ -164,7 +164,7 @@ public class SpriterSkeleton {
         this.pauseAnimation = false;
     }
 
-    public void seFlipX() {
+    public void flipX() {
         this.player.flipX();
     }
 

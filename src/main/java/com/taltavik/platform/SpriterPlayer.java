@@ -33,23 +33,23 @@ public class SpriterPlayer {
 
     public static ShapeRenderer renderer;
 
-    public static Player changeToTweenPlayer(final String s, final Player player) {
-        Spriter.load(s);
-        return Spriter.newPlayer(s, player.getEntity());
+    public static Player changeToTweenPlayer(final String scmlFile, final Player player) {
+        Spriter.load(scmlFile);
+        return Spriter.newPlayer(scmlFile, player.getEntity());
     }
 
     /**
      * Strips at most one leading and one trailing slash, then appends ".scml". For example,
      * "/anim/hero/" becomes "anim/hero.scml".
      */
-    public static Player createPlayer(String s, final int n) {
-        if (s.endsWith("/")) {
-            s = s.substring(0, s.length() - 1);
+    public static Player createPlayer(String path, final int entityIndex) {
+        if (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
         }
-        if (s.startsWith("/")) {
-            s = s.substring(1);
+        if (path.startsWith("/")) {
+            path = path.substring(1);
         }
-        return Spriter.newPlayer(s + ".scml", n);
+        return Spriter.newPlayer(path + ".scml", entityIndex);
     }
 
     public static void dispose() {
@@ -60,13 +60,13 @@ public class SpriterPlayer {
      * Appends ".scml" but strips no slashes, so the name only matches a later createPlayer call
      * when given without them.
      */
-    public static void load(final String s) {
-        final String string = s + ".scml";
-        Spriter.load(Gdx.files.internal(string).read(), string);
+    public static void load(final String path) {
+        final String scmlFile = path + ".scml";
+        Spriter.load(Gdx.files.internal(scmlFile).read(), scmlFile);
     }
 
-    public static void load(final String s, final String s2) {
-        Spriter.load(Gdx.files.internal(s).read(), s, s2);
+    public static void load(final String scmlFile, final String atlasPath) {
+        Spriter.load(Gdx.files.internal(scmlFile).read(), scmlFile, atlasPath);
     }
 
     public static void render(final Player player, final PolygonSpriteBatch polygonSpriteBatch) {

@@ -44,7 +44,7 @@ public class SpriterDrawer extends Drawer<Sprite>
         if (segments <= 0) throw new IllegalArgumentException("segments must be > 0.");
         float colorBits = shapes.color.toFloatBits();
         // Full turn divided evenly, so the offset returns near (r, 0) after all segments.
-        float theta = 6.28318548F / segments;
+        float theta = MathUtils.PI2 / segments;
         float cos = MathUtils.cos(theta);
         float sin = MathUtils.sin(theta);
         // Rim offset starts at angle 0, relative to the centre (x, y).

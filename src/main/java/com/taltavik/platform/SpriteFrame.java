@@ -56,7 +56,7 @@ public class SpriteFrame {
 		int indexOfNameSprite, indexOfNameEndSprite, indexOfX, indexOfEndX, indexOfY, indexOfEndY, indexOfW, indexOfEndW, indexOfH, indexOfEndH, x, y, width, height;
 		String name = null;
 		// One image, groupName + ".png", is shared as the source for every frame.
-		Bitmap bmp13 = new Bitmap(groupName + ".png");
+		Bitmap sheetBitmap = new Bitmap(groupName + ".png");
 
 		for (int i = 0; i < numFrames; i++) {
 			spriteFrames[i] = new SpriteFrame();
@@ -93,7 +93,7 @@ public class SpriteFrame {
 			spriteFrames[i].height = Integer.parseInt(frameData.substring(indexOfH, indexOfEndH));
 			// x, y, w and h select the region in the image. The frame name is appended to the
 			// bitmap path as "/name".
-			spriteFrames[i].bitmap = Bitmap.getImageRegion(bmp13, x, y, width, height);
+			spriteFrames[i].bitmap = Bitmap.getImageRegion(sheetBitmap, x, y, width, height);
 			spriteFrames[i].bitmap.path = spriteFrames[i].bitmap.path + "/" + name;
 			frameEndIndex = frameData.indexOf("<spr", indexOfEndH);
 		}

@@ -70,9 +70,7 @@ public class SpriterAtlasLoader extends Loader<Sprite> {
         // "walk_2.png" looks up "walk_2".
         String spriteName = data.getFile(ref).name.replace(".png", "");
 
-        Sprite result = atlas.createSprite(spriteName);
-
-        return result;
+        return atlas.createSprite(spriteName);
     }
 
     @Override

@@ -580,7 +580,7 @@ public class Bitmap {
         }
     }
 
-    public static TextureAtlas loadTextuerAtlas(String filename) {
+    public static TextureAtlas loadTextureAtlas(String filename) {
         TextureAtlas skeletonAtlas = readTextureAtlas(filename);
         // If a package holds a region named after this atlas, every region is moved onto that
         // package's texture, offset by the package region's position. A package region at

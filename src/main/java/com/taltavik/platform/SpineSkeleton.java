@@ -107,7 +107,7 @@ public class SpineSkeleton {
 
 
         skeletonRenderer = GameGDX.instance.skeletonRenderer;
-        atlas = Bitmap.loadTextuerAtlas(folderPath+"/"+ this.fName +".atlas");
+        atlas = Bitmap.loadTextureAtlas(folderPath+"/"+ this.fName +".atlas");
         json = new SkeletonJson(atlas);  //loader
         // The scale is stored on the loader before skeleton.json is parsed below.
         json.setScale(scale);

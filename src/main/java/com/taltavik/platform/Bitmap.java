@@ -28,7 +28,7 @@ public class Bitmap {
     static int currentID;
     static Color tintingColor;
     static Bitmap pixelBitmap;
-    static GameGDX gameXNA;
+    static GameGDX gameGDX;
     private static Bitmap selectionCorner;
     static Sprite clipSprite;
     static DictionaryKeyValue packages;
@@ -506,7 +506,7 @@ public class Bitmap {
     }
 
     /**
-     * Loading order matters: anything thrown before the last assignments leaves gameXNA and
+     * Loading order matters: anything thrown before the last assignments leaves gameGDX and
      * clipSprite unset, and drawing needs both.
      */
     public static void initStatics() {
@@ -517,7 +517,7 @@ public class Bitmap {
             pixelBitmap = new Bitmap("donotdelete/pixel");
             font = new SpriteFont("/donotdelete/font");
             selectionCorner = new Bitmap("selectionCorner.png");
-            gameXNA = GameGDX.instance;
+            gameGDX = GameGDX.instance;
             clipSprite = new Sprite();
         } catch (IOException f) {
             Debug.printException("Bitmap->static initializer", f);

@@ -51,10 +51,10 @@ public class Bitmap {
     }
 
 
-    public Bitmap(final Texture image1) throws Exception {
-        if (image1 == null)
+    public Bitmap(final Texture texture) throws Exception {
+        if (texture == null)
             throw new Exception("texture2d null");
-        image = image1;
+        image = texture;
         this.sprite = new Sprite(image, 0, 0, image.getWidth(), image.getHeight());
         this.sprite.flip(false, true);
         id = currentID++;
@@ -92,7 +92,7 @@ public class Bitmap {
             this.sprite = new Sprite(region);
             this.image = this.sprite.getTexture();
         } else {
-            final String pp = path;
+            final String filePath = path;
             // The flag is cleared before the runnable is posted and polled every 5 ms. The wait
             // returns only once the UI thread runs the runnable, so this branch is never taken on
             // the UI thread itself.
@@ -103,7 +103,7 @@ public class Bitmap {
 
                     @Override
                     public void run() {
-                        image = new Texture(Gdx.files.internal(pp));
+                        image = new Texture(Gdx.files.internal(filePath));
                         isLoaded = true;
                     }
                 });
@@ -134,16 +134,16 @@ public class Bitmap {
         drawBitmap(g, bitmap, (int) x, (int) y);
     }
 
-    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, float x, float y, float pivotX, float pivotY, float Rotation, float scaleHorizontal, float scaleVertical) {
-        drawBitmap(g, bitmap, (int) x, (int) y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, Rotation, scaleHorizontal, scaleVertical);
+    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, float x, float y, float pivotX, float pivotY, float rotation, float scaleHorizontal, float scaleVertical) {
+        drawBitmap(g, bitmap, (int) x, (int) y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, rotation, scaleHorizontal, scaleVertical);
     }
 
     public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y) {
         drawBitmap(g, image, x, y, -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, 1, 1);
     }
 
-    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, int x, int y, float pivotX, float pivotY, float Rotation, float scaleHorizontal, float scaleVertical) {
-        drawBitmap(g, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, Rotation, scaleHorizontal, scaleVertical);
+    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, int x, int y, float pivotX, float pivotY, float rotation, float scaleHorizontal, float scaleVertical) {
+        drawBitmap(g, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, rotation, scaleHorizontal, scaleVertical);
     }
 
     public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, int sx, int sy, int sw, int sh) {
@@ -256,12 +256,12 @@ public class Bitmap {
      * segments must be positive. Zero gives an empty array and nothing is drawn; a negative value
      * throws when the array is created. segments=4 places points 90° apart.
      */
-    public static void drawCircle(PolygonSpriteBatch g, Vector2 a, float radius, int lineWidth, int segments, int r, int g1, int b, int alpha) {
+    public static void drawCircle(PolygonSpriteBatch g, Vector2 center, float radius, int lineWidth, int segments, int r, int g1, int b, int alpha) {
         Vector2 vectors[] = new Vector2[segments];
         double incrementAngle = 2 * Math.PI / segments;
         double angle = 0;
         for (int i = 0; i < segments; i++) {
-            vectors[i] = new Vector2((float) Math.cos(angle) * radius + a.x, (float) Math.sin(angle) * radius + a.y);
+            vectors[i] = new Vector2((float) Math.cos(angle) * radius + center.x, (float) Math.sin(angle) * radius + center.y);
             angle += incrementAngle;
         }
         drawPolygon(g, vectors, lineWidth, segments, r, g1, b, alpha);
@@ -519,9 +519,9 @@ public class Bitmap {
             selectionCorner = new Bitmap("selectionCorner.png");
             gameGDX = GameGDX.instance;
             clipSprite = new Sprite();
-        } catch (IOException f) {
-            Debug.printException("Bitmap->static initializer", f);
-            PlatformService.reportError("Bitmap->static initializer", f);
+        } catch (IOException e) {
+            Debug.printException("Bitmap->static initializer", e);
+            PlatformService.reportError("Bitmap->static initializer", e);
         }
     }
 
@@ -560,14 +560,14 @@ public class Bitmap {
         }
 
         Debug.print("***Loading Package..." + packagePath, Debug.INFO);
-        final String pp = packagePath;
+        final String atlasPath = packagePath;
         if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             Bitmap.isLoadedStatic = false;
             Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
-                    packages.put(pp, new TextureAtlas(pp));
+                    packages.put(atlasPath, new TextureAtlas(atlasPath));
                     isLoadedStatic = true;
                 }
             });
@@ -576,7 +576,7 @@ public class Bitmap {
                 PlatformService.sleepThread(5);
             }
         } else {
-            packages.put(pp, new TextureAtlas(pp));
+            packages.put(atlasPath, new TextureAtlas(atlasPath));
         }
     }
 
@@ -587,18 +587,18 @@ public class Bitmap {
         // (512,256) and an atlas region at (10,20) give (522,276).
         if (packageContainsBitmap(filename.replace(".atlas", ""))) {
             TextureAtlas.AtlasRegion region = getRegionFromPackage(filename.replace(".atlas", ""));
-            Array<TextureAtlas.AtlasRegion> s = skeletonAtlas.getRegions();
-            for (int i = 0; i < s.size; i++) {
-                TextureAtlas.AtlasRegion ar = s.get(i);
+            Array<TextureAtlas.AtlasRegion> regions = skeletonAtlas.getRegions();
+            for (int i = 0; i < regions.size; i++) {
+                TextureAtlas.AtlasRegion atlasRegion = regions.get(i);
 
 
-                int newX = region.getRegionX() + ar.getRegionX();
+                int newX = region.getRegionX() + atlasRegion.getRegionX();
 
-                int newY = region.getRegionY() + ar.getRegionY();
-                int width = ar.getRegionWidth();
-                int height = ar.getRegionHeight();
-                ar.setTexture(region.getTexture());
-                ar.setRegion(newX, newY, width, height);
+                int newY = region.getRegionY() + atlasRegion.getRegionY();
+                int width = atlasRegion.getRegionWidth();
+                int height = atlasRegion.getRegionHeight();
+                atlasRegion.setTexture(region.getTexture());
+                atlasRegion.setRegion(newX, newY, width, height);
 
 
             }

@@ -151,10 +151,9 @@ public class Bitmap {
     }
 
     /**
-     * Every overload here passes the pivot in scaleX/scaleY and the scale in scaleXX/scaleYY.
      * Rotation is negated before use. Channels are 0–255, e.g. 128 becomes about 0.502.
      */
-    public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, int sourceX, int sourceY, int sourceWidth, int sourceHeight, int rgba_r, int rgba_g, int rgba_b, int rgba_a, float scaleX, float scaleY, float rotation, float scaleXX, float scaleYY) {
+    public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, int sourceX, int sourceY, int sourceWidth, int sourceHeight, int rgba_r, int rgba_g, int rgba_b, int rgba_a, float pivotX, float pivotY, float rotation, float scaleX, float scaleY) {
 
         float rotationTemp = -rotation;
         tintingColor.r = rgba_r / 255.0f;
@@ -168,16 +167,16 @@ public class Bitmap {
             image.sprite.setPosition(x, y);
 
             // Each setter runs only when the stored value differs from the requested one.
-            if (image.sprite.getOriginX() != scaleX || image.sprite.getOriginY() != scaleY) {
-                image.sprite.setOrigin(scaleX, scaleY);
+            if (image.sprite.getOriginX() != pivotX || image.sprite.getOriginY() != pivotY) {
+                image.sprite.setOrigin(pivotX, pivotY);
             }
 
             if (image.sprite.getRotation() != rotationTemp) {
                 image.sprite.setRotation(rotationTemp);
             }
 
-            if (image.sprite.getScaleX() != scaleXX || image.sprite.getScaleY() != scaleYY) {
-                image.sprite.setScale(scaleXX, scaleYY);
+            if (image.sprite.getScaleX() != scaleX || image.sprite.getScaleY() != scaleY) {
+                image.sprite.setScale(scaleX, scaleY);
             }
 
             image.sprite.draw(g);
@@ -201,8 +200,8 @@ public class Bitmap {
             image.sprite.setFlip(flipX, flipY);
             clipSprite.setColor(tintingColor);
             clipSprite.setPosition(x, y);
-            if (clipSprite.getOriginX() != scaleX || clipSprite.getOriginY() != scaleY) {
-                clipSprite.setOrigin(scaleX, scaleY);
+            if (clipSprite.getOriginX() != pivotX || clipSprite.getOriginY() != pivotY) {
+                clipSprite.setOrigin(pivotX, pivotY);
 
             }
 
@@ -210,8 +209,8 @@ public class Bitmap {
                 clipSprite.setRotation(rotationTemp);
             }
 
-            if (clipSprite.getScaleX() != scaleXX || clipSprite.getScaleY() != scaleYY) {
-                clipSprite.setScale(scaleXX, scaleYY);
+            if (clipSprite.getScaleX() != scaleX || clipSprite.getScaleY() != scaleY) {
+                clipSprite.setScale(scaleX, scaleY);
             }
 
             clipSprite.draw(g);

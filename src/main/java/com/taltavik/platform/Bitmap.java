@@ -241,14 +241,13 @@ public class Bitmap {
     }
 
     /**
-     * x and y are the width and height. xPos=10, yPos=20, x=30, y=40 gives corners (10,20),
-     * (40,20), (40,60), (10,60).
+     * xPos=10, yPos=20, width=30, height=40 gives corners (10,20), (40,20), (40,60), (10,60).
      */
-    public static void drawBorder(PolygonSpriteBatch g, int xPos, int yPos, int x, int y, int r, int b, int g1, int a, int LineWidth) {
-        float[] s = new float[]{xPos, yPos, xPos + x, yPos, xPos + x, yPos + y, xPos, yPos + y};
+    public static void drawBorder(PolygonSpriteBatch g, int xPos, int yPos, int width, int height, int r, int g1, int b, int a, int lineWidth) {
+        float[] corners = new float[]{xPos, yPos, xPos + width, yPos, xPos + width, yPos + height, xPos, yPos + height};
         float offsetX = 0;
         float offsetY = 0;
-        drawPolygon(g, s, LineWidth, 4, r, b, g1, a, offsetX, offsetY);
+        drawPolygon(g, corners, lineWidth, 4, r, g1, b, a, offsetX, offsetY);
     }
 
     /**
@@ -448,10 +447,10 @@ public class Bitmap {
      * width and height are passed as scale factors, so the filled size is pixelBitmap's size
      * multiplied by them.
      */
-    public static void fillColor(PolygonSpriteBatch g, int x, int y, int width, int height, int r, int b, int g1, int a) {
+    public static void fillColor(PolygonSpriteBatch g, int x, int y, int width, int height, int r, int g1, int b, int a) {
 
 
-        drawBitmap(g, pixelBitmap, x, y, -1, -1, -1, -1, r, b, g1, a, 0, 0, 0, width, height);
+        drawBitmap(g, pixelBitmap, x, y, -1, -1, -1, -1, r, g1, b, a, 0, 0, 0, width, height);
     }
 
     /**

@@ -631,7 +631,7 @@ public class Bitmap {
         // load.
         textureAtlas = null;
 
-        if (Thread.currentThread().getId() != GameGDX.instance.uiThreadID) {
+        if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             isLoadedStatic = false;
             Gdx.app.postRunnable(new Runnable() {
 
@@ -716,7 +716,7 @@ public class Bitmap {
      * one-wait-at-a-time rule.
      */
     public void setLinearFilter() {
-        if (Thread.currentThread().getId() != GameGDX.instance.uiThreadID) {
+        if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             isLoadedStatic = false;
             Gdx.app.postRunnable(new Runnable() {
 

@@ -62,7 +62,7 @@ public class Sound {
         this.volume = volume;
         // Balanced only by unload(), which decrements once per non-null player, so reload() leaves
         // the count unchanged.
-        this.totalSoundsInMemory++;
+        totalSoundsInMemory++;
         return true;
     }
 

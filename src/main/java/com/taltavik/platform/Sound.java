@@ -105,8 +105,8 @@ public class Sound {
         load(volume, path, loopCount);
     }
 
-    public void setDuration(int s) {
-        durationMilliSec = s;
+    public void setDuration(int durationMilliSec) {
+        this.durationMilliSec = durationMilliSec;
     }
 
     /**

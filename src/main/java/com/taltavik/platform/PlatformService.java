@@ -369,8 +369,7 @@ public class PlatformService {
 	public static String getUUID(String str) {
 		// The random digits are hashed in with str, so the same string gives different ids on
 		// different calls.
-		String uid = "" + PlatformService.getHashCode(str + PlatformService.getRandomNumberString(100));
-		return uid;
+		return "" + PlatformService.getHashCode(str + PlatformService.getRandomNumberString(100));
 	}
 
 	public static String getUserAgent() {
@@ -502,7 +501,7 @@ public class PlatformService {
 		try {
 			// If this scan throws, the error is logged and the report is still queued.
 			for (int i = 0; i < errorReportingList.size(); i++) {
-				if (report.equals((ErrorReport) errorReportingList.elementAt(i))) {
+				if (report.equals(errorReportingList.elementAt(i))) {
 					return;
 				}
 			}
@@ -536,8 +535,8 @@ public class PlatformService {
 		GameGDX.instance.showMessageBox(title, message);
 	}
 
-	public static void showOptionsDialog(int buttonCount, String message, String title, String[] buttonTitles) {
-		GameGDX.instance.showOptionsDialog(buttonCount, message, title, buttonTitles);
+	public static void showOptionsDialog(int callbackIndex, String title, String message, String[] buttonTitles) {
+		GameGDX.instance.showOptionsDialog(callbackIndex, title, message, buttonTitles);
 	}
 
 	public static void showProgressSpinner(final String message, final boolean isTransparent) {
@@ -600,18 +599,18 @@ public class PlatformService {
 
 								reqString += "device=" + getUserAgent() + "&";
 
-								// z counts only the reports that were added, so the indexed
-								// parameter names stay contiguous from 0.
-								int z = 0;
+								// reportCount counts only the reports that were added, so the
+								// indexed parameter names stay contiguous from 0.
+								int reportCount = 0;
 								for (int i = 0; i < errorReportingList.size(); i++) {
 									ErrorReport report = (ErrorReport) errorReportingList.elementAt(i);
 									if (report != null && report.exception != null) {
-										reqString += "title" + z + "=" + URLEncoder.encode(report.tag, "UTF-8") + "&exception" + z + "=" + URLEncoder.encode("" + report.exception, "UTF-8") + "&stacktrace" + z + "=" + URLEncoder.encode(Arrays.toString(report.exception.getStackTrace()), "UTF-8") + "&innerexception" + z + "=" + URLEncoder.encode("" + report.exception.getLocalizedMessage(), "UTF-8") + "&data" + z + "=" + "" + "&";
-										z++;
+										reqString += "title" + reportCount + "=" + URLEncoder.encode(report.tag, "UTF-8") + "&exception" + reportCount + "=" + URLEncoder.encode("" + report.exception, "UTF-8") + "&stacktrace" + reportCount + "=" + URLEncoder.encode(Arrays.toString(report.exception.getStackTrace()), "UTF-8") + "&innerexception" + reportCount + "=" + URLEncoder.encode("" + report.exception.getLocalizedMessage(), "UTF-8") + "&data" + reportCount + "=" + "" + "&";
+										reportCount++;
 									}
 								}
 
-								reqString += "reportCount=" + z;
+								reqString += "reportCount=" + reportCount;
 								// This uses the same blocking, one-at-a-time gate as game
 								// requests, so it can delay them.
 								getStringResponseFromServer("http://www.studio.example/misc/reporterror.php", reqString);

@@ -78,7 +78,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     /** The premultiplied-alpha flag given to skeletonRenderer, which has no getter for it. */
     public boolean premultipliedAlpha;
     public PolygonSpriteBatch polygonSpriteBatch;
-    private Matrix4 combinedProjectionMatrix1, combinedProjectionMatrix2;
+    private Matrix4 worldProjectionMatrix, guiProjectionMatrix;
 
     private long lastTimeFpsUpdate = 0;
     private int paintFps, addedTimes, paintFpsAverage;
@@ -162,10 +162,10 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
 
             // The world is drawn with the first camera's matrix. The GUI and the FPS overlay
             // follow with the second, so they draw over the world.
-            polygonSpriteBatch.setProjectionMatrix(combinedProjectionMatrix1);
+            polygonSpriteBatch.setProjectionMatrix(worldProjectionMatrix);
             Game.paint(polygonSpriteBatch);
 
-            polygonSpriteBatch.setProjectionMatrix(combinedProjectionMatrix2);
+            polygonSpriteBatch.setProjectionMatrix(guiProjectionMatrix);
             Game.paintGUI(polygonSpriteBatch);
             drawFPS(polygonSpriteBatch);
             polygonSpriteBatch.end();
@@ -223,8 +223,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
 
         gameManager = new Game();
         // The matrices are kept as references once here and reused by Draw every frame.
-        combinedProjectionMatrix1 = cameraGDX.orthoCamera.combined;
-        combinedProjectionMatrix2 = cameraGDX.orthoCamera2.combined;
+        worldProjectionMatrix = cameraGDX.orthoCamera.combined;
+        guiProjectionMatrix = cameraGDX.guiCamera.combined;
         Game.initCursor();
     }
 
@@ -488,7 +488,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
             // Viewports are only updated after create has built the camera. The stored device size
             // is used by touch scaling.
             cameraGDX.viewport.update(width, height);
-            cameraGDX.viewport2.update(width, height);
+            cameraGDX.guiViewport.update(width, height);
         }
         deviceWidth = width;
         deviceHeight = height;

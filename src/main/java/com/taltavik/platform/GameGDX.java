@@ -540,7 +540,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     }
 
     @Override
-    public boolean touchDown(int x, int y, int pointer, int b) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         // Scales device pixels to the 800x480 design space, truncating toward zero. On a 1600x960
         // screen, (800, 480) becomes (400, 240).
         x = (int) ((float) (getWidth() * x) / deviceWidth);
@@ -558,20 +558,20 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor {
     }
 
     @Override
-    public boolean touchDragged(int x, int y, int point) {
+    public boolean touchDragged(int x, int y, int pointer) {
         x = (int) ((float) (getWidth() * x) / deviceWidth);
         y = (int) ((float) (getHeight() * y) / deviceHeight);
 
-        Game.pointerDragged(point, x, y);
+        Game.pointerDragged(pointer, x, y);
 
         if (myGesture != null)
-            myGesture.addPoint(point, x, y);
+            myGesture.addPoint(pointer, x, y);
 
         return true;
     }
 
     @Override
-    public boolean touchUp(int x, int y, int pointer, int b) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         x = (int) ((float) (getWidth() * x) / deviceWidth);
         y = (int) ((float) (getHeight() * y) / deviceHeight);
 

@@ -51,8 +51,7 @@ public class LoadResources
                         buffer += ch;
                     }
                 }
-                byte content = Byte.parseByte(buffer);
-                collisionArrayData[row][col] = content;
+                collisionArrayData[row][col] = Byte.parseByte(buffer);
 
                 buffer = "";
             }
@@ -88,8 +87,7 @@ public class LoadResources
                         buffer += ch;
                     }
                 }
-                short content = Short.parseShort(buffer);
-                collisionArrayData[row][col] = content;
+                collisionArrayData[row][col] = Short.parseShort(buffer);
 
                 buffer = "";
             }
@@ -143,8 +141,7 @@ public class LoadResources
                     collisionArrayData = expandArray(collisionArrayData, block_size);
                 }
 
-                byte content = Byte.parseByte(buffer);
-                collisionArrayData[count] = content;
+                collisionArrayData[count] = Byte.parseByte(buffer);
                 buffer = "";
                 count++;
             }
@@ -192,8 +189,7 @@ public class LoadResources
                     collisionArrayData = expandArray(collisionArrayData, block_size_short);
                 }
 
-                short content = Short.parseShort(buffer);
-                collisionArrayData[count] = content;
+                collisionArrayData[count] = Short.parseShort(buffer);
                 buffer = "";
                 count++;
             }
@@ -225,11 +221,11 @@ public class LoadResources
         int CHUNK_SIZE = 1000;
         byte [] data = new byte[CHUNK_SIZE];
         byte [] dataSel;
-        int readByte = in.read(data, 0, CHUNK_SIZE);
+        int bytesRead = in.read(data, 0, CHUNK_SIZE);
 
-        if(readByte == 0 || readByte == -1)return null;
-        dataSel = new byte[readByte];
-        System.arraycopy(data, 0, dataSel, 0, readByte);
+        if(bytesRead == 0 || bytesRead == -1)return null;
+        dataSel = new byte[bytesRead];
+        System.arraycopy(data, 0, dataSel, 0, bytesRead);
         return dataSel;
 
     }

@@ -28,7 +28,7 @@ public class Bitmap {
     static int currentID;
     static Color tintingColor;
     static Bitmap pixelBitmap;
-    static GameGDX gameXNA;
+    static GameGDX gameGDX;
     private static Bitmap selectionCorner;
     static Sprite clipSprite;
     static DictionaryKeyValue packages;
@@ -51,10 +51,10 @@ public class Bitmap {
     }
 
 
-    public Bitmap(final Texture image1) throws Exception {
-        if (image1 == null)
+    public Bitmap(final Texture texture) throws Exception {
+        if (texture == null)
             throw new Exception("texture2d null");
-        image = image1;
+        image = texture;
         this.sprite = new Sprite(image, 0, 0, image.getWidth(), image.getHeight());
         this.sprite.flip(false, true);
         id = currentID++;
@@ -67,7 +67,7 @@ public class Bitmap {
      */
     public Bitmap(String path) {
 
-        Debug.print("Loading..." + path, (short) 1);
+        Debug.print("Loading..." + path, Debug.INFO);
 
 
         if (!path.endsWith(".png"))
@@ -92,7 +92,7 @@ public class Bitmap {
             this.sprite = new Sprite(region);
             this.image = this.sprite.getTexture();
         } else {
-            final String pp = path;
+            final String filePath = path;
             // The flag is cleared before the runnable is posted and polled every 5 ms. The wait
             // returns only once the UI thread runs the runnable, so this branch is never taken on
             // the UI thread itself.
@@ -103,7 +103,7 @@ public class Bitmap {
 
                     @Override
                     public void run() {
-                        image = new Texture(Gdx.files.internal(pp));
+                        image = new Texture(Gdx.files.internal(filePath));
                         isLoaded = true;
                     }
                 });
@@ -134,16 +134,16 @@ public class Bitmap {
         drawBitmap(g, bitmap, (int) x, (int) y);
     }
 
-    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, float x, float y, float pivotX, float pivotY, float Rotation, float scaleHorizontal, float scaleVertical) {
-        drawBitmap(g, bitmap, (int) x, (int) y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, Rotation, scaleHorizontal, scaleVertical);
+    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, float x, float y, float pivotX, float pivotY, float rotation, float scaleHorizontal, float scaleVertical) {
+        drawBitmap(g, bitmap, (int) x, (int) y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, rotation, scaleHorizontal, scaleVertical);
     }
 
     public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y) {
         drawBitmap(g, image, x, y, -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, 1, 1);
     }
 
-    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, int x, int y, float pivotX, float pivotY, float Rotation, float scaleHorizontal, float scaleVertical) {
-        drawBitmap(g, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, Rotation, scaleHorizontal, scaleVertical);
+    public static void drawBitmap(PolygonSpriteBatch g, Bitmap bitmap, int x, int y, float pivotX, float pivotY, float rotation, float scaleHorizontal, float scaleVertical) {
+        drawBitmap(g, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, 255, pivotX, pivotY, rotation, scaleHorizontal, scaleVertical);
     }
 
     public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, int sx, int sy, int sw, int sh) {
@@ -151,10 +151,9 @@ public class Bitmap {
     }
 
     /**
-     * Every overload here passes the pivot in scaleX/scaleY and the scale in scaleXX/scaleYY.
      * Rotation is negated before use. Channels are 0–255, e.g. 128 becomes about 0.502.
      */
-    public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, int sourceX, int sourceY, int sourceWidth, int sourceHeight, int rgba_r, int rgba_g, int rgba_b, int rgba_a, float scaleX, float scaleY, float rotation, float scaleXX, float scaleYY) {
+    public static void drawBitmap(PolygonSpriteBatch g, Bitmap image, int x, int y, int sourceX, int sourceY, int sourceWidth, int sourceHeight, int rgba_r, int rgba_g, int rgba_b, int rgba_a, float pivotX, float pivotY, float rotation, float scaleX, float scaleY) {
 
         float rotationTemp = -rotation;
         tintingColor.r = rgba_r / 255.0f;
@@ -168,16 +167,16 @@ public class Bitmap {
             image.sprite.setPosition(x, y);
 
             // Each setter runs only when the stored value differs from the requested one.
-            if (image.sprite.getOriginX() != scaleX || image.sprite.getOriginY() != scaleY) {
-                image.sprite.setOrigin(scaleX, scaleY);
+            if (image.sprite.getOriginX() != pivotX || image.sprite.getOriginY() != pivotY) {
+                image.sprite.setOrigin(pivotX, pivotY);
             }
 
             if (image.sprite.getRotation() != rotationTemp) {
                 image.sprite.setRotation(rotationTemp);
             }
 
-            if (image.sprite.getScaleX() != scaleXX || image.sprite.getScaleY() != scaleYY) {
-                image.sprite.setScale(scaleXX, scaleYY);
+            if (image.sprite.getScaleX() != scaleX || image.sprite.getScaleY() != scaleY) {
+                image.sprite.setScale(scaleX, scaleY);
             }
 
             image.sprite.draw(g);
@@ -201,8 +200,8 @@ public class Bitmap {
             image.sprite.setFlip(flipX, flipY);
             clipSprite.setColor(tintingColor);
             clipSprite.setPosition(x, y);
-            if (clipSprite.getOriginX() != scaleX || clipSprite.getOriginY() != scaleY) {
-                clipSprite.setOrigin(scaleX, scaleY);
+            if (clipSprite.getOriginX() != pivotX || clipSprite.getOriginY() != pivotY) {
+                clipSprite.setOrigin(pivotX, pivotY);
 
             }
 
@@ -210,8 +209,8 @@ public class Bitmap {
                 clipSprite.setRotation(rotationTemp);
             }
 
-            if (clipSprite.getScaleX() != scaleXX || clipSprite.getScaleY() != scaleYY) {
-                clipSprite.setScale(scaleXX, scaleYY);
+            if (clipSprite.getScaleX() != scaleX || clipSprite.getScaleY() != scaleY) {
+                clipSprite.setScale(scaleX, scaleY);
             }
 
             clipSprite.draw(g);
@@ -242,26 +241,25 @@ public class Bitmap {
     }
 
     /**
-     * x and y are the width and height. xPos=10, yPos=20, x=30, y=40 gives corners (10,20),
-     * (40,20), (40,60), (10,60).
+     * xPos=10, yPos=20, width=30, height=40 gives corners (10,20), (40,20), (40,60), (10,60).
      */
-    public static void drawBorder(PolygonSpriteBatch g, int xPos, int yPos, int x, int y, int r, int b, int g1, int a, int LineWidth) {
-        float[] s = new float[]{xPos, yPos, xPos + x, yPos, xPos + x, yPos + y, xPos, yPos + y};
+    public static void drawBorder(PolygonSpriteBatch g, int xPos, int yPos, int width, int height, int r, int g1, int b, int a, int lineWidth) {
+        float[] corners = new float[]{xPos, yPos, xPos + width, yPos, xPos + width, yPos + height, xPos, yPos + height};
         float offsetX = 0;
         float offsetY = 0;
-        drawPolygon(g, s, LineWidth, 4, r, b, g1, a, offsetX, offsetY);
+        drawPolygon(g, corners, lineWidth, 4, r, g1, b, a, offsetX, offsetY);
     }
 
     /**
      * segments must be positive. Zero gives an empty array and nothing is drawn; a negative value
      * throws when the array is created. segments=4 places points 90° apart.
      */
-    public static void drawCircle(PolygonSpriteBatch g, Vector2 a, float radius, int lineWidth, int segments, int r, int g1, int b, int alpha) {
+    public static void drawCircle(PolygonSpriteBatch g, Vector2 center, float radius, int lineWidth, int segments, int r, int g1, int b, int alpha) {
         Vector2 vectors[] = new Vector2[segments];
         double incrementAngle = 2 * Math.PI / segments;
         double angle = 0;
         for (int i = 0; i < segments; i++) {
-            vectors[i] = new Vector2((float) Math.cos(angle) * radius + a.x, (float) Math.sin(angle) * radius + a.y);
+            vectors[i] = new Vector2((float) Math.cos(angle) * radius + center.x, (float) Math.sin(angle) * radius + center.y);
             angle += incrementAngle;
         }
         drawPolygon(g, vectors, lineWidth, segments, r, g1, b, alpha);
@@ -449,10 +447,10 @@ public class Bitmap {
      * width and height are passed as scale factors, so the filled size is pixelBitmap's size
      * multiplied by them.
      */
-    public static void fillColor(PolygonSpriteBatch g, int x, int y, int width, int height, int r, int b, int g1, int a) {
+    public static void fillColor(PolygonSpriteBatch g, int x, int y, int width, int height, int r, int g1, int b, int a) {
 
 
-        drawBitmap(g, pixelBitmap, x, y, -1, -1, -1, -1, r, b, g1, a, 0, 0, 0, width, height);
+        drawBitmap(g, pixelBitmap, x, y, -1, -1, -1, -1, r, g1, b, a, 0, 0, 0, width, height);
     }
 
     /**
@@ -489,7 +487,7 @@ public class Bitmap {
                 String regionName = bitmap.replace(((String) allPackage[i]).substring(0, ((String) allPackage[i]).lastIndexOf("/") + 1), "");
                 TextureAtlas.AtlasRegion region = pack.findRegion(regionName);
                 if (region != null) {
-                    Debug.print("***Found in package: Bitmap: " + bitmap + ", Package:" + allPackage[i], (short) 1);
+                    Debug.print("***Found in package: Bitmap: " + bitmap + ", Package:" + allPackage[i], Debug.INFO);
                     return pack.findRegion(regionName);
                 }
             }
@@ -506,7 +504,7 @@ public class Bitmap {
     }
 
     /**
-     * Loading order matters: anything thrown before the last assignments leaves gameXNA and
+     * Loading order matters: anything thrown before the last assignments leaves gameGDX and
      * clipSprite unset, and drawing needs both.
      */
     public static void initStatics() {
@@ -517,11 +515,11 @@ public class Bitmap {
             pixelBitmap = new Bitmap("donotdelete/pixel");
             font = new SpriteFont("/donotdelete/font");
             selectionCorner = new Bitmap("selectionCorner.png");
-            gameXNA = GameGDX.instance;
+            gameGDX = GameGDX.instance;
             clipSprite = new Sprite();
-        } catch (IOException f) {
-            Debug.printException("Bitmap->static initializer", f);
-            PlatformService.reportError("Bitmap->static initializer", f);
+        } catch (IOException e) {
+            Debug.printException("Bitmap->static initializer", e);
+            PlatformService.reportError("Bitmap->static initializer", e);
         }
     }
 
@@ -559,15 +557,15 @@ public class Bitmap {
             packagePath = packagePath.substring(1);
         }
 
-        Debug.print("***Loading Package..." + packagePath, (short) 1);
-        final String pp = packagePath;
+        Debug.print("***Loading Package..." + packagePath, Debug.INFO);
+        final String atlasPath = packagePath;
         if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             Bitmap.isLoadedStatic = false;
             Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
-                    packages.put(pp, new TextureAtlas(pp));
+                    packages.put(atlasPath, new TextureAtlas(atlasPath));
                     isLoadedStatic = true;
                 }
             });
@@ -576,29 +574,29 @@ public class Bitmap {
                 PlatformService.sleepThread(5);
             }
         } else {
-            packages.put(pp, new TextureAtlas(pp));
+            packages.put(atlasPath, new TextureAtlas(atlasPath));
         }
     }
 
-    public static TextureAtlas loadTextuerAtlas(String filename) {
+    public static TextureAtlas loadTextureAtlas(String filename) {
         TextureAtlas skeletonAtlas = readTextureAtlas(filename);
         // If a package holds a region named after this atlas, every region is moved onto that
         // package's texture, offset by the package region's position. A package region at
         // (512,256) and an atlas region at (10,20) give (522,276).
         if (packageContainsBitmap(filename.replace(".atlas", ""))) {
             TextureAtlas.AtlasRegion region = getRegionFromPackage(filename.replace(".atlas", ""));
-            Array<TextureAtlas.AtlasRegion> s = skeletonAtlas.getRegions();
-            for (int i = 0; i < s.size; i++) {
-                TextureAtlas.AtlasRegion ar = s.get(i);
+            Array<TextureAtlas.AtlasRegion> regions = skeletonAtlas.getRegions();
+            for (int i = 0; i < regions.size; i++) {
+                TextureAtlas.AtlasRegion atlasRegion = regions.get(i);
 
 
-                int newX = region.getRegionX() + ar.getRegionX();
+                int newX = region.getRegionX() + atlasRegion.getRegionX();
 
-                int newY = region.getRegionY() + ar.getRegionY();
-                int width = ar.getRegionWidth();
-                int height = ar.getRegionHeight();
-                ar.setTexture(region.getTexture());
-                ar.setRegion(newX, newY, width, height);
+                int newY = region.getRegionY() + atlasRegion.getRegionY();
+                int width = atlasRegion.getRegionWidth();
+                int height = atlasRegion.getRegionHeight();
+                atlasRegion.setTexture(region.getTexture());
+                atlasRegion.setRegion(newX, newY, width, height);
 
 
             }
@@ -633,7 +631,7 @@ public class Bitmap {
         // load.
         textureAtlas = null;
 
-        if (Thread.currentThread().getId() != GameGDX.instance.uiThreadID) {
+        if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             isLoadedStatic = false;
             Gdx.app.postRunnable(new Runnable() {
 
@@ -686,7 +684,7 @@ public class Bitmap {
         }
 
         if (!packages.containsKey(packagePath)) {
-            Debug.print("Package not found: " + packagePath, (short) 2);
+            Debug.print("Package not found: " + packagePath, Debug.WARNING);
 
         } else {
             ((TextureAtlas) packages.remove(packagePath)).dispose();
@@ -718,7 +716,7 @@ public class Bitmap {
      * one-wait-at-a-time rule.
      */
     public void setLinearFilter() {
-        if (Thread.currentThread().getId() != GameGDX.instance.uiThreadID) {
+        if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             isLoadedStatic = false;
             Gdx.app.postRunnable(new Runnable() {
 

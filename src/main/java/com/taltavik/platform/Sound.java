@@ -52,17 +52,17 @@ public class Sound {
     public boolean isPlaying() {
         // Without a duration no timer is started, so nothing but stop() clears the flag after
         // playback.
-        if (durationMilliSec == -1) Debug.print("Sound->isPlaying: Sound duration is not set!!!", (short) 2);
+        if (durationMilliSec == -1) Debug.print("Sound->isPlaying: Sound duration is not set!!!", Debug.WARNING);
         return isPlaying;
     }
 
     public boolean load(int volume, String path, int numberOfLoops) {
-        Debug.print("Loading..." + path, (short) 1);
+        Debug.print("Loading..." + path, Debug.INFO);
         player =  Gdx.audio.newSound(Gdx.files.internal(path));
         this.volume = volume;
         // Balanced only by unload(), which decrements once per non-null player, so reload() leaves
         // the count unchanged.
-        this.totalSoundsInMemory++;
+        totalSoundsInMemory++;
         return true;
     }
 
@@ -105,8 +105,8 @@ public class Sound {
         load(volume, path, loopCount);
     }
 
-    public void setDuration(int s) {
-        durationMilliSec = s;
+    public void setDuration(int durationMilliSec) {
+        this.durationMilliSec = durationMilliSec;
     }
 
     /**

@@ -6,6 +6,6 @@ package com.taltavik.riextensions.cloudsave;
 public interface DataSyncHandler
 {
     public boolean init();
-    public boolean fetchData2();
-    public boolean commitData2();
+    public boolean fetchData();
+    public boolean commitData();
 }

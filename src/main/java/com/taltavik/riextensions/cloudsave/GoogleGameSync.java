@@ -294,7 +294,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
      * apart.
      */
     @Override
-    public boolean fetchData2() {
+    public boolean fetchData() {
 
         log("fetchData()");
 
@@ -374,10 +374,10 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
 
     /**
      * Writes the live game state into the open snapshot and commits it under the preferred name.
-     * snapshot must already be non-null, so fetchData2 has to succeed first.
+     * snapshot must already be non-null, so fetchData has to succeed first.
      */
     @Override
-    public boolean commitData2()
+    public boolean commitData()
     {
         // Return False if Snapshot is not selected
         if(GameUtils.loadPreference("preferredSnapshot", null) != null)
@@ -402,12 +402,12 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                 return false;
             }
 
-            // Re-fetches while the snapshot's contents are null. fetchData2 replaces snapshot on each
+            // Re-fetches while the snapshot's contents are null. fetchData replaces snapshot on each
             // pass, and a null snapshot ends the loop.
             while(snapshot != null && snapshot.getSnapshotContents() == null)
             {
                 log("Retrieving snapshot");
-                fetchData2();
+                fetchData();
             }
 
             SnapshotMetadataChange.Builder builder = new SnapshotMetadataChange.Builder();

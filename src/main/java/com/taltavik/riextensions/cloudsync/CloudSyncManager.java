@@ -57,11 +57,11 @@ public final class CloudSyncManager
 	      }
     });
     switchingSnapshot = true;
-    provider.commitData2();
+    provider.commitData();
     syncInProgress = false;
     GameUtils.resetStorage();
     GameUtils.setPreference("preferredSnapshot", snapshotName);
-    provider.fetchData2();
+    provider.fetchData();
     syncInProgress = true;
     GameUtils.runOnUiThread(new Runnable()
     {
@@ -112,7 +112,7 @@ public final class CloudSyncManager
             CloudSyncManager.log("failed to call listener.onCloudSyncInitialized()");
           }
           if (bool) {
-            provider.fetchData2();
+            provider.fetchData();
           }
         }
       });
@@ -137,7 +137,7 @@ public final class CloudSyncManager
       {
         public final void run()
         {
-          provider.commitData2();
+          provider.commitData();
           CloudSyncManager.syncGame();
         }
       });

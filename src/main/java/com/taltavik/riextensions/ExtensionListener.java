@@ -5,7 +5,7 @@ package com.taltavik.riextensions;
  */
 public abstract interface ExtensionListener
 {
-  public abstract void onActivityResult(int paramInt1, int paramInt2, Object paramObject);
+  public abstract void onActivityResult(int requestCode, int resultCode, Object data);
   
   public abstract void onExit();
   

@@ -57,56 +57,56 @@ public final class ExtensionManager
         }
         return;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        localThrowable.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
   
-  public static void dispatchActivityResult(int paramInt1, int paramInt2, Object paramObject)
+  public static void dispatchActivityResult(int requestCode, int resultCode, Object data)
   {
     Locale.setDefault(Locale.ENGLISH);
     if ((listeners != null) && (listeners.size() != 0)) {
       try
       {
         for (int i = 0; i < listeners.size(); i++) {
-          ((ExtensionListener)listeners.get(i)).onActivityResult(paramInt1, paramInt2, paramObject);
+          listeners.get(i).onActivityResult(requestCode, resultCode, data);
         }
         return;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        localThrowable.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
   
-  public static void initialise(Object paramObject1, AdConfig paramAdConfig, Object paramObject2)
+  public static void initialise(Object newActivity, AdConfig newSettings, Object newGameContext)
   {
     Locale.setDefault(Locale.ENGLISH);
     Logger.log("IDS DICTIONARY==========================================================>");
-    // paramAdConfig must not be null. Its keys are logged with their values before any field is
+    // newSettings must not be null. Its keys are logged with their values before any field is
     // assigned.
-    Enumeration localEnumeration = paramAdConfig.table.keys();
-    Object[] localObject = new Object[paramAdConfig.table.size()];
+    Enumeration keyEnumeration = newSettings.table.keys();
+    Object[] keys = new Object[newSettings.table.size()];
     int i = 0;
     for (;;)
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!keyEnumeration.hasMoreElements())
       {
-        for (int j = 0; j < localObject.length; j++) {
-          Logger.log(localObject[j] + " ==> " + paramAdConfig.get(localObject[j]));
+        for (int j = 0; j < keys.length; j++) {
+          Logger.log(keys[j] + " ==> " + newSettings.get(keys[j]));
         }
         break;
       }
-      localObject[i] = localEnumeration.nextElement();
+      keys[i] = keyEnumeration.nextElement();
       i++;
     }
     Logger.log("==========================================================================>");
-    activity = paramObject1;
-    gameContext = paramObject2;
-    settings = paramAdConfig;
+    activity = newActivity;
+    gameContext = newGameContext;
+    settings = newSettings;
     storageMode = GameUtils.getStorageMode();
     // A fresh list on every call, so a second initialise drops earlier registrations.
     // CloudSyncManager.init adds itself to this list, which is why it is called further down.
@@ -123,14 +123,14 @@ public final class ExtensionManager
       // failure is ignored.
       Class.forName("android.os.AsyncTask");
     }
-    catch (Throwable localThrowable23) {}
+    catch (Throwable e) {}
     try
     {
       GameUtils.initialize();
     }
-    catch (Exception localException22)
+    catch (Exception e)
     {
-      localException22.printStackTrace();
+      e.printStackTrace();
     }
     // Each subsystem has its own try, so a class absent at runtime skips only that subsystem.
     // Other exception types still propagate out of initialise.
@@ -139,24 +139,24 @@ public final class ExtensionManager
       Storage.storage = GameUtils.createStorage();
       Logger.log("Storage initialised");
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError21)
+    catch (NoClassDefFoundError e)
     {
-      localNoClassDefFoundError21.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
       AnalyticsManager.startSession();
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError20)
+    catch (NoClassDefFoundError e)
     {
-      localNoClassDefFoundError20.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
       try
       {
-        AdManager.defaultAdType = 2;
-        AdManager.fallbackAdType = 2;
+        AdManager.defaultAdType = AdManager.AdType.INTERSTITIAL;
+        AdManager.fallbackAdType = AdManager.AdType.INTERSTITIAL;
         AdManager.initialised = false;
         AdManager.interstitialAds = new AdConfig();
         AdManager.bannerAds = new AdConfig();
@@ -179,48 +179,48 @@ public final class ExtensionManager
             {
               AdManager.initialised = true;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
               AdManager.initialised = true;
-              Logger.logError("AdManager->init->thread", localException);
+              Logger.logError("AdManager->init->thread", e);
             }
           }
         }.start();
       }
-      catch (Exception localException21)
+      catch (Exception e)
       {
-        Logger.logError("AdManager->init", localException21);
+        Logger.logError("AdManager->init", e);
       }
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError19)
+    catch (NoClassDefFoundError e)
     {
-      localNoClassDefFoundError19.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
       IapManager.init();
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError18)
+    catch (NoClassDefFoundError e)
     {
-      localNoClassDefFoundError18.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
       GooglePlayGamesManager.createClient();
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError17)
+    catch (NoClassDefFoundError e)
     {
-      localNoClassDefFoundError17.printStackTrace();
+      e.printStackTrace();
     }
     // Runtime permissions exist only from API level 23.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try
       {
         Logger.log("Will init permission Manager");
       }
-      catch (Exception localException20)
+      catch (Exception e)
       {
-        localException20.printStackTrace();
+        e.printStackTrace();
       }
     } else {
       Logger.log("Not requesting Permission since api level is lower than required!!!");
@@ -228,23 +228,23 @@ public final class ExtensionManager
     try
     {
       // String concatenation turns a missing entry into the text "null", not a null reference.
-      String str1 = "" + paramAdConfig.get("applicationPackage");
-      String str2 = "" + paramAdConfig.get("mainActivityPackage");
+      String applicationPackage = "" + newSettings.get("applicationPackage");
+      String mainActivityPackage = "" + newSettings.get("mainActivityPackage");
       Logger.log("NotificationCenter Init");
-      DefaultStrings.primaryValue = str1;
-      DefaultStrings.secondaryValue = str2;
+      DefaultStrings.applicationPackage = applicationPackage;
+      DefaultStrings.mainActivityPackage = mainActivityPackage;
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError16)
+    catch (NoClassDefFoundError e)
     {
-      localNoClassDefFoundError16.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
       CloudSyncManager.init();
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError15)
+    catch (NoClassDefFoundError e)
     {
-      localNoClassDefFoundError15.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -257,13 +257,13 @@ public final class ExtensionManager
       try
       {
         for (int i = 0; i < listeners.size(); i++) {
-          ((ExtensionListener)listeners.get(i)).onResume();
+          listeners.get(i).onResume();
         }
         return;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        localThrowable.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -281,13 +281,13 @@ public final class ExtensionManager
       try
       {
         for (int i = 0; i < listeners.size(); i++) {
-          ((ExtensionListener)listeners.get(i)).onExit();
+          listeners.get(i).onExit();
         }
         return;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        localThrowable.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -304,9 +304,9 @@ public final class ExtensionManager
         }
         return;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        localThrowable.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -5,6 +5,6 @@ package com.taltavik.riextensions.f;
  */
 public final class DefaultStrings
 {
-    public static String primaryValue;
-    public static String secondaryValue;
+    public static String applicationPackage;
+    public static String mainActivityPackage;
 }

@@ -30,14 +30,14 @@ public final class CloudSyncManager
   private String selectedSnapshot;
   private static ProgressController progressDialog;
   
-  public static int compareByTimestamp(SnapshotData paramSnapshotData1, SnapshotData paramSnapshotData2)
+  public static int compareByTimestamp(SnapshotData first, SnapshotData second)
   {
-    return Long.compare(paramSnapshotData1.timestamp, paramSnapshotData2.timestamp);
+    return Long.compare(first.timestamp, second.timestamp);
   }
   
-  public static void log(String paramString)
+  public static void log(String message)
   {
-    Logger.log("CloudSyncManager >> " + paramString);
+    Logger.log("CloudSyncManager >> " + message);
   }
   
   /**
@@ -105,13 +105,13 @@ public final class CloudSyncManager
         public final void run()
         {
           // Data is fetched only when provider.init reports success.
-          boolean bool = provider.init();
+          boolean initialised = provider.init();
           if (CloudSyncManager.listener != null) {
             CloudSyncManager.log("Calling listener : " + CloudSyncManager.listener);
           } else {
             CloudSyncManager.log("failed to call listener.onCloudSyncInitialized()");
           }
-          if (bool) {
+          if (initialised) {
             provider.fetchData();
           }
         }
@@ -162,24 +162,24 @@ public final class CloudSyncManager
     return instance;
   }
   
-  public final void onActivityResult(int paramInt1, int paramInt2, Object paramObject)
+  public final void onActivityResult(int requestCode, int resultCode, Object data)
   {
     // Result of the saved games selection UI
-    if (paramInt1 == 111)
+    if (requestCode == 111)
     {
       log("Save Games Ui on Activity Result");
-      Intent localIntent = (Intent)paramObject;
-      if (localIntent != null)
+      Intent intent = (Intent)data;
+      if (intent != null)
       {
         // Stays empty when the intent carries neither extra.
         selectedSnapshot = "";
-        if (localIntent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA"))
+        if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA"))
         {
           log("Snapshot has data");
-          SnapshotMetadata localSnapshotMetadata = (SnapshotMetadata)localIntent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
-          selectedSnapshot = localSnapshotMetadata.getUniqueName();
+          SnapshotMetadata metadata = (SnapshotMetadata)intent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
+          selectedSnapshot = metadata.getUniqueName();
         }
-        else if (localIntent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW"))
+        else if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW"))
         {
           new Thread(new Runnable()
           {
@@ -233,15 +233,15 @@ public final class CloudSyncManager
    * Dialog 1 asks to switch, and only button 0 goes on to dialog 2. Any answer to dialog 2 starts
    * the switch, and 999 reopens the name prompt.
    */
-  public final void onDialogResult(int paramInt1, int paramInt2, Runnable[] paramArrayOfRunnable)
+  public final void onDialogResult(int requestId, int buttonIndex, Runnable[] callbacks)
   {
-    if (paramInt1 == 1)
+    if (requestId == 1)
     {
-      if (paramInt2 == 0) {
+      if (buttonIndex == 0) {
         DialogUtils.showDialog(2, "Cloud Sync", "Game will restart to restore profile.", new String[] { "Restart" }, null, this);
       }
     }
-    else if (paramInt1 == 2) {
+    else if (requestId == 2) {
       new Thread(new Runnable()
       {
         public final void run()
@@ -249,33 +249,33 @@ public final class CloudSyncManager
           CloudSyncManager.switchSnapshot(selectedSnapshot);
         }
       }).start();
-    } else if (paramInt1 == 999) {
+    } else if (requestId == 999) {
       PlatformUtilities2.showInputDialog("Enter a Profile Name.");
     }
   }
   
-  public final void onTextInput(int paramInt, String paramString)
+  public final void onTextInput(int requestId, String profileName)
   {
-    log("User input recieved for = " + paramInt);
+    log("User input recieved for = " + requestId);
     // Other input ids are only logged. A null name just ends the new-profile flow.
-    if (paramInt == 1001)
+    if (requestId == 1001)
     {
       creatingNewSnapshot = false;
-      log("alert input string = " + paramString);
-      if (paramString != null) {
+      log("alert input string = " + profileName);
+      if (profileName != null) {
         // Rejects names with a space, |, *, +, _ or @, e.g. "my_save"; "mysave" passes. An empty
         // name passes this check.
-        if ((paramString.contains(" ")) || (paramString.contains("|")) || (paramString.contains("*")) || (paramString.contains("+")) || (paramString.contains("_")) || (paramString.contains("@")))
+        if ((profileName.contains(" ")) || (profileName.contains("|")) || (profileName.contains("*")) || (profileName.contains("+")) || (profileName.contains("_")) || (profileName.contains("@")))
         {
           DialogUtils.showDialog(999, "Cloud Sync", "Profile Names Must not contain special characters and spaces, Please choose a different Profile name.", new String[] { "Ok" }, null, this);
         }
         else
         {
-          selectedSnapshot = paramString;
-          if (!GoogleGameSync.savedSnapshotNames.contains(paramString)) {
+          selectedSnapshot = profileName;
+          if (!GoogleGameSync.savedSnapshotNames.contains(profileName)) {
             DialogUtils.showDialog(1, "Cloud Sync", "Game will restart to switch Profile, You can change your profile anytime from the main menu", new String[] { "Yes", "No" }, null, this);
           } else {
-            DialogUtils.showDialog(999, "Cloud Sync", "Profile with name " + paramString + " Already exists, Please choose a different Profile name.", new String[] { "Ok" }, null, this);
+            DialogUtils.showDialog(999, "Cloud Sync", "Profile with name " + profileName + " Already exists, Please choose a different Profile name.", new String[] { "Ok" }, null, this);
           }
         }
       }

@@ -23,25 +23,25 @@ public final class SnapshotData
    * An empty string parses as "{}". The timestamp comes from the "timestamp" entry when it parses
    * as a long, and otherwise from the current time.
    */
-  public SnapshotData(String paramString)
+  public SnapshotData(String json)
     throws JSONException
   {
     this();
-    if (paramString.length() == 0) {
-      paramString = "{}";
+    if (json.length() == 0) {
+      json = "{}";
     }
-    JSONObject localJSONObject = new JSONObject(paramString);
-    Iterator localIterator = localJSONObject.keys();
-    while (localIterator.hasNext())
+    JSONObject object = new JSONObject(json);
+    Iterator keys = object.keys();
+    while (keys.hasNext())
     {
-      String str = (String)localIterator.next();
-      values.put(str, localJSONObject.getString(str));
+      String key = (String)keys.next();
+      values.put(key, object.getString(key));
     }
     try
     {
-      timestamp = Long.parseLong(localJSONObject.getString("timestamp"));
+      timestamp = Long.parseLong(object.getString("timestamp"));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       updateTimestamp();
     }
@@ -51,12 +51,12 @@ public final class SnapshotData
    * Keeps the caller's map and writes "timestamp" into it when missing. A non-numeric timestamp
    * throws here, unlike in the string constructor.
    */
-  public SnapshotData(Map<String, String> paramMap)
+  public SnapshotData(Map<String, String> map)
   {
     this();
-    values = paramMap;
+    values = map;
     if (values.containsKey("timestamp")) {
-      timestamp = Long.parseLong((String)values.get("timestamp"));
+      timestamp = Long.parseLong(values.get("timestamp"));
     } else {
       updateTimestamp();
     }
@@ -73,29 +73,29 @@ public final class SnapshotData
   /**
    * Puts every value, as text, into this storage.
    */
-  public final void writeTo(SharedPreferences paramSharedPreferences)
+  public final void writeTo(SharedPreferences preferences)
   {
-    SharedPreferences.Editor localEditor = paramSharedPreferences.edit();
-    for (Map.Entry<String, String> localEntry : values.entrySet()) {
-      localEditor.putString(localEntry.getKey(), localEntry.getValue());
+    SharedPreferences.Editor editor = preferences.edit();
+    for (Map.Entry<String, String> entry : values.entrySet()) {
+      editor.putString(entry.getKey(), entry.getValue());
     }
-    localEditor.commit();
+    editor.commit();
   }
   
   public final String toString()
   {
-    JSONObject localJSONObject = new JSONObject();
-    Object[] arrayOfObject = values.keySet().toArray();
-    for (int i = 0; i < arrayOfObject.length; i++) {
+    JSONObject object = new JSONObject();
+    Object[] keys = values.keySet().toArray();
+    for (int i = 0; i < keys.length; i++) {
       try
       {
-        localJSONObject.put((String)arrayOfObject[i], values.get(arrayOfObject[i]));
+        object.put((String)keys[i], values.get(keys[i]));
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return localJSONObject.toString();
+    return object.toString();
   }
 }

@@ -46,7 +46,7 @@ public final class GameUtils
     {
       return ExtensionManager.activity instanceof Context;
     }
-    catch (NoClassDefFoundError localNoClassDefFoundError)
+    catch (NoClassDefFoundError e)
     {
       return false;
     }
@@ -62,32 +62,32 @@ public final class GameUtils
     return hasContext() ? STORAGE_SHARED_PREFERENCES : STORAGE_MEMORY;
   }
   
-  public static String getPreference(String paramString1, String paramString2)
+  public static String getPreference(String key, String defaultValue)
   {
     if (hasContext()) {
-      return preferences().getString(paramString1, paramString2);
+      return preferences().getString(key, defaultValue);
     }
-    String str = (String)memory.get(paramString1);
-    return str != null ? str : paramString2;
+    String value = memory.get(key);
+    return value != null ? value : defaultValue;
   }
   
-  public static void setPreference(String paramString1, String paramString2)
+  public static void setPreference(String key, String value)
   {
     if (hasContext()) {
-      preferences().edit().putString(paramString1, paramString2).commit();
+      preferences().edit().putString(key, value).commit();
     } else {
-      memory.put(paramString1, paramString2);
+      memory.put(key, value);
     }
   }
   
-  public static String loadPreference(String paramString1, String paramString2)
+  public static String loadPreference(String key, String defaultValue)
   {
-    return getPreference(paramString1, paramString2);
+    return getPreference(key, defaultValue);
   }
   
-  public static void savePreference(String paramString1, String paramString2)
+  public static void savePreference(String key, String value)
   {
-    setPreference(paramString1, paramString2);
+    setPreference(key, value);
   }
   
   /**
@@ -97,8 +97,8 @@ public final class GameUtils
   {
     if (hasContext())
     {
-      Context localContext = (Context)ExtensionManager.activity;
-      appName = localContext.getApplicationInfo().loadLabel(localContext.getPackageManager()).toString();
+      Context context = (Context)ExtensionManager.activity;
+      appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
   }
   
@@ -132,16 +132,16 @@ public final class GameUtils
    */
   public SnapshotData getSaveData()
   {
-    Map<String, String> localMap = new HashMap<String, String>();
-    for (Map.Entry<String, ?> localEntry : Storage.storage.getAll().entrySet()) {
-      localMap.put(localEntry.getKey(), String.valueOf(localEntry.getValue()));
+    Map<String, String> map = new HashMap<String, String>();
+    for (Map.Entry<String, ?> entry : Storage.storage.getAll().entrySet()) {
+      map.put(entry.getKey(), String.valueOf(entry.getValue()));
     }
-    return new SnapshotData(localMap);
+    return new SnapshotData(map);
   }
   
-  public static void runOnUiThread(Runnable paramRunnable)
+  public static void runOnUiThread(Runnable task)
   {
-    ((Activity)ExtensionManager.activity).runOnUiThread(paramRunnable);
+    ((Activity)ExtensionManager.activity).runOnUiThread(task);
   }
   
   /**
@@ -163,7 +163,7 @@ public final class GameUtils
     {
       Thread.sleep(100L);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
       Thread.currentThread().interrupt();
     }
@@ -177,9 +177,9 @@ public final class GameUtils
     if (!hasContext()) {
       return false;
     }
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)((Context)ExtensionManager.activity).getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-    return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+    ConnectivityManager connectivityManager = (ConnectivityManager)((Context)ExtensionManager.activity).getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    return (networkInfo != null) && (networkInfo.isConnected());
   }
   
   /**
@@ -191,45 +191,45 @@ public final class GameUtils
   }
   
   /**
-   * Posts paramString2 (form-encoded text) to the URL and returns the response body, or null when
+   * Posts body (form-encoded text) to the URL and returns the response body, or null when
    * the request fails or the server does not answer 200.
    */
-  public static String sendRequest(String paramString1, String paramString2)
+  public static String sendRequest(String url, String body)
   {
-    HttpURLConnection localHttpURLConnection = null;
+    HttpURLConnection connection = null;
     try
     {
-      localHttpURLConnection = (HttpURLConnection)new URL(paramString1).openConnection();
-      localHttpURLConnection.setConnectTimeout(ExtensionManager.requestTimeoutMs);
-      localHttpURLConnection.setReadTimeout(ExtensionManager.requestTimeoutMs);
-      localHttpURLConnection.setRequestMethod("POST");
-      localHttpURLConnection.setDoOutput(true);
-      localHttpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-      OutputStream localOutputStream = localHttpURLConnection.getOutputStream();
-      localOutputStream.write(paramString2.getBytes("UTF-8"));
-      localOutputStream.close();
-      if (localHttpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+      connection = (HttpURLConnection)new URL(url).openConnection();
+      connection.setConnectTimeout(ExtensionManager.requestTimeoutMs);
+      connection.setReadTimeout(ExtensionManager.requestTimeoutMs);
+      connection.setRequestMethod("POST");
+      connection.setDoOutput(true);
+      connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      OutputStream output = connection.getOutputStream();
+      output.write(body.getBytes("UTF-8"));
+      output.close();
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
         return null;
       }
-      InputStream localInputStream = localHttpURLConnection.getInputStream();
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      byte[] arrayOfByte = new byte[4096];
+      InputStream input = connection.getInputStream();
+      ByteArrayOutputStream response = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
       int i;
-      while ((i = localInputStream.read(arrayOfByte)) != -1) {
-        localByteArrayOutputStream.write(arrayOfByte, 0, i);
+      while ((i = input.read(buffer)) != -1) {
+        response.write(buffer, 0, i);
       }
-      localInputStream.close();
-      return localByteArrayOutputStream.toString("UTF-8");
+      input.close();
+      return response.toString("UTF-8");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logError("GameUtils->sendRequest " + paramString1, localException);
+      Logger.logError("GameUtils->sendRequest " + url, e);
       return null;
     }
     finally
     {
-      if (localHttpURLConnection != null) {
-        localHttpURLConnection.disconnect();
+      if (connection != null) {
+        connection.disconnect();
       }
     }
   }

@@ -67,33 +67,33 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             Snapshot baseSnapshot = result.getSnapshot();
             Snapshot conflictingSnapshot = result.getConflictingSnapshot();
             SnapshotData base = null, conflict = null;
-            String bData = null, cData = null;
+            String baseData = null, conflictData = null;
 
             try {
-                bData = new String(baseSnapshot.getSnapshotContents().readFully());
-                base = new SnapshotData(bData);
-                log("Base version data : " + bData);
-                cData = new String(conflictingSnapshot.getSnapshotContents().readFully());
-                conflict = new SnapshotData(cData);
-                log("Conflicting version data : " + cData);
+                baseData = new String(baseSnapshot.getSnapshotContents().readFully());
+                base = new SnapshotData(baseData);
+                log("Base version data : " + baseData);
+                conflictData = new String(conflictingSnapshot.getSnapshotContents().readFully());
+                conflict = new SnapshotData(conflictData);
+                log("Conflicting version data : " + conflictData);
 
                 // The base copy is kept when it is newer. Otherwise, equal timestamps included,
                 // the conflicting copy is kept.
                 if(CloudSyncManager.compareByTimestamp(base, conflict) > 0)
                 {
                     snapshot = baseSnapshot;
-                    log("Accepted data : " + bData);
+                    log("Accepted data : " + baseData);
                 }
                 else
                 {
                     snapshot = conflictingSnapshot;
-                    log("Accepted data : " + cData);
+                    log("Accepted data : " + conflictData);
                 }
 
                 // The chosen version is handed back and await() blocks for the new result. That result
                 // can itself be a conflict, so resolution recurses until status 0 or a failure.
-                Snapshots.OpenSnapshotResult result1 = Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), snapshot).await();
-                snapshot = resolveSnapshot(result1);
+                Snapshots.OpenSnapshotResult resolved = Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), snapshot).await();
+                snapshot = resolveSnapshot(resolved);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A parse or resolve failure yields null, which callers treat as no snapshot.
@@ -107,9 +107,9 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
         return snapshot;
     }
 
-    public static void log(String string)
+    public static void log(String message)
     {
-        Logger.log("GoogleGameSync >> " + string);
+        Logger.log("GoogleGameSync >> " + message);
     }
 
     /**
@@ -124,13 +124,13 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
 
             @Override
             public void onResult(Result result) {
-                Snapshots.LoadSnapshotsResult result1 = (Snapshots.LoadSnapshotsResult) result;
+                Snapshots.LoadSnapshotsResult snapshotsResult = (Snapshots.LoadSnapshotsResult) result;
                 log("Fetched snapshot list For UI: ");
-                for (SnapshotMetadata meta : result1.getSnapshots()) {
+                for (SnapshotMetadata meta : snapshotsResult.getSnapshots()) {
                     uiSnapshotNames.add(meta.getUniqueName());
                     log("UI list = " + meta.getUniqueName());
                 }
-                result1.getSnapshots().release();
+                snapshotsResult.getSnapshots().release();
                 uiListLoaded = true;
             }
         });
@@ -196,14 +196,14 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
 
                 @Override
                 public void onResult(Result result) {
-                    Snapshots.LoadSnapshotsResult result1 = (Snapshots.LoadSnapshotsResult) result;
+                    Snapshots.LoadSnapshotsResult snapshotsResult = (Snapshots.LoadSnapshotsResult) result;
                     log("Fetched snapshot list : ");
-                    for(SnapshotMetadata meta : result1.getSnapshots())
+                    for(SnapshotMetadata meta : snapshotsResult.getSnapshots())
                     {
                         GoogleGameSync.savedSnapshotNames.add(meta.getUniqueName());
                         log(meta.getUniqueName());
                     }
-                    result1.getSnapshots().release();
+                    snapshotsResult.getSnapshots().release();
                     snapshotListLoaded = true;
                 }
             });
@@ -313,7 +313,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                 log("Getting snapshot " + GameUtils.loadPreference("preferredSnapshot", null));
                 // The name is read fresh from preferences, so a switch made elsewhere applies
                 // here. await() blocks until the open finishes.
-                Snapshots.OpenSnapshotResult result = (Snapshots.OpenSnapshotResult)Games.Snapshots.open(apiClient, GameUtils.loadPreference("preferredSnapshot", null), true).await();
+                Snapshots.OpenSnapshotResult result = Games.Snapshots.open(apiClient, GameUtils.loadPreference("preferredSnapshot", null), true).await();
                 Logger.log("Snapshot result " + result.getStatus());
                 snapshot = this.resolveSnapshot(result);
             }
@@ -324,8 +324,8 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
                     public void run()
                     {
                         // An IllegalStateException from the open call is reported to the user as
-                        // Saved Games not being enabled. 1 is Toast.LENGTH_LONG.
-                        Toast.makeText((Context) ExtensionManager.activity, "'Saved Games' feature not enabled from developer console!", 1).show();
+                        // Saved Games not being enabled.
+                        Toast.makeText((Context) ExtensionManager.activity, "'Saved Games' feature not enabled from developer console!", Toast.LENGTH_LONG).show();
                     }
                 });
                 e.printStackTrace();
@@ -443,7 +443,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
             snapshot.getSnapshotContents().writeBytes(data.getBytes());
 
             // Commit the operation
-            Snapshots.CommitSnapshotResult result = (Snapshots.CommitSnapshotResult)Games.Snapshots.commitAndClose(apiClient, snapshot, builder.build()).await();
+            Snapshots.CommitSnapshotResult result = Games.Snapshots.commitAndClose(apiClient, snapshot, builder.build()).await();
 
             // check for successful commit:
             if(result.getStatus().isSuccess())
@@ -508,7 +508,7 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
      * thread.
      */
     @Override
-    public void onDialogResult(int requestCode, int resultCode, Runnable[] arrTasks) {
+    public void onDialogResult(int requestCode, int resultCode, Runnable[] callbacks) {
         if(requestCode == 1 && resultCode == 0)
         {
             new Thread(new Runnable() {

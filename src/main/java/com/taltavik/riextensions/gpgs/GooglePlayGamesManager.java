@@ -51,12 +51,10 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
 
             Activity activity = (Activity) ExtensionManager.activity;
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity);
-            GooglePlayGamesManager connectionCallbacks = getInstance();
             // The same instance serves both listener lists, so its resolvingError and
             // connectRequested flags cover both.
-            builder.addConnectionCallbacks(connectionCallbacks);
-            GooglePlayGamesManager failedListener = getInstance();
-            builder.addOnConnectionFailedListener(failedListener);
+            builder.addConnectionCallbacks(getInstance());
+            builder.addOnConnectionFailedListener(getInstance());
             apiClient = builder.addApi(Games.API).addScope(Games.SCOPE_GAMES).addApi(Drive.API).
                     addScope(Drive.SCOPE_APPFOLDER).build();
 
@@ -132,7 +130,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
      * On suspension, reconnects by calling apiClient.connect() again.
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Logger.log("GPGS onConnectionSuspended");
         try {
             apiClient.connect();
@@ -179,11 +177,10 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
                     // Leaving the resolution flow clears both flags so a later failure can start a
                     // new resolution.
                     resolvingError = false;
-                    // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. OK retries the connect,
-                    // and cancel reports 3.
-                    if (responseCode == -1)
+                    // OK retries the connect, and cancel reports 3.
+                    if (responseCode == Activity.RESULT_OK)
                         apiClient.connect();
-                    else if (responseCode == 0)
+                    else if (responseCode == Activity.RESULT_CANCELED)
                         signInResult = 3;
                     else // any other failure result code
                     {
@@ -195,10 +192,9 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
                             Log.e("BaseGameUtils", "*** No Activity. Can't show failure dialog!");
                         else {
 
-                            int errorCode = responseCode;
                             Toast toastMsg;
 
-                            switch (errorCode) {
+                            switch (responseCode) {
                                 case 10002: // sign-in failed
                                     toastMsg = Toast.makeText(
                                             source,
@@ -221,8 +217,8 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
                                                     "information.", Toast.LENGTH_LONG);
                                     break;
                                 default:
-                                    int requestCode1 = GooglePlayServicesUtil.isGooglePlayServicesAvailable(source);
-                                    Dialog dialog = GooglePlayServicesUtil.getErrorDialog(requestCode1, source, requestCode);
+                                    int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(source);
+                                    Dialog dialog = GooglePlayServicesUtil.getErrorDialog(availability, source, requestCode);
                                     toastMsg = Toast.makeText(source,
                                             "There was an issue with sign in.  Please try again later.", Toast.LENGTH_LONG);
                                     if (dialog == null) {
@@ -302,7 +298,7 @@ public final class GooglePlayGamesManager implements GoogleApiClient.ConnectionC
 
     static {
         apiClient = null;
-        // Request code that ties the resolution activity's result back to onActivityResult2.
+        // Request code that ties the resolution activity's result back to onActivityResult.
         signInRequestCode = 9001;
         gpgsEnabled = false;
     }

@@ -13,23 +13,23 @@ public final class AdManager
   public static AdConfig videoAds;
   public static boolean interstitialDisabled;
   
-  public static void setListener(AdListener paramAdListener)
+  public static void setListener(AdListener newListener)
   {
-    listener = paramAdListener;
+    listener = newListener;
   }
   
   /**
    * Both lookups read interstitialAds, which is null until ExtensionManager.initialise creates it;
    * an earlier call throws NullPointerException.
    */
-  public static boolean hasStringSetting(String paramString)
+  public static boolean hasStringSetting(String name)
   {
-    return (interstitialAds.get(paramString) != null) && ((interstitialAds.get(paramString) instanceof String));
+    return (interstitialAds.get(name) != null) && ((interstitialAds.get(name) instanceof String));
   }
   
-  public static boolean hasAdDataSetting(String paramString)
+  public static boolean hasAdDataSetting(String name)
   {
-    return (interstitialAds.get(paramString) != null) && ((interstitialAds.get(paramString) instanceof AdData));
+    return (interstitialAds.get(name) != null) && ((interstitialAds.get(name) instanceof AdData));
   }
   
   public static final class AdType

@@ -11,13 +11,13 @@ public class AdConfig
 {
   public Hashtable<Object, Object> table = new Hashtable<Object, Object>();
   
-  public Object get(Object paramObject)
+  public Object get(Object key)
   {
-    return table.get(paramObject);
+    return table.get(key);
   }
   
-  public Object put(Object paramObject1, Object paramObject2)
+  public Object put(Object key, Object value)
   {
-    return table.put(paramObject1, paramObject2);
+    return table.put(key, value);
   }
 }

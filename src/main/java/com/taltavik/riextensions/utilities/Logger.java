@@ -6,14 +6,14 @@ package com.taltavik.riextensions.utilities;
  */
 public final class Logger
 {
-  public static void log(String paramString)
+  public static void log(String message)
   {
-    System.out.println("RIExtensions: " + paramString);
+    System.out.println("RIExtensions: " + message);
   }
   
-  public static void logError(String paramString, Exception paramException)
+  public static void logError(String message, Exception e)
   {
-    System.out.println("RIExtensions: ERROR " + paramString + ": " + paramException);
-    paramException.printStackTrace();
+    System.out.println("RIExtensions: ERROR " + message + ": " + e);
+    e.printStackTrace();
   }
 }

@@ -7,6 +7,6 @@ public abstract class ProgressController
      */
     public int mode;
 
-    public abstract void setMessage(final String s);
-    public abstract void setVisible(final boolean b);
+    public abstract void setMessage(final String message);
+    public abstract void setVisible(final boolean visible);
 }

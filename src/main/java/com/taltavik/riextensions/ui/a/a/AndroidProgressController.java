@@ -34,27 +34,27 @@ public final class AndroidProgressController extends ProgressController
     }
 
     @Override
-    public void setMessage(final String m)
+    public void setMessage(final String message)
     {
         GameUtils.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                dialog.setMessage(m);
+                dialog.setMessage(message);
             }
         });
     }
 
     @Override
-    public void setVisible(final boolean b)
+    public void setVisible(final boolean visible)
     {
         GameUtils.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                if (b)
+                if (visible)
                 {
                     dialog.show();
                 }

@@ -2,7 +2,6 @@ package com.taltavik.admanager.implementations;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +23,7 @@ public class ServerSideAdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //hide status bar
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             try {
                 // Called through reflection; if the lookup or call fails, only a log line is
@@ -47,8 +46,7 @@ public class ServerSideAdActivity extends Activity {
         String targetUrl = (String) getIntent().getSerializableExtra("text");
         String clickUrl = (String) getIntent().getSerializableExtra("clickUrl");
         getIntent().getSerializableExtra("beacons");
-        Bitmap bitmap = AdAssets.image;
-        setContentView(adView = new ServerSideAdView(this, targetUrl, clickUrl, bitmap));
+        setContentView(adView = new ServerSideAdView(this, targetUrl, clickUrl, AdAssets.image));
 
     }
 

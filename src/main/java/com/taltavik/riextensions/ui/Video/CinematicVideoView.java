@@ -52,7 +52,7 @@ public final class CinematicVideoView
                 skipButton.setTypeface(typeface);
                 skipButton.setOnClickListener(new View.OnClickListener()
                 {
-                    public void onClick(View arg0)
+                    public void onClick(View view)
                     {
                         finish();
                     }
@@ -66,7 +66,7 @@ public final class CinematicVideoView
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
             {
                 @Override
-                public void onCompletion(MediaPlayer arg0)
+                public void onCompletion(MediaPlayer player)
                 {
                     finish();
                 }

@@ -72,7 +72,7 @@ public class CinematicWebView extends Activity {
         typeface = Typeface.createFromAsset(getAssets(), "donotdelete/dialog_font.ttf");
         skipButton.setTypeface(typeface);
         skipButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });

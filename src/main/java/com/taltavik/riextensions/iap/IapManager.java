@@ -150,10 +150,10 @@ public final class IapManager implements ExtensionListener, IabHelper.OnPurchase
                     tempHelper.logError( "SendIntentException while launching purchase flow for sku " + p_productId);
                     e.printStackTrace();
                     tempHelper.flagEndAsync();
-                    IabResult iapResult1 = new IabResult(-1004, "Failed to send intent.");
+                    IabResult iapResult = new IabResult(-1004, "Failed to send intent.");
                     if (tempListener != null)
                     {
-                        tempListener.onPurchaseFinished(iapResult1, null);
+                        tempListener.onPurchaseFinished(iapResult, null);
                     }
                 }
                 catch (RemoteException e)
@@ -161,10 +161,10 @@ public final class IapManager implements ExtensionListener, IabHelper.OnPurchase
                     tempHelper.logError("RemoteException while launching purchase flow for sku " + p_productId);
                     e.printStackTrace();
                     tempHelper.flagEndAsync();
-                    IabResult iapResult2 = new IabResult(-1001, "Remote exception while starting purchase flow");
+                    IabResult iapResult = new IabResult(-1001, "Remote exception while starting purchase flow");
                     if (tempListener != null)
                     {
-                        tempListener.onPurchaseFinished(iapResult2, null);
+                        tempListener.onPurchaseFinished(iapResult, null);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.google.android.gms.games;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -29,10 +30,10 @@ public final class Games {
         @Override
         public PendingResult<LoadPlayerStatsResult> loadPlayerStats(GoogleApiClient apiClient, boolean forceReload) {
             final PlayerStats stats = apiClient.isConnected() ? recordedStats(apiClient.getContext()) : null;
-            return PendingResults.immediatePendingResult((LoadPlayerStatsResult) new LoadPlayerStatsResult() {
+            return PendingResults.immediatePendingResult(new LoadPlayerStatsResult() {
                 @Override
                 public Status getStatus() {
-                    return new Status(stats != null ? 0 : 4);
+                    return new Status(stats != null ? ConnectionResult.SUCCESS : ConnectionResult.SIGN_IN_REQUIRED);
                 }
 
                 @Override

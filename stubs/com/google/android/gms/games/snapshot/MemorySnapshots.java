@@ -123,7 +123,7 @@ public final class MemorySnapshots implements Snapshots {
     @Override
     public synchronized PendingResult<LoadSnapshotsResult> load(GoogleApiClient apiClient, boolean forceReload) {
         final SnapshotMetadataBuffer buffer = new SnapshotMetadataBuffer(new ArrayList<SnapshotMetadata>(saved.values()));
-        return PendingResults.immediatePendingResult((LoadSnapshotsResult) new LoadSnapshotsResult() {
+        return PendingResults.immediatePendingResult(new LoadSnapshotsResult() {
             @Override
             public Status getStatus() {
                 return new Status(STATUS_OK);
@@ -163,7 +163,7 @@ public final class MemorySnapshots implements Snapshots {
         final Opened opened = (Opened) snapshot;
         opened.saved.data = opened.data.clone();
         opened.closed = true;
-        return PendingResults.immediatePendingResult((CommitSnapshotResult) new CommitSnapshotResult() {
+        return PendingResults.immediatePendingResult(new CommitSnapshotResult() {
             @Override
             public Status getStatus() {
                 return new Status(STATUS_OK);

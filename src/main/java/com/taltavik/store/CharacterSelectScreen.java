@@ -78,35 +78,35 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     }
 
     @Override
-    public void onTouchDown(int x, int y)
+    public void onTouchDown(int pointer, int x)
     {
         // 9999 means no pointer is tracked. Only a touch arriving while the slot is free is
         // claimed: the first argument is stored as activePointer and the second as lastTouchX.
         if(this.activePointer == 9999)
         {
-            this.activePointer = x;
-            this.lastTouchX = y;
+            this.activePointer = pointer;
+            this.lastTouchX = x;
             this.scrollDistance = 0;
         }
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer)
+    public void onTouchUp(int pointer, int x, int y)
     {
         // When the tracked pointer lifts after scrollDistance passed 10, the release ends a scroll
         // and no button or card is hit-tested.
-        if(this.activePointer == x)
+        if(this.activePointer == pointer)
         {
             this.activePointer = 9999;
             if(this.scrollDistance > 10)
                 return;
         }
 
-        if(screenManager.backButton.contains(y, pointer))
+        if(screenManager.backButton.contains(x, y))
         {
             dismissCards();
         }
-        if(screenManager.storeTabs.contains(y, pointer))
+        if(screenManager.storeTabs.contains(x, y))
         {
             if(!screenManager.animating)
             {
@@ -119,7 +119,7 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
         {
             for(StoreItemCard card : characterButtons)
             {
-                card.contains(y, pointer);
+                card.contains(x, y);
             }
         }
     }
@@ -147,7 +147,7 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, float arg1, float arg2)
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, float x, float y)
     {
 
     }
@@ -159,13 +159,13 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     }
 
     @Override
-    public void animationEvent(int arg0, float arg1, String arg2)
+    public void animationEvent(int intValue, float floatValue, String stringValue)
     {
 
     }
 
     @Override
-    public void animationStateComplete(int arg0)
+    public void animationStateComplete(int animationId)
     {
 
     }
@@ -187,12 +187,12 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
     }
 
     @Override
-    public void onTouchDrag(int x, int y)
+    public void onTouchDrag(int pointer, int x)
     {
         // Only the pointer claimed in onTouchDown scrolls the list.
-        if(this.activePointer == x)
+        if(this.activePointer == pointer)
         {
-            this.scrollItems(y, characterButtons);
+            this.scrollItems(x, characterButtons);
         }
     }
 

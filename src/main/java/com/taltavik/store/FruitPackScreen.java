@@ -95,44 +95,44 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
     }
 
     @Override
-    public void onTouchDown(int x, int y)
+    public void onTouchDown(int pointer, int x)
     {
         // 9999 means no pointer is tracked. The first argument becomes activePointer and the
         // second becomes lastTouchX.
         if(this.activePointer == 9999)
         {
-            this.activePointer = x;
-            this.lastTouchX = y;
+            this.activePointer = pointer;
+            this.lastTouchX = x;
             this.scrollDistance = 0;
         }
         if(this.activePointer == 9999)
         {
-            this.activePointer = x;
-            this.lastTouchX = y;
+            this.activePointer = pointer;
+            this.lastTouchX = x;
             this.scrollDistance = 0;
         }
     }
 
 
     @Override
-    public void onTouchUp(int x, int y, int pointer)
+    public void onTouchUp(int pointer, int x, int y)
     {
         // A release after scrollDistance passed 10 ends a scroll, so no back button or card hit
         // test runs.
-        if(this.activePointer == x)
+        if(this.activePointer == pointer)
         {
             this.activePointer = 9999;
             if(this.scrollDistance > 10)
                 return;
         }
-        if(screenManager.backButton.contains(y, pointer))
+        if(screenManager.backButton.contains(x, y))
         {
             dismissCards();
         }
         // setupCards must have run, as buttons is iterated without a null check.
         for(StoreItemCard card : buttons)
         {
-            card.contains(y, pointer);
+            card.contains(x, y);
         }
     }
 
@@ -151,7 +151,7 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, float arg1, float arg2)
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, float x, float y)
     {
 
     }
@@ -163,13 +163,13 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
     }
 
     @Override
-    public void animationEvent(int arg0, float arg1, String arg2)
+    public void animationEvent(int intValue, float floatValue, String stringValue)
     {
 
     }
 
     @Override
-    public void animationStateComplete(int arg0)
+    public void animationStateComplete(int animationId)
     {
 
     }
@@ -190,11 +190,11 @@ public final class FruitPackScreen extends StoreScreen implements GUIObjectEvent
     }
 
     @Override
-    public void onTouchDrag(int x, int y)
+    public void onTouchDrag(int pointer, int x)
     {
         // Only the pointer claimed in onTouchDown scrolls the list.
-        if(this.activePointer == x)
-            this.scrollItems(y, buttons);
+        if(this.activePointer == pointer)
+            this.scrollItems(x, buttons);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
             atlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/utilities/" + "skeleton" + ".atlas");
             SkeletonJson skeletonJson = new SkeletonJson(atlas);
             skeletonJson.setScale(1);
-            skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal(("Images/GUI/storeScreen/utilities/" + "skeleton" + ".json")));
+            skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/utilities/" + "skeleton" + ".json"));
         }
 
         oneUpImage = new Bitmap("Images/GUI/products/Utilities/OneUp.png");
@@ -182,13 +182,13 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
     }
 
     @Override
-    public void animationEvent(int trackEntry, float loopCount, String event)
+    public void animationEvent(int intValue, float floatValue, String stringValue)
     {
 
     }
 
     @Override
-    public void animationStateComplete(int loopCount)
+    public void animationStateComplete(int animationId)
     {
 
     }
@@ -294,7 +294,7 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
         // it is already 3, nothing is set again.
         if (buttons[0].getState() != 3)
         {
-            for (int i = 0, a = buttons.length; i < a; i++)
+            for (int i = 0, count = buttons.length; i < count; i++)
             {
                 buttons[i].setState(3);
             }
@@ -340,7 +340,7 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
     public boolean onGUIObjectExited(GuiObject guiObject)
     {
         // Leaving this page clears StoreScreen2's state instead of switching to another page.
-        StoreScreen2.setState((StoreScreen) null);
+        StoreScreen2.setState(null);
         return false;
     }
 }

@@ -99,8 +99,7 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
          StoreScreen2.setState(StoreScreen2.fruitPacksState);
       }
 
-      StoreItemCard[] items = this.cards;
-      for (StoreItemCard card : items) {
+      for (StoreItemCard card : this.cards) {
          card.contains(x, y);
       }
 
@@ -109,8 +108,7 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
    @Override
    protected final void draw(PolygonSpriteBatch batch) {
       SkeletonAnimation.paint(batch, this.animation.skeleton);
-      StoreItemCard[] items = this.cards;
-      for (StoreItemCard card : items) {
+      for (StoreItemCard card : this.cards) {
          card.draw(batch);
       }
 
@@ -136,8 +134,7 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
    @Override
    protected final void updateCards() {
       this.animation.updateFrame();
-      StoreItemCard[] items = this.cards;
-      for (StoreItemCard card : items) {
+      for (StoreItemCard card : this.cards) {
          card.update();
       }
 
@@ -169,7 +166,6 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
       this.magnetBone = this.animation.skeleton.findBone("MagnetDuration");
       this.checkPointBone = this.animation.skeleton.findBone("CheckPointStars");
       this.doubleJumpBone = this.animation.skeleton.findBone("doubleJump");
-      String[] cardStates = {"coming", "default", "going", null};
       StoreItemCard airCard = StoreItemCard.create(4, this.airResistanceBone.getX() + this.animation.skeleton.getX(), -this.airResistanceBone.getY() + this.animation.skeleton.getY(), this, this.parachuteIcon, new String[]{"time to stay in air.", "time to stay in air."}, "STUNT TIME");
       // refreshInfo shows entry count + 1, clamped to the last entry. A count of 0 shows the
       // 20-star line, and a count of 2 or more shows the 100-star line.
@@ -220,8 +216,7 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
 
    @Override
    public final void refreshCards() {
-      StoreItemCard[] items = this.cards;
-      for (StoreItemCard card : items) {
+      for (StoreItemCard card : this.cards) {
          card.refreshInfo();
       }
 
@@ -238,7 +233,7 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
    @Override
    public final boolean onGUIObjectExited(GuiObject object) {
       // This clears the active store screen.
-      StoreScreen2.setState((StoreScreen)null);
+      StoreScreen2.setState(null);
       return false;
    }
 }

@@ -37,7 +37,7 @@ public abstract class StoreScreen extends GameObject implements AnimationEventLi
       int delay = 50;
 
       for(int index = 0; index < items.length; ++index) {
-         items[index].cooldown = (float)delay;
+         items[index].cooldown = delay;
          delay += 50;
       }
 
@@ -53,10 +53,10 @@ public abstract class StoreScreen extends GameObject implements AnimationEventLi
     * absolute moves for the 10-pixel tap test in onTouchUp.
     */
    public final void scrollItems(int x, SpineGuiObject[] items) {
-      this.scrollOffset = MathUtil.lerp(this.scrollOffset, (float)(x - this.lastTouchX), 0.5F);
+      this.scrollOffset = MathUtil.lerp(this.scrollOffset, x - this.lastTouchX, 0.5F);
       this.lastTouchX = x;
       if (!(this.scrollOffset > 100.0F)) {
-         this.scrollDistance = (int)((float)this.scrollDistance + Math.abs(this.scrollOffset));
+         this.scrollDistance = (int)(this.scrollDistance + Math.abs(this.scrollOffset));
          for (SpineGuiObject item : items) {
             item.moveBy(this.scrollOffset);
          }
@@ -77,9 +77,9 @@ public abstract class StoreScreen extends GameObject implements AnimationEventLi
    // pulls the item row back inside the screen with a 30 pixel margin
    public final void clampScroll(SpineGuiObject[] items) {
       if (items[0].getLeft() + this.scrollOffset > 30.0F) {
-         this.scrollOffset = (float)((int)MathUtil.lerp(0.0F, (float)(-items[0].getLeft() + 30), 0.1F));
-      } else if (items[items.length - 1].getRight() + this.scrollOffset < (float)(Game.screenWidth - 30)) {
-         this.scrollOffset = (float)((int)MathUtil.lerp(0.0F, (float)(Game.screenWidth - items[items.length - 1].getRight() - 30), 0.1F));
+         this.scrollOffset = (int)MathUtil.lerp(0.0F, -items[0].getLeft() + 30, 0.1F);
+      } else if (items[items.length - 1].getRight() + this.scrollOffset < Game.screenWidth - 30) {
+         this.scrollOffset = (int)MathUtil.lerp(0.0F, Game.screenWidth - items[items.length - 1].getRight() - 30, 0.1F);
       } else {
          this.scrollOffset = MathUtil.lerp(this.scrollOffset, 0.0F, 0.01F);
       }

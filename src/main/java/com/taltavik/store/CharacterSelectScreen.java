@@ -203,12 +203,12 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
         // creates those that are still null.
         screenManager.animating = false;
         screenManager.overlayAnimation = null;
-        screenManager.bottomAnimation = null;
-        screenManager.topAnimation = null;
-        screenManager.rightAnimation = null;
-        screenManager.leftAnimation = null;
-        screenManager.footerAnimation = null;
-        screenManager.headerAnimation = null;
+        screenManager.skin5Animation = null;
+        screenManager.skin4Animation = null;
+        screenManager.skin3Animation = null;
+        screenManager.skin2Animation = null;
+        screenManager.skin1Animation = null;
+        screenManager.skin0Animation = null;
     }
 
     @Override
@@ -229,37 +229,37 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
         skin6Bone = skeletonAnimation.skeleton.findBone("skin6");
 
         //Create the player animations for each skin
-        if(screenManager.headerAnimation == null)
-            screenManager.headerAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin0);
-        if(screenManager.footerAnimation == null)
-            screenManager.footerAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin1);
-        if(screenManager.leftAnimation == null)
-            screenManager.leftAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin2);
-        if(screenManager.rightAnimation == null)
-            screenManager.rightAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin3);
-        if(screenManager.topAnimation == null)
-            screenManager.topAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin4);
-        if(screenManager.bottomAnimation == null)
-            screenManager.bottomAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin5);
+        if(screenManager.skin0Animation == null)
+            screenManager.skin0Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin0);
+        if(screenManager.skin1Animation == null)
+            screenManager.skin1Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin1);
+        if(screenManager.skin2Animation == null)
+            screenManager.skin2Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin2);
+        if(screenManager.skin3Animation == null)
+            screenManager.skin3Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin3);
+        if(screenManager.skin4Animation == null)
+            screenManager.skin4Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin4);
+        if(screenManager.skin5Animation == null)
+            screenManager.skin5Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin5);
 
-        rootBone0 = screenManager.headerAnimation.skeleton.findBone("root");
-        rootBone1 = screenManager.footerAnimation.skeleton.findBone("root");
-        rootBone2 = screenManager.leftAnimation.skeleton.findBone("root");
-        rootBone3 = screenManager.rightAnimation.skeleton.findBone("root");
-        rootBone4 = screenManager.topAnimation.skeleton.findBone("root");
-        rootBone5 = screenManager.bottomAnimation.skeleton.findBone("root");
+        rootBone0 = screenManager.skin0Animation.skeleton.findBone("root");
+        rootBone1 = screenManager.skin1Animation.skeleton.findBone("root");
+        rootBone2 = screenManager.skin2Animation.skeleton.findBone("root");
+        rootBone3 = screenManager.skin3Animation.skeleton.findBone("root");
+        rootBone4 = screenManager.skin4Animation.skeleton.findBone("root");
+        rootBone5 = screenManager.skin5Animation.skeleton.findBone("root");
 
         characterButtons = new StoreItemCard[7];
         // Card 0 has no animation and starts at the same skin1 position as card 1. layoutItems
         // runs only after all seven cards exist. Cards 2 and 3 look up their detail line in
         // StoreManager with their own card id.
         characterButtons[0] = StoreItemCard.createWithAnimation(13, skin1Bone.getX() + skeletonAnimation.skeleton.getX(), -skin1Bone.getY() + skeletonAnimation.skeleton.getY(), this, null , GameConstants.idleHash, new String[]{"Selected"}, "Custom Character");
-        characterButtons[1] = StoreItemCard.createWithAnimation(0, skin1Bone.getX() + skeletonAnimation.skeleton.getX() , -skin1Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.headerAnimation , GameConstants.idleHash, new String[]{"TED"}, "ted");
-        characterButtons[2] = StoreItemCard.createWithAnimation(3, skin2Bone.getX() + skeletonAnimation.skeleton.getX(), -skin2Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.rightAnimation , GameConstants.idleHash, new String[]{StoreManager.getStoredDetail(3)}, "Kenny");
-        characterButtons[3] = StoreItemCard.createWithAnimation(34, skin3Bone.getX() + skeletonAnimation.skeleton.getX(), -skin3Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.bottomAnimation , GameConstants.idleHash, new String[]{StoreManager.getStoredDetail(34)}, "Clown");
-        characterButtons[4] = StoreItemCard.createWithAnimation(33, skin4Bone.getX() + skeletonAnimation.skeleton.getX(), -skin4Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.topAnimation , GameConstants.idleHash, new String[]{"Play as Antonio"}, "Antonio");
-        characterButtons[5] = StoreItemCard.createWithAnimation(1, skin5Bone.getX() + skeletonAnimation.skeleton.getX(), -skin5Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.footerAnimation , GameConstants.idleHash, new String[]{"Play as Monk."}, "Monk");
-        characterButtons[6] = StoreItemCard.createWithAnimation(2, skin6Bone.getX() + skeletonAnimation.skeleton.getX(), -skin6Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.leftAnimation , GameConstants.idleHash, new String[]{"Play as Jimmy."}, "Jimmy");
+        characterButtons[1] = StoreItemCard.createWithAnimation(0, skin1Bone.getX() + skeletonAnimation.skeleton.getX() , -skin1Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.skin0Animation , GameConstants.idleHash, new String[]{"TED"}, "ted");
+        characterButtons[2] = StoreItemCard.createWithAnimation(3, skin2Bone.getX() + skeletonAnimation.skeleton.getX(), -skin2Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.skin3Animation , GameConstants.idleHash, new String[]{StoreManager.getStoredDetail(3)}, "Kenny");
+        characterButtons[3] = StoreItemCard.createWithAnimation(34, skin3Bone.getX() + skeletonAnimation.skeleton.getX(), -skin3Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.skin5Animation , GameConstants.idleHash, new String[]{StoreManager.getStoredDetail(34)}, "Clown");
+        characterButtons[4] = StoreItemCard.createWithAnimation(33, skin4Bone.getX() + skeletonAnimation.skeleton.getX(), -skin4Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.skin4Animation , GameConstants.idleHash, new String[]{"Play as Antonio"}, "Antonio");
+        characterButtons[5] = StoreItemCard.createWithAnimation(1, skin5Bone.getX() + skeletonAnimation.skeleton.getX(), -skin5Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.skin1Animation , GameConstants.idleHash, new String[]{"Play as Monk."}, "Monk");
+        characterButtons[6] = StoreItemCard.createWithAnimation(2, skin6Bone.getX() + skeletonAnimation.skeleton.getX(), -skin6Bone.getY() + skeletonAnimation.skeleton.getY(), this, screenManager.skin2Animation , GameConstants.idleHash, new String[]{"Play as Jimmy."}, "Jimmy");
 
         //while the overlay animation is active, shift all but the first item to the right
         if(screenManager.animating && screenManager.overlayAnimation != null)

@@ -36,12 +36,12 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     public static GuiObject backButton;
     public static GuiObject storeTabs;
     public static StoreScreen2 instance;
-    public static SkeletonAnimation headerAnimation;
-    public static SkeletonAnimation footerAnimation;
-    public static SkeletonAnimation leftAnimation;
-    public static SkeletonAnimation rightAnimation;
-    public static SkeletonAnimation topAnimation;
-    public static SkeletonAnimation bottomAnimation;
+    public static SkeletonAnimation skin0Animation;
+    public static SkeletonAnimation skin1Animation;
+    public static SkeletonAnimation skin2Animation;
+    public static SkeletonAnimation skin3Animation;
+    public static SkeletonAnimation skin4Animation;
+    public static SkeletonAnimation skin5Animation;
     public static SkeletonAnimation overlayAnimation;
     public static SpriteFont storeFont;
     public static Sound pickupSound;
@@ -437,12 +437,12 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             // These six animations are painted without null checks, so they must all be assigned
             // before animating is set to true.
             if (animating) {
-                SkeletonAnimation.paint(g, leftAnimation.skeleton);
-                SkeletonAnimation.paint(g, footerAnimation.skeleton);
-                SkeletonAnimation.paint(g, topAnimation.skeleton);
-                SkeletonAnimation.paint(g, bottomAnimation.skeleton);
-                SkeletonAnimation.paint(g, rightAnimation.skeleton);
-                SkeletonAnimation.paint(g, headerAnimation.skeleton);
+                SkeletonAnimation.paint(g, skin2Animation.skeleton);
+                SkeletonAnimation.paint(g, skin1Animation.skeleton);
+                SkeletonAnimation.paint(g, skin4Animation.skeleton);
+                SkeletonAnimation.paint(g, skin5Animation.skeleton);
+                SkeletonAnimation.paint(g, skin3Animation.skeleton);
+                SkeletonAnimation.paint(g, skin0Animation.skeleton);
                 if (overlayAnimation != null) {
                     SkeletonAnimation.paint(g, overlayAnimation.skeleton);
                 }
@@ -540,10 +540,10 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         backButton = null;
         cachedBitmap = null;
         instance = null;
-        rightAnimation = null;
-        leftAnimation = null;
-        footerAnimation = null;
-        headerAnimation = null;
+        skin3Animation = null;
+        skin2Animation = null;
+        skin1Animation = null;
+        skin0Animation = null;
 
 
         PurchasePopup.popupAtlas = null;

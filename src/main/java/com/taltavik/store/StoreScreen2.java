@@ -69,13 +69,13 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     AnimatedPopup popUpOverlay;
     Bitmap cachedBitmap;
     public boolean introRunning;
-    public boolean leftSlotRequested;
-    public boolean rightSlotRequested;
-    public boolean topSlotRequested;
-    public boolean bottomSlotRequested;
-    public boolean slotSevenRequested;
-    public boolean slotEightRequested;
-    public boolean powerSlotRequested;
+    public boolean skin0SlotRequested;
+    public boolean skin1SlotRequested;
+    public boolean skin2SlotRequested;
+    public boolean skin3SlotRequested;
+    public boolean skin4SlotRequested;
+    public boolean skin5SlotRequested;
+    public boolean selectSlotRequested;
     int slotOffset = 0;
     Bitmap[] productBitmaps;
     SkeletonAnimation mainAnimation;
@@ -280,25 +280,25 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             // previous one stopped.
             if (introRunning && animating) {
                 if (currentState == comingState) {
-                    if (powerSlotRequested && CharacterSelectScreen.selectBone != null) {
+                    if (selectSlotRequested && CharacterSelectScreen.selectBone != null) {
                         CharacterSelectScreen.selectBone.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (leftSlotRequested) {
+                    } else if (skin0SlotRequested) {
                         CharacterSelectScreen.rootBone0.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (rightSlotRequested) {
+                    } else if (skin1SlotRequested) {
                         CharacterSelectScreen.rootBone1.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (topSlotRequested) {
+                    } else if (skin2SlotRequested) {
                         CharacterSelectScreen.rootBone2.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (bottomSlotRequested) {
+                    } else if (skin3SlotRequested) {
                         CharacterSelectScreen.rootBone3.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (slotSevenRequested) {
+                    } else if (skin4SlotRequested) {
                         CharacterSelectScreen.rootBone4.setX(slotOffset);
                         slotOffset += 7;
-                    } else if (slotEightRequested) {
+                    } else if (skin5SlotRequested) {
                         CharacterSelectScreen.rootBone5.setX(slotOffset);
                         slotOffset += 7;
                     }
@@ -311,13 +311,13 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
                             CharacterSelectScreen.rootBone5.getX() >= Game.screenWidth - 205 || (CharacterSelectScreen.selectBone != null && CharacterSelectScreen.selectBone.getX() >= Game.screenWidth)) {
                         animating = false;
                         introRunning = false;
-                        leftSlotRequested = false;
-                        rightSlotRequested = false;
-                        topSlotRequested = false;
-                        bottomSlotRequested = false;
-                        slotSevenRequested = false;
-                        slotEightRequested = false;
-                        powerSlotRequested = false;
+                        skin0SlotRequested = false;
+                        skin1SlotRequested = false;
+                        skin2SlotRequested = false;
+                        skin3SlotRequested = false;
+                        skin4SlotRequested = false;
+                        skin5SlotRequested = false;
+                        selectSlotRequested = false;
                         return;
                     }
                 }

@@ -104,7 +104,7 @@ public final class PurchasePopup extends AnimatedPopup {
 
                                                                  if (StoreScreen2.animating)
                                                                  {
-                                                                     parentScene.screenManager.leftSlotRequested = true;
+                                                                     parentScene.screenManager.skin0SlotRequested = true;
                                                                      parentScene.screenManager.introRunning = true;
                                                                      Storage.saveData("PLAYER_SKIN_STORAGE", "0");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "10");
@@ -117,7 +117,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 1                                              :buyItemName = "SKIN_1";
 
                 if(StoreScreen2.animating){
-                                                                    parentScene.screenManager.rightSlotRequested = true;
+                                                                    parentScene.screenManager.skin1SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "1");
                                                                     Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "27");
@@ -130,7 +130,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 2                                              :buyItemName = "SKIN_2";
                                                                  if (StoreScreen2.animating)
                                                                  {
-                                                                     parentScene.screenManager.topSlotRequested = true;
+                                                                     parentScene.screenManager.skin2SlotRequested = true;
                                                                      parentScene.screenManager.introRunning = true;
                                                                      Storage.saveData("PLAYER_SKIN_STORAGE", "2");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "29");
@@ -143,7 +143,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 3                                              :buyItemName = "SKIN_3";
                                                                     if (StoreScreen2.animating)
                                                                     {
-                                                                    parentScene.screenManager.bottomSlotRequested = true;
+                                                                    parentScene.screenManager.skin3SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "3");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "30");
@@ -156,7 +156,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 33                                             :buyItemName = "SKIN_4";
                                                                     if (StoreScreen2.animating)
                                                                     {
-                                                                    parentScene.screenManager.slotSevenRequested = true;
+                                                                    parentScene.screenManager.skin4SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "33");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "31");
@@ -169,7 +169,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 34                                             :buyItemName = "SKIN_5";
                                                                     if (StoreScreen2.animating)
                                                                     {
-                                                                    parentScene.screenManager.slotEightRequested = true;
+                                                                    parentScene.screenManager.skin5SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "34");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "32");
@@ -197,7 +197,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 21                                           :buyItemName = "DOUBLE_STARS"; StoreManager.applyItemEffect(21,StoreManager.getItemCount(itemId)+1);  break;
             case 6                                            :buyItemName = "MAGNET_UPGRADE"; StoreManager.applyItemEffect(6,StoreManager.getItemCount(itemId)+1);  break;
             case 13                                           :
-                                                                    parentScene.screenManager.powerSlotRequested = true; parentScene.screenManager.introRunning = true;break;
+                                                                    parentScene.screenManager.selectSlotRequested = true; parentScene.screenManager.introRunning = true;break;
             case 28                                           :
                                                                     buyItemName = "PARACHUTE_BALLOON"; break;
             case 4                                            :buyItemName = "AIR_RESISTANCE_UPGRADE";  StoreManager.applyItemEffect(4,StoreManager.getItemCount(itemId)+1);  break;

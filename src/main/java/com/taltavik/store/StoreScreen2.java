@@ -53,13 +53,13 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     public static TextureAtlas paletteAtlas;
     public static SkeletonData paletteSkeletonData;
     public static StoreScreen currentState;
-    public static StoreScreen comingState;
+    public static StoreScreen charactersState;
     public static StoreScreen powersState;
     public static StoreScreen hatsState;
     public static StoreScreen parachutesState;
     public static StoreScreen utilitiesState;
     public static StoreScreen fruitPacksState;
-    public static StoreScreen goingState;
+    public static StoreScreen categoryScrollState;
     public static boolean animating;
     public static final int comingHash = PlatformService.getHashCode("coming");
     public static final int defaultHash = PlatformService.getHashCode("default");
@@ -133,11 +133,11 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             json.setScale(1);
             shopSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json"));
         }
-        comingState = new CharacterSelectScreen(1, this);
+        charactersState = new CharacterSelectScreen(1, this);
         powersState = new PowerUpScreen(this);
         utilitiesState = new UtilitiesStoreScreen(this);
         fruitPacksState = new FruitPackScreen(this);
-        goingState = new CharacterSelectScreen(-1, this);
+        categoryScrollState = new CharacterSelectScreen(-1, this);
 
         // Built after the shop data above is loaded, since the bones read below come from this
         // skeleton.
@@ -218,7 +218,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         // Assigned last, so setPopUpOverlay does nothing until construction finishes.
         instance = this;
         // 9999 means no pointer is currently scrolling the category list
-        goingState.activePointer = 9999;
+        categoryScrollState.activePointer = 9999;
     }
 
     /**
@@ -279,7 +279,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             // slots. The offset is shared, so the next requested bone continues from where the
             // previous one stopped.
             if (introRunning && animating) {
-                if (currentState == comingState) {
+                if (currentState == charactersState) {
                     if (selectSlotRequested && CharacterSelectScreen.selectBone != null) {
                         CharacterSelectScreen.selectBone.setX(slotOffset);
                         slotOffset += 8;
@@ -331,8 +331,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         }
         // Scroll position is clamped only while no pointer is dragging, so the list can be pulled
         // past its ends and settles back after release.
-        if (goingState.activePointer == 9999) {
-            goingState.clampScroll(categoryButtons);
+        if (categoryScrollState.activePointer == 9999) {
+            categoryScrollState.clampScroll(categoryButtons);
         }
     }
 
@@ -359,10 +359,10 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             } else {
                 // Only the first pointer claims the scroll. Other pointers are ignored until it is
                 // released and 9999 is restored.
-                if (goingState.activePointer == 9999) {
-                    goingState.activePointer = pointer;
-                    goingState.lastTouchX = x;
-                    goingState.scrollDistance = 0;
+                if (categoryScrollState.activePointer == 9999) {
+                    categoryScrollState.activePointer = pointer;
+                    categoryScrollState.lastTouchX = x;
+                    categoryScrollState.scrollDistance = 0;
                 }
             }
         }
@@ -399,9 +399,9 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         // A release from the scrolling pointer always frees the scroll, even when a popup is open.
         // If the finger moved more than 10 it was a drag, so the release is swallowed and no
         // button or tab fires.
-        if (goingState.activePointer == pointer) {
-            goingState.activePointer = 9999;
-            if (goingState.scrollDistance > 10) {
+        if (categoryScrollState.activePointer == pointer) {
+            categoryScrollState.activePointer = 9999;
+            if (categoryScrollState.scrollDistance > 10) {
                 return;
             }
         }
@@ -477,8 +477,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             if (currentState != null) {
                 currentState.onTouchDrag(pointer, x);
             } else {
-                if (goingState.activePointer == pointer) {
-                    goingState.scrollItems(x, categoryButtons);
+                if (categoryScrollState.activePointer == pointer) {
+                    categoryScrollState.scrollItems(x, categoryButtons);
                 }
             }
         }
@@ -507,8 +507,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         if (currentState != null) {
             currentState.dispose();
         }
-        if (comingState != null) {
-            comingState.dispose();
+        if (charactersState != null) {
+            charactersState.dispose();
         }
         if (powersState != null) {
             powersState.dispose();
@@ -525,8 +525,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         if (fruitPacksState != null) {
             fruitPacksState.dispose();
         }
-        if (goingState != null) {
-            goingState.dispose();
+        if (categoryScrollState != null) {
+            categoryScrollState.dispose();
         }
 
         fruitPacksState = null;
@@ -534,8 +534,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         parachutesState = null;
         hatsState = null;
         powersState = null;
-        comingState = null;
-        goingState = null;
+        charactersState = null;
+        categoryScrollState = null;
         currentState = null;
         backButton = null;
         cachedBitmap = null;
@@ -559,7 +559,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         // Every click is reported as handled, including ids with no case.
         switch (g.getId()) {
             case -1:
-                setState(comingState);
+                setState(charactersState);
                 return true;
             case -2:
                 setState(powersState);

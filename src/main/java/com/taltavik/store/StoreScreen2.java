@@ -167,11 +167,11 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
 
         // Card ids are what onGUIObjectClicked switches on, so each id here must match a case
         // there. The parachute card uses -4, which opens parachutesState.
-        final StoreItemCard characterCard = StoreItemCard.create(-1, charactersBone.getX() + mainAnimation.skeleton.getX(), -charactersBone.getY() + mainAnimation.skeleton.getY() - 0, null, charactersBitmap, null, "Characters"),
-                powerCard = StoreItemCard.create(-2, powerUpsBone.getX() + mainAnimation.skeleton.getX(), -powerUpsBone.getY() + mainAnimation.skeleton.getY() - 0, null, powerUpsBitmap, null, "Power Ups"),
-                parachuteCard = StoreItemCard.create(-4, hatsBone.getX() + mainAnimation.skeleton.getX(), -hatsBone.getY() + mainAnimation.skeleton.getY() - 0, null, parachutesBitmap, null, "Hats"),
-                utilitiesCard = StoreItemCard.create(-5, utilitiesBone.getX() + mainAnimation.skeleton.getX(), -utilitiesBone.getY() + mainAnimation.skeleton.getY() - 0, null, utilitiesBitmap, null, "Utilities"),
-                fruitPackCard = StoreItemCard.create(-6, fruitPacksBone.getX() + mainAnimation.skeleton.getX(), -fruitPacksBone.getY() + mainAnimation.skeleton.getY() - 0, null, fruitPacksBitmap, null, "Star Packs");
+        final StoreItemCard characterCard = StoreItemCard.create(-1, charactersBone.getX() + mainAnimation.skeleton.getX(), -charactersBone.getY() + mainAnimation.skeleton.getY(), null, charactersBitmap, null, "Characters"),
+                powerCard = StoreItemCard.create(-2, powerUpsBone.getX() + mainAnimation.skeleton.getX(), -powerUpsBone.getY() + mainAnimation.skeleton.getY(), null, powerUpsBitmap, null, "Power Ups"),
+                parachuteCard = StoreItemCard.create(-4, hatsBone.getX() + mainAnimation.skeleton.getX(), -hatsBone.getY() + mainAnimation.skeleton.getY(), null, parachutesBitmap, null, "Hats"),
+                utilitiesCard = StoreItemCard.create(-5, utilitiesBone.getX() + mainAnimation.skeleton.getX(), -utilitiesBone.getY() + mainAnimation.skeleton.getY(), null, utilitiesBitmap, null, "Utilities"),
+                fruitPackCard = StoreItemCard.create(-6, fruitPacksBone.getX() + mainAnimation.skeleton.getX(), -fruitPacksBone.getY() + mainAnimation.skeleton.getY(), null, fruitPacksBitmap, null, "Star Packs");
 
         characterCard.listener = this;
         powerCard.listener = this;
@@ -374,11 +374,11 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     }
 
     @Override
-    public final void animationEvent(int trackIndex, float time, String eventName) {
+    public final void animationEvent(int intValue, float floatValue, String stringValue) {
     }
 
     @Override
-    public final void animationStateComplete(int trackIndex) {
+    public final void animationStateComplete(int animationId) {
     }
 
     @Override

@@ -37,13 +37,13 @@ public final class PurchasePopup extends AnimatedPopup {
     private Bone buttonBone;
     private int introTimer = 100;
 
-    private Vector3 hitTester;
+    private Vector3 textPosition;
     private PurchasePopup(int itemID, StoreScreen parentScene){
         super(itemID, parentScene);
     }
 
-    public static PurchasePopup create(int animId, StoreScreen parentScene){
-        PurchasePopup popup = new PurchasePopup(animId, parentScene);
+    public static PurchasePopup create(int itemId, StoreScreen parentScene){
+        PurchasePopup popup = new PurchasePopup(itemId, parentScene);
         if(popupAtlas == null){
             popupAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(popupAtlas);
@@ -67,7 +67,7 @@ public final class PurchasePopup extends AnimatedPopup {
         popup.messageBox.horizontalAlign = 1;
         popup.messageBox.verticalAlign = 1;
         popup.buttonBone =  popup.animation.skeleton.findBone("bone");
-        popup.hitTester = new Vector3();
+        popup.textPosition = new Vector3();
         return popup;
     }
 
@@ -325,18 +325,18 @@ public final class PurchasePopup extends AnimatedPopup {
         SkeletonAnimation.paint(spriteBatch,animation.skeleton);
         if(introTimer < 0) {
             if (messageBox != null) {
-                hitTester.x = Game.screenWidth / 2 - messageBox.maxWidth / 2;
-                hitTester.y = 100;
+                textPosition.x = Game.screenWidth / 2 - messageBox.maxWidth / 2;
+                textPosition.y = 100;
                 if (!(animation.currentAnimationHash == animationHashes[1])) {
                     messageBox.lineScale = buttonBone.getScaleX();
                     if (extraBox != null) {
                         extraBox.lineScale = buttonBone.getScaleX();
                     }
                 }
-                messageBox.draw(spriteBatch, hitTester.x, hitTester.y);
+                messageBox.draw(spriteBatch, textPosition.x, textPosition.y);
                 if (extraBox != null) {
-                    hitTester.x = Game.screenWidth / 2 - extraBox.maxWidth / 2;
-                    extraBox.draw(spriteBatch, hitTester.x, hitTester.y + messageBox.maxHeight);
+                    textPosition.x = Game.screenWidth / 2 - extraBox.maxWidth / 2;
+                    extraBox.draw(spriteBatch, textPosition.x, textPosition.y + messageBox.maxHeight);
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.taltavik.riextensions.ads.AdManager;
 import com.taltavik.riextensions.gpgs.GooglePlayGamesManager;
 import com.taltavik.riextensions.utilities.GameUtils;
 import com.taltavik.store.StoreManager;
-import com.taltavik.store.StoreScreen2;
+import com.taltavik.store.StoreCanvas;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -222,7 +222,7 @@ public final class GameController extends ResourceWaiter implements AdListener, 
         else if (newState == 506)
             Game.currentCanvas = new CreditsScreen();
         else if (newState == 511)
-            Game.currentCanvas = new StoreScreen2();
+            Game.currentCanvas = new StoreCanvas();
         else if (newState == 512)
             Game.currentCanvas = new ContinueScreen();
 

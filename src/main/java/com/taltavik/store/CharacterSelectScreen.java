@@ -63,8 +63,8 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
             json.setScale(1.0f);
             this.skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/characters/skeleton"+".json"));
         }
-        // Throws ClassCastException unless the canvas passed in is a StoreScreen2.
-        screenManager = (StoreScreen2) canvas;
+        // Throws ClassCastException unless the canvas passed in is a StoreCanvas.
+        screenManager = (StoreCanvas) canvas;
         skeletonAnimation = new SkeletonAnimation(null, this.atlas, this.skeletonData);
         // Card positions in setupCards are computed from this skeleton's bones, so it must be
         // placed before setupCards runs.

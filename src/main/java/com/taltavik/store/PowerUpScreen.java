@@ -90,13 +90,13 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
          }
       }
 
-      if (StoreScreen2.backButton.contains(x, y)) {
+      if (StoreCanvas.backButton.contains(x, y)) {
          this.dismissCards();
       }
 
-      if (StoreScreen2.storeTabs.contains(x, y)) {
+      if (StoreCanvas.storeTabs.contains(x, y)) {
          GameController.playClick();
-         StoreScreen2.setState(StoreScreen2.fruitPacksState);
+         StoreCanvas.setState(StoreCanvas.fruitPacksState);
       }
 
       for (StoreItemCard card : this.cards) {
@@ -233,7 +233,7 @@ public final class PowerUpScreen extends StoreScreen implements GUIObjectEventLi
    @Override
    public final boolean onGUIObjectExited(GuiObject object) {
       // This clears the active store screen.
-      StoreScreen2.setState(null);
+      StoreCanvas.setState(null);
       return false;
    }
 }

@@ -106,8 +106,8 @@ public final class StoreItemCard extends SpineGuiObject {
       // a missing animation name maps to the 9999 "none" id
       card.animations = new int[]{names[0] != null ? PlatformService.getHashCode(names[0]) : 9999, names[1] != null ? PlatformService.getHashCode(names[1]) : 9999, names[2] != null ? PlatformService.getHashCode(names[2]) : 9999, names[3] != null ? PlatformService.getHashCode(names[3]) : 9999};
       card.spineSkeleton = new SpineSkeleton(card, atlas, skeletonData);
-      if (StoreScreen2.animating) {
-         // The attachment is chosen once from StoreScreen2.animating, and a later change of that
+      if (StoreCanvas.animating) {
+         // The attachment is chosen once from StoreCanvas.animating, and a later change of that
          // flag does not switch it.
          card.spineSkeleton.skeleton.setAttachment("palette", "panal");
       } else {
@@ -135,7 +135,7 @@ public final class StoreItemCard extends SpineGuiObject {
       card.descriptionBone = card.spineSkeleton.skeleton.findBone("description");
       card.title = title;
       card.descriptions = descriptions;
-      card.nameText = new TextBlock(StoreScreen2.storeFont, card.textWidth, 100, title, card.scale);
+      card.nameText = new TextBlock(StoreCanvas.storeFont, card.textWidth, 100, title, card.scale);
       card.nameText.horizontalAlign = 1;
       card.refreshInfo();
       card.update();
@@ -171,14 +171,14 @@ public final class StoreItemCard extends SpineGuiObject {
       case 1:
          switch(this.slotIndices[1]) {
          case 0:
-            if (StoreScreen2.animating) {
+            if (StoreCanvas.animating) {
                this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[7]);
             } else {
                this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[0]);
             }
             break;
          case 1:
-            if (StoreScreen2.animating) {
+            if (StoreCanvas.animating) {
                this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[6]);
             } else {
                this.spineSkeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[2]);
@@ -208,7 +208,7 @@ public final class StoreItemCard extends SpineGuiObject {
          this.spineSkeleton.skeleton.setAttachment("equipSlot", equipSlotNames[0]);
          break;
       case 1:
-         if (StoreScreen2.animating) {
+         if (StoreCanvas.animating) {
             this.spineSkeleton.skeleton.setAttachment("equipSlot", (String)null);
             this.spineSkeleton.skeleton.setAttachment("purchaseSlot", (String)null);
          } else {
@@ -216,7 +216,7 @@ public final class StoreItemCard extends SpineGuiObject {
          }
          break;
       case 2:
-         if (StoreScreen2.animating) {
+         if (StoreCanvas.animating) {
             this.spineSkeleton.skeleton.setAttachment("equipSlot", (String)null);
             this.spineSkeleton.skeleton.setAttachment("purchaseSlot", (String)null);
          } else {
@@ -360,9 +360,9 @@ public final class StoreItemCard extends SpineGuiObject {
       default:
          if (this.owner != null) {
             if (this.descriptions != null && this.descriptions.length > 0) {
-               StoreScreen2.setPopUpOverlay(PurchasePopup.createWithDialogs(this.objectId, this.owner, this.descriptionText, this.infoText.copy()));
+               StoreCanvas.setPopUpOverlay(PurchasePopup.createWithDialogs(this.objectId, this.owner, this.descriptionText, this.infoText.copy()));
             } else {
-               StoreScreen2.setPopUpOverlay(PurchasePopup.create(this.objectId, this.owner));
+               StoreCanvas.setPopUpOverlay(PurchasePopup.create(this.objectId, this.owner));
             }
          }
       }
@@ -378,7 +378,7 @@ public final class StoreItemCard extends SpineGuiObject {
       if (this.objectId < 0) {
          this.spineSkeleton.skeleton.setAttachment("equipSlot", (String)null);
          this.spineSkeleton.skeleton.setAttachment("purchaseSlot", (String)null);
-         this.infoText = new TextBlock(StoreScreen2.storeFont, 150, 150, "", 1.0F);
+         this.infoText = new TextBlock(StoreCanvas.storeFont, 150, 150, "", 1.0F);
       } else {
          int id = this.objectId;
          // updateSlots reads these, so they must be set before it runs at the end.
@@ -400,7 +400,7 @@ public final class StoreItemCard extends SpineGuiObject {
          }
 
          this.nameText.wrapText();
-         this.descriptionText = new TextBlock(StoreScreen2.storeFont, 300, 140, description, 0.7F);
+         this.descriptionText = new TextBlock(StoreCanvas.storeFont, 300, 140, description, 0.7F);
          this.descriptionText.horizontalAlign = 1;
          String info;
          // A label containing "-1" means there is no price. With a price, the shown level is one
@@ -428,10 +428,10 @@ public final class StoreItemCard extends SpineGuiObject {
             }
          }
 
-         this.infoText = new TextBlock(StoreScreen2.storeFont, 150, 150, info, 0.9F);
+         this.infoText = new TextBlock(StoreCanvas.storeFont, 150, 150, info, 0.9F);
          // shrink the text when it does not fit in two lines
          if (this.infoText.lines.size() > 2) {
-            this.infoText = new TextBlock(StoreScreen2.storeFont, 150, 150, info, 0.8F);
+            this.infoText = new TextBlock(StoreCanvas.storeFont, 150, 150, info, 0.8F);
          }
 
          this.infoText.horizontalAlign = 1;

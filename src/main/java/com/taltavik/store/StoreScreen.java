@@ -17,7 +17,7 @@ import com.taltavik.platform.AnimationEventListener;
 public abstract class StoreScreen extends GameObject implements AnimationEventListener {
    public static TextureAtlas sharedAtlas;
    public static SkeletonData sharedSkeletonData;
-   public StoreScreen2 screenManager;
+   public StoreCanvas screenManager;
    protected int lastTouchX;
    protected int scrollDistance;
    protected int activePointer;

@@ -133,14 +133,14 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
                 return; //-- EXIT -- scrolled
             }
         }
-        if (StoreScreen2.backButton.contains(touchX, touchY))
+        if (StoreCanvas.backButton.contains(touchX, touchY))
         {
             dismissCards();
         }
-        if (StoreScreen2.storeTabs.contains(touchX, touchY))
+        if (StoreCanvas.storeTabs.contains(touchX, touchY))
         {
             GameController.playClick();
-            StoreScreen2.setState(StoreScreen2.fruitPacksState);
+            StoreCanvas.setState(StoreCanvas.fruitPacksState);
         }
 
         for (StoreItemCard button : buttons)
@@ -339,8 +339,8 @@ public final class UtilitiesStoreScreen extends StoreScreen implements GUIObject
     @Override
     public boolean onGUIObjectExited(GuiObject guiObject)
     {
-        // Leaving this page clears StoreScreen2's state instead of switching to another page.
-        StoreScreen2.setState(null);
+        // Leaving this page clears StoreCanvas's state instead of switching to another page.
+        StoreCanvas.setState(null);
         return false;
     }
 }

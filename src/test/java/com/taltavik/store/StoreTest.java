@@ -45,7 +45,7 @@ public class StoreTest {
 		});
 		runner.lastDialog = -1;
 		runner.show(511);
-		waitUntilShown(() -> StoreScreen2.instance.categoryButtons);
+		waitUntilShown(() -> StoreCanvas.instance.categoryButtons);
 	}
 
 	/** Waits for the entry animations, after which the buttons take taps. */
@@ -60,9 +60,9 @@ public class StoreTest {
 
 	private void openTab(int x) {
 		runner.tap(x, CARD_Y);
-		runner.waitFor("the tab", 5000, () -> StoreScreen2.currentState != null);
+		runner.waitFor("the tab", 5000, () -> StoreCanvas.currentState != null);
 		waitUntilShown(() -> {
-			StoreScreen tab = StoreScreen2.currentState;
+			StoreScreen tab = StoreCanvas.currentState;
 			if (tab instanceof CharacterSelectScreen)
 				return ((CharacterSelectScreen) tab).characterButtons;
 			if (tab instanceof PowerUpScreen)
@@ -75,20 +75,20 @@ public class StoreTest {
 
 	private void backToTheCategories() {
 		runner.tap(BACK_X, BACK_Y);
-		runner.waitFor("the categories", 5000, () -> StoreScreen2.currentState == null);
-		waitUntilShown(() -> StoreScreen2.instance.categoryButtons);
+		runner.waitFor("the categories", 5000, () -> StoreCanvas.currentState == null);
+		waitUntilShown(() -> StoreCanvas.instance.categoryButtons);
 	}
 
 	/** Taps a card and waits for the purchase popup that it opens. */
 	private void openCard(int x) {
 		runner.tap(x, CARD_Y);
-		runner.waitFor("the purchase popup", 5000, () -> StoreScreen2.instance.popUpOverlay != null);
+		runner.waitFor("the purchase popup", 5000, () -> StoreCanvas.instance.popUpOverlay != null);
 		runner.frames(30);
 	}
 
 	private void buy() {
 		runner.tap(BUY_X, BUY_Y);
-		runner.waitFor("the popup to close", 5000, () -> StoreScreen2.instance.popUpOverlay == null);
+		runner.waitFor("the popup to close", 5000, () -> StoreCanvas.instance.popUpOverlay == null);
 	}
 
 	private void setStars(int stars) {
@@ -136,7 +136,7 @@ public class StoreTest {
 		assertNull(stored("STORE_ITEM_33"));
 
 		runner.answerDialog(0);
-		assertSame(StoreScreen2.fruitPacksState, runner.call(() -> StoreScreen2.currentState));
+		assertSame(StoreCanvas.fruitPacksState, runner.call(() -> StoreCanvas.currentState));
 	}
 
 	@Test
@@ -215,9 +215,9 @@ public class StoreTest {
 		setStars(5000);
 		openTab(CHARACTERS);
 		openCard(KENNY);
-		AnimatedPopup popup = runner.call(() -> StoreScreen2.instance.popUpOverlay);
+		AnimatedPopup popup = runner.call(() -> StoreCanvas.instance.popUpOverlay);
 		runner.tap(CANCEL_X, BUY_Y);
-		runner.waitFor("the popup to close", 5000, () -> StoreScreen2.instance.popUpOverlay == null);
+		runner.waitFor("the popup to close", 5000, () -> StoreCanvas.instance.popUpOverlay == null);
 		// Only here, in the tests, does billing answer paid, to the popup that asked for it.
 		runner.run(() -> {
 			StoreManager.purchaseListener = popup;

@@ -7,7 +7,7 @@ import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SkeletonAnimation;
 import com.taltavik.store.StoreScreen;
-import com.taltavik.store.StoreScreen2;
+import com.taltavik.store.StoreCanvas;
 
 public abstract class AnimatedPopup extends GameObject implements AnimationEventListener {
 
@@ -74,7 +74,7 @@ public abstract class AnimatedPopup extends GameObject implements AnimationEvent
         else if(animationHash == animationHashes[1]) {
             // idle keeps looping
         } else if(animationHash == animationHashes[2]){
-            StoreScreen2.setPopUpOverlay(null);
+            StoreCanvas.setPopUpOverlay(null);
         }else{
             onAnimationComplete(animationHash);
         }

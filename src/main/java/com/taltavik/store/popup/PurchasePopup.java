@@ -22,7 +22,7 @@ import com.taltavik.platform.SkeletonAnimation;
 import com.taltavik.platform.Storage;
 import com.taltavik.store.StoreManager;
 import com.taltavik.store.StoreScreen;
-import com.taltavik.store.StoreScreen2;
+import com.taltavik.store.StoreCanvas;
 
 public final class PurchasePopup extends AnimatedPopup {
 
@@ -54,7 +54,7 @@ public final class PurchasePopup extends AnimatedPopup {
             callbacks = new Runnable[]{new Runnable() {
                 @Override
                 public void run() {
-                    StoreScreen2.setState(StoreScreen2.fruitPacksState);
+                    StoreCanvas.setState(StoreCanvas.fruitPacksState);
                 }
             }, null};
         }
@@ -63,7 +63,7 @@ public final class PurchasePopup extends AnimatedPopup {
         popup.animation.skeleton.setPosition(Game.screenWidth/2,Game.screenHeight/2);
         popup.skeletonController = new SpineBounds(popup.animation.skeleton);
         popup.setState(0);
-        popup.messageBox = new TextBlock(StoreScreen2.storeFont,400,100,"\nAre you sure?",1f);
+        popup.messageBox = new TextBlock(StoreCanvas.storeFont,400,100,"\nAre you sure?",1f);
         popup.messageBox.horizontalAlign = 1;
         popup.messageBox.verticalAlign = 1;
         popup.buttonBone =  popup.animation.skeleton.findBone("bone");
@@ -102,7 +102,7 @@ public final class PurchasePopup extends AnimatedPopup {
 
             case 0                                              :buyItemName = "SKIN_0";
 
-                                                                 if (StoreScreen2.animating)
+                                                                 if (StoreCanvas.animating)
                                                                  {
                                                                      parentScene.screenManager.skin0SlotRequested = true;
                                                                      parentScene.screenManager.introRunning = true;
@@ -116,7 +116,7 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                     break;
             case 1                                              :buyItemName = "SKIN_1";
 
-                if(StoreScreen2.animating){
+                if(StoreCanvas.animating){
                                                                     parentScene.screenManager.skin1SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "1");
@@ -128,7 +128,7 @@ public final class PurchasePopup extends AnimatedPopup {
                 Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "27");
                 break;
             case 2                                              :buyItemName = "SKIN_2";
-                                                                 if (StoreScreen2.animating)
+                                                                 if (StoreCanvas.animating)
                                                                  {
                                                                      parentScene.screenManager.skin2SlotRequested = true;
                                                                      parentScene.screenManager.introRunning = true;
@@ -141,7 +141,7 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                     Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "29");
                                                                     break;
             case 3                                              :buyItemName = "SKIN_3";
-                                                                    if (StoreScreen2.animating)
+                                                                    if (StoreCanvas.animating)
                                                                     {
                                                                     parentScene.screenManager.skin3SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
@@ -154,7 +154,7 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                         Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "30");
                                                                         break;
             case 33                                             :buyItemName = "SKIN_4";
-                                                                    if (StoreScreen2.animating)
+                                                                    if (StoreCanvas.animating)
                                                                     {
                                                                     parentScene.screenManager.skin4SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
@@ -167,7 +167,7 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                         Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "31");
                                                                         break;
             case 34                                             :buyItemName = "SKIN_5";
-                                                                    if (StoreScreen2.animating)
+                                                                    if (StoreCanvas.animating)
                                                                     {
                                                                     parentScene.screenManager.skin5SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
@@ -250,7 +250,7 @@ public final class PurchasePopup extends AnimatedPopup {
             Debug.print("//**  Dont play sound");
         }
         else {
-            StoreScreen2.pickupSound.play();
+            StoreCanvas.pickupSound.play();
         }
 
         try {
@@ -269,7 +269,7 @@ public final class PurchasePopup extends AnimatedPopup {
             parentScene.refreshCards();
         }
 
-        StoreScreen2.setPopUpOverlay(null);
+        StoreCanvas.setPopUpOverlay(null);
         messageBox = null;
     }
 
@@ -296,7 +296,7 @@ public final class PurchasePopup extends AnimatedPopup {
 
         if(animHash == buyPressHash){
             if(StoreManager.getPurchaseState(itemId) == 1){
-                StoreScreen2.setPopUpOverlay(null);
+                StoreCanvas.setPopUpOverlay(null);
                 PlatformService.showOptionsDialog(2,"Sorry","You don't have enough Stars to buy this item. Would you like to buy Stars?",new String[]{"Yes","No"});
             }
             else {
@@ -384,7 +384,7 @@ public final class PurchasePopup extends AnimatedPopup {
                     }
                     break;
             }
-            StoreScreen2.setPopUpOverlay(null);
+            StoreCanvas.setPopUpOverlay(null);
             messageBox = null;
         }
 

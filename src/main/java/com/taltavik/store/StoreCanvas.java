@@ -31,11 +31,11 @@ import com.taltavik.platform.Storage;
 
 import java.io.IOException;
 
-public final class StoreScreen2 extends GameCanvas implements AnimationEventListener, GUIObjectEventListener {
+public final class StoreCanvas extends GameCanvas implements AnimationEventListener, GUIObjectEventListener {
 
     public static GuiObject backButton;
     public static GuiObject storeTabs;
-    public static StoreScreen2 instance;
+    public static StoreCanvas instance;
     public static SkeletonAnimation skin0Animation;
     public static SkeletonAnimation skin1Animation;
     public static SkeletonAnimation skin2Animation;
@@ -94,7 +94,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
 
     SpineGuiObject[] categoryButtons;
 
-    public StoreScreen2() {
+    public StoreCanvas() {
         stateId = 511;
 
         // Failures in the launch-count read or in CacheInitializer.init are only logged, and
@@ -120,7 +120,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
 
         background = new Bitmap("Images/GUI/storeScreen/background.png");
         // The atlases and skeleton data are static and loaded only when null. dispose() nulls
-        // them, so the next StoreScreen2 reloads them.
+        // them, so the next StoreCanvas reloads them.
         if (paletteAtlas == null) {
             paletteAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(paletteAtlas);

@@ -117,7 +117,7 @@ public final class StoreItemCard extends SpineGuiObject {
       card.spineSkeleton.updateFrame();
       card.bounds = new SpineBounds(card.spineSkeleton.skeleton);
       // The casts drop the fraction toward zero, so 12.7 becomes 12 and -3.5 becomes -3.
-      card.setPosition((float)((int)x), (float)((int)y));
+      card.setPosition((int)x, (int)y);
       // With no screen, owner stays null, and onComplete opens no popup except for id 206.
       if (screen != null) {
          card.listener = (GUIObjectEventListener)screen;

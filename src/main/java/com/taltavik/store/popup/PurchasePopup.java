@@ -22,7 +22,7 @@ import com.taltavik.platform.SkeletonAnimation;
 import com.taltavik.platform.Storage;
 import com.taltavik.store.StoreManager;
 import com.taltavik.store.StoreScreen;
-import com.taltavik.store.StoreScreen2;
+import com.taltavik.store.StoreCanvas;
 
 public final class PurchasePopup extends AnimatedPopup {
 
@@ -37,13 +37,13 @@ public final class PurchasePopup extends AnimatedPopup {
     private Bone buttonBone;
     private int introTimer = 100;
 
-    private Vector3 hitTester;
+    private Vector3 textPosition;
     private PurchasePopup(int itemID, StoreScreen parentScene){
         super(itemID, parentScene);
     }
 
-    public static PurchasePopup create(int animId, StoreScreen parentScene){
-        PurchasePopup popup = new PurchasePopup(animId, parentScene);
+    public static PurchasePopup create(int itemId, StoreScreen parentScene){
+        PurchasePopup popup = new PurchasePopup(itemId, parentScene);
         if(popupAtlas == null){
             popupAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(popupAtlas);
@@ -54,7 +54,7 @@ public final class PurchasePopup extends AnimatedPopup {
             callbacks = new Runnable[]{new Runnable() {
                 @Override
                 public void run() {
-                    StoreScreen2.setState(StoreScreen2.fruitPacksState);
+                    StoreCanvas.setState(StoreCanvas.fruitPacksState);
                 }
             }, null};
         }
@@ -63,11 +63,11 @@ public final class PurchasePopup extends AnimatedPopup {
         popup.animation.skeleton.setPosition(Game.screenWidth/2,Game.screenHeight/2);
         popup.skeletonController = new SpineBounds(popup.animation.skeleton);
         popup.setState(0);
-        popup.messageBox = new TextBlock(StoreScreen2.storeFont,400,100,"\nAre you sure?",1f);
+        popup.messageBox = new TextBlock(StoreCanvas.storeFont,400,100,"\nAre you sure?",1f);
         popup.messageBox.horizontalAlign = 1;
         popup.messageBox.verticalAlign = 1;
         popup.buttonBone =  popup.animation.skeleton.findBone("bone");
-        popup.hitTester = new Vector3();
+        popup.textPosition = new Vector3();
         return popup;
     }
 
@@ -102,9 +102,9 @@ public final class PurchasePopup extends AnimatedPopup {
 
             case 0                                              :buyItemName = "SKIN_0";
 
-                                                                 if (StoreScreen2.animating)
+                                                                 if (StoreCanvas.animating)
                                                                  {
-                                                                     parentScene.screenManager.leftSlotRequested = true;
+                                                                     parentScene.screenManager.skin0SlotRequested = true;
                                                                      parentScene.screenManager.introRunning = true;
                                                                      Storage.saveData("PLAYER_SKIN_STORAGE", "0");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "10");
@@ -116,8 +116,8 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                     break;
             case 1                                              :buyItemName = "SKIN_1";
 
-                if(StoreScreen2.animating){
-                                                                    parentScene.screenManager.rightSlotRequested = true;
+                if(StoreCanvas.animating){
+                                                                    parentScene.screenManager.skin1SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "1");
                                                                     Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "27");
@@ -128,9 +128,9 @@ public final class PurchasePopup extends AnimatedPopup {
                 Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "27");
                 break;
             case 2                                              :buyItemName = "SKIN_2";
-                                                                 if (StoreScreen2.animating)
+                                                                 if (StoreCanvas.animating)
                                                                  {
-                                                                     parentScene.screenManager.topSlotRequested = true;
+                                                                     parentScene.screenManager.skin2SlotRequested = true;
                                                                      parentScene.screenManager.introRunning = true;
                                                                      Storage.saveData("PLAYER_SKIN_STORAGE", "2");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "29");
@@ -141,9 +141,9 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                     Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "29");
                                                                     break;
             case 3                                              :buyItemName = "SKIN_3";
-                                                                    if (StoreScreen2.animating)
+                                                                    if (StoreCanvas.animating)
                                                                     {
-                                                                    parentScene.screenManager.bottomSlotRequested = true;
+                                                                    parentScene.screenManager.skin3SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "3");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "30");
@@ -154,9 +154,9 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                         Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "30");
                                                                         break;
             case 33                                             :buyItemName = "SKIN_4";
-                                                                    if (StoreScreen2.animating)
+                                                                    if (StoreCanvas.animating)
                                                                     {
-                                                                    parentScene.screenManager.slotSevenRequested = true;
+                                                                    parentScene.screenManager.skin4SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "33");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "31");
@@ -167,9 +167,9 @@ public final class PurchasePopup extends AnimatedPopup {
                                                                         Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "31");
                                                                         break;
             case 34                                             :buyItemName = "SKIN_5";
-                                                                    if (StoreScreen2.animating)
+                                                                    if (StoreCanvas.animating)
                                                                     {
-                                                                    parentScene.screenManager.slotEightRequested = true;
+                                                                    parentScene.screenManager.skin5SlotRequested = true;
                                                                     parentScene.screenManager.introRunning = true;
                                                                     Storage.saveData("PLAYER_SKIN_STORAGE", "34");
                                                                      Storage.saveData("PLAYER_HAT_SKIN_STORAGE", "32");
@@ -197,7 +197,7 @@ public final class PurchasePopup extends AnimatedPopup {
             case 21                                           :buyItemName = "DOUBLE_STARS"; StoreManager.applyItemEffect(21,StoreManager.getItemCount(itemId)+1);  break;
             case 6                                            :buyItemName = "MAGNET_UPGRADE"; StoreManager.applyItemEffect(6,StoreManager.getItemCount(itemId)+1);  break;
             case 13                                           :
-                                                                    parentScene.screenManager.powerSlotRequested = true; parentScene.screenManager.introRunning = true;break;
+                                                                    parentScene.screenManager.selectSlotRequested = true; parentScene.screenManager.introRunning = true;break;
             case 28                                           :
                                                                     buyItemName = "PARACHUTE_BALLOON"; break;
             case 4                                            :buyItemName = "AIR_RESISTANCE_UPGRADE";  StoreManager.applyItemEffect(4,StoreManager.getItemCount(itemId)+1);  break;
@@ -250,7 +250,7 @@ public final class PurchasePopup extends AnimatedPopup {
             Debug.print("//**  Dont play sound");
         }
         else {
-            StoreScreen2.pickupSound.play();
+            StoreCanvas.pickupSound.play();
         }
 
         try {
@@ -269,7 +269,7 @@ public final class PurchasePopup extends AnimatedPopup {
             parentScene.refreshCards();
         }
 
-        StoreScreen2.setPopUpOverlay(null);
+        StoreCanvas.setPopUpOverlay(null);
         messageBox = null;
     }
 
@@ -296,7 +296,7 @@ public final class PurchasePopup extends AnimatedPopup {
 
         if(animHash == buyPressHash){
             if(StoreManager.getPurchaseState(itemId) == 1){
-                StoreScreen2.setPopUpOverlay(null);
+                StoreCanvas.setPopUpOverlay(null);
                 PlatformService.showOptionsDialog(2,"Sorry","You don't have enough Stars to buy this item. Would you like to buy Stars?",new String[]{"Yes","No"});
             }
             else {
@@ -325,18 +325,18 @@ public final class PurchasePopup extends AnimatedPopup {
         SkeletonAnimation.paint(spriteBatch,animation.skeleton);
         if(introTimer < 0) {
             if (messageBox != null) {
-                hitTester.x = Game.screenWidth / 2 - messageBox.maxWidth / 2;
-                hitTester.y = 100;
+                textPosition.x = Game.screenWidth / 2 - messageBox.maxWidth / 2;
+                textPosition.y = 100;
                 if (!(animation.currentAnimationHash == animationHashes[1])) {
                     messageBox.lineScale = buttonBone.getScaleX();
                     if (extraBox != null) {
                         extraBox.lineScale = buttonBone.getScaleX();
                     }
                 }
-                messageBox.draw(spriteBatch, hitTester.x, hitTester.y);
+                messageBox.draw(spriteBatch, textPosition.x, textPosition.y);
                 if (extraBox != null) {
-                    hitTester.x = Game.screenWidth / 2 - extraBox.maxWidth / 2;
-                    extraBox.draw(spriteBatch, hitTester.x, hitTester.y + messageBox.maxHeight);
+                    textPosition.x = Game.screenWidth / 2 - extraBox.maxWidth / 2;
+                    extraBox.draw(spriteBatch, textPosition.x, textPosition.y + messageBox.maxHeight);
                 }
             }
         }
@@ -384,7 +384,7 @@ public final class PurchasePopup extends AnimatedPopup {
                     }
                     break;
             }
-            StoreScreen2.setPopUpOverlay(null);
+            StoreCanvas.setPopUpOverlay(null);
             messageBox = null;
         }
 

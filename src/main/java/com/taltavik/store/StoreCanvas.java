@@ -31,17 +31,17 @@ import com.taltavik.platform.Storage;
 
 import java.io.IOException;
 
-public final class StoreScreen2 extends GameCanvas implements AnimationEventListener, GUIObjectEventListener {
+public final class StoreCanvas extends GameCanvas implements AnimationEventListener, GUIObjectEventListener {
 
     public static GuiObject backButton;
     public static GuiObject storeTabs;
-    public static StoreScreen2 instance;
-    public static SkeletonAnimation headerAnimation;
-    public static SkeletonAnimation footerAnimation;
-    public static SkeletonAnimation leftAnimation;
-    public static SkeletonAnimation rightAnimation;
-    public static SkeletonAnimation topAnimation;
-    public static SkeletonAnimation bottomAnimation;
+    public static StoreCanvas instance;
+    public static SkeletonAnimation skin0Animation;
+    public static SkeletonAnimation skin1Animation;
+    public static SkeletonAnimation skin2Animation;
+    public static SkeletonAnimation skin3Animation;
+    public static SkeletonAnimation skin4Animation;
+    public static SkeletonAnimation skin5Animation;
     public static SkeletonAnimation overlayAnimation;
     public static SpriteFont storeFont;
     public static Sound pickupSound;
@@ -53,13 +53,13 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     public static TextureAtlas paletteAtlas;
     public static SkeletonData paletteSkeletonData;
     public static StoreScreen currentState;
-    public static StoreScreen comingState;
+    public static StoreScreen charactersState;
     public static StoreScreen powersState;
     public static StoreScreen hatsState;
     public static StoreScreen parachutesState;
     public static StoreScreen utilitiesState;
     public static StoreScreen fruitPacksState;
-    public static StoreScreen goingState;
+    public static StoreScreen categoryScrollState;
     public static boolean animating;
     public static final int comingHash = PlatformService.getHashCode("coming");
     public static final int defaultHash = PlatformService.getHashCode("default");
@@ -69,13 +69,13 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     AnimatedPopup popUpOverlay;
     Bitmap cachedBitmap;
     public boolean introRunning;
-    public boolean leftSlotRequested;
-    public boolean rightSlotRequested;
-    public boolean topSlotRequested;
-    public boolean bottomSlotRequested;
-    public boolean slotSevenRequested;
-    public boolean slotEightRequested;
-    public boolean powerSlotRequested;
+    public boolean skin0SlotRequested;
+    public boolean skin1SlotRequested;
+    public boolean skin2SlotRequested;
+    public boolean skin3SlotRequested;
+    public boolean skin4SlotRequested;
+    public boolean skin5SlotRequested;
+    public boolean selectSlotRequested;
     int slotOffset = 0;
     Bitmap[] productBitmaps;
     SkeletonAnimation mainAnimation;
@@ -94,7 +94,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
 
     SpineGuiObject[] categoryButtons;
 
-    public StoreScreen2() {
+    public StoreCanvas() {
         stateId = 511;
 
         // Failures in the launch-count read or in CacheInitializer.init are only logged, and
@@ -120,7 +120,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
 
         background = new Bitmap("Images/GUI/storeScreen/background.png");
         // The atlases and skeleton data are static and loaded only when null. dispose() nulls
-        // them, so the next StoreScreen2 reloads them.
+        // them, so the next StoreCanvas reloads them.
         if (paletteAtlas == null) {
             paletteAtlas = AssetLoader.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(paletteAtlas);
@@ -133,11 +133,11 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             json.setScale(1);
             shopSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json"));
         }
-        comingState = new CharacterSelectScreen(1, this);
+        charactersState = new CharacterSelectScreen(1, this);
         powersState = new PowerUpScreen(this);
         utilitiesState = new UtilitiesStoreScreen(this);
         fruitPacksState = new FruitPackScreen(this);
-        goingState = new CharacterSelectScreen(-1, this);
+        categoryScrollState = new CharacterSelectScreen(-1, this);
 
         // Built after the shop data above is loaded, since the bones read below come from this
         // skeleton.
@@ -167,11 +167,11 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
 
         // Card ids are what onGUIObjectClicked switches on, so each id here must match a case
         // there. The parachute card uses -4, which opens parachutesState.
-        final StoreItemCard characterCard = StoreItemCard.create(-1, charactersBone.getX() + mainAnimation.skeleton.getX(), -charactersBone.getY() + mainAnimation.skeleton.getY() - 0, null, charactersBitmap, null, "Characters"),
-                powerCard = StoreItemCard.create(-2, powerUpsBone.getX() + mainAnimation.skeleton.getX(), -powerUpsBone.getY() + mainAnimation.skeleton.getY() - 0, null, powerUpsBitmap, null, "Power Ups"),
-                parachuteCard = StoreItemCard.create(-4, hatsBone.getX() + mainAnimation.skeleton.getX(), -hatsBone.getY() + mainAnimation.skeleton.getY() - 0, null, parachutesBitmap, null, "Hats"),
-                utilitiesCard = StoreItemCard.create(-5, utilitiesBone.getX() + mainAnimation.skeleton.getX(), -utilitiesBone.getY() + mainAnimation.skeleton.getY() - 0, null, utilitiesBitmap, null, "Utilities"),
-                fruitPackCard = StoreItemCard.create(-6, fruitPacksBone.getX() + mainAnimation.skeleton.getX(), -fruitPacksBone.getY() + mainAnimation.skeleton.getY() - 0, null, fruitPacksBitmap, null, "Star Packs");
+        final StoreItemCard characterCard = StoreItemCard.create(-1, charactersBone.getX() + mainAnimation.skeleton.getX(), -charactersBone.getY() + mainAnimation.skeleton.getY(), null, charactersBitmap, null, "Characters"),
+                powerCard = StoreItemCard.create(-2, powerUpsBone.getX() + mainAnimation.skeleton.getX(), -powerUpsBone.getY() + mainAnimation.skeleton.getY(), null, powerUpsBitmap, null, "Power Ups"),
+                parachuteCard = StoreItemCard.create(-4, hatsBone.getX() + mainAnimation.skeleton.getX(), -hatsBone.getY() + mainAnimation.skeleton.getY(), null, parachutesBitmap, null, "Hats"),
+                utilitiesCard = StoreItemCard.create(-5, utilitiesBone.getX() + mainAnimation.skeleton.getX(), -utilitiesBone.getY() + mainAnimation.skeleton.getY(), null, utilitiesBitmap, null, "Utilities"),
+                fruitPackCard = StoreItemCard.create(-6, fruitPacksBone.getX() + mainAnimation.skeleton.getX(), -fruitPacksBone.getY() + mainAnimation.skeleton.getY(), null, fruitPacksBitmap, null, "Star Packs");
 
         characterCard.listener = this;
         powerCard.listener = this;
@@ -218,7 +218,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         // Assigned last, so setPopUpOverlay does nothing until construction finishes.
         instance = this;
         // 9999 means no pointer is currently scrolling the category list
-        goingState.activePointer = 9999;
+        categoryScrollState.activePointer = 9999;
     }
 
     /**
@@ -279,26 +279,26 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             // slots. The offset is shared, so the next requested bone continues from where the
             // previous one stopped.
             if (introRunning && animating) {
-                if (currentState == comingState) {
-                    if (powerSlotRequested && CharacterSelectScreen.selectBone != null) {
+                if (currentState == charactersState) {
+                    if (selectSlotRequested && CharacterSelectScreen.selectBone != null) {
                         CharacterSelectScreen.selectBone.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (leftSlotRequested) {
+                    } else if (skin0SlotRequested) {
                         CharacterSelectScreen.rootBone0.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (rightSlotRequested) {
+                    } else if (skin1SlotRequested) {
                         CharacterSelectScreen.rootBone1.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (topSlotRequested) {
+                    } else if (skin2SlotRequested) {
                         CharacterSelectScreen.rootBone2.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (bottomSlotRequested) {
+                    } else if (skin3SlotRequested) {
                         CharacterSelectScreen.rootBone3.setX(slotOffset);
                         slotOffset += 8;
-                    } else if (slotSevenRequested) {
+                    } else if (skin4SlotRequested) {
                         CharacterSelectScreen.rootBone4.setX(slotOffset);
                         slotOffset += 7;
-                    } else if (slotEightRequested) {
+                    } else if (skin5SlotRequested) {
                         CharacterSelectScreen.rootBone5.setX(slotOffset);
                         slotOffset += 7;
                     }
@@ -311,13 +311,13 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
                             CharacterSelectScreen.rootBone5.getX() >= Game.screenWidth - 205 || (CharacterSelectScreen.selectBone != null && CharacterSelectScreen.selectBone.getX() >= Game.screenWidth)) {
                         animating = false;
                         introRunning = false;
-                        leftSlotRequested = false;
-                        rightSlotRequested = false;
-                        topSlotRequested = false;
-                        bottomSlotRequested = false;
-                        slotSevenRequested = false;
-                        slotEightRequested = false;
-                        powerSlotRequested = false;
+                        skin0SlotRequested = false;
+                        skin1SlotRequested = false;
+                        skin2SlotRequested = false;
+                        skin3SlotRequested = false;
+                        skin4SlotRequested = false;
+                        skin5SlotRequested = false;
+                        selectSlotRequested = false;
                         return;
                     }
                 }
@@ -331,8 +331,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         }
         // Scroll position is clamped only while no pointer is dragging, so the list can be pulled
         // past its ends and settles back after release.
-        if (goingState.activePointer == 9999) {
-            goingState.clampScroll(categoryButtons);
+        if (categoryScrollState.activePointer == 9999) {
+            categoryScrollState.clampScroll(categoryButtons);
         }
     }
 
@@ -359,10 +359,10 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             } else {
                 // Only the first pointer claims the scroll. Other pointers are ignored until it is
                 // released and 9999 is restored.
-                if (goingState.activePointer == 9999) {
-                    goingState.activePointer = pointer;
-                    goingState.lastTouchX = x;
-                    goingState.scrollDistance = 0;
+                if (categoryScrollState.activePointer == 9999) {
+                    categoryScrollState.activePointer = pointer;
+                    categoryScrollState.lastTouchX = x;
+                    categoryScrollState.scrollDistance = 0;
                 }
             }
         }
@@ -374,11 +374,11 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
     }
 
     @Override
-    public final void animationEvent(int trackIndex, float time, String eventName) {
+    public final void animationEvent(int intValue, float floatValue, String stringValue) {
     }
 
     @Override
-    public final void animationStateComplete(int trackIndex) {
+    public final void animationStateComplete(int animationId) {
     }
 
     @Override
@@ -399,9 +399,9 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         // A release from the scrolling pointer always frees the scroll, even when a popup is open.
         // If the finger moved more than 10 it was a drag, so the release is swallowed and no
         // button or tab fires.
-        if (goingState.activePointer == pointer) {
-            goingState.activePointer = 9999;
-            if (goingState.scrollDistance > 10) {
+        if (categoryScrollState.activePointer == pointer) {
+            categoryScrollState.activePointer = 9999;
+            if (categoryScrollState.scrollDistance > 10) {
                 return;
             }
         }
@@ -437,12 +437,12 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             // These six animations are painted without null checks, so they must all be assigned
             // before animating is set to true.
             if (animating) {
-                SkeletonAnimation.paint(g, leftAnimation.skeleton);
-                SkeletonAnimation.paint(g, footerAnimation.skeleton);
-                SkeletonAnimation.paint(g, topAnimation.skeleton);
-                SkeletonAnimation.paint(g, bottomAnimation.skeleton);
-                SkeletonAnimation.paint(g, rightAnimation.skeleton);
-                SkeletonAnimation.paint(g, headerAnimation.skeleton);
+                SkeletonAnimation.paint(g, skin2Animation.skeleton);
+                SkeletonAnimation.paint(g, skin1Animation.skeleton);
+                SkeletonAnimation.paint(g, skin4Animation.skeleton);
+                SkeletonAnimation.paint(g, skin5Animation.skeleton);
+                SkeletonAnimation.paint(g, skin3Animation.skeleton);
+                SkeletonAnimation.paint(g, skin0Animation.skeleton);
                 if (overlayAnimation != null) {
                     SkeletonAnimation.paint(g, overlayAnimation.skeleton);
                 }
@@ -477,8 +477,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
             if (currentState != null) {
                 currentState.onTouchDrag(pointer, x);
             } else {
-                if (goingState.activePointer == pointer) {
-                    goingState.scrollItems(x, categoryButtons);
+                if (categoryScrollState.activePointer == pointer) {
+                    categoryScrollState.scrollItems(x, categoryButtons);
                 }
             }
         }
@@ -507,8 +507,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         if (currentState != null) {
             currentState.dispose();
         }
-        if (comingState != null) {
-            comingState.dispose();
+        if (charactersState != null) {
+            charactersState.dispose();
         }
         if (powersState != null) {
             powersState.dispose();
@@ -525,8 +525,8 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         if (fruitPacksState != null) {
             fruitPacksState.dispose();
         }
-        if (goingState != null) {
-            goingState.dispose();
+        if (categoryScrollState != null) {
+            categoryScrollState.dispose();
         }
 
         fruitPacksState = null;
@@ -534,16 +534,16 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         parachutesState = null;
         hatsState = null;
         powersState = null;
-        comingState = null;
-        goingState = null;
+        charactersState = null;
+        categoryScrollState = null;
         currentState = null;
         backButton = null;
         cachedBitmap = null;
         instance = null;
-        rightAnimation = null;
-        leftAnimation = null;
-        footerAnimation = null;
-        headerAnimation = null;
+        skin3Animation = null;
+        skin2Animation = null;
+        skin1Animation = null;
+        skin0Animation = null;
 
 
         PurchasePopup.popupAtlas = null;
@@ -559,7 +559,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
         // Every click is reported as handled, including ids with no case.
         switch (g.getId()) {
             case -1:
-                setState(comingState);
+                setState(charactersState);
                 return true;
             case -2:
                 setState(powersState);

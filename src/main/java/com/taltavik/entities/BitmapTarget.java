@@ -105,7 +105,7 @@ public final class BitmapTarget
      * Gets the x coordinate of the object's position.
      */
     @Override
-    public final float getVelocityX() {
+    public final float getCenterX() {
         // The fraction is dropped, so 12.7 returns 12. TargetSelector treats this value as the
         // body's centre x.
         return (int) position.x;
@@ -119,19 +119,19 @@ public final class BitmapTarget
      * Gets the y coordinate of the object's position.
      */
     @Override
-    public final float getVelocityY() {
+    public final float getCenterY() {
         return (int) position.y;
     }
 
     @Override
-    public final void setVelocityY(float velX) {
+    public final void setVelocityY(float velY) {
     }
 
     /**
      * Indicates whether the image is selected.
      */
     @Override
-    public final boolean isGrounded() {
+    public final boolean isHidden() {
         // Because this returns selected, TargetSelector.isOnScreen never counts a selected target
         // as on screen.
         return selected;

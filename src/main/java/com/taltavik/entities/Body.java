@@ -1,19 +1,20 @@
 package com.taltavik.entities;
 
 /**
- * Minimal physics view of an entity: velocity, size, grounded state and reset.
+ * A target that TargetSelector can select: its centre, size and hidden state; the velocity
+ * setters and reset may do nothing.
  */
 public interface Body
 {
-	float getVelocityY();
+	float getCenterY();
 
-	float getVelocityX();
+	float getCenterX();
 
 	void setVelocityX(float x);
 
 	void setVelocityY(float y);
 
-	boolean isGrounded();
+	boolean isHidden();
 
 	float getWidth();
 

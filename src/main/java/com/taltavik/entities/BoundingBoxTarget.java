@@ -41,7 +41,7 @@ public final class BoundingBoxTarget implements Body {
      * Gets the x coordinate of the box's centre.
      */
     @Override
-    public final float getVelocityX() {
+    public final float getCenterX() {
         float[] extent = extent();
         return extent == null ? 0 : (extent[0] + extent[2]) / 2;
     }
@@ -54,7 +54,7 @@ public final class BoundingBoxTarget implements Body {
      * Gets the y coordinate of the box's centre.
      */
     @Override
-    public final float getVelocityY() {
+    public final float getCenterY() {
         float[] extent = extent();
         return extent == null ? 0 : (extent[1] + extent[3]) / 2;
     }
@@ -67,7 +67,7 @@ public final class BoundingBoxTarget implements Body {
      * True while the box is not shown, so that TargetSelector.isOnScreen leaves it out.
      */
     @Override
-    public final boolean isGrounded() {
+    public final boolean isHidden() {
         return extent() == null;
     }
 

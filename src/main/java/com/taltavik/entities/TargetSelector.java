@@ -61,14 +61,14 @@ public final class TargetSelector {
                         Body target = (Body) it.currentElement();
                         if (isInDirection(target, selectedTarget, keyCode)) {
                             if (selectedTarget != null) {
-                                origin.x = selectedTarget.getVelocityX();
-                                origin.y = selectedTarget.getVelocityY();
+                                origin.x = selectedTarget.getCenterX();
+                                origin.y = selectedTarget.getCenterY();
                             } else {
                                 origin.x = Game.screenWidth / 2;
                                 origin.y = Game.screenHeight / 2;
                             }
-                            candidatePos.x = target.getVelocityX();
-                            candidatePos.y = target.getVelocityY();
+                            candidatePos.x = target.getCenterX();
+                            candidatePos.y = target.getCenterY();
                             float currentDistance = MathUtil.distance(candidatePos, origin);
                             // The comparison is strict, so on equal distances the first target
                             // found wins.
@@ -82,7 +82,7 @@ public final class TargetSelector {
                     // An off-screen nearest target starts a slide that update drives, instead of
                     // being selected now. With no selection, the x comparison uses the screen centre.
                     if ((hoverTarget != null) && (!isOnScreen(hoverTarget)) && (!waitingSlide)) {
-                        if ((selectedTarget != null ? selectedTarget.getVelocityX() : Game.screenWidth / 2) > hoverTarget.getVelocityX()) {
+                        if ((selectedTarget != null ? selectedTarget.getCenterX() : Game.screenWidth / 2) > hoverTarget.getCenterX()) {
                             slideDirection = -1;
                         } else {
                             slideDirection = 1;
@@ -116,7 +116,7 @@ public final class TargetSelector {
                     found = true;
                     break;
                 }
-            } else if ((selectedTarget != null) && (selectedTarget.getVelocityX() == targets.elementAt(i).getVelocityX()) && (selectedTarget.getVelocityY() == targets.elementAt(i).getVelocityY())) {
+            } else if ((selectedTarget != null) && (selectedTarget.getCenterX() == targets.elementAt(i).getCenterX()) && (selectedTarget.getCenterY() == targets.elementAt(i).getCenterY())) {
                 found = true;
                 break;
             }
@@ -129,7 +129,7 @@ public final class TargetSelector {
         }
         if (selectedTarget != null) {
             // pulse lies between -1 and 1, so the corners span 0.9 to 1.1 times the target size.
-            Bitmap.drawSelectionCorners(canvas, selectedTarget.getVelocityX(), selectedTarget.getVelocityY(), selectedTarget.getWidth() * (pulse * 0.1f + 1.0f), selectedTarget.getHeight() * (pulse * 0.1f + 1.0f));
+            Bitmap.drawSelectionCorners(canvas, selectedTarget.getCenterX(), selectedTarget.getCenterY(), selectedTarget.getWidth() * (pulse * 0.1f + 1.0f), selectedTarget.getHeight() * (pulse * 0.1f + 1.0f));
         }
     }
 
@@ -186,15 +186,15 @@ public final class TargetSelector {
         float cx = Game.screenWidth / 2;
         float cy = Game.screenHeight / 2;
         if (current != null) {
-            cx = current.getVelocityX();
-            cy = current.getVelocityY();
+            cx = current.getCenterX();
+            cy = current.getCenterY();
         }
         if (current == candidate) {
             return false;
         }
         switch (direction) {
             case 116:
-                double degrees = MathUtil.angleBetween(cx, cy, candidate.getVelocityX(), candidate.getVelocityY());
+                double degrees = MathUtil.angleBetween(cx, cy, candidate.getCenterX(), candidate.getCenterY());
                 degrees = MathUtil.normalizeAngle((float) degrees);
                 if ((degrees >= 135.0f) && (degrees < 225.0f)) {
                     success = true;
@@ -203,7 +203,7 @@ public final class TargetSelector {
                 break;
 
             case 114:
-                degrees = MathUtil.angleBetween(cx, cy, candidate.getVelocityX(), candidate.getVelocityY());
+                degrees = MathUtil.angleBetween(cx, cy, candidate.getCenterX(), candidate.getCenterY());
                 degrees = MathUtil.normalizeAngle((float) degrees);
                 if ((degrees >= 45) && (degrees < 135)) {
                     success = true;
@@ -212,7 +212,7 @@ public final class TargetSelector {
                 break;
 
             case 115:
-                degrees = MathUtil.angleBetween(cx, cy, candidate.getVelocityX(), candidate.getVelocityY());
+                degrees = MathUtil.angleBetween(cx, cy, candidate.getCenterX(), candidate.getCenterY());
                 degrees = MathUtil.normalizeAngle((float) degrees);
                 if ((degrees >= 225) && (degrees < 315)) {
                     success = true;
@@ -221,7 +221,7 @@ public final class TargetSelector {
                 break;
 
             case 117:
-                degrees = MathUtil.angleBetween(cx, cy, candidate.getVelocityX(), candidate.getVelocityY());
+                degrees = MathUtil.angleBetween(cx, cy, candidate.getCenterX(), candidate.getCenterY());
                 degrees = MathUtil.normalizeAngle((float) degrees);
                 if ((degrees < 45) || (degrees > 315)) {
                     success = true;
@@ -255,14 +255,14 @@ public final class TargetSelector {
             Body target = (Body) it.currentElement();
             if ((isInDirection(target, selectedTarget, direction)) && (isOnScreen(target))) {
                 if (selectedTarget != null) {
-                    origin.x = selectedTarget.getVelocityX();
-                    origin.y = selectedTarget.getVelocityY();
+                    origin.x = selectedTarget.getCenterX();
+                    origin.y = selectedTarget.getCenterY();
                 } else {
                     origin.x = Game.screenWidth / 2;
                     origin.y = Game.screenHeight / 2;
                 }
-                candidatePos.x = target.getVelocityX();
-                candidatePos.y = target.getVelocityY();
+                candidatePos.x = target.getCenterX();
+                candidatePos.y = target.getCenterY();
                 double currentDistance = MathUtil.distance(candidatePos, origin);
                 if (currentDistance < minDistance) {
                     choice = target;
@@ -278,7 +278,7 @@ public final class TargetSelector {
      */
     public static void selectAndCenter(Body target) {
         select(target);
-        Game.setCursorPosition(selectedTarget.getVelocityX(), selectedTarget.getVelocityY());
+        Game.setCursorPosition(selectedTarget.getCenterX(), selectedTarget.getCenterY());
     }
 
     public static void reset() {
@@ -294,7 +294,7 @@ public final class TargetSelector {
         if (target != null) {
             selectedTarget = target;
             pulseAngle = 0.0f;
-            Game.setCursorPosition(selectedTarget.getVelocityX(), selectedTarget.getVelocityY());
+            Game.setCursorPosition(selectedTarget.getCenterX(), selectedTarget.getCenterY());
         }
     }
 
@@ -319,13 +319,13 @@ public final class TargetSelector {
                 // 800, hover x 900 and width 100, the gap is 800 - 900 - 50 - 100 = -250, and an
                 // offset of 0 becomes -12 after truncation.
                 if (slideDirection > 0) {
-                    slideOffset = (int) (slideOffset + (Game.screenWidth - hoverTarget.getVelocityX() - hoverTarget.getWidth() / 2.0f - hoverTarget.getWidth()) * 0.05f * slideDirection);
+                    slideOffset = (int) (slideOffset + (Game.screenWidth - hoverTarget.getCenterX() - hoverTarget.getWidth() / 2.0f - hoverTarget.getWidth()) * 0.05f * slideDirection);
                 } else {
-                    slideOffset = (int) (slideOffset - (Game.screenWidth - hoverTarget.getVelocityX() - hoverTarget.getWidth() / 2.0f - hoverTarget.getWidth()) * 0.05f * slideDirection);
+                    slideOffset = (int) (slideOffset - (Game.screenWidth - hoverTarget.getCenterX() - hoverTarget.getWidth() / 2.0f - hoverTarget.getWidth()) * 0.05f * slideDirection);
                 }
                 Game.currentCanvas.pointerDragged(1000, slideOffset, Game.screenHeight / 2);
             }
-            if ((hoverTarget != null) && (hoverTarget.getVelocityX() + hoverTarget.getWidth() / 2.0f + 10.0f < Game.screenWidth) && (hoverTarget.getVelocityX() - hoverTarget.getWidth() / 2.0f - 10.0f > 0.0f) && (waitingSlide)) {
+            if ((hoverTarget != null) && (hoverTarget.getCenterX() + hoverTarget.getWidth() / 2.0f + 10.0f < Game.screenWidth) && (hoverTarget.getCenterX() - hoverTarget.getWidth() / 2.0f - 10.0f > 0.0f) && (waitingSlide)) {
                 waitingSlide = false;
                 slideEnded = true;
                 hoverTarget = null;
@@ -344,7 +344,7 @@ public final class TargetSelector {
         if (selectedTarget == null) {
             return;
         }
-        Game.setCursorPosition(selectedTarget.getVelocityX(), selectedTarget.getVelocityY());
+        Game.setCursorPosition(selectedTarget.getCenterX(), selectedTarget.getCenterY());
         // pulseAngle goes 0, 5, …, 360, and the next step (365) wraps to 1.
         pulseAngle += 5.0f;
         if (pulseAngle > 360.0f) {
@@ -358,9 +358,9 @@ public final class TargetSelector {
      */
     private static boolean isOnScreen(Body target) {
         boolean visible = false;
-        if (!target.isGrounded()) {
-            float x = target.getVelocityX();
-            float y = target.getVelocityY();
+        if (!target.isHidden()) {
+            float x = target.getCenterX();
+            float y = target.getCenterY();
             if ((x > -10) && (x < Game.screenWidth + 10) && (y > -10) && (y < Game.screenHeight + 10)) {
                 visible = true;
             }

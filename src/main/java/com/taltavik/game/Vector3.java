@@ -47,7 +47,7 @@ public final class Vector3 implements Body
 	}
 
 	@Override
-	public final float getVelocityX() {
+	public final float getCenterX() {
 		return (int)(x + halfWidth);
 	}
 	@Override
@@ -70,7 +70,7 @@ public final class Vector3 implements Body
 		setSize(bmp.getWidth(), bmp.getHeight(), centered);
 	}
 	@Override
-	public final float getVelocityY() {
+	public final float getCenterY() {
 		return (int)(y + halfHeight);
 	}
 	@Override
@@ -79,7 +79,7 @@ public final class Vector3 implements Body
 	}
 
 	@Override
-	public final boolean isGrounded() {
+	public final boolean isHidden() {
 		return visible;
 	}
 	@Override

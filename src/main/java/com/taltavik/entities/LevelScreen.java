@@ -66,8 +66,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
     public static SpriteFont gameOverFont;
     public static int initialTimer = GameConstants.menuStateOne;
-    public boolean moveLeft;
     public boolean moveRight;
+    public boolean moveLeft;
     public MessagePopup cutscene;
     String levelPath;
     private Vector3 layoutPosition;
@@ -607,19 +607,19 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             // centres the selection on its default button.
             firstFrame = true;
 
-            // Angles 135 to 225 set moveRight, and 0 to 45 or 315 and above set moveLeft. An angle
+            // Angles 135 to 225 set moveLeft, and 0 to 45 or 315 and above set moveRight. An angle
             // of exactly 0 sets neither. These flags are cleared only in keyReleased.
             if ((joystickAngle >= 135 && joystickAngle <= 225)) {
 
-                moveRight = true;
+                moveLeft = true;
             } else if ((joystickAngle <= 45 && joystickAngle != 0) || (joystickAngle >= 315)) {
 
-                moveLeft = true;
+                moveRight = true;
             }
 
             // This branch turns the player to facingSign 1 and sets a positive x velocity. The
-            // moveRight branch below mirrors it with -1 and a negative velocity.
-            if (moveLeft && !Player2.scripted) {
+            // moveLeft branch below mirrors it with -1 and a negative velocity.
+            if (moveRight && !Player2.scripted) {
                 Player2 player = GameObjectManager.player;
                 // Steering is ignored while the die, hurt or axe-attack animation plays, so those
                 // animations are not interrupted.
@@ -645,7 +645,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 }
             }
 
-            if (moveRight && !Player2.scripted) {
+            if (moveLeft && !Player2.scripted) {
                 Player2 player = GameObjectManager.player;
                 if (player.animationListener.animIndex != GameConstants.dieHash && player.animationListener.animIndex != GameConstants.hurtHash && player.animationListener.animIndex != GameConstants.attackAxeHash) {
                     if (!player.facingLeft) {
@@ -945,12 +945,12 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             // right pairs also set restartRequested and resumeRequested, which keyReleased clears.
             if ((i == 117 || i == 152) && state != 1) {
 
-                moveLeft = true;
+                moveRight = true;
                 restartRequested = true;
             } else if ((i == 116 || i == 150) && state != 1) {
 
                 resumeRequested = true;
-                moveRight = true;
+                moveLeft = true;
             } else if ((i == 114 || i == 153) && state != 1) {
 
                 GameObjectManager.player.jump();
@@ -1280,11 +1280,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         if (i == 117 || i == 152) {
 
             GameObjectManager.player.stopHorizontal();
-            moveLeft = false;
+            moveRight = false;
             restartRequested = false;
         } else if (i == 116 || i == 150) {
             GameObjectManager.player.stopHorizontal();
-            moveRight = false;
+            moveLeft = false;
             resumeRequested = false;
         }
     }

@@ -299,8 +299,8 @@ public final class DpadController extends Control {
                     leftPointer = pointer;
                     rightHeld = false;
                     leftHeld = true;
-                    LevelScreen.instance.moveLeft = false;
-                    LevelScreen.instance.moveRight = true;
+                    LevelScreen.instance.moveRight = false;
+                    LevelScreen.instance.moveLeft = true;
                     aimRight = false;
                     aimLeft = true;
                     aimDown = false;
@@ -312,8 +312,8 @@ public final class DpadController extends Control {
                     rightPointer = pointer;
                     rightHeld = true;
                     leftHeld = false;
-                    LevelScreen.instance.moveLeft = true;
-                    LevelScreen.instance.moveRight = false;
+                    LevelScreen.instance.moveRight = true;
+                    LevelScreen.instance.moveLeft = false;
                     aimRight = true;
                     aimLeft = false;
                     aimDown = false;

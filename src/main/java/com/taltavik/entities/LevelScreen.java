@@ -40,9 +40,9 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public static volatile boolean atlasLoaded = false;
 
 
-    public static boolean resumeRequested = false;
+    public static boolean leftKeyHeld = false;
 
-    public static boolean restartRequested = false;
+    public static boolean rightKeyHeld = false;
 
 
     public static Vector3 playerStartPosition;
@@ -942,14 +942,14 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         }
         if (!Player2.scripted) {
             // Each action is bound to two key codes and is ignored while paused. The left and
-            // right pairs also set restartRequested and resumeRequested, which keyReleased clears.
+            // right pairs also set rightKeyHeld and leftKeyHeld, which keyReleased clears.
             if ((i == 117 || i == 152) && state != 1) {
 
                 moveRight = true;
-                restartRequested = true;
+                rightKeyHeld = true;
             } else if ((i == 116 || i == 150) && state != 1) {
 
-                resumeRequested = true;
+                leftKeyHeld = true;
                 moveLeft = true;
             } else if ((i == 114 || i == 153) && state != 1) {
 
@@ -1281,11 +1281,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
             GameObjectManager.player.stopHorizontal();
             moveRight = false;
-            restartRequested = false;
+            rightKeyHeld = false;
         } else if (i == 116 || i == 150) {
             GameObjectManager.player.stopHorizontal();
             moveLeft = false;
-            resumeRequested = false;
+            leftKeyHeld = false;
         }
     }
 

@@ -120,7 +120,7 @@ public final class MovingPlatform extends GameObject {
                 if (this.category == 12) {
                     // The player's x velocity is carried unless both flags are set, and never
                     // during the die animation.
-                    if (!LevelScreen.resumeRequested || !LevelScreen.restartRequested) {
+                    if (!LevelScreen.leftKeyHeld || !LevelScreen.rightKeyHeld) {
                         if (other.animationListener.animIndex != GameConstants.dieHash) {
                             this.player.velocity.x = this.velocity2.x;
                         }

@@ -77,7 +77,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public GameObjectManager objectManager;
     Bitmap background;
 
-    ParallaxBackground level2;
+    ParallaxBackground parallaxBackground;
     BitmapTarget pauseButton;
     BitmapTarget nextButton;
     BitmapTarget restartButton;
@@ -363,116 +363,116 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     /**
      * Every world has levels 1 to 5. The theme for the parallax and scenery is ((world - 1) +
      * (level - 1)) % 4 + 1, so world 2 level 4 gives theme 1. A world or level outside these
-     * ranges leaves levelPath and level2 as they were.
+     * ranges leaves levelPath and parallaxBackground as they were.
      */
     private void loadLevel() {
         if (world == 1) {
             if (level == 1) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world1/Level1.txt";
                 loadLevelBackground(1);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world1/Level2.txt";
                 loadLevelBackground(2);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world1/Level3.txt";
                 loadLevelBackground(3);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world1/Level4.txt";
                 loadLevelBackground(4);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world1/Level5.txt";
                 loadLevelBackground(1);
             }
         } else if (world == 2) {
             if (level == 1) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world2/Level1.txt";
                 loadLevelBackground(2);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world2/Level2.txt";
                 loadLevelBackground(3);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world2/Level3.txt";
                 loadLevelBackground(4);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world2/Level4.txt";
                 loadLevelBackground(1);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world2/Level5.txt";
                 loadLevelBackground(2);
             }
         } else if (world == 3) {
             if (level == 1) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world3/Level1.txt";
                 loadLevelBackground(3);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world3/Level2.txt";
                 loadLevelBackground(4);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world3/Level3.txt";
                 loadLevelBackground(1);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world3/Level4.txt";
                 loadLevelBackground(2);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world3/Level5.txt";
                 loadLevelBackground(3);
             }
         } else if (world == 4) {
             if (level == 1) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world4/Level1.txt";
                 loadLevelBackground(4);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world4/Level2.txt";
                 loadLevelBackground(1);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world4/Level3.txt";
                 loadLevelBackground(2);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world4/Level4.txt";
                 loadLevelBackground(3);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world4/Level5.txt";
                 loadLevelBackground(4);
             }
         } else if (world == 5) {
             if (level == 1) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world5/Level1.txt";
                 loadLevelBackground(1);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world5/Level2.txt";
                 loadLevelBackground(2);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world5/Level3.txt";
                 loadLevelBackground(3);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world5/Level4.txt";
                 loadLevelBackground(4);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world5/Level5.txt";
                 loadLevelBackground(1);
             }
@@ -832,11 +832,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     tileMap.scrollBy((int) scrollDelta);
                     // The background moves at half the map speed for parallax, so a 10 px delta
                     // scrolls it 5 px.
-                    level2.scroll((int) (scrollDelta * .5f));
+                    parallaxBackground.scroll((int) (scrollDelta * .5f));
                 }
             } else {
                 tileMap.scrollBy((int) scrollDelta);
-                level2.scroll((int) (scrollDelta * .5f));
+                parallaxBackground.scroll((int) (scrollDelta * .5f));
             }
 
         } else if (state == 1) {
@@ -1159,7 +1159,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         } else if (state == 6) {
 
 
-            level2.draw(spriteBatch);
+            parallaxBackground.draw(spriteBatch);
             GameObjectManager.drawBackground(spriteBatch);
 
             // Tile layers are drawn back to front, 2 then 1 then 0, between the background and
@@ -1180,7 +1180,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
         } else if (state == 1) {
 
-            level2.draw(spriteBatch);
+            parallaxBackground.draw(spriteBatch);
             GameObjectManager.drawBackground(spriteBatch);
 
             tileMap.drawAndSpawn(spriteBatch, Game.screenWidth, Game.screenHeight, 2);
@@ -1210,7 +1210,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
         } else if (state == 5) {
 
-            level2.draw(spriteBatch);
+            parallaxBackground.draw(spriteBatch);
             GameObjectManager.drawBackground(spriteBatch);
 
             tileMap.drawAndSpawn(spriteBatch, Game.screenWidth, Game.screenHeight, 2);

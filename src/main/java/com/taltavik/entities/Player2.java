@@ -238,7 +238,7 @@ public final class Player2 extends GameObject {
 					int changeInScrollX = current - LevelScreen.tileMap.scrollX;
 					// changeInScrollX is negative when the camera moves right, so the second layer
 					// is scrolled by the same positive amount.
-					LevelScreen.instance.level2.scroll(-changeInScrollX);
+					LevelScreen.instance.parallaxBackground.scroll(-changeInScrollX);
 				}
 			} else if (position.x < LevelScreen.tileMap.scrollX + narrowMargin && LevelScreen.tileMap.scrollX >= 0) {
 				LevelScreen.tileMap.scrollX = (int) (position.x - narrowMargin);
@@ -253,7 +253,7 @@ public final class Player2 extends GameObject {
 					// example a − 1.12 becomes a − 1 for positive a.
 					LevelScreen.tileMap.scrollX = (int) MathUtil.lerp(LevelScreen.tileMap.scrollX, (LevelScreen.tileMap.scrollX - (int) (wideMargin - narrowMargin)), scrollEase);
 					int changeInScrollX = current - LevelScreen.tileMap.scrollX;
-					LevelScreen.instance.level2.scroll(-changeInScrollX);
+					LevelScreen.instance.parallaxBackground.scroll(-changeInScrollX);
 				}
 			} else if (position.x > LevelScreen.tileMap.scrollX + wideMargin && LevelScreen.tileMap.scrollX <= LevelScreen.tileMap.boundsWidth - Game.screenWidth * 1.1f) {
 				LevelScreen.tileMap.scrollX = (int) (position.x - wideMargin);

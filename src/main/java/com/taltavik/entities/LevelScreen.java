@@ -215,11 +215,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 // loaded and idle plays it and returns early, so music is not resumed on that
                 // click.
                 if (Player2.powered) {
-                    Sound c;
-                    boolean b = (SoundManager.sounds != null && (c = (Sound) SoundManager.sounds.get(Integer.valueOf(606))) != null) ? !c.isPlaying() : false;
-                    if (b && GameController.isReady) {
+                    Sound poweredSound;
+                    boolean poweredSoundIdle = (SoundManager.sounds != null && (poweredSound = (Sound) SoundManager.sounds.get(606)) != null) ? !poweredSound.isPlaying() : false;
+                    if (poweredSoundIdle && GameController.isReady) {
 
-                        SoundManager.playSound(Integer.valueOf(606));
+                        SoundManager.playSound(606);
                         return;
                     }
                 }
@@ -702,7 +702,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 GameObjectManager.initialized = false;
                 if (!(currentObject.position.x >= (2 * Game.screenWidth) + tileMap.scrollX
                 )) {
-                    if (!(currentObject.position.x <= tileMap.scrollX - (1 * Game.screenWidth))) {
+                    if (!(currentObject.position.x <= tileMap.scrollX - (Game.screenWidth))) {
                         currentObject.update();
                     }
                 }
@@ -716,7 +716,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 GameObjectManager.initialized = false;
                 if (!(currentObject.position.x >= (2 * Game.screenWidth) + tileMap.scrollX
                 )) {
-                    if (!(currentObject.position.x <= tileMap.scrollX - (1 * Game.screenWidth))) {
+                    if (!(currentObject.position.x <= tileMap.scrollX - (Game.screenWidth))) {
                         currentObject.update();
                     }
                 }
@@ -921,7 +921,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     }
 
     @Override
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
 
         if (state == 4) {
             return;
@@ -937,30 +937,30 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             inputState.listener = this;
         }
         if (inputState != null) {
-            inputState.pressKey(i);
+            inputState.pressKey(keyCode);
 
         }
         if (!Player2.scripted) {
             // Each action is bound to two key codes and is ignored while paused. The left and
             // right pairs also set rightKeyHeld and leftKeyHeld, which keyReleased clears.
-            if ((i == 117 || i == 152) && state != 1) {
+            if ((keyCode == 117 || keyCode == 152) && state != 1) {
 
                 moveRight = true;
                 rightKeyHeld = true;
-            } else if ((i == 116 || i == 150) && state != 1) {
+            } else if ((keyCode == 116 || keyCode == 150) && state != 1) {
 
                 leftKeyHeld = true;
                 moveLeft = true;
-            } else if ((i == 114 || i == 153) && state != 1) {
+            } else if ((keyCode == 114 || keyCode == 153) && state != 1) {
 
                 GameObjectManager.player.jump();
-            } else if ((i == 115 || i == 151) && state != 1) {
+            } else if ((keyCode == 115 || keyCode == 151) && state != 1) {
                 GameObjectManager.player.attack();
             }
 
 
             //switch
-            if (i == 110) {
+            if (keyCode == 110) {
 
                 // Toggles a 500 ms sleep on every playing frame.
                 debugSlowMotion = !debugSlowMotion;
@@ -971,7 +971,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
         // In play these keys act as a tap on the pause button's centre. While paused they click
         // fixed points: (75, 50) when editing controls and (400, 160) otherwise.
-        if ((i == 158 || i == 157)) {
+        if ((keyCode == 158 || keyCode == 157)) {
             if (state == 6) {
                 if (pauseButton != null && pauseButton.bitmap != null) {
                     this.pointerPressed(0, (int) pauseButton.position.x + pauseButton.bitmap.getWidth() / 2, (int) pauseButton.position.y + pauseButton.bitmap.getHeight() / 2);
@@ -1266,23 +1266,23 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     }
 
     @Override
-    public final void keyReleased(int i) {
+    public final void keyReleased(int keyCode) {
         if (state == 4) {
             return;
         }
         if (inputState != null) {
 
-            inputState.releaseKey(i);
+            inputState.releaseKey(keyCode);
 
         }
         // Releasing either key of a pair stops horizontal motion and clears the flags keyPressed
         // set.
-        if (i == 117 || i == 152) {
+        if (keyCode == 117 || keyCode == 152) {
 
             GameObjectManager.player.stopHorizontal();
             moveRight = false;
             rightKeyHeld = false;
-        } else if (i == 116 || i == 150) {
+        } else if (keyCode == 116 || keyCode == 150) {
             GameObjectManager.player.stopHorizontal();
             moveLeft = false;
             leftKeyHeld = false;

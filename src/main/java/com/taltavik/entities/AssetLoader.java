@@ -48,7 +48,7 @@ public class AssetLoader {
 	 */
 	static volatile boolean tempAtlasLoaded = false;
 
-	public static Bitmap[] spareBitmaps;
+	public static Bitmap[] platformFrames;
 
 	public static TextureAtlas starsAtlas;
 	public static SkeletonData starsSkeleton;
@@ -513,7 +513,7 @@ public class AssetLoader {
 	public static Bitmap[] coinFrames;
 	public static Bitmap greenGem,redGem, blueGem;
 	public static Bitmap swordIcon, blowFrames[], playerHealth;
-	public static Bitmap[] spareFrames;
+	public static Bitmap[] levelEndFrames;
 	public static Bitmap lifeIcon,playerBackground,spareBitmap, glassIcon;
 	public static Bitmap[] checkPointFrames;
 

@@ -300,33 +300,33 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     private static void loadLevelBackground(int world) {
 
         // Both arrays are replaced on every call, dropping the previous level's bitmaps.
-        AssetLoader.spareFrames = new Bitmap[2];
-        AssetLoader.spareBitmaps = new Bitmap[1];
+        AssetLoader.levelEndFrames = new Bitmap[2];
+        AssetLoader.platformFrames = new Bitmap[1];
 
         switch (world) {
             case 1:
                 AssetLoader.loadStoneBitmaps(1);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/castle2.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/castle1.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/platform.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/castle2.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/castle1.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/platform.png");
                 if (!MusicManager.musicPlaying)
                     MusicManager.playGamePlayMusic2("Audio/background/jungle.ogg");
                 break;
             case 2:
 
                 AssetLoader.loadStoneBitmaps(2);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendback2.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendfront2.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/desert.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendback2.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendfront2.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/desert.png");
                 if (!MusicManager.musicPlaying)
                     MusicManager.playGamePlayMusic2("Audio/background/desert.ogg");
                 break;
             case 3:
 
                 AssetLoader.loadStoneBitmaps(3);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND1.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND2.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave1.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND1.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND2.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave1.png");
                 if (!MusicManager.musicPlaying)
 
                     MusicManager.playGamePlayMusic2("Audio/background/cave.ogg");
@@ -334,9 +334,9 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             case 4:
 
                 AssetLoader.loadStoneBitmaps(4);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhouse1.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhousefront.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave2.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhouse1.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhousefront.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave2.png");
                 if (!MusicManager.musicPlaying)
                     MusicManager.playGamePlayMusic2("Audio/background/night.ogg");
                 break;

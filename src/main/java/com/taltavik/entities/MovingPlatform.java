@@ -28,7 +28,7 @@ public final class MovingPlatform extends GameObject {
         this.category = category;
         this.position = new Vector3();
         this.animationListener = new FrameAnimation(this);
-        this.animationListener.setFrames(AssetLoader.spareBitmaps, 1000);
+        this.animationListener.setFrames(AssetLoader.platformFrames, 1000);
         this.animationListener.play(0, false, -1);
         this.position.x = (float) (LevelScreen.tileMap.tileWidth) * x;
         this.position.y = (float) (LevelScreen.tileMap.tileHeight) * y;

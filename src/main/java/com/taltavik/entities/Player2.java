@@ -369,7 +369,7 @@ public final class Player2 extends GameObject {
 			}
 		}
 		if (PlayerCharacter.instance != null && PlayerCharacter.instance.isActive) {
-			Bitmap.drawBitmap(renderer, AssetLoader.spareFrames[1], (int) PlayerCharacter.instance.targetPosition.x - scrollX + AssetLoader.spareFrames[0].getWidth() * 0.27f,
+			Bitmap.drawBitmap(renderer, AssetLoader.levelEndFrames[1], (int) PlayerCharacter.instance.targetPosition.x - scrollX + AssetLoader.levelEndFrames[0].getWidth() * 0.27f,
 																												(int) PlayerCharacter.instance.targetPosition.y - scrollY);
 
 		}

@@ -33,28 +33,28 @@ final public class PlayerCharacter extends GameObject {
         // targetPosition as constructed.
         if (ParallaxBackground.backgroundIndex == 2) {
             position.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset;
-            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[0].getHeight() * 0.85f;
-            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[1].getHeight() * 0.65f;
-            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.spareFrames[0].getWidth() * 0.2f;
+            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[0].getHeight() * 0.85f;
+            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[1].getHeight() * 0.65f;
+            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.levelEndFrames[0].getWidth() * 0.2f;
         } else if (ParallaxBackground.backgroundIndex == 3) {
             position.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset;
-            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[0].getHeight() * 0.80f;
-            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[1].getHeight() * 0.75f;
-            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.spareFrames[1].getWidth() * 0.20f;
+            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[0].getHeight() * 0.80f;
+            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[1].getHeight() * 0.75f;
+            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.levelEndFrames[1].getWidth() * 0.20f;
         } else if (ParallaxBackground.backgroundIndex == 4) {
             position.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset;
-            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[0].getHeight() * 0.80f;
-            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[1].getHeight() * 0.65f;
-            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.spareFrames[1].getWidth() * 0.26f;
+            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[0].getHeight() * 0.80f;
+            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[1].getHeight() * 0.65f;
+            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.levelEndFrames[1].getWidth() * 0.26f;
         } else if (ParallaxBackground.backgroundIndex == 1) {
             horizontalOffset = Game.screenWidth * 0.2f;
             position.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset;
-            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[0].getHeight() * 0.85f;
-            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.spareFrames[0].getWidth() * 0.30f;
-            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.spareFrames[0].getHeight() * 0.485f;
+            position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[0].getHeight() * 0.85f;
+            targetPosition.x = LevelScreen.tileMap.tileWidth * column + horizontalOffset + AssetLoader.levelEndFrames[0].getWidth() * 0.30f;
+            targetPosition.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.levelEndFrames[0].getHeight() * 0.485f;
         }
         animationListener = new FrameAnimation(this);
-        animationListener.setFrames(AssetLoader.spareFrames, 1000);
+        animationListener.setFrames(AssetLoader.levelEndFrames, 1000);
         animationListener.play(0, false, -1);
         timer = new Timer(2.0f);
         timer.start();
@@ -126,7 +126,7 @@ final public class PlayerCharacter extends GameObject {
             PlayerCharacter.triggered = true;
             // levelComplete requires the player's right edge to pass targetPosition.x plus 0.9 of
             // the second frame's width.
-            if (playerBounds.right >= targetPosition.x + AssetLoader.spareFrames[1].getWidth() * 0.9f) {
+            if (playerBounds.right >= targetPosition.x + AssetLoader.levelEndFrames[1].getWidth() * 0.9f) {
                 PlayerCharacter.levelComplete = true;
                 if (MusicManager.musicPlaying) {
                     MusicManager.stopGamePlayMusic2();

@@ -120,7 +120,7 @@ public final class AmbushEnemy extends EnemyBase {
 				takeHit(GameConstants.hurtAlt2Hash, GameConstants.dieAlt2Hash);
 				thrownObject.active2 = true;
 				if (GameController.isReady) {
-					SoundManager.playSound(Integer.valueOf(613));
+					SoundManager.playSound(613);
 				}
 			}
 		}

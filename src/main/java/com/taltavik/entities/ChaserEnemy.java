@@ -92,7 +92,7 @@ public final class ChaserEnemy extends EnemyBase {
 				collidingBullet.active2 = true;
 				
 				if (GameController.isReady) {
-					SoundManager.playSound(Integer.valueOf(613));
+					SoundManager.playSound(613);
 				}
 			}
 		}

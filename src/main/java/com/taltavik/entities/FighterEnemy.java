@@ -56,12 +56,11 @@ public final class FighterEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = null;
-		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone rootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Moves 1 unit per update, and only while the walk animation plays.
 		if (animationListener.animIndex == GameConstants.walkAlt3Hash) {
-			position.x += velocity.x * (float)direction;
+			position.x += velocity.x * direction;
 		}
 
 		position.y += velocity.y;
@@ -79,7 +78,7 @@ public final class FighterEnemy extends EnemyBase {
 
 		
 		// Flips the skeleton only when facing right.
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		rootBone.getSkeleton().setFlipX(direction == 1);
 
 		patrol();
 
@@ -106,7 +105,7 @@ public final class FighterEnemy extends EnemyBase {
 				
 				// The hit sound plays only once GameController is ready.
 				if (GameController.isReady) {
-					SoundManager.playSound(Integer.valueOf(613));
+					SoundManager.playSound(613);
 				}
 			}
 		}

@@ -25,8 +25,7 @@ public final class HorizontalEnemy extends EnemyBase {
 		position.x = LevelScreen.tileMap.tileWidth * tileX;
 		position.y = LevelScreen.tileMap.tileHeight * tileY - (LevelScreen.tileMap.tileHeight / 2);
 
-		SpineSkeleton spbeeA = new SpineSkeleton(this, AssetLoader.honeyBeeAtlas, AssetLoader.honeyBeeSkeleton);
-		animationListener = new SpineSkeletonEntity(this, spbeeA);
+		animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.honeyBeeAtlas, AssetLoader.honeyBeeSkeleton));
 		animationListener.update();
 		animationListener.play(GameConstants.fly2Hash, false, -1);
 		spawnPos = new Vector3();
@@ -90,17 +89,17 @@ public final class HorizontalEnemy extends EnemyBase {
 		// Category 4 is a thrown object
 		if (other.category == 4)
 		{
-			ThrownObject o = (ThrownObject)other;
+			ThrownObject thrown = (ThrownObject)other;
 
-			if (!o.active2)
+			if (!thrown.active2)
 			{
 				// Zeroing hitsLeft makes takeHit take its death branch on the first hit.
 				hitsLeft = 0;
 				takeHit( GameConstants.hurtAlt6Hash, GameConstants.dieAlt6Hash);
 				// A later collision with the same object is then skipped by the !active2 test.
-				o.active2 = true;
+				thrown.active2 = true;
 				if (GameController.isReady)
-					SoundManager.playSound(Integer.valueOf(613));
+					SoundManager.playSound(613);
 			}
 		}
 		return false;

@@ -17,14 +17,14 @@ public final class BobbingCollectible extends GameObject {
 	private float amplitude;
 	private float baseY;
 	
-	private int layer;
 	private int row;
+	private int layer;
 	private int column;
 	
-	public BobbingCollectible(int column, int layer, int row) {
+	public BobbingCollectible(int column, int row, int layer) {
 		category = 258;
 		
-		position = new com.taltavik.game.Vector3();
+		position = new Vector3();
 
 		final Bitmap[] frame1 = { AssetLoader.swordIcon };
 		
@@ -35,16 +35,16 @@ public final class BobbingCollectible extends GameObject {
 		this.amplitude = 10;
 		
 		this.position.x = column * LevelScreen.tileMap.tileWidth; 
-		this.position.y = layer * LevelScreen.tileMap.tileHeight;
+		this.position.y = row * LevelScreen.tileMap.tileHeight;
 		
 		baseY = this.position.y;
 		
 		
 		this.bounds = new InsetBounds(this, 0, 0);
 		
-		this.row = row;
-		this.column = column;
 		this.layer = layer;
+		this.column = column;
+		this.row = row;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class BobbingCollectible extends GameObject {
 		// Kept alive only within scrollX - 0.44 × screenWidth to scrollX + 1.44 × screenWidth,
 		// e.g. -352 to +1152 around scrollX for an 800-wide screen.
 		if (this.position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f) {
-			LevelScreen.tileMap.spawned[row][layer][column] = false;
+			LevelScreen.tileMap.spawned[layer][row][column] = false;
 			GameObjectManager.initialized = true;
 		}
 	}
@@ -92,7 +92,7 @@ public final class BobbingCollectible extends GameObject {
 			final ColorBurst collectionEffect = new ColorBurst(position.x, position.y, category, null);
 			GameObjectManager.foregroundObjects.addElement(collectionEffect);
 			
-			SoundManager.playSound(Integer.valueOf(602));
+			SoundManager.playSound(602);
 			collected = true;
 		}
 		return false;

@@ -16,27 +16,25 @@ import com.taltavik.platform.Bitmap;
  */
 public final class Checkpoint extends GameObject {
     boolean collected;
-    int gridX;
-    int gridY;
-    int gridZ;
+    int layer;
+    int column;
+    int row;
     Player2 player;
 
-    public Checkpoint(int posX, int posY, int posZ) {
+    public Checkpoint(int column, int row, int layer) {
         category = 169;
         position = new Vector3();
-        position.x = LevelScreen.tileMap.tileWidth * posX;
-        // Sits half a frame height plus 10 above its tile row. With tileHeight 32, posY 5 and a
+        position.x = LevelScreen.tileMap.tileWidth * column;
+        // Sits half a frame height plus 10 above its tile row. With tileHeight 32, row 5 and a
         // 40-pixel frame, y = 160 - 20 - 10 = 130.
-        position.y = LevelScreen.tileMap.tileHeight * posY - AssetLoader.checkPointFrames[0].getHeight() / 2 - 10;
+        position.y = LevelScreen.tileMap.tileHeight * row - AssetLoader.checkPointFrames[0].getHeight() / 2 - 10;
         animationListener = new FrameAnimation(this);
         animationListener.setFrames(AssetLoader.checkPointFrames, 1000);
         animationListener.play(0, false, -1);
-        // gridX holds posZ, gridY posX and gridZ posY, so spawned is indexed [posZ][posY][posX],
-        // the same order as OneUpCoin.
-        gridX = posZ;
-        gridY = posX;
+        this.layer = layer;
+        this.column = column;
 
-        gridZ = posY;
+        this.row = row;
 
         player = GameObjectManager.player;
         bounds = new InsetBounds(this, 0, 0);
@@ -55,7 +53,7 @@ public final class Checkpoint extends GameObject {
                 int fx = (int) (position.x - LevelScreen.tileMap.scrollX);
                 int fy = (int) (position.y - LevelScreen.tileMap.scrollY);
                 collected = true;
-                SoundManager.playSound(Integer.valueOf(610));
+                SoundManager.playSound(610);
                 TextEffect textEffect = new TextEffect("CHECKPOINT");
                 // The text keeps the same x and rises 100 units from the checkpoint's screen
                 // position.
@@ -67,7 +65,7 @@ public final class Checkpoint extends GameObject {
         // Outside the window from scrollX - 0.44 to scrollX + 1.44 screen widths, the spawned flag
         // is cleared. With screenWidth 800 and scrollX 0, that is beyond -352 or 1152.
         if ((position.x >= Game.screenWidth * 1.44f + LevelScreen.tileMap.scrollX) || (position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44f)) {
-            LevelScreen.tileMap.spawned[gridX][gridZ][gridY] = false;
+            LevelScreen.tileMap.spawned[layer][row][column] = false;
             GameObjectManager.initialized = true;
         }
     }

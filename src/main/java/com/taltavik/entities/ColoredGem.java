@@ -15,10 +15,10 @@ import com.taltavik.platform.Bitmap;
  * Bobbing gem collected by category 1; every 5 gems trade for one life.
  */
 final public class ColoredGem extends GameObject {
-    private float rotationAngle;
+    private float bobPhase;
     boolean collected;
-    private float rotationSpeed;
-    int bobStep;
+    private float bobSpeed;
+    int spinStep;
     private float baseY;
     private float bobAmplitude;
     Bitmap[] frames;
@@ -33,8 +33,8 @@ final public class ColoredGem extends GameObject {
     public ColoredGem(int column, int row, int type, int layer) {
 
         collected = false;
-        rotationSpeed = 0.04f;
-        bobStep = 2;
+        bobSpeed = 0.04f;
+        spinStep = 2;
         category = 3;
         position = new Vector3();
         // Pixel position is tile size times column and row.
@@ -64,16 +64,16 @@ final public class ColoredGem extends GameObject {
 
     @Override
     public void update() {
-        rotationAngle += rotationSpeed;
+        bobPhase += bobSpeed;
         // Wrapping at 2π keeps the angle small; y swings up to 10 either side of baseY.
-        if (rotationAngle >= 6.283185307179586) {
-            rotationAngle = 0.0f;
+        if (bobPhase >= 6.283185307179586) {
+            bobPhase = 0.0f;
         }
-        position.y = baseY + (float) Math.sin(rotationAngle) * bobAmplitude;
+        position.y = baseY + (float) Math.sin(bobPhase) * bobAmplitude;
         // scaleX moves 2 per update, and the step reverses once its magnitude reaches 20.
-        scaleX += bobStep;
+        scaleX += spinStep;
         if (Math.abs(scaleX) >= 20.0f) {
-            bobStep = -bobStep;
+            spinStep = -spinStep;
         }
         // Runs in every gem's update, so whichever gem updates first after the count hits exactly
         // 5 grants the life and resets the count.
@@ -99,19 +99,17 @@ final public class ColoredGem extends GameObject {
 
     @Override
     public void draw(final PolygonSpriteBatch polygonSpriteBatch, final float cameraX, final float cameraY) {
-        final float tx = position.x;
-        final float ty = position.y;
         // Drawn at half the frame size offset, with scaleX as the horizontal scale.
         Bitmap.drawBitmap(polygonSpriteBatch, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) (position.x - cameraX), (int) (position.y - cameraY), animationListener.getWidth2() / 2, animationListener.getHeight2() / 2, scaleX, 1.0f, 1.0f);
 
     }
 
     @Override
-    public void animationEvent(final int a, final float b, final String c) {
+    public void animationEvent(final int trackIndex, final float time, final String eventName) {
     }
 
     @Override
-    public void animationStateComplete(final int a) {
+    public void animationStateComplete(final int trackIndex) {
     }
 
     /**
@@ -121,8 +119,8 @@ final public class ColoredGem extends GameObject {
     public boolean collidesWith(final GameObject gameObject) {
         if (gameObject.category == 1) {
             ++Player2.gems;
-            final ColorBurst eRGB = new ColorBurst(position.x, position.y, category, color);
-            GameObjectManager.foregroundObjects.addElement(eRGB);
+            final ColorBurst burst = new ColorBurst(position.x, position.y, category, color);
+            GameObjectManager.foregroundObjects.addElement(burst);
             SoundManager.playSound(612);
             collected = true;
         }

@@ -65,11 +65,11 @@ final public class FloatingCoin extends GameObject {
     }
 
     @Override
-    public void animationEvent(final int a, final float v, final String s) {
+    public void animationEvent(final int trackIndex, final float time, final String eventName) {
     }
 
     @Override
-    public void animationStateComplete(final int a) {
+    public void animationStateComplete(final int trackIndex) {
     }
 
     @Override
@@ -79,8 +79,8 @@ final public class FloatingCoin extends GameObject {
             Player2.health2 = 5;
             Player2.gauge.health = Player2.health2;
             // A null colour is passed for the burst, unlike the gems.
-            final ColorBurst eRGB = new ColorBurst(position.x, position.y, category, null);
-            GameObjectManager.foregroundObjects.addElement(eRGB);
+            final ColorBurst burst = new ColorBurst(position.x, position.y, category, null);
+            GameObjectManager.foregroundObjects.addElement(burst);
             SoundManager.playSound(601);
             collected = true;
         }

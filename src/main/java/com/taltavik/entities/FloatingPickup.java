@@ -63,11 +63,11 @@ final public class FloatingPickup extends GameObject {
     }
 
     @Override
-    public void animationEvent(final int a, final float v, final String s) {
+    public void animationEvent(final int trackIndex, final float time, final String eventName) {
     }
 
     @Override
-    public void animationStateComplete(final int a) {
+    public void animationStateComplete(final int trackIndex) {
     }
 
     /**

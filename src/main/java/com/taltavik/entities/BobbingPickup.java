@@ -29,8 +29,8 @@ public final class BobbingPickup extends GameObject {
         Bitmap[] bmpFrames = {AssetLoader.lifeIcon};
         this.animationListener.setFrames(bmpFrames, 1000);
         this.animationListener.play(0, false, -1);
-        this.position.x = (float) (LevelScreen.tileMap.tileWidth * tileXPos);
-        this.position.y = (float) (LevelScreen.tileMap.tileHeight * tileYPos);
+        this.position.x = LevelScreen.tileMap.tileWidth * tileXPos;
+        this.position.y = LevelScreen.tileMap.tileHeight * tileYPos;
         this.bounds = new InsetBounds(this, 0, 0);
         this.bobAmplitude = 10.0F;
         this.baseY = this.position.y;
@@ -50,7 +50,7 @@ public final class BobbingPickup extends GameObject {
         }
 
         // With amplitude 10, y swings between baseY - 10 and baseY + 10.
-        this.position.y = this.baseY + (float) Math.sin((double) this.phase) * this.bobAmplitude;
+        this.position.y = this.baseY + (float) Math.sin(this.phase) * this.bobAmplitude;
         this.bounds.update();
         // This runs before the off-screen check, so leaving the window still forces the flag to
         // true.
@@ -58,7 +58,7 @@ public final class BobbingPickup extends GameObject {
         // Outside the window from scrollX - 0.44 * screenWidth to scrollX + 1.44 * screenWidth,
         // the tile's active flag is cleared. With screenWidth 800 and scrollX 0, that window is
         // -352 to 1152.
-        if (this.position.x >= (float) Game.screenWidth * 1.44F + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - (float) Game.screenWidth * 0.44F) {
+        if (this.position.x >= Game.screenWidth * 1.44F + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44F) {
             LevelScreen.tileMap.spawned[this.layer][this.tileY][this.tileX] = false;
             GameObjectManager.initialized = true;
         }

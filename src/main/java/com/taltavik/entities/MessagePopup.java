@@ -21,7 +21,7 @@ public final class MessagePopup extends GameObject {
     private Vector3 messagePos;
     private boolean dismissing;
     private boolean dismissed;
-    private float scale2;
+    private float popupScale;
     private float targetScale;
     private float scaleThreshold;
     private int frameCounter;
@@ -31,10 +31,10 @@ public final class MessagePopup extends GameObject {
 
     public MessagePopup(final int messageId, final int x, final int y, final int tileLayer) {
         this.position = new Vector3();
-        this.position.x = (float) (LevelScreen.tileMap.tileWidth * x);
+        this.position.x = LevelScreen.tileMap.tileWidth * x;
         // Raised by half a tile plus 10 px. With tileHeight 64 and y 3, that is 192 - 32 - 10 =
         // 150.
-        this.position.y = (float) (LevelScreen.tileMap.tileHeight * y - LevelScreen.tileMap.tileHeight / 2 - 10);
+        this.position.y = LevelScreen.tileMap.tileHeight * y - LevelScreen.tileMap.tileHeight / 2 - 10;
         this.animationListener = new FrameAnimation(this);
         this.animationListener.setFrames(AssetLoader.messageBoardFrames, 1000);
         this.animationListener.play(0, false, -1);
@@ -43,7 +43,7 @@ public final class MessagePopup extends GameObject {
         this.showing = false;
         this.dismissing = false;
         this.dismissed = false;
-        this.scale2 = 0.1f;
+        this.popupScale = 0.1f;
         this.scaleThreshold = (this.targetScale = 1.0f);
         this.frameCounter = 0;
         this.tileLayer = tileLayer;
@@ -57,28 +57,28 @@ public final class MessagePopup extends GameObject {
     public final void update() {
         if (this.dismissing) {
             // shrink the message away, then resume play
-            this.scale2 = MathUtil.lerp(this.scale2, 0.0f, 0.1f);
+            this.popupScale = MathUtil.lerp(this.popupScale, 0.0f, 0.1f);
             this.messagePos = new Vector3();
             // Recomputed every frame so the scaled image stays centred: x = W/2 - w * scale / 2.
-            this.messagePos.x = Game.screenWidth / 2 - this.messageImage.getWidth() * this.scale2 / 2.0f;
-            this.messagePos.y = Game.screenHeight / 2 - this.messageImage.getHeight() * this.scale2 / 2.0f;
-            if (this.scale2 < 0.01f) {
+            this.messagePos.x = Game.screenWidth / 2 - this.messageImage.getWidth() * this.popupScale / 2.0f;
+            this.messagePos.y = Game.screenHeight / 2 - this.messageImage.getHeight() * this.popupScale / 2.0f;
+            if (this.popupScale < 0.01f) {
                 // dismissed stays true, so later contact never shows this message again.
                 this.dismissed = true;
                 this.dismissing = false;
                 this.showing = false;
-                this.scale2 = 0.0f;
+                this.popupScale = 0.0f;
                 this.messageImage = null;
                 LevelScreen.state = 6;
             }
         } else if (this.showing) {
             // Grows toward 1.0 by 6% of the gap per frame. From 0.1 it passes 0.9 after about 36
             // frames, and only then does frameCounter start counting.
-            this.scale2 = MathUtil.lerp(this.scale2, this.scaleThreshold, 0.06f);
+            this.popupScale = MathUtil.lerp(this.popupScale, this.scaleThreshold, 0.06f);
             this.messagePos = new Vector3();
-            this.messagePos.x = Game.screenWidth / 2 - this.messageImage.getWidth() * this.scale2 / 2.0f;
-            this.messagePos.y = Game.screenHeight / 2 - this.messageImage.getHeight() * this.scale2 / 2.0f;
-            if (this.scale2 > this.scaleThreshold * 90.0f / 100.0f) {
+            this.messagePos.x = Game.screenWidth / 2 - this.messageImage.getWidth() * this.popupScale / 2.0f;
+            this.messagePos.y = Game.screenHeight / 2 - this.messageImage.getHeight() * this.popupScale / 2.0f;
+            if (this.popupScale > this.scaleThreshold * 90.0f / 100.0f) {
                 ++this.frameCounter;
             }
         }
@@ -97,10 +97,10 @@ public final class MessagePopup extends GameObject {
         if (!this.showing && !this.dismissing || this.messagePos == null) {
             Bitmap.drawBitmap(polygonSpriteBatch, this.animationListener.frames[this.animationListener.animIndex][this.animationListener.frameIndex].bitmap, (int) (this.position.x - offsetX), (int) (this.position.y - offsetY));
         } else {
-            Bitmap.drawBitmap(polygonSpriteBatch, this.messageImage, (int) this.messagePos.x, (int) this.messagePos.y, 0.0f, 0.0f, 0.0f, this.scale2, this.scale2);
+            Bitmap.drawBitmap(polygonSpriteBatch, this.messageImage, (int) this.messagePos.x, (int) this.messagePos.y, 0.0f, 0.0f, 0.0f, this.popupScale, this.popupScale);
         }
         // The prompt appears at the same 90% threshold that starts frameCounter.
-        if (this.scale2 > this.scaleThreshold * 90.0f / 100.0f) {
+        if (this.popupScale > this.scaleThreshold * 90.0f / 100.0f) {
             if (Game.started) {
                 LevelScreen.gameplayFont.drawText("TAP TO CONTINUE..", polygonSpriteBatch, Game.screenWidth / 2 - GameController.font.measure("TAP TO CONTINUE..") / 2, (int) (Game.screenHeight * 0.8f - GameController.font.glyphHeight / 2), 255, 255, 255, 255);
             } else {

@@ -21,19 +21,19 @@ public final class MovingPlatform extends GameObject {
     float maxY;
     private int tileX;
     private int tileY;
-    public Vector3 velocity2;
+    public Vector3 platformVelocity;
     private int layer;
 
-    public MovingPlatform(int category, float x, float y, int l) {
+    public MovingPlatform(int category, float x, float y, int layer) {
         this.category = category;
         this.position = new Vector3();
         this.animationListener = new FrameAnimation(this);
         this.animationListener.setFrames(AssetLoader.platformFrames, 1000);
         this.animationListener.play(0, false, -1);
-        this.position.x = (float) (LevelScreen.tileMap.tileWidth) * x;
-        this.position.y = (float) (LevelScreen.tileMap.tileHeight) * y;
+        this.position.x = LevelScreen.tileMap.tileWidth * x;
+        this.position.y = LevelScreen.tileMap.tileHeight * y;
         this.bounds = new InsetBounds(this, this.zOrder, this.health);
-        this.velocity2 = new Vector3(3.0F, 3.0F);
+        this.platformVelocity = new Vector3(3.0F, 3.0F);
         // The horizontal range is ±20% of screen width around the spawn x. An 800-wide screen
         // gives ±160 px.
         this.minX = this.position.x - Game.screenWidth * 20 / 100;
@@ -43,10 +43,10 @@ public final class MovingPlatform extends GameObject {
         this.maxY = this.position.y + Game.screenHeight * 30 / 100;
         // Speed ends at 2 px per frame on each axis. Only the axis chosen by category is ever
         // moved.
-        this.velocity2 = new Vector3();
-        this.velocity2.x = 2.0F;
-        this.velocity2.y = 2.0F;
-        this.layer = l;
+        this.platformVelocity = new Vector3();
+        this.platformVelocity.x = 2.0F;
+        this.platformVelocity.y = 2.0F;
+        this.layer = layer;
         this.tileX = (int)x;
         this.tileY = (int)y;
     }
@@ -54,28 +54,28 @@ public final class MovingPlatform extends GameObject {
     @Override
     public final void update() {
         if (category == 12) {
-            this.position.x += this.velocity2.x;
+            this.position.x += this.platformVelocity.x;
             // The x position is not clamped on reversal, so it can pass maxX or minX by up to one
             // step before turning back.
             if (this.position.x >= this.maxX) {
-                this.velocity2.x = -this.velocity2.x;
+                this.platformVelocity.x = -this.platformVelocity.x;
             } else if (this.position.x <= this.minX) {
-                this.velocity2.x = -this.velocity2.x;
+                this.platformVelocity.x = -this.platformVelocity.x;
             }
         } else if (category == 13) {
-            this.position.y += this.velocity2.y;
+            this.position.y += this.platformVelocity.y;
             // The y position is clamped on reversal, so it always stays within [minY, maxY].
             if (this.position.y < this.minY) {
-                this.velocity2.y = -this.velocity2.y;
+                this.platformVelocity.y = -this.platformVelocity.y;
                 this.position.y = this.minY;
             } else if (this.position.y > this.maxY) {
-                this.velocity2.y = -this.velocity2.y;
+                this.platformVelocity.y = -this.platformVelocity.y;
                 this.position.y = this.maxY;
             }
         }
         // This uses the same off-screen window as the other tile objects. Leaving it clears this
         // tile's active flag.
-        if (this.position.x >= (float) Game.screenWidth * 1.44F + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - (float) Game.screenWidth * 0.44F) {
+        if (this.position.x >= Game.screenWidth * 1.44F + LevelScreen.tileMap.scrollX || this.position.x <= LevelScreen.tileMap.scrollX - Game.screenWidth * 0.44F) {
             LevelScreen.tileMap.spawned[layer][tileY][tileX] = false;
             GameObjectManager.initialized = true;
         }
@@ -90,13 +90,13 @@ public final class MovingPlatform extends GameObject {
         if (this.category == 12) {
             // These are travel guides. The right line is offset by the bitmap width so it marks
             // the platform's right edge when at maxX.
-            Bitmap.drawLine(batch, this.minX - offsetX, this.position.y - offsetY, this.minX - offsetX, this.position.y + (float) this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getHeight() - offsetY, 4, 255, 255, 255, 255);
-            Bitmap.drawLine(batch, this.maxX - offsetX + (float) this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getWidth(), this.position.y - offsetY, this.maxX - offsetX + (float) this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getWidth(), this.position.y + (float) this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getHeight() - offsetY, 4, 255, 255, 255, 255);
+            Bitmap.drawLine(batch, this.minX - offsetX, this.position.y - offsetY, this.minX - offsetX, this.position.y + this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getHeight() - offsetY, 4, 255, 255, 255, 255);
+            Bitmap.drawLine(batch, this.maxX - offsetX + this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getWidth(), this.position.y - offsetY, this.maxX - offsetX + this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getWidth(), this.position.y + this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getHeight() - offsetY, 4, 255, 255, 255, 255);
         } else {
             // For vertical travel, the points mark the top of the range and the sprite bottom at
             // maxY.
             Bitmap.drawPoint(batch, this.position.x - offsetX, this.minY - offsetY);
-            Bitmap.drawPoint(batch, this.position.x - offsetX, this.maxY - offsetY + (float) this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getHeight());
+            Bitmap.drawPoint(batch, this.position.x - offsetX, this.maxY - offsetY + this.animationListener.frames[this.animationListener.animIndex][animationListener.frameIndex].bitmap.getHeight());
         }
 
         Bitmap.drawPoint(batch, this.position.x - offsetX, this.position.y - offsetY);
@@ -122,12 +122,12 @@ public final class MovingPlatform extends GameObject {
                     // during the die animation.
                     if (!LevelScreen.leftKeyHeld || !LevelScreen.rightKeyHeld) {
                         if (other.animationListener.animIndex != GameConstants.dieHash) {
-                            this.player.velocity.x = this.velocity2.x;
+                            this.player.velocity.x = this.platformVelocity.x;
                         }
                     }
                 } else if (this.category == 13) {
                     // On a vertical platform the player's y velocity follows the platform's.
-                    this.player.velocity.y = this.velocity2.y;
+                    this.player.velocity.y = this.platformVelocity.y;
                     if (this.position.y > this.maxY) {
                         this.player.position.y = this.position.y - this.player.bounds.getHeight() - 2.0F;
                     }

@@ -15,9 +15,9 @@ import com.taltavik.platform.SpineSkeleton;
  * and then has velocity.y set to -11.
  */
 public final class FallingObstacle extends GameObject {
-    private boolean isFalling;
-    private int fallTimer;
-    private boolean isLanded;
+    private boolean resting;
+    private int restTimer;
+    private boolean rising;
     private Vector3 startPosition;
     private Bone rootBone;
     int layer;
@@ -70,7 +70,7 @@ public final class FallingObstacle extends GameObject {
             // For example, screenHeight 480 and scrollY 20 give 480 + 20 + 150 = 650.
             final float groundLevel = Game.screenHeight + LevelScreen.tileMap.scrollY + 150;
             if (position.y >= groundLevel) {
-                isFalling = true;
+                resting = true;
 
                 // Clamping only while velocity.y is positive lets the -11 launch leave the ground
                 // line.
@@ -78,28 +78,28 @@ public final class FallingObstacle extends GameObject {
                     position.y = groundLevel;
                 }
             } else {
-                isFalling = false;
+                resting = false;
             }
 
             // Adds 0.1 per frame until it reaches 12; from the initial 1 that takes about 110
             // frames.
-            if (!isFalling && velocity.y < 12) {
+            if (!resting && velocity.y < 12) {
                 velocity.y += 0.1f;
             }
         }
         position.x += velocity.x;
         position.y += velocity.y;
 
-        if (isFalling) {
-            fallTimer++;
+        if (resting) {
+            restTimer++;
 
             // Launches after 63 frames at the ground line, then resets the timer.
-            if (fallTimer > 62) {
+            if (restTimer > 62) {
                 velocity.y = -11;
                 flipRootY(true);
-                isLanded = true;
-                isFalling = false;
-                fallTimer = 0;
+                rising = true;
+                resting = false;
+                restTimer = 0;
 
             }
             scaleX = 0;
@@ -114,17 +114,17 @@ public final class FallingObstacle extends GameObject {
             flipRootY(false);
         }
 
-        // isLanded clears once velocity.y is back between 0 and 0.5.
+        // rising clears once velocity.y is back between 0 and 0.5.
         if (velocity.y >= 0 && velocity.y <= 0.5) {
-            isLanded = false;
+            rising = false;
         }
 
         animationListener.update();
         bounds.update();
 
-        // While landed, the box moves down by one skeleton height. For example, top 100 and bottom
+        // While rising, the box moves down by one skeleton height. For example, top 100 and bottom
         // 140 with height 40 become 140 and 180.
-        if (isLanded) {
+        if (rising) {
             ((InsetBounds) bounds).top = ((InsetBounds) bounds).bottom;
             ((InsetBounds) bounds).bottom = ((InsetBounds) bounds).top + animationListener.getHeight2();
         }

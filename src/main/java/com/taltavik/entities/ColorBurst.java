@@ -15,7 +15,7 @@ import com.taltavik.platform.Bitmap;
 public final class ColorBurst
         extends GameObject {
     Color2 tint;
-    private boolean flashing;
+    private boolean finished;
 
     public ColorBurst(float posX, float posY, int category, String colorName) {
         position = new Vector3();
@@ -52,10 +52,10 @@ public final class ColorBurst
 
     @Override
     public final void update() {
-        // Once frame 7 is reached, flashing stays true. It is copied to
+        // Once frame 7 is reached, finished stays true. It is copied to
         // GameObjectManager.initialized on every update.
         if (animationListener.frameIndex == 7) {
-            flashing = true;
+            finished = true;
         }
         // Alpha drops 10 per update while above 50, then snaps to 0. Starting from 100 it goes 90,
         // 80, 70, 60, 50, then 0.
@@ -64,7 +64,7 @@ public final class ColorBurst
         }else{
             tint.alpha = 0;
         }
-        GameObjectManager.initialized = flashing;
+        GameObjectManager.initialized = finished;
         animationListener.update();
     }
 

@@ -3,14 +3,14 @@ package com.taltavik.entities;
 import com.taltavik.platform.ArrayList;
 
 /**
- * The count is stored as given. It is not derived from the size of items.
+ * The level buttons of one world, with that world's number.
  */
 final class LayerEntry {
-    public int count;
+    public int world;
     public ArrayList items;
 
-    public LayerEntry(int count, ArrayList items) {
-        this.count = count;
+    public LayerEntry(int world, ArrayList items) {
+        this.world = world;
         this.items = items;
     }
 }

@@ -11,21 +11,21 @@ final class LevelButton {
     public boolean selected;
     public int levelNumber;
     public Vector3 position;
-    public boolean isLocked;
+    public boolean unlocked;
     public Bitmap background;
     public int worldNumber;
     private int score;
     public Bitmap stageIcon;
 
-    public LevelButton(final int level, final int tw, final Vector3 pos, final boolean isL) {
+    public LevelButton(final int level, final int world, final Vector3 pos, final boolean unlocked) {
         levelNumber = level;
         position = pos;
-        isLocked = isL;
+        this.unlocked = unlocked;
         background = LevelSelectScreen.tickImage;
-        worldNumber = tw;
+        worldNumber = world;
         // World 2 level 3 reads "SCORE_W_2_3"; a missing key gives 0, and a non-integer value
         // throws NumberFormatException.
-        score = Integer.parseInt(Storage.readData("SCORE_W_" + tw + "_" + level, "0"));
+        score = Integer.parseInt(Storage.readData("SCORE_W_" + world + "_" + level, "0"));
         // Levels outside 1–5 leave stageIcon null.
         switch (levelNumber) {
             case 1: {

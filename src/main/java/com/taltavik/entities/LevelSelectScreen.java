@@ -300,15 +300,15 @@ public final class LevelSelectScreen extends GameCanvas
 	}
 
 	/**
-	 * Returns the list whose LayerEntry.count equals selectedWorld, or null if no entry matches.
+	 * Returns the list whose LayerEntry.world equals selectedWorld, or null if no entry matches.
 	 */
 	private ArrayList getCurrentLevels() {
-		LayerEntry l;
+		LayerEntry entry;
 		ArrayList levels = null;
 		for (int i = 0; i < this.worldLevelLists.size(); i++) {
-			l = (LayerEntry) this.worldLevelLists.elementAt(i);
-			if (l.count == this.selectedWorld) {
-				levels = l.items;
+			entry = (LayerEntry) this.worldLevelLists.elementAt(i);
+			if (entry.world == this.selectedWorld) {
+				levels = entry.items;
 				break;
 			}
 		}
@@ -536,12 +536,12 @@ public final class LevelSelectScreen extends GameCanvas
 	}
 
 	@Override
-	public final void keyPressed(int i) {
+	public final void keyPressed(int keyCode) {
 		// Keys only work on the world screen.
-		if ((i == 116 || i == 150) && this.screenState == 2001) {
+		if ((keyCode == 116 || keyCode == 150) && this.screenState == 2001) {
 			this.goToPreviousWorld();
 		}
-		if ((i == 117 || i == 152) && this.screenState == 2001) {
+		if ((keyCode == 117 || keyCode == 152) && this.screenState == 2001) {
 			this.goToNextWorld();
 		}
 	}
@@ -674,9 +674,8 @@ public final class LevelSelectScreen extends GameCanvas
 					if (button.selected) {
 						Bitmap.drawBitmap(g, button.background, button.position.x + button.stageIcon.getWidth() / 2 - button.background.getWidth() / 2, button.position.y + button.stageIcon.getHeight() * 0.6f); //DRAWS THE TICK ON THE LEVEL
 					}
-					// isLocked true means the level is playable, so the lock icon is drawn when it
-					// is false. pointerReleased uses the same meaning.
-					if (!button.isLocked) {
+					// The lock icon is drawn on levels that are not unlocked yet.
+					if (!button.unlocked) {
 						Bitmap.drawBitmap(g, LevelSelectScreen.lockLevelImage,
 								button.position.x + button.stageIcon.getWidth() / 2 - LevelSelectScreen.lockLevelImage.getWidth() / 2,
 								button.position.y + button.stageIcon.getHeight() / 2 - LevelSelectScreen.lockLevelImage.getHeight() / 2); //DRAWS THE LOCK
@@ -758,11 +757,10 @@ public final class LevelSelectScreen extends GameCanvas
 						if (x > button.position.x && x < button.position.x + LevelSelectScreen.level1Image.getWidth() && y > button.position.y && y < button.position.y + LevelSelectScreen.level1Image.getHeight()) {
 							// The world and level are stored in LevelScreen before resetGameState,
 							// and the screen switches to 502 on the next update().
-							if (button.isLocked) {
+							if (button.unlocked) {
 								LevelScreen.world = this.selectedWorld;
 
-								int levelNum = button.levelNumber;
-								LevelScreen.level = levelNum;
+								LevelScreen.level = button.levelNumber;
 
 								this.screenState = 2003;
 								this.nextScreenId = 502;

@@ -40,7 +40,7 @@ public final class HelpScreen extends GameCanvas
 	{
 		stateId = 505;
 
-		pages = new Bitmap[3];
+		pages = new Bitmap[pageCount];
 
 		loadPage(currentPage);
 

@@ -200,8 +200,8 @@ public final class CreditsScreen extends GameCanvas
 
 		// Each frame moves by -scrollSpeed plus the last drag delta, e.g. speed 1 with drag +4
 		// moves the text down 3 pixels.
-		scrollY += -1f * scrollSpeed;
-		scrollY += dragDelta * 1f;
+		scrollY -= scrollSpeed;
+		scrollY += dragDelta;
 
 		creditsRoot.updateLayout(scrollY);
 
@@ -251,7 +251,7 @@ public final class CreditsScreen extends GameCanvas
 	@Override
 	public void paint(PolygonSpriteBatch g)
 	{
-		Bitmap.drawBitmap(g, logoImage, (int) ((Game.screenWidth / 2) - logoImage.getWidth() / 2), (int) ((Game.screenHeight / 2) - logoImage.getHeight() / 2));
+		Bitmap.drawBitmap(g, logoImage, (Game.screenWidth / 2) - logoImage.getWidth() / 2, (Game.screenHeight / 2) - logoImage.getHeight() / 2);
 
 		creditsRoot.draw(g);
 

@@ -56,8 +56,8 @@ public final class LogoScreen extends GameCanvas
 		// White fill over the whole screen, then the logo centred on it.
 		Bitmap.fillColor(g, 0, 0, Game.screenWidth, Game.screenHeight, 255, 255, 255, 255);
 
-		int x = (int) (Game.screenWidth / 2 - logo.getWidth() / 2);
-		int y = (int) (Game.screenHeight / 2 - logo.getHeight() / 2);
+		int x = Game.screenWidth / 2 - logo.getWidth() / 2;
+		int y = Game.screenHeight / 2 - logo.getHeight() / 2;
 
 		Bitmap.drawBitmap(g, logo, x, y);
 	}

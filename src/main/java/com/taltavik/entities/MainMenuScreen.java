@@ -99,17 +99,16 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
      * This blocks the calling thread, polling every 5 ms, until the UI thread has built the atlas.
      * It must not be called from a thread the UI thread is waiting on.
      */
-    private static TextureAtlas loadAtlas(final String _loc) {
+    private static TextureAtlas loadAtlas(final String path) {
         menuAtlas = null;
-        long threadId = Thread.currentThread().getId();
-        if (threadId != GameGDX.uiThreadID) {
+        if (Thread.currentThread().getId() != GameGDX.uiThreadID) {
             // the atlas has to be created on the UI thread, so wait for it there
             atlasLoaded = false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        menuAtlas = new TextureAtlas(Gdx.files.internal(_loc));
+                        menuAtlas = new TextureAtlas(Gdx.files.internal(path));
                     } finally {
                         atlasLoaded = true;
                     }
@@ -120,7 +119,7 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
                 PlatformService.sleepThread(5);
             }
         } else {
-            menuAtlas = new TextureAtlas(Gdx.files.internal(_loc));
+            menuAtlas = new TextureAtlas(Gdx.files.internal(path));
         }
         return menuAtlas;
     }
@@ -242,9 +241,9 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
             this.shopButton.draw(batch);
             if (GameController.isMusicEnabled)
                 if (GameController.isReady) {
-                    Bitmap.drawBitmap(batch, this.soundOnBitmap, this.soundOnPos.x - (float) (this.soundOnBitmap.getWidth() / 2), this.soundOnPos.y - (float) (this.soundOnBitmap.getHeight() / 2));
+                    Bitmap.drawBitmap(batch, this.soundOnBitmap, this.soundOnPos.x - this.soundOnBitmap.getWidth() / 2, this.soundOnPos.y - this.soundOnBitmap.getHeight() / 2);
                 } else {
-                    Bitmap.drawBitmap(batch, this.soundOffBitmap, this.soundOffPos.x - (float) (this.soundOffBitmap.getWidth() / 2), this.soundOffPos.y - (float) (this.soundOffBitmap.getHeight() / 2));
+                    Bitmap.drawBitmap(batch, this.soundOffBitmap, this.soundOffPos.x - this.soundOffBitmap.getWidth() / 2, this.soundOffPos.y - this.soundOffBitmap.getHeight() / 2);
                 }
         }
     }

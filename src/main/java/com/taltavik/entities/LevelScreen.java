@@ -40,9 +40,9 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public static volatile boolean atlasLoaded = false;
 
 
-    public static boolean resumeRequested = false;
+    public static boolean leftKeyHeld = false;
 
-    public static boolean restartRequested = false;
+    public static boolean rightKeyHeld = false;
 
 
     public static Vector3 playerStartPosition;
@@ -66,8 +66,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
     public static SpriteFont gameOverFont;
     public static int initialTimer = GameConstants.menuStateOne;
-    public boolean moveLeft;
     public boolean moveRight;
+    public boolean moveLeft;
     public MessagePopup cutscene;
     String levelPath;
     private Vector3 layoutPosition;
@@ -77,7 +77,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public GameObjectManager objectManager;
     Bitmap background;
 
-    ParallaxBackground level2;
+    ParallaxBackground parallaxBackground;
     BitmapTarget pauseButton;
     BitmapTarget nextButton;
     BitmapTarget restartButton;
@@ -215,11 +215,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 // loaded and idle plays it and returns early, so music is not resumed on that
                 // click.
                 if (Player2.powered) {
-                    Sound c;
-                    boolean b = (SoundManager.sounds != null && (c = (Sound) SoundManager.sounds.get(Integer.valueOf(606))) != null) ? !c.isPlaying() : false;
-                    if (b && GameController.isReady) {
+                    Sound poweredSound;
+                    boolean poweredSoundIdle = (SoundManager.sounds != null && (poweredSound = (Sound) SoundManager.sounds.get(606)) != null) ? !poweredSound.isPlaying() : false;
+                    if (poweredSoundIdle && GameController.isReady) {
 
-                        SoundManager.playSound(Integer.valueOf(606));
+                        SoundManager.playSound(606);
                         return;
                     }
                 }
@@ -300,33 +300,33 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     private static void loadLevelBackground(int world) {
 
         // Both arrays are replaced on every call, dropping the previous level's bitmaps.
-        AssetLoader.spareFrames = new Bitmap[2];
-        AssetLoader.spareBitmaps = new Bitmap[1];
+        AssetLoader.levelEndFrames = new Bitmap[2];
+        AssetLoader.platformFrames = new Bitmap[1];
 
         switch (world) {
             case 1:
                 AssetLoader.loadStoneBitmaps(1);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/castle2.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/castle1.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/platform.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/castle2.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/castle1.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/platform.png");
                 if (!MusicManager.musicPlaying)
                     MusicManager.playGamePlayMusic2("Audio/background/jungle.ogg");
                 break;
             case 2:
 
                 AssetLoader.loadStoneBitmaps(2);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendback2.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendfront2.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/desert.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendback2.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendfront2.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/desert.png");
                 if (!MusicManager.musicPlaying)
                     MusicManager.playGamePlayMusic2("Audio/background/desert.ogg");
                 break;
             case 3:
 
                 AssetLoader.loadStoneBitmaps(3);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND1.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND2.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave1.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND1.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/cave_levelEND2.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave1.png");
                 if (!MusicManager.musicPlaying)
 
                     MusicManager.playGamePlayMusic2("Audio/background/cave.ogg");
@@ -334,9 +334,9 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             case 4:
 
                 AssetLoader.loadStoneBitmaps(4);
-                AssetLoader.spareFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhouse1.png");
-                AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhousefront.png");
-                AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave2.png");
+                AssetLoader.levelEndFrames[0] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhouse1.png");
+                AssetLoader.levelEndFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhousefront.png");
+                AssetLoader.platformFrames[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave2.png");
                 if (!MusicManager.musicPlaying)
                     MusicManager.playGamePlayMusic2("Audio/background/night.ogg");
                 break;
@@ -363,116 +363,116 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     /**
      * Every world has levels 1 to 5. The theme for the parallax and scenery is ((world - 1) +
      * (level - 1)) % 4 + 1, so world 2 level 4 gives theme 1. A world or level outside these
-     * ranges leaves levelPath and level2 as they were.
+     * ranges leaves levelPath and parallaxBackground as they were.
      */
     private void loadLevel() {
         if (world == 1) {
             if (level == 1) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world1/Level1.txt";
                 loadLevelBackground(1);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world1/Level2.txt";
                 loadLevelBackground(2);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world1/Level3.txt";
                 loadLevelBackground(3);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world1/Level4.txt";
                 loadLevelBackground(4);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world1/Level5.txt";
                 loadLevelBackground(1);
             }
         } else if (world == 2) {
             if (level == 1) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world2/Level1.txt";
                 loadLevelBackground(2);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world2/Level2.txt";
                 loadLevelBackground(3);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world2/Level3.txt";
                 loadLevelBackground(4);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world2/Level4.txt";
                 loadLevelBackground(1);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world2/Level5.txt";
                 loadLevelBackground(2);
             }
         } else if (world == 3) {
             if (level == 1) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world3/Level1.txt";
                 loadLevelBackground(3);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world3/Level2.txt";
                 loadLevelBackground(4);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world3/Level3.txt";
                 loadLevelBackground(1);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world3/Level4.txt";
                 loadLevelBackground(2);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world3/Level5.txt";
                 loadLevelBackground(3);
             }
         } else if (world == 4) {
             if (level == 1) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world4/Level1.txt";
                 loadLevelBackground(4);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world4/Level2.txt";
                 loadLevelBackground(1);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world4/Level3.txt";
                 loadLevelBackground(2);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world4/Level4.txt";
                 loadLevelBackground(3);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world4/Level5.txt";
                 loadLevelBackground(4);
             }
         } else if (world == 5) {
             if (level == 1) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world5/Level1.txt";
                 loadLevelBackground(1);
             } else if (level == 2) {
-                level2 = new ParallaxBackground(2);
+                parallaxBackground = new ParallaxBackground(2);
                 levelPath = "maps/world5/Level2.txt";
                 loadLevelBackground(2);
             } else if (level == 3) {
-                level2 = new ParallaxBackground(3);
+                parallaxBackground = new ParallaxBackground(3);
                 levelPath = "maps/world5/Level3.txt";
                 loadLevelBackground(3);
             } else if (level == 4) {
-                level2 = new ParallaxBackground(4);
+                parallaxBackground = new ParallaxBackground(4);
                 levelPath = "maps/world5/Level4.txt";
                 loadLevelBackground(4);
             } else if (level == 5) {
-                level2 = new ParallaxBackground(1);
+                parallaxBackground = new ParallaxBackground(1);
                 levelPath = "maps/world5/Level5.txt";
                 loadLevelBackground(1);
             }
@@ -607,19 +607,19 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             // centres the selection on its default button.
             firstFrame = true;
 
-            // Angles 135 to 225 set moveRight, and 0 to 45 or 315 and above set moveLeft. An angle
+            // Angles 135 to 225 set moveLeft, and 0 to 45 or 315 and above set moveRight. An angle
             // of exactly 0 sets neither. These flags are cleared only in keyReleased.
             if ((joystickAngle >= 135 && joystickAngle <= 225)) {
 
-                moveRight = true;
+                moveLeft = true;
             } else if ((joystickAngle <= 45 && joystickAngle != 0) || (joystickAngle >= 315)) {
 
-                moveLeft = true;
+                moveRight = true;
             }
 
             // This branch turns the player to facingSign 1 and sets a positive x velocity. The
-            // moveRight branch below mirrors it with -1 and a negative velocity.
-            if (moveLeft && !Player2.scripted) {
+            // moveLeft branch below mirrors it with -1 and a negative velocity.
+            if (moveRight && !Player2.scripted) {
                 Player2 player = GameObjectManager.player;
                 // Steering is ignored while the die, hurt or axe-attack animation plays, so those
                 // animations are not interrupted.
@@ -645,7 +645,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 }
             }
 
-            if (moveRight && !Player2.scripted) {
+            if (moveLeft && !Player2.scripted) {
                 Player2 player = GameObjectManager.player;
                 if (player.animationListener.animIndex != GameConstants.dieHash && player.animationListener.animIndex != GameConstants.hurtHash && player.animationListener.animIndex != GameConstants.attackAxeHash) {
                     if (!player.facingLeft) {
@@ -702,7 +702,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 GameObjectManager.initialized = false;
                 if (!(currentObject.position.x >= (2 * Game.screenWidth) + tileMap.scrollX
                 )) {
-                    if (!(currentObject.position.x <= tileMap.scrollX - (1 * Game.screenWidth))) {
+                    if (!(currentObject.position.x <= tileMap.scrollX - (Game.screenWidth))) {
                         currentObject.update();
                     }
                 }
@@ -716,7 +716,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 GameObjectManager.initialized = false;
                 if (!(currentObject.position.x >= (2 * Game.screenWidth) + tileMap.scrollX
                 )) {
-                    if (!(currentObject.position.x <= tileMap.scrollX - (1 * Game.screenWidth))) {
+                    if (!(currentObject.position.x <= tileMap.scrollX - (Game.screenWidth))) {
                         currentObject.update();
                     }
                 }
@@ -832,11 +832,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     tileMap.scrollBy((int) scrollDelta);
                     // The background moves at half the map speed for parallax, so a 10 px delta
                     // scrolls it 5 px.
-                    level2.scroll((int) (scrollDelta * .5f));
+                    parallaxBackground.scroll((int) (scrollDelta * .5f));
                 }
             } else {
                 tileMap.scrollBy((int) scrollDelta);
-                level2.scroll((int) (scrollDelta * .5f));
+                parallaxBackground.scroll((int) (scrollDelta * .5f));
             }
 
         } else if (state == 1) {
@@ -921,7 +921,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     }
 
     @Override
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
 
         if (state == 4) {
             return;
@@ -937,30 +937,30 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             inputState.listener = this;
         }
         if (inputState != null) {
-            inputState.pressKey(i);
+            inputState.pressKey(keyCode);
 
         }
         if (!Player2.scripted) {
             // Each action is bound to two key codes and is ignored while paused. The left and
-            // right pairs also set restartRequested and resumeRequested, which keyReleased clears.
-            if ((i == 117 || i == 152) && state != 1) {
+            // right pairs also set rightKeyHeld and leftKeyHeld, which keyReleased clears.
+            if ((keyCode == 117 || keyCode == 152) && state != 1) {
 
-                moveLeft = true;
-                restartRequested = true;
-            } else if ((i == 116 || i == 150) && state != 1) {
-
-                resumeRequested = true;
                 moveRight = true;
-            } else if ((i == 114 || i == 153) && state != 1) {
+                rightKeyHeld = true;
+            } else if ((keyCode == 116 || keyCode == 150) && state != 1) {
+
+                leftKeyHeld = true;
+                moveLeft = true;
+            } else if ((keyCode == 114 || keyCode == 153) && state != 1) {
 
                 GameObjectManager.player.jump();
-            } else if ((i == 115 || i == 151) && state != 1) {
+            } else if ((keyCode == 115 || keyCode == 151) && state != 1) {
                 GameObjectManager.player.attack();
             }
 
 
             //switch
-            if (i == 110) {
+            if (keyCode == 110) {
 
                 // Toggles a 500 ms sleep on every playing frame.
                 debugSlowMotion = !debugSlowMotion;
@@ -971,7 +971,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
         // In play these keys act as a tap on the pause button's centre. While paused they click
         // fixed points: (75, 50) when editing controls and (400, 160) otherwise.
-        if ((i == 158 || i == 157)) {
+        if ((keyCode == 158 || keyCode == 157)) {
             if (state == 6) {
                 if (pauseButton != null && pauseButton.bitmap != null) {
                     this.pointerPressed(0, (int) pauseButton.position.x + pauseButton.bitmap.getWidth() / 2, (int) pauseButton.position.y + pauseButton.bitmap.getHeight() / 2);
@@ -1159,7 +1159,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         } else if (state == 6) {
 
 
-            level2.draw(spriteBatch);
+            parallaxBackground.draw(spriteBatch);
             GameObjectManager.drawBackground(spriteBatch);
 
             // Tile layers are drawn back to front, 2 then 1 then 0, between the background and
@@ -1180,7 +1180,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
         } else if (state == 1) {
 
-            level2.draw(spriteBatch);
+            parallaxBackground.draw(spriteBatch);
             GameObjectManager.drawBackground(spriteBatch);
 
             tileMap.drawAndSpawn(spriteBatch, Game.screenWidth, Game.screenHeight, 2);
@@ -1210,7 +1210,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
         } else if (state == 5) {
 
-            level2.draw(spriteBatch);
+            parallaxBackground.draw(spriteBatch);
             GameObjectManager.drawBackground(spriteBatch);
 
             tileMap.drawAndSpawn(spriteBatch, Game.screenWidth, Game.screenHeight, 2);
@@ -1266,26 +1266,26 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     }
 
     @Override
-    public final void keyReleased(int i) {
+    public final void keyReleased(int keyCode) {
         if (state == 4) {
             return;
         }
         if (inputState != null) {
 
-            inputState.releaseKey(i);
+            inputState.releaseKey(keyCode);
 
         }
         // Releasing either key of a pair stops horizontal motion and clears the flags keyPressed
         // set.
-        if (i == 117 || i == 152) {
+        if (keyCode == 117 || keyCode == 152) {
 
             GameObjectManager.player.stopHorizontal();
-            moveLeft = false;
-            restartRequested = false;
-        } else if (i == 116 || i == 150) {
-            GameObjectManager.player.stopHorizontal();
             moveRight = false;
-            resumeRequested = false;
+            rightKeyHeld = false;
+        } else if (keyCode == 116 || keyCode == 150) {
+            GameObjectManager.player.stopHorizontal();
+            moveLeft = false;
+            leftKeyHeld = false;
         }
     }
 

@@ -224,7 +224,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     }
                 }
                 if (!MusicManager.musicPlaying)
-                    MusicManager.resumeGamePlayMusic2();
+                    MusicManager.resumeGamePlayMusic();
             } else if (boundingBoxName.equals("boundingBoxRestart")) {
                 GameController.playClick();
                 GameObjectManager.player.faceRight();
@@ -249,11 +249,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             // isReady works as the sound-enabled flag here, and toggling it also pauses or resumes
             // gameplay music.
             if (GameController.isReady) {
-                MusicManager.pauseGamePlayMusic2();
+                MusicManager.pauseGamePlayMusic();
                 GameController.isReady = false;
             } else {
                 GameController.isReady = true;
-                MusicManager.resumeGamePlayMusic2();
+                MusicManager.resumeGamePlayMusic();
             }
         } else if (controlButton.containsPoint(x, y) && !controlEditMode) {
 
@@ -310,7 +310,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/castle1.png");
                 AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/platform.png");
                 if (!MusicManager.musicPlaying)
-                    MusicManager.playGamePlayMusic2("Audio/background/jungle.ogg");
+                    MusicManager.playGamePlayMusic("Audio/background/jungle.ogg");
                 break;
             case 2:
 
@@ -319,7 +319,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/desertendfront2.png");
                 AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/desert.png");
                 if (!MusicManager.musicPlaying)
-                    MusicManager.playGamePlayMusic2("Audio/background/desert.ogg");
+                    MusicManager.playGamePlayMusic("Audio/background/desert.ogg");
                 break;
             case 3:
 
@@ -329,7 +329,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave1.png");
                 if (!MusicManager.musicPlaying)
 
-                    MusicManager.playGamePlayMusic2("Audio/background/cave.ogg");
+                    MusicManager.playGamePlayMusic("Audio/background/cave.ogg");
                 break;
             case 4:
 
@@ -338,7 +338,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 AssetLoader.spareFrames[1] = new Bitmap("Images/GUI/GamePlayView/levelend/night_monsterhousefront.png");
                 AssetLoader.spareBitmaps[0] = new Bitmap("Images/GUI/GamePlayView/platforms/cave2.png");
                 if (!MusicManager.musicPlaying)
-                    MusicManager.playGamePlayMusic2("Audio/background/night.ogg");
+                    MusicManager.playGamePlayMusic("Audio/background/night.ogg");
                 break;
         }
 
@@ -1098,7 +1098,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     if (PlayerCharacter.instance != null)
                         PlayerCharacter.instance.isActive = false;
                     if (MusicManager.musicPlaying)
-                        MusicManager.pauseGamePlayMusic2();
+                        MusicManager.pauseGamePlayMusic();
                     loadLevel();
                     Player2.invulnerable = false;
                     Player2.powered = false;
@@ -1327,7 +1327,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         if (MusicManager.gameMusic != null && GameController.isReady) {
             MusicManager.gameMusic.pause();
         }
-        MusicManager.pauseGamePlayMusic2();
+        MusicManager.pauseGamePlayMusic();
     }
 
     @Override
@@ -1350,7 +1350,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         if (MusicManager.gameMusic != null && GameController.isReady && !MusicManager.musicPlaying) {
             MusicManager.gameMusic.resume();
         }
-        MusicManager.resumeGamePlayMusic2();
+        MusicManager.resumeGamePlayMusic();
     }
 
     @Override
@@ -1362,7 +1362,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             e.printStackTrace();
         }
         if (MusicManager.gameMusic != null) {
-            MusicManager.stopGamePlayMusic2();
+            MusicManager.stopGamePlayMusic();
         }
         if (objectManager != null) {
 

@@ -217,7 +217,7 @@ public final class MainMenuScreen extends GameCanvas implements AnimationEventLi
                 if (!MusicManager.musicPlaying)
                     MusicManager.playMenuMusic();
             } else {
-                MusicManager.unloadAll2();
+                MusicManager.unloadAll();
             }
         }
         // The shop button opens the store (state 511) at once; it has no animation to wait for.

@@ -22,7 +22,7 @@ public final class MusicManager {
      * clears musicPlaying, so that the level's loadLevelBackground starts its world's track.
      */
     public static void initialize() {
-        unloadAll2();
+        unloadAll();
     }
 
     public static void playMenuMusic() {
@@ -38,7 +38,7 @@ public final class MusicManager {
                 }
             } else {
                 try {
-                    MusicManager.unloadAll2();
+                    MusicManager.unloadAll();
                     menuMusic = new Music(70, "/Audio/menu.ogg", -1);
                     menuMusic.play();
                     musicPlaying = true;
@@ -50,11 +50,11 @@ public final class MusicManager {
         }
     }
 
-    public static void playGamePlayMusic2(String path) {
+    public static void playGamePlayMusic(String path) {
         if (GameController.isReady) {
             // Starting gameplay music first releases the menu track and any current gameplay
             // track.
-            unloadAll2();
+            unloadAll();
             if (gameMusic != null) {
                 try {
                     gameMusic.play();
@@ -79,7 +79,7 @@ public final class MusicManager {
      * Each track is released in its own try, so a failure on one still lets the other be released.
      * musicPlaying is cleared regardless.
      */
-    public static void unloadAll2() {
+    public static void unloadAll() {
         Debug.print("In unload", (short) 1);
         try {
             if (menuMusic != null) {
@@ -103,7 +103,7 @@ public final class MusicManager {
         musicPlaying = false;
     }
 
-    public static void stopGamePlayMusic2() {
+    public static void stopGamePlayMusic() {
         try {
             // Stop and pause act only while something is marked playing, and both clear the mark.
             if (gameMusic != null && MusicManager.musicPlaying) {
@@ -115,7 +115,7 @@ public final class MusicManager {
         }
     }
 
-    public static void pauseGamePlayMusic2() {
+    public static void pauseGamePlayMusic() {
         try {
             if (gameMusic != null && MusicManager.musicPlaying) {
                 gameMusic.pause();
@@ -126,7 +126,7 @@ public final class MusicManager {
         }
     }
 
-    public static void resumeGamePlayMusic2() {
+    public static void resumeGamePlayMusic() {
         if (GameController.isReady) {
             try {
                 // A null gameMusic throws here. The exception is caught and logged, and

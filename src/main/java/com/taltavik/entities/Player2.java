@@ -143,7 +143,7 @@ public final class Player2 extends GameObject {
 			// this is game over.
 			lives--;
 			if (lives > 0) {
-				MusicManager.pauseGamePlayMusic2();
+				MusicManager.pauseGamePlayMusic();
 				if (ResourceWaiter.isLoaded("start")) {
 					GameController.pendingStage = 51;
 					ResourceWaiter.waitUntilLoaded("middle");
@@ -174,7 +174,7 @@ public final class Player2 extends GameObject {
 					respawn();
 				}
 			} else {
-				MusicManager.stopGamePlayMusic2();
+				MusicManager.stopGamePlayMusic();
 				if (ResourceWaiter.isLoaded("start")) {
 					GameController.pendingStage = 52;
 					ResourceWaiter.waitUntilLoaded("middle");
@@ -197,7 +197,7 @@ public final class Player2 extends GameObject {
 
 					LevelScreen.state = 2;
 					if (MusicManager.musicPlaying) {
-						MusicManager.stopGamePlayMusic2();
+						MusicManager.stopGamePlayMusic();
 					}
 					if (GameController.isReady) {
 						SoundManager.playSound(607);
@@ -527,7 +527,7 @@ public final class Player2 extends GameObject {
 			dying = false;
 			respawnTimer.stop();
 			if (GameController.isReady) {
-				MusicManager.resumeGamePlayMusic2();
+				MusicManager.resumeGamePlayMusic();
 			}
 		}
 

@@ -129,7 +129,7 @@ final public class PlayerCharacter extends GameObject {
             if (playerBounds.right >= targetPosition.x + AssetLoader.spareFrames[1].getWidth() * 0.9f) {
                 PlayerCharacter.levelComplete = true;
                 if (MusicManager.musicPlaying) {
-                    MusicManager.stopGamePlayMusic2();
+                    MusicManager.stopGamePlayMusic();
                 }
                 if (GameController.isReady && !SoundManager.isSoundPlaying(608)) {
                     SoundManager.playSound(608);

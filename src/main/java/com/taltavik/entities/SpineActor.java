@@ -41,7 +41,7 @@ public final class SpineActor extends GameObject {
         SoundManager.playSound(606);
         // Game music is paused while sound 606 plays and resumed once it is stopped in update.
         if (MusicManager.musicPlaying) {
-            MusicManager.pauseGamePlayMusic2();
+            MusicManager.pauseGamePlayMusic();
         }
         SpineActor.instance = this;
     }
@@ -60,7 +60,7 @@ public final class SpineActor extends GameObject {
             // The sound check makes the stop and resume happen only once.
             if (SoundManager.isSoundPlaying(606)) {
                 SoundManager.stopSound(606);
-                MusicManager.resumeGamePlayMusic2();
+                MusicManager.resumeGamePlayMusic();
             }
         } else {
             // Follow the player on the side it is facing
@@ -86,7 +86,7 @@ public final class SpineActor extends GameObject {
         if (position.y >= Game.screenHeight) {
             if (SoundManager.isSoundPlaying(606)) {
                 SoundManager.stopSound(606);
-                MusicManager.resumeGamePlayMusic2();
+                MusicManager.resumeGamePlayMusic();
             }
             GameObjectManager.initialized = true;
             Player2.powered = false;

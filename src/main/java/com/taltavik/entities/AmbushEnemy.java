@@ -112,13 +112,13 @@ public final class AmbushEnemy extends EnemyBase {
 	public final boolean collidesWith(GameObject collider) {
 		if(collider.category ==	 4) {
 			ThrownObject thrownObject = (ThrownObject) collider;
-			if (!thrownObject.active2) {
-				// Zeroing hitsLeft makes any single throw lethal. active2 then marks the throw as
+			if (!thrownObject.spent) {
+				// Zeroing hitsLeft makes any single throw lethal. spent then marks the throw as
 				// spent.
 				hitsLeft = 0;
 
 				takeHit(GameConstants.hurtAlt2Hash, GameConstants.dieAlt2Hash);
-				thrownObject.active2 = true;
+				thrownObject.spent = true;
 				if (GameController.isReady) {
 					SoundManager.playSound(Integer.valueOf(613));
 				}

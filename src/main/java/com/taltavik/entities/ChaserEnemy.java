@@ -86,10 +86,10 @@ public final class ChaserEnemy extends EnemyBase {
 			final ThrownObject collidingBullet = (ThrownObject) otherObject;
 
 			// Any unused bullet sets hitsLeft to 0 whatever initialHits was, then is marked used.
-			if (!collidingBullet.active2) {
+			if (!collidingBullet.spent) {
 				hitsLeft = 0;
 				takeHit(GameConstants.hurtAlt4Hash, GameConstants.dieAlt4Hash);
-				collidingBullet.active2 = true;
+				collidingBullet.spent = true;
 				
 				if (GameController.isReady) {
 					SoundManager.playSound(Integer.valueOf(613));

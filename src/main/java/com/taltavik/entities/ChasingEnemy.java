@@ -87,16 +87,16 @@ public final class ChasingEnemy extends EnemyBase {
 
     @Override
     public boolean collidesWith(GameObject other) {
-        // Category 4 objects are cast to ThrownObject. Setting active2 marks the projectile as
+        // Category 4 objects are cast to ThrownObject. Setting spent marks the projectile as
         // used, so one projectile hits only once.
         if (other.category == 4) {
             final ThrownObject projectile = (ThrownObject) other;
-            if (!projectile.active2) {
+            if (!projectile.spent) {
                 // Zeroed before takeHit, so initialHits has no effect on this path.
                 hitsLeft = 0;
 
                 takeHit(GameConstants.hurtAlt7Hash, GameConstants.dieAlt7Hash);
-                projectile.active2 = true;
+                projectile.spent = true;
                 if (GameController.isReady)
                     SoundManager.playSound(613);
             }

@@ -99,10 +99,10 @@ public final class FighterEnemy extends EnemyBase {
 			final ThrownObject collidingBullet = (ThrownObject) otherObject;
 
 			// An unused bullet kills in one hit and is then marked used, so it cannot hit again.
-			if (!collidingBullet.active2) {
+			if (!collidingBullet.spent) {
 				hitsLeft = 0;
 				takeHit(GameConstants.jumpOverAlt3Hash, GameConstants.dieAlt3Hash);
-				collidingBullet.active2 = true;
+				collidingBullet.spent = true;
 				
 				// The hit sound plays only once GameController is ready.
 				if (GameController.isReady) {

@@ -92,13 +92,13 @@ public final class HorizontalEnemy extends EnemyBase {
 		{
 			ThrownObject o = (ThrownObject)other;
 
-			if (!o.active2)
+			if (!o.spent)
 			{
 				// Zeroing hitsLeft makes takeHit take its death branch on the first hit.
 				hitsLeft = 0;
 				takeHit( GameConstants.hurtAlt6Hash, GameConstants.dieAlt6Hash);
-				// A later collision with the same object is then skipped by the !active2 test.
-				o.active2 = true;
+				// A later collision with the same object is then skipped by the !spent test.
+				o.spent = true;
 				if (GameController.isReady)
 					SoundManager.playSound(Integer.valueOf(613));
 			}

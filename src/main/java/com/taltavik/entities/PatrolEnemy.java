@@ -97,10 +97,10 @@ public final class PatrolEnemy extends EnemyBase {
 			final ThrownObject collidingBullet = (ThrownObject) otherObject;
 
 			// An unused bullet kills outright and is marked used so it scores only once.
-			if (!collidingBullet.active2) {
+			if (!collidingBullet.spent) {
 				hitsLeft = 0;
 				takeHit(GameConstants.hurtAlt4Hash, GameConstants.dieAlt4Hash);
-				collidingBullet.active2 = true;
+				collidingBullet.spent = true;
 				
 				if (GameController.isReady) {
 					SoundManager.playSound(Integer.valueOf(613));

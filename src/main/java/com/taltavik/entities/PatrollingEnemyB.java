@@ -115,13 +115,13 @@ public final class PatrollingEnemyB extends EnemyBase {
 		if(collider.category == 4)
 		{
 			ThrownObject thrownObject = (ThrownObject)collider;
-			if(!thrownObject.active2)
+			if(!thrownObject.spent)
 			{
 				hitsLeft = 0;
 				// jumpOverAlt3Hash is passed as the hurt animation. animationStateComplete sends
 				// that one back to walk.
 				takeHit(GameConstants.jumpOverAlt3Hash, GameConstants.dieAlt3Hash);
-				thrownObject.active2 = true;
+				thrownObject.spent = true;
 				if(GameController.isReady)
 				{
 					SoundManager.playSound(Integer.valueOf(613));

@@ -121,14 +121,14 @@ public final class PatrollingEnemyC extends EnemyBase {
 		if(collider.category == 4)
 		{
 			ThrownObject thrownObject = (ThrownObject)collider;
-			if(!thrownObject.active2)
+			if(!thrownObject.spent)
 			{
 				hitsLeft =0;
 
 				// jumpOverAlt4Hash is the hurt animation here. Its completion returns the enemy to
 				// walking.
 				takeHit(GameConstants.jumpOverAlt4Hash, GameConstants.dieAlt4Hash);
-				thrownObject.active2 = true;
+				thrownObject.spent = true;
 				if(GameController.isReady)
 				{
 					SoundManager.playSound(Integer.valueOf(613));

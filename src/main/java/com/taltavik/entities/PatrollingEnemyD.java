@@ -123,12 +123,12 @@ public final class PatrollingEnemyD extends EnemyBase {
 		if(collider.category == 4)
 		{
 			ThrownObject thrownObject = (ThrownObject)collider;
-			if(!thrownObject.active2)
+			if(!thrownObject.spent)
 			{
 				hitsLeft = 0;
 
 				takeHit(GameConstants.hurtAltHash, GameConstants.dieAltHash);
-				thrownObject.active2 = true;
+				thrownObject.spent = true;
 				if(GameController.isReady)
 				{
 					SoundManager.playSound(Integer.valueOf(613));

@@ -115,11 +115,11 @@ public final class PatrollingEnemyE extends EnemyBase {
 		if(collider.category == 4)
 		{
 			ThrownObject thrownObject = (ThrownObject)collider;
-			if(!thrownObject.active2)
+			if(!thrownObject.spent)
 			{
 				hitsLeft = 0;
 				takeHit(GameConstants.hurtAlt5Hash, GameConstants.dieAlt5Hash);
-				thrownObject.active2 = true;
+				thrownObject.spent = true;
 				if(GameController.isReady)
 				{
 					SoundManager.playSound(Integer.valueOf(613));

@@ -86,10 +86,10 @@ public final class SentryEnemy extends EnemyBase {
 			final ThrownObject collidingBullet = (ThrownObject) otherObject;
 
 			// An unused bullet kills outright and is marked used.
-			if (!collidingBullet.active2) {
+			if (!collidingBullet.spent) {
 				hitsLeft = 0;
 				takeHit(GameConstants.hurtAltHash, GameConstants.dieAltHash);
-				collidingBullet.active2 = true;
+				collidingBullet.spent = true;
 
 				if (GameController.isReady) {
 					SoundManager.playSound(Integer.valueOf(613));

@@ -83,13 +83,13 @@ public final class SpineActor2 extends EnemyBase {
         // Category 4: thrown weapon
         if (gameObject.category == 4) {
             ThrownObject thrownObject = (ThrownObject) gameObject;
-            // active2 marks a thrown object that has already hit something. It is set right after
+            // spent marks a thrown object that has already hit something. It is set right after
             // the hit, so one throw counts only once.
-            if (thrownObject.active2 == false) {
+            if (thrownObject.spent == false) {
                 // hitsLeft is zeroed before takeHit, so this hit is treated as the last one.
                 hitsLeft = 0;
                 takeHit(GameConstants.jumpOverAlt3Hash, GameConstants.dieAlt3Hash);
-                thrownObject.active2 = true;
+                thrownObject.spent = true;
                 // The hit sound plays only while the controller reports ready.
                 if (GameController.isReady) {
                     SoundManager.playSound(Integer.valueOf(613));

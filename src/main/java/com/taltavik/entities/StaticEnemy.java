@@ -67,15 +67,15 @@ public final class StaticEnemy extends EnemyBase {
 
     @Override
     public boolean collidesWith(GameObject other) {
-        // Category 4 objects are cast to ThrownObject. Setting active2 marks the projectile as
+        // Category 4 objects are cast to ThrownObject. Setting spent marks the projectile as
         // used, and hitsLeft is zeroed before takeHit.
         if (other.category == 4) {
             final ThrownObject projectile = (ThrownObject) other;
 
-            if (!projectile.active2) {
+            if (!projectile.spent) {
                 hitsLeft = 0;
                 takeHit(GameConstants.hurtAlt5Hash, GameConstants.dieAlt5Hash);
-                projectile.active2 = true;
+                projectile.spent = true;
                 if (GameController.isReady)
                     SoundManager.playSound(613);
             }

@@ -110,12 +110,12 @@ public final class StationaryEnemy extends EnemyBase {
 		if(collider.category == 4)
 		{
 			ThrownObject thrownObject = (ThrownObject)collider;
-			if(!thrownObject.active2)
+			if(!thrownObject.spent)
 			{
 				hitsLeft = 0;
 
 				takeHit(GameConstants.hurtAlt2Hash, GameConstants.dieAlt2Hash);
-				thrownObject.active2 = true;
+				thrownObject.spent = true;
 				if(GameController.isReady)
 				{
 					SoundManager.playSound(Integer.valueOf(613));

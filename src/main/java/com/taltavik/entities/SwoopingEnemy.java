@@ -105,14 +105,14 @@ public final class SwoopingEnemy extends EnemyBase {
 		if(collider.category == 4)
 		{
 			ThrownObject thrownObject = (ThrownObject)collider;
-			if(!thrownObject.active2)
+			if(!thrownObject.spent)
 			{
-				// Zeroing hitsLeft makes any single throw lethal whatever initialHits is. active2
-				// then marks the throw as spent so it cannot hit twice.
+				// Zeroing hitsLeft makes any single throw lethal whatever initialHits is. Setting
+				// spent then keeps the throw from hitting twice.
 				hitsLeft = 0;
 
 				takeHit(GameConstants.hurtAlt6Hash, GameConstants.dieAlt6Hash);
-				thrownObject.active2 = true;
+				thrownObject.spent = true;
 				if(GameController.isReady)
 				{
 					SoundManager.playSound(Integer.valueOf(613));

@@ -15,7 +15,7 @@ import com.taltavik.platform.Bitmap;
  */
 public final class ThrownObject extends GameObject
 {
-	public boolean active2;
+	public boolean spent;
 	int direction = 1;
 	float horizontalSpeed = 4.5f;
 	final float maxFallSpeed = 15;

@@ -124,7 +124,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         initialized = true;
         previousPlayerPos = new Vector3();
         currentPlayerPos = new Vector3();
-        Player2.health2 = 5;
+        Player2.hitPoints = 5;
 
         // atlas is an instance field with no initializer, so this branch always runs and the
         // shared skeletonData is reread for each new screen.
@@ -346,7 +346,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
     /**
      * Restores lives and clears power-ups and counters. Health is not touched here, and callers
-     * set Player2.health2 themselves.
+     * set Player2.hitPoints themselves.
      */
     public static void resetGameState() {
         Player2.lives = Player2.startLives;
@@ -1041,7 +1041,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 ResourceWaiter.waitUntilLoaded("middle");
 
                 state = 6;
-                Player2.health2 = 5;
+                Player2.hitPoints = 5;
                 GameObjectManager.player.faceRight();
                 loadLevel();
                 if (PlayerCharacter.instance != null)
@@ -1252,7 +1252,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         if (pauseSkeleton.currentAnimation == PlatformService.getHashCode("resume")) {
             state = 6;
         } else if (pauseSkeleton.currentAnimation == PlatformService.getHashCode("restart")) {
-            Player2.health2 = 5;
+            Player2.hitPoints = 5;
             loadLevel();
         } else if (pauseSkeleton.currentAnimation == PlatformService.getHashCode("quit")) {
             GameController.changeState(501);

@@ -26,7 +26,7 @@ import com.brashmonkey.spriter.Timeline;
 public final class Player2 extends GameObject {
 	public static boolean landedOnTile, dying, powered, scripted, invulnerable;
 	public static TileData gauge;
-	public static int score, startLives = 3, lives, bonusScore = 0, axes, health2, tokens, gems;
+	public static int score, startLives = 3, lives, bonusScore = 0, axes, hitPoints, tokens, gems;
 	/**
 	 * Camera margins measured from the left screen edge. With screenWidth 800 they are 480 and
 	 * 320.
@@ -58,7 +58,7 @@ public final class Player2 extends GameObject {
 		// Spawns one tile above the given y.
 		position.y = y - LevelScreen.tileMap.tileHeight;
 		gauge = new TileData(Game.screenWidth * 0.0085f, Game.screenHeight * 0.01f, AssetLoader.playerBackground.getWidth() * 0.87f, AssetLoader.playerBackground, AssetLoader.spareBitmap);
-		Player2.health2 = 5;
+		Player2.hitPoints = 5;
 		velocity.x = velocity.y = 0;
 		this.zOrder = 40;
 		this.category = 1;
@@ -511,8 +511,8 @@ public final class Player2 extends GameObject {
 		// Nothing happens until respawnTimer fires, then health, position, facing and camera are
 		// reset together.
 		if (respawnTimer.tick()) {
-			health2 = 5;
-			gauge.health = health2;
+			hitPoints = 5;
+			gauge.health = hitPoints;
 			invulnerable = false;
 			animationListener.play(GameConstants.idleHash, false, -1);
 			hurtTimer.start();
@@ -557,20 +557,20 @@ public final class Player2 extends GameObject {
 
 		// Above 1 health a hit costs one point and starts invulnerability. Hits are ignored while
 		// the hurt animation plays or the player is invulnerable.
-		if (health2 > 1 && animationListener.animIndex != GameConstants.hurtHash && !invulnerable) {
-			health2--;
+		if (hitPoints > 1 && animationListener.animIndex != GameConstants.hurtHash && !invulnerable) {
+			hitPoints--;
 			hurtTimer.start();
-			gauge.health = health2;
+			gauge.health = hitPoints;
 			animationListener.play(GameConstants.hurtHash, false, 1);
 			invulnerable = true;
 			if (GameController.isReady) {
 				SoundManager.playSound(603);
 			}
-		} else if (health2 <= 1 && !invulnerable) {
+		} else if (hitPoints <= 1 && !invulnerable) {
 			// At 1 or less health, health is clamped to 0 and death starts. The life is deducted
 			// when the death animation completes.
-			if (health2 == 1) health2--;
-			gauge.health = health2;
+			if (hitPoints == 1) hitPoints--;
+			gauge.health = hitPoints;
 			animationListener.play(GameConstants.dieHash, false, 1);
 			if (GameController.isReady) {
 				SoundManager.playSound(605);

@@ -39,7 +39,7 @@ public class LevelEndTest {
 
 	static void die(GameRunner runner) {
 		runner.run(() -> {
-			Player2.health2 = 1;
+			Player2.hitPoints = 1;
 			GameObjectManager.player.takeDamage();
 		});
 	}
@@ -55,7 +55,7 @@ public class LevelEndTest {
 		GameRunner runner = LevelPlayTest.startLevel(1, 1);
 		runner.run(() -> Player2.lives = 2);
 		die(runner);
-		runner.waitFor("the respawn", 10000, () -> Player2.lives == 1 && !Player2.dying && Player2.health2 == 5);
+		runner.waitFor("the respawn", 10000, () -> Player2.lives == 1 && !Player2.dying && Player2.hitPoints == 5);
 		assertEquals(LevelScreen.playerStartPosition.x, runner.call(() -> GameObjectManager.player.position.x), 0f);
 		die(runner);
 		runner.waitFor("game over", 10000, () -> LevelScreen.state == 2);
@@ -63,7 +63,7 @@ public class LevelEndTest {
 		runner.tap(400, 240);
 		assertEquals(6, (int) runner.call(() -> LevelScreen.state));
 		assertEquals(Player2.startLives, (int) runner.call(() -> Player2.lives));
-		assertEquals(5, (int) runner.call(() -> Player2.health2));
+		assertEquals(5, (int) runner.call(() -> Player2.hitPoints));
 
 		dieOnTheLastLife(runner);
 		runner.tap(400, 300);

@@ -156,7 +156,7 @@ public class LevelPlayTest {
 			player.position.y = e.position.y + e.bounds.getHeight() - player.bounds.getHeight();
 			return e;
 		});
-		runner.waitFor("the side hit", 2000, () -> Player2.health2 == 4);
+		runner.waitFor("the side hit", 2000, () -> Player2.hitPoints == 4);
 		assertTrue(runner.call(() -> Player2.invulnerable));
 
 		runner.run(() -> {
@@ -194,11 +194,11 @@ public class LevelPlayTest {
 		assertEquals(lives + 1, (int) runner.call(() -> Player2.lives));
 
 		runner.run(() -> {
-			Player2.health2 = 2;
+			Player2.hitPoints = 2;
 			Player2.gauge.health = 2;
 		});
 		spawnAtPlayer(runner, (column, row) -> new FloatingCoin(column, row, 0));
-		assertEquals(5, (int) runner.call(() -> Player2.health2));
+		assertEquals(5, (int) runner.call(() -> Player2.hitPoints));
 
 		runner.run(() -> Player2.gems = 0);
 		for (int type : new int[] { 343, 344, 345, 343 }) {

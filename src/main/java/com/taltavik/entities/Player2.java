@@ -25,7 +25,7 @@ import com.brashmonkey.spriter.Timeline;
  */
 public final class Player2 extends GameObject {
 	public static boolean landedOnTile, dying, powered, scripted, invulnerable;
-	public static TileData gauge;
+	public static HealthGauge gauge;
 	public static int score, startLives = 3, lives, bonusScore = 0, axes, hitPoints, tokens, gems;
 	/**
 	 * Camera margins measured from the left screen edge. With screenWidth 800 they are 480 and
@@ -57,7 +57,7 @@ public final class Player2 extends GameObject {
 		position.x = x;
 		// Spawns one tile above the given y.
 		position.y = y - LevelScreen.tileMap.tileHeight;
-		gauge = new TileData(Game.screenWidth * 0.0085f, Game.screenHeight * 0.01f, AssetLoader.playerBackground.getWidth() * 0.87f, AssetLoader.playerBackground, AssetLoader.spareBitmap);
+		gauge = new HealthGauge(Game.screenWidth * 0.0085f, Game.screenHeight * 0.01f, AssetLoader.playerBackground.getWidth() * 0.87f, AssetLoader.playerBackground, AssetLoader.spareBitmap);
 		Player2.hitPoints = 5;
 		velocity.x = velocity.y = 0;
 		this.zOrder = 40;
@@ -376,7 +376,7 @@ public final class Player2 extends GameObject {
 
 		// Fill fraction of the health bar. For example, health 3 gives 0.6 of the bar width.
 		float gauge_width = gauge.moveSpeed / 5.0f;
-		TileData background = gauge;
+		HealthGauge background = gauge;
 
 		if (LevelScreen.state == 6) {
 			Bitmap.drawBitmap(renderer, background.image, background.position.x, background.position.y);

@@ -3,7 +3,7 @@ package com.taltavik.entities;
 import com.taltavik.game.Vector3;
 import com.taltavik.platform.Bitmap;
 
-final public class TileData {
+final public class HealthGauge {
     Vector3 position;
     float leftEdge;
     public int health;
@@ -11,7 +11,7 @@ final public class TileData {
     Bitmap highlightImage;
     float moveSpeed;
 
-    public TileData(final float tx, final float ty, final float tiles_T, final Bitmap bitmap, final Bitmap bitmap2) {
+    public HealthGauge(final float tx, final float ty, final float tiles_T, final Bitmap bitmap, final Bitmap bitmap2) {
         position = new Vector3();
         position.x = tx;
         position.y = ty;

@@ -5,22 +5,22 @@ import com.taltavik.platform.Bitmap;
 
 final public class HealthGauge {
     Vector3 position;
-    float leftEdge;
+    float barWidth;
     public int health;
     Bitmap image;
     Bitmap highlightImage;
-    float moveSpeed;
+    float shownHealth;
 
-    public HealthGauge(final float tx, final float ty, final float tiles_T, final Bitmap bitmap, final Bitmap bitmap2) {
+    public HealthGauge(final float x, final float y, final float innerWidth, final Bitmap bitmap, final Bitmap highlightBitmap) {
         position = new Vector3();
-        position.x = tx;
-        position.y = ty;
-        // Width 100, tiles_T 500: leftEdge is 500 − 9.9 = 490.1.
-        leftEdge = tiles_T - bitmap.getWidth() * 0.099f;
+        position.x = x;
+        position.y = y;
+        // Width 100, innerWidth 500: barWidth is 500 − 9.9 = 490.1.
+        barWidth = innerWidth - bitmap.getWidth() * 0.099f;
         // Starts at 5 hit points.
         health = 5;
         image = bitmap;
-        highlightImage = bitmap2;
-        moveSpeed = 5.0f;
+        highlightImage = highlightBitmap;
+        shownHealth = 5.0f;
     }
 }

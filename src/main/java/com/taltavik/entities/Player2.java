@@ -286,7 +286,7 @@ public final class Player2 extends GameObject {
 		}
 
 		// The gauge mirrors health every frame; draw divides it by 5, the full health.
-		gauge.moveSpeed = gauge.health;
+		gauge.shownHealth = gauge.health;
 
 		// The front edge is the right side when facing right and position.x when facing left.
 		// Layer 1 is probed half a tile above and below centre; layer 2 at head and feet, shifted
@@ -375,12 +375,12 @@ public final class Player2 extends GameObject {
 		}
 
 		// Fill fraction of the health bar. For example, health 3 gives 0.6 of the bar width.
-		float gauge_width = gauge.moveSpeed / 5.0f;
+		float fillFraction = gauge.shownHealth / 5.0f;
 		HealthGauge background = gauge;
 
 		if (LevelScreen.state == 6) {
 			Bitmap.drawBitmap(renderer, background.image, background.position.x, background.position.y);
-			Bitmap.fillColor(renderer, (int) (background.position.x + background.image.getWidth() * 0.22f), (int) (background.position.y + 12.3), (int) (gauge_width * background.leftEdge),
+			Bitmap.fillColor(renderer, (int) (background.position.x + background.image.getWidth() * 0.22f), (int) (background.position.y + 12.3), (int) (fillFraction * background.barWidth),
 																																(int) (background.image.getHeight() * 0.19f), 47, 174, 193, 255);
 			LevelScreen.gameplayFont.drawScaled(" x" + lives + " ", renderer, (int) (background.position.x + background.image.getWidth() * 0.2f), (int) (background.position.y) + LevelScreen.gameplayFont.glyphHeight / 2 + 24,
 																										255, 255, 0.8f);

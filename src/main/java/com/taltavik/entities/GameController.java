@@ -65,7 +65,7 @@ public final class GameController extends ResourceWaiter implements AdListener, 
 
         loadLevelSelectBackground();
 
-        PlayerCharacter.instance = null;
+        LevelExit.instance = null;
         isReady = true;
         MainMenuScreen.introFinished = false;
         MainMenuScreen.exitPrompted = false;

@@ -107,7 +107,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     HintPanel hintPanel;
     boolean animating;
     private boolean firstFrame;
-    // set while PlayerCharacter finishes the level, so that its end-of-level work runs once
+    // set while LevelExit finishes the level, so that its end-of-level work runs once
     public boolean levelEnding;
 
 
@@ -231,8 +231,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 // Restart and quit reset lives and counters now. The level reload or screen change
                 // waits for the animation to finish in animationStateComplete.
                 resetGameState();
-                if (PlayerCharacter.instance != null)
-                    PlayerCharacter.instance.isActive = false;
+                if (LevelExit.instance != null)
+                    LevelExit.instance.isActive = false;
                 pauseSkeleton.setAnimation("restart", false);
 
             } else if (boundingBoxName.equals("boundingBoxQuit")) {
@@ -242,8 +242,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
                 GameObjectManager.player.faceRight();
                 pauseSkeleton.setAnimation("quit", false);
-                if (PlayerCharacter.instance != null)
-                    PlayerCharacter.instance.isActive = false;
+                if (LevelExit.instance != null)
+                    LevelExit.instance.isActive = false;
             }
         } else if (x > AssetLoader.screenRect.x && y > AssetLoader.screenRect.y && x < (AssetLoader.screenRect.x + AssetLoader.soundOnIcon.getWidth()) && y < (AssetLoader.screenRect.y + AssetLoader.soundOffIcon.getHeight())) {
             // isReady works as the sound-enabled flag here, and toggling it also pauses or resumes
@@ -548,7 +548,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         // too.
         state = 6;
         Player2.scripted = false;
-        PlayerCharacter.triggered = false;
+        LevelExit.triggered = false;
 
     }
 
@@ -847,7 +847,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         } else if (state == 5) {
             cutscene.update();
         } else if (state == 3) {
-            PlayerCharacter.instance = null;
+            LevelExit.instance = null;
         }
         // Selection targets are rebuilt from scratch every frame, except while the quit animation
         // plays.
@@ -1044,8 +1044,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 Player2.hitPoints = 5;
                 GameObjectManager.player.faceRight();
                 loadLevel();
-                if (PlayerCharacter.instance != null)
-                    PlayerCharacter.instance.isActive = false;
+                if (LevelExit.instance != null)
+                    LevelExit.instance.isActive = false;
                 resetGameState();
             } else if (quitButton.containsPoint(x, y)) {
                 GameController.changeState(501);
@@ -1095,8 +1095,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     }
                     // The count was borrowed for the level number above: keep the saved one.
                     GameController.saveUnlockedLevels();
-                    if (PlayerCharacter.instance != null)
-                        PlayerCharacter.instance.isActive = false;
+                    if (LevelExit.instance != null)
+                        LevelExit.instance.isActive = false;
                     if (MusicManager.musicPlaying)
                         MusicManager.pauseGamePlayMusic();
                     loadLevel();

@@ -313,7 +313,7 @@ public final class Player2 extends GameObject {
 		// Dropping below the screen starts the death animation. The sound is guarded so it does
 		// not restart while it is already playing.
 		if (position.y >= Game.screenHeight) {
-			if (GameController.isReady && !PlayerCharacter.triggered && !SoundManager.isSoundPlaying(605) && LevelScreen.state != 2
+			if (GameController.isReady && !LevelExit.triggered && !SoundManager.isSoundPlaying(605) && LevelScreen.state != 2
 					&& animationListener.animIndex != GameConstants.dieHash)
 				SoundManager.playSound(605);
 			animationListener.play(GameConstants.dieHash, false, 1);
@@ -351,7 +351,7 @@ public final class Player2 extends GameObject {
 
 	@Override
 	public final void draw(PolygonSpriteBatch renderer, float scrollX, float scrollY) {
-		if (!PlayerCharacter.levelComplete) {
+		if (!LevelExit.levelComplete) {
 			// While invulnerable, the player is painted only on frames where blinkTimer has
 			// reached 6, which makes it blink.
 			if (!invulnerable) {
@@ -368,9 +368,9 @@ public final class Player2 extends GameObject {
 				blinkTimer = 0;
 			}
 		}
-		if (PlayerCharacter.instance != null && PlayerCharacter.instance.isActive) {
-			Bitmap.drawBitmap(renderer, AssetLoader.spareFrames[1], (int) PlayerCharacter.instance.targetPosition.x - scrollX + AssetLoader.spareFrames[0].getWidth() * 0.27f,
-																												(int) PlayerCharacter.instance.targetPosition.y - scrollY);
+		if (LevelExit.instance != null && LevelExit.instance.isActive) {
+			Bitmap.drawBitmap(renderer, AssetLoader.spareFrames[1], (int) LevelExit.instance.targetPosition.x - scrollX + AssetLoader.spareFrames[0].getWidth() * 0.27f,
+																												(int) LevelExit.instance.targetPosition.y - scrollY);
 
 		}
 

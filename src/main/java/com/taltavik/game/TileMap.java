@@ -33,7 +33,7 @@ import com.taltavik.entities.BitmapSprite;
 import com.taltavik.entities.ColoredGem;
 import com.taltavik.entities.FloatingPickup;
 import com.taltavik.entities.FloatingCoin;
-import com.taltavik.entities.PlayerCharacter;
+import com.taltavik.entities.LevelExit;
 import com.taltavik.entities.BobbingPickup;
 import com.taltavik.entities.MovingPlatform;
 import com.taltavik.entities.MessagePopup;
@@ -298,9 +298,9 @@ public final class TileMap {
                         } else if (tileIds[layer][firstRow][col] == 257) {
                             // This marker creates two objects. Neither constructor receives the
                             // layer, and the trigger gets only the column.
-                            PlayerCharacter player = new PlayerCharacter(col, firstRow);
+                            LevelExit levelExit = new LevelExit(col, firstRow);
                             BushTrigger backgroundController = new BushTrigger(col);
-                            GameObjectManager.foregroundObjects.addElement(player);
+                            GameObjectManager.foregroundObjects.addElement(levelExit);
                             GameObjectManager.foregroundObjects.addElement(backgroundController);
                             spawned[layer][firstRow][col] = true;
                         } else if (tileIds[layer][firstRow][col] == 372) {

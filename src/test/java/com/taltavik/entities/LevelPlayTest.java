@@ -254,9 +254,9 @@ public class LevelPlayTest {
 		runner.run(() -> {
 			GameRunner.game.keyUp(Input.Keys.DPAD_LEFT);
 			SpineActor.instance = null;
-			PlayerCharacter end = new PlayerCharacter(61, 12);
+			LevelExit end = new LevelExit(61, 12);
 			end.collidesWith(GameObjectManager.player);
-			assertTrue(PlayerCharacter.triggered);
+			assertTrue(LevelExit.triggered);
 			new BushTrigger(61).collidesWith(GameObjectManager.player);
 		});
 		runner.frames(5);

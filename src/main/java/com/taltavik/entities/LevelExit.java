@@ -13,22 +13,22 @@ import com.taltavik.platform.Bitmap;
 /**
  * Level-end marker. Contact starts a 2-unit timer, and when it fires the level is finished once.
  */
-final public class PlayerCharacter extends GameObject {
+final public class LevelExit extends GameObject {
     public static boolean triggered;
     public Vector3 targetPosition;
     public boolean isActive;
-    public static PlayerCharacter instance;
+    public static LevelExit instance;
     public static boolean levelComplete;
     float horizontalOffset;
     Timer timer;
     Player2 player;
 
-    public PlayerCharacter(final int column, final int row) {
+    public LevelExit(final int column, final int row) {
         // 0.3 screen widths by default, 0.2 for background 1.
         horizontalOffset = Game.screenWidth * 0.3f;
         position = new Vector3();
         targetPosition = new Vector3();
-        PlayerCharacter.instance = this;
+        LevelExit.instance = this;
         // Only background indexes 1–4 place the marker; any other index leaves position and
         // targetPosition as constructed.
         if (ParallaxBackground.backgroundIndex == 2) {
@@ -123,11 +123,11 @@ final public class PlayerCharacter extends GameObject {
     public boolean collidesWith(final GameObject gameObject) {
         if (gameObject.category == 1) {
             final InsetBounds playerBounds = (InsetBounds) gameObject.bounds;
-            PlayerCharacter.triggered = true;
+            LevelExit.triggered = true;
             // levelComplete requires the player's right edge to pass targetPosition.x plus 0.9 of
             // the second frame's width.
             if (playerBounds.right >= targetPosition.x + AssetLoader.spareFrames[1].getWidth() * 0.9f) {
-                PlayerCharacter.levelComplete = true;
+                LevelExit.levelComplete = true;
                 if (MusicManager.musicPlaying) {
                     MusicManager.stopGamePlayMusic();
                 }

@@ -87,7 +87,7 @@ public final class BobbingCollectible extends GameObject {
 		if (otherObject.category == 1) {
 			// Any category 1 object adds 5 axes and marks the item collected; returns false either
 			// way.
-			Player2.axes += 5;
+			Player.axes += 5;
 			
 			final ColorBurst collectionEffect = new ColorBurst(position.x, position.y, category, null);
 			GameObjectManager.foregroundObjects.addElement(collectionEffect);

@@ -73,7 +73,7 @@ public final class BobbingPickup extends GameObject {
     @Override
     public final boolean collidesWith(GameObject other) {
         if (other.category == 1) {
-            ++Player2.lives;
+            ++Player.lives;
             SoundManager.playSound(602);
             this.collected = true;
         }

@@ -9,7 +9,7 @@ import com.taltavik.platform.Bitmap;
 
 /**
  * Invisible ground-level trigger. draw does nothing, and contact with a category 1 object sets
- * Player2.scripted.
+ * Player.scripted.
  */
 public final class BushTrigger extends GameObject
 {
@@ -46,7 +46,7 @@ public final class BushTrigger extends GameObject
         if (other.category == 1)
         {
             // Nothing here clears the flag again. This method always returns false.
-            Player2.scripted = true;
+            Player.scripted = true;
         }
         return false;
     }

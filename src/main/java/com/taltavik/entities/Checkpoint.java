@@ -19,7 +19,7 @@ public final class Checkpoint extends GameObject {
     int gridX;
     int gridY;
     int gridZ;
-    Player2 player;
+    Player player;
 
     public Checkpoint(int posX, int posY, int posZ) {
         category = 169;

@@ -77,9 +77,9 @@ final public class ColoredGem extends GameObject {
         }
         // Runs in every gem's update, so whichever gem updates first after the count hits exactly
         // 5 grants the life and resets the count.
-        if (Player2.gems == 5) {
-            Player2.lives++;
-            Player2.gems = 0;
+        if (Player.gems == 5) {
+            Player.lives++;
+            Player.gems = 0;
             final TextEffect te = new TextEffect("One Life For 5 Gems.");
             te.addFrame(Game.screenWidth / 2, Game.screenWidth / 2 + 100, Game.screenHeight / 2, Game.screenHeight / 2 - 100, 0, 0, 2000L);
             SoundManager.playSound(602);
@@ -120,7 +120,7 @@ final public class ColoredGem extends GameObject {
     @Override
     public boolean collidesWith(final GameObject gameObject) {
         if (gameObject.category == 1) {
-            ++Player2.gems;
+            ++Player.gems;
             final ColorBurst eRGB = new ColorBurst(position.x, position.y, category, color);
             GameObjectManager.foregroundObjects.addElement(eRGB);
             SoundManager.playSound(612);

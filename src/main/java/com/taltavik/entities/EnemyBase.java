@@ -11,7 +11,7 @@ import com.taltavik.game.Vector3;
 public abstract class EnemyBase extends GameObject
 {
 	static int initialHits = 2;
-	Player2 player;
+	Player player;
 	int direction;
 	int hitsLeft;
 	int deathState;
@@ -48,8 +48,8 @@ public abstract class EnemyBase extends GameObject
 		else
 		{
 			animationListener.play(dieAnim, false, -1);
-			Player2.score += scoreValue;
-			Player2.bonusScore += scoreValue;
+			Player.score += scoreValue;
+			Player.bonusScore += scoreValue;
 			if (scoreValue > 0)
 			{
 				TextEffect effect = new TextEffect("+"+scoreValue);

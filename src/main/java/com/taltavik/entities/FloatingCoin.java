@@ -76,8 +76,8 @@ final public class FloatingCoin extends GameObject {
     public boolean collidesWith(final GameObject gameObject) {
         if (gameObject.category == 1) {
             // Health is set to 5, not added, and the gauge is kept in step with it.
-            Player2.hitPoints = 5;
-            Player2.gauge.health = Player2.hitPoints;
+            Player.hitPoints = 5;
+            Player.gauge.health = Player.hitPoints;
             // A null colour is passed for the burst, unlike the gems.
             final ColorBurst eRGB = new ColorBurst(position.x, position.y, category, null);
             GameObjectManager.foregroundObjects.addElement(eRGB);

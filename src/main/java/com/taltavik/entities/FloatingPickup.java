@@ -81,7 +81,7 @@ final public class FloatingPickup extends GameObject {
             aiCompanion.velocity.x = gameObject.velocity.x;
             collided = true;
             GameObjectManager.foregroundObjects.addElement(aiCompanion);
-            Player2.powered = true;
+            Player.powered = true;
         }
         return false;
     }

@@ -94,7 +94,7 @@ public final class GameConstants {
     public static final int chaseHash = PlatformService.getHashCode("walk");
     public static final int spawnIdleHash = PlatformService.getHashCode("walk");
     /**
-     * The speartle's stomp reaction, the animation Player2 plays on it (same string as
+     * The speartle's stomp reaction, the animation Player plays on it (same string as
      * jumpOverAlt5Hash).
      */
     public static final int actionAlt7Hash = PlatformService.getHashCode("jumpOver");
@@ -149,7 +149,7 @@ public final class GameConstants {
      */
     public static int selectedOptionLevel = 1;
     /**
-     * Lives read for lifeOfPlayerName when nothing is stored yet; the same as Player2.startLives.
+     * Lives read for lifeOfPlayerName when nothing is stored yet; the same as Player.startLives.
      */
     public static int defaultNumberLifeOfPlayerName = 3;
 	

@@ -86,7 +86,7 @@ public final class GameController extends ResourceWaiter implements AdListener, 
         // The stars, the store's currency, the lives bought in the store, and the store items
         // bought so far.
         StarCounter.starsCollected = Integer.parseInt(Storage.readData("StarsCollected", "0"));
-        Player2.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
+        Player.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
         StoreManager.loadItems();
 
         loadClickSound();

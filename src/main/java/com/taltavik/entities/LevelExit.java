@@ -21,7 +21,7 @@ final public class LevelExit extends GameObject {
     public static boolean levelComplete;
     float horizontalOffset;
     Timer timer;
-    Player2 player;
+    Player player;
 
     public LevelExit(final int column, final int row) {
         // 0.3 screen widths by default, 0.2 for background 1.

@@ -120,11 +120,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         pauseButtonPosition = new Vector3(Game.screenWidth - 50, 50);
         stateId = 502;
         loadingTargetProgress = 0;
-        Player2.lives = Player2.startLives;
+        Player.lives = Player.startLives;
         initialized = true;
         previousPlayerPos = new Vector3();
         currentPlayerPos = new Vector3();
-        Player2.hitPoints = 5;
+        Player.hitPoints = 5;
 
         // atlas is an instance field with no initializer, so this branch always runs and the
         // shared skeletonData is reread for each new screen.
@@ -214,7 +214,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 // When the player is powered and sound is on, a resume click that finds sound 606
                 // loaded and idle plays it and returns early, so music is not resumed on that
                 // click.
-                if (Player2.powered) {
+                if (Player.powered) {
                     Sound c;
                     boolean b = (SoundManager.sounds != null && (c = (Sound) SoundManager.sounds.get(Integer.valueOf(606))) != null) ? !c.isPlaying() : false;
                     if (b && GameController.isReady) {
@@ -290,7 +290,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
         //playerHead
         Bitmap.drawBitmap(spriteBatch, AssetLoader.playerHead, (int) (Game.screenWidth * 0.3f - AssetLoader.playerHead.getWidth() / 2), Game.screenHeight * 0.55f - AssetLoader.playerHead.getHeight() / 2);
-        gameOverFont.drawText("X " + Player2.lives, spriteBatch, (int) (Game.screenWidth * 0.3f + AssetLoader.playerHead.getWidth() - (gameOverFont.measure("X" + Player2.lives) * 0.45f)), (int) (Game.screenHeight * 0.55f - AssetLoader.playerHead.getHeight() / 2 + gameOverFont.glyphHeight / 2), 255, 255, 255, 255);
+        gameOverFont.drawText("X " + Player.lives, spriteBatch, (int) (Game.screenWidth * 0.3f + AssetLoader.playerHead.getWidth() - (gameOverFont.measure("X" + Player.lives) * 0.45f)), (int) (Game.screenHeight * 0.55f - AssetLoader.playerHead.getHeight() / 2 + gameOverFont.glyphHeight / 2), 255, 255, 255, 255);
     }
 
     /**
@@ -346,18 +346,18 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
     /**
      * Restores lives and clears power-ups and counters. Health is not touched here, and callers
-     * set Player2.hitPoints themselves.
+     * set Player.hitPoints themselves.
      */
     public static void resetGameState() {
-        Player2.lives = Player2.startLives;
-        Player2.invulnerable = false;
-        Player2.powered = false;
-        Player2.score = 0;
+        Player.lives = Player.startLives;
+        Player.invulnerable = false;
+        Player.powered = false;
+        Player.score = 0;
 
-        Player2.bonusScore = 0;
-        Player2.tokens = 0;
-        Player2.gems = 0;
-        Player2.axes = 0;
+        Player.bonusScore = 0;
+        Player.tokens = 0;
+        Player.gems = 0;
+        Player.axes = 0;
     }
 
     /**
@@ -547,7 +547,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         // Setting state 6 here is what ends the loading screen, and the restart paths rely on it
         // too.
         state = 6;
-        Player2.scripted = false;
+        Player.scripted = false;
         LevelExit.triggered = false;
 
     }
@@ -619,8 +619,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
             // This branch turns the player to facingSign 1 and sets a positive x velocity. The
             // moveRight branch below mirrors it with -1 and a negative velocity.
-            if (moveLeft && !Player2.scripted) {
-                Player2 player = GameObjectManager.player;
+            if (moveLeft && !Player.scripted) {
+                Player player = GameObjectManager.player;
                 // Steering is ignored while the die, hurt or axe-attack animation plays, so those
                 // animations are not interrupted.
                 if (player.animationListener.animIndex != GameConstants.dieHash && player.animationListener.animIndex != GameConstants.hurtHash && player.animationListener.animIndex != GameConstants.attackAxeHash) {
@@ -635,18 +635,18 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                         // whatever blocked the old direction.
                         player.blockedAhead = false;
                     }
-                    if (player.landed && !Player2.scripted) {
+                    if (player.landed && !Player.scripted) {
                         player.animationListener.play(GameConstants.walkHash, false, -1);
                     }
                     player.animationListener.update();
-                    if (!player.blockedAhead && !Player2.scripted) {
+                    if (!player.blockedAhead && !Player.scripted) {
                         player.velocity.x = player.autoSpeed;
                     }
                 }
             }
 
-            if (moveRight && !Player2.scripted) {
-                Player2 player = GameObjectManager.player;
+            if (moveRight && !Player.scripted) {
+                Player player = GameObjectManager.player;
                 if (player.animationListener.animIndex != GameConstants.dieHash && player.animationListener.animIndex != GameConstants.hurtHash && player.animationListener.animIndex != GameConstants.attackAxeHash) {
                     if (!player.facingLeft) {
                         player.animationListener.spriterSkeleton.seFlipX();
@@ -654,11 +654,11 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                         player.facingSign = -1;
                         player.blockedAhead = false;
                     }
-                    if (player.landed && !Player2.scripted) {
+                    if (player.landed && !Player.scripted) {
                         player.animationListener.play(GameConstants.walkHash, false, -1);
                     }
                     player.animationListener.update();
-                    if (!player.blockedAhead && !Player2.scripted) {
+                    if (!player.blockedAhead && !Player.scripted) {
                         player.velocity.x = -player.autoSpeed;
                     }
                 }
@@ -819,7 +819,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             // Horizontal distance the player moved this frame. The map scrolls by the same amount,
             // so the player keeps a fixed screen x.
             scrollDelta = currentPlayerPos.x - previousPlayerPos.x;
-            if (playerDying || GameObjectManager.player.animationListener.animIndex == GameConstants.hurtHash || Player2.scripted) {
+            if (playerDying || GameObjectManager.player.animationListener.animIndex == GameConstants.hurtHash || Player.scripted) {
                 scrollDelta = 0;
             }
 
@@ -940,7 +940,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
             inputState.pressKey(i);
 
         }
-        if (!Player2.scripted) {
+        if (!Player.scripted) {
             // Each action is bound to two key codes and is ignored while paused. The left and
             // right pairs also set restartRequested and resumeRequested, which keyReleased clears.
             if ((i == 117 || i == 152) && state != 1) {
@@ -1015,13 +1015,13 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
 
         }
-        if (!Player2.scripted) {
+        if (!Player.scripted) {
 
             inputState.onPointerDown(id, x, y);
 
         }
         // Pausing is refused while the player is dying, and sound 606 is stopped if it is playing.
-        if (pauseButton.containsPoint(x, y) && state == 6 && !Player2.dying) {
+        if (pauseButton.containsPoint(x, y) && state == 6 && !Player.dying) {
 
             pauseSkeleton.setAnimation("pause", false);
             if (SoundManager.isSoundPlaying(606)) {
@@ -1034,14 +1034,14 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                 || state == 3) {
             // On game over or completion any tap clears invulnerability, even one that hits no
             // button.
-            Player2.invulnerable = false;
+            Player.invulnerable = false;
             if (restartButton.containsPoint(x, y)
             ) {
                 // Blocks until the "middle" resources are loaded before the level is rebuilt.
                 ResourceWaiter.waitUntilLoaded("middle");
 
                 state = 6;
-                Player2.hitPoints = 5;
+                Player.hitPoints = 5;
                 GameObjectManager.player.faceRight();
                 loadLevel();
                 if (LevelExit.instance != null)
@@ -1100,8 +1100,8 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
                     if (MusicManager.musicPlaying)
                         MusicManager.pauseGamePlayMusic();
                     loadLevel();
-                    Player2.invulnerable = false;
-                    Player2.powered = false;
+                    Player.invulnerable = false;
+                    Player.powered = false;
                 }
             }
         }
@@ -1174,7 +1174,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
 
             // The pause button is hidden while dying, matching the refusal to pause in
             // pointerPressed.
-            if (!Player2.dying)
+            if (!Player.dying)
                 pauseButton.draw(spriteBatch);
 
 
@@ -1252,7 +1252,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         if (pauseSkeleton.currentAnimation == PlatformService.getHashCode("resume")) {
             state = 6;
         } else if (pauseSkeleton.currentAnimation == PlatformService.getHashCode("restart")) {
-            Player2.hitPoints = 5;
+            Player.hitPoints = 5;
             loadLevel();
         } else if (pauseSkeleton.currentAnimation == PlatformService.getHashCode("quit")) {
             GameController.changeState(501);
@@ -1297,7 +1297,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
         // Releases reach the controller only in the play, pause and intro states.
         if (state != 6 && state != 1 && state != 5)
             return;
-        if (!Player2.scripted) {
+        if (!Player.scripted) {
 
             inputState.onPointerUp(id, x);
 
@@ -1309,7 +1309,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public final void paintGUI(PolygonSpriteBatch spriteBatch) {
         // On-screen controls show during play unless the player is scripted or dying, and in pause
         // while their layout is being edited.
-        if ((state == 6 && !Player2.scripted && !Player2.dying) || (state == 1 && controlEditMode)) {
+        if ((state == 6 && !Player.scripted && !Player.dying) || (state == 1 && controlEditMode)) {
             if (Game.started) {
                 inputState.draw(spriteBatch);
             }
@@ -1382,7 +1382,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     public final void onLeft() {
 
         if (state == 6) {
-            if (!Player2.scripted)
+            if (!Player.scripted)
                 GameObjectManager.player.jump();
         }
 
@@ -1391,7 +1391,7 @@ public final class LevelScreen extends GameCanvas implements ControlListener, An
     @Override
     public final void onRight() {
         if (state == 6) {
-            if (!Player2.scripted)
+            if (!Player.scripted)
                 GameObjectManager.player.attack();
         }
     }

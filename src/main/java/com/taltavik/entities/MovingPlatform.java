@@ -16,7 +16,7 @@ import com.taltavik.platform.Bitmap;
 public final class MovingPlatform extends GameObject {
     float minX;
     float maxX;
-    Player2 player;
+    Player player;
     float minY;
     float maxY;
     private int tileX;
@@ -105,7 +105,7 @@ public final class MovingPlatform extends GameObject {
     @Override
     public final boolean collidesWith(GameObject other) {
         if (other.category == 1) {
-            this.player = (Player2) other;
+            this.player = (Player) other;
             float playerBottom = this.player.position.y + this.player.bounds.getHeight();
             // The player counts as standing only if their bottom edge is from 0 to 15 px below the
             // platform top.
@@ -113,7 +113,7 @@ public final class MovingPlatform extends GameObject {
             if (playerBottom != 0.0F) {
                 // Snap the player so their bottom overlaps the platform top by 2 px.
                 this.player.position.y = this.position.y - this.player.bounds.getHeight() + 2.0F;
-                Player2.landedOnTile = true;
+                Player.landedOnTile = true;
                 this.player.jumps = 0;
                 this.player.landed = true;
                 this.player.landOnTile(null);

@@ -41,9 +41,9 @@ public final class OneUpCoin
         animationListener.update();
         // Every coin runs this check, so whichever updates first converts the 100 tokens; any
         // tokens past 100 are kept.
-        if (Player2.tokens >= 100) {
-            Player2.lives++;
-            Player2.tokens -= 100;
+        if (Player.tokens >= 100) {
+            Player.lives++;
+            Player.tokens -= 100;
             TextEffect textEffect = new TextEffect("One Life For 100 Coins.");
             textEffect.addFrame(Game.screenWidth / 2, Game.screenWidth / 2 + 100, Game.screenHeight / 2, Game.screenHeight / 2 - 100, 0, 0, 2000L);
             SoundManager.playSound(Integer.valueOf(602));
@@ -72,7 +72,7 @@ public final class OneUpCoin
         // coin sound.
         if (obj.category == 1) {
             collected = true;
-            Player2.tokens++;
+            Player.tokens++;
             // Passes this coin's category 2, which gives the burst its gold tint.
             ColorBurst burst = new ColorBurst(position.x, position.y, category, null);
             GameObjectManager.foregroundObjects.addElement(burst);

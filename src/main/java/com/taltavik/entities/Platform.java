@@ -90,7 +90,7 @@ public final class Platform extends GameObject {
 	public final boolean collidesWith(GameObject other) {
 		boolean possible = false;
 		if (other.category == 1) {
-			Player2 player = (Player2) other;
+			Player player = (Player) other;
 			float playerFeet = player.position.y + player.bounds.getHeight();
 			float goalFeet = this.position.y;
 			float playerPosition;

@@ -56,7 +56,7 @@ public final class SpineActor extends GameObject {
         if (isFacingRight) {
             position.x += velocity.x * direction;
             position.y -= velocity.y;
-            Player2.powered = false;
+            Player.powered = false;
             // The sound check makes the stop and resume happen only once.
             if (SoundManager.isSoundPlaying(606)) {
                 SoundManager.stopSound(606);
@@ -89,7 +89,7 @@ public final class SpineActor extends GameObject {
                 MusicManager.resumeGamePlayMusic();
             }
             GameObjectManager.initialized = true;
-            Player2.powered = false;
+            Player.powered = false;
         }
         bounds.update();
         animationListener.update();

@@ -149,10 +149,10 @@ public final class SpitProjectile extends GameObject {
 			// powered; only then is hitTarget set.
 			if (otherObject.animationListener.animIndex != GameConstants.hurtHash && 
 					otherObject.animationListener.animIndex != GameConstants.dieHash && 
-					Player2.invulnerable == false &&
-					Player2.powered == false) {
+					Player.invulnerable == false &&
+					Player.powered == false) {
 				
-				((Player2) otherObject).takeDamage(); 
+				((Player) otherObject).takeDamage(); 
 				
 				hitTarget = true;
 			}

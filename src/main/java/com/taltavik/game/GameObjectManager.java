@@ -2,7 +2,7 @@ package com.taltavik.game;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.entities.LevelScreen;
-import com.taltavik.entities.Player2;
+import com.taltavik.entities.Player;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 
@@ -27,7 +27,7 @@ public final class GameObjectManager
 	public static boolean drawingEnabled = false;
 	public static boolean initialized;
 
-	public static Player2 player;
+	public static Player player;
 	public GameObjectManager()
 	{
 		foregroundObjects = new ArrayList();
@@ -35,7 +35,7 @@ public final class GameObjectManager
 		overlayObjects = new ArrayList();
 
 		// The player is spawned half a tile above the spawn point.
-		player=new Player2((int)LevelScreen.spawnPosition.x,(int)LevelScreen.spawnPosition.y-LevelScreen.tileMap.tileHeight/2);
+		player=new Player((int)LevelScreen.spawnPosition.x,(int)LevelScreen.spawnPosition.y-LevelScreen.tileMap.tileHeight/2);
 		foregroundObjects.addElement(player);
 
 		textEffects = new TextEffectManager();
@@ -147,7 +147,7 @@ public final class GameObjectManager
 	public static void drawOverlay(PolygonSpriteBatch g)
 	{
 		//draw game ui if player is not in dying state
-		if(!Player2.dying) {
+		if(!Player.dying) {
 			for (int i = 0; i < overlayObjects.size(); i++) {
 				GameObject obj = (GameObject) overlayObjects.elementAt(i);
 

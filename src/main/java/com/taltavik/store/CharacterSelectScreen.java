@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.entities.AssetLoader;
 import com.taltavik.entities.GameController;
-import com.taltavik.entities.Player2;
+import com.taltavik.entities.Player;
 import com.taltavik.entities.GameConstants;
 import com.taltavik.game.GameCanvas;
 import com.taltavik.game.Game;
@@ -230,17 +230,17 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
 
         //Create the player animations for each skin
         if(screenManager.headerAnimation == null)
-            screenManager.headerAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin0);
+            screenManager.headerAnimation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin0);
         if(screenManager.footerAnimation == null)
-            screenManager.footerAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin1);
+            screenManager.footerAnimation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin1);
         if(screenManager.leftAnimation == null)
-            screenManager.leftAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin2);
+            screenManager.leftAnimation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin2);
         if(screenManager.rightAnimation == null)
-            screenManager.rightAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin3);
+            screenManager.rightAnimation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin3);
         if(screenManager.topAnimation == null)
-            screenManager.topAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin4);
+            screenManager.topAnimation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin4);
         if(screenManager.bottomAnimation == null)
-            screenManager.bottomAnimation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin5);
+            screenManager.bottomAnimation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin5);
 
         rootBone0 = screenManager.headerAnimation.skeleton.findBone("root");
         rootBone1 = screenManager.footerAnimation.skeleton.findBone("root");

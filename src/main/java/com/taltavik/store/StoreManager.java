@@ -1,7 +1,7 @@
 package com.taltavik.store;
 
 import com.taltavik.entities.GameConstants;
-import com.taltavik.entities.Player2;
+import com.taltavik.entities.Player;
 import com.taltavik.entities.StarCounter;
 import com.taltavik.platform.Debug;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -189,32 +189,32 @@ public final class StoreManager
         switch (id)
         {
             case 3:
-                Player2.skin = Player2.PlayerSkin.skin3;
+                Player.skin = Player.PlayerSkin.skin3;
                 Storage.saveData("PLAYER_SKIN_STORAGE", "3");
                 break;
             case 0:
-                Player2.skin = Player2.PlayerSkin.skin0;
+                Player.skin = Player.PlayerSkin.skin0;
                 Storage.saveData("PLAYER_SKIN_STORAGE", "0");
 
                 break;
             case 1:
-                Player2.skin = Player2.PlayerSkin.skin1;
+                Player.skin = Player.PlayerSkin.skin1;
                 Storage.saveData("PLAYER_SKIN_STORAGE", "1");
 
                 break;
             case 2:
-                Player2.skin = Player2.PlayerSkin.skin2;
+                Player.skin = Player.PlayerSkin.skin2;
                 Storage.saveData("PLAYER_SKIN_STORAGE", "2");
 
                 break;
             // The saved skin value is the item id, not the skin index: item 33 saves "33" although
             // it selects skin4.
             case 33:
-                Player2.skin = Player2.PlayerSkin.skin4;
+                Player.skin = Player.PlayerSkin.skin4;
                 Storage.saveData("PLAYER_SKIN_STORAGE", "33");
                 break;
             case 34:
-                Player2.skin = Player2.PlayerSkin.skin5;
+                Player.skin = Player.PlayerSkin.skin5;
                 Storage.saveData("PLAYER_SKIN_STORAGE", "34");
                 break;
 
@@ -268,29 +268,29 @@ public final class StoreManager
 
             case 17:
             {
-                // Lives are re-read from storage rather than taken from Player2.startLives, so
+                // Lives are re-read from storage rather than taken from Player.startLives, so
                 // storage stays the reference. A non-numeric stored value makes parseInt throw
                 // NumberFormatException. Example: a stored 3 becomes 4, both in storage and in
                 // startLives.
-                Player2.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
-                Storage.saveData(GameConstants.lifeOfPlayerName, (Player2.startLives + 1) + "");
-                Player2.startLives = Player2.startLives + 1;
+                Player.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
+                Storage.saveData(GameConstants.lifeOfPlayerName, (Player.startLives + 1) + "");
+                Player.startLives = Player.startLives + 1;
                 break;
             }
             case 18:
             {
 
-                Player2.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
-                Storage.saveData(GameConstants.lifeOfPlayerName, (Player2.startLives + 2) + "");
-                Player2.startLives = Player2.startLives + 2;
+                Player.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
+                Storage.saveData(GameConstants.lifeOfPlayerName, (Player.startLives + 2) + "");
+                Player.startLives = Player.startLives + 2;
                 break;
             }
             case 19:
             {
 
-                Player2.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
-                Storage.saveData(GameConstants.lifeOfPlayerName, (Player2.startLives + 5) + "");
-                Player2.startLives = Player2.startLives + 5;
+                Player.startLives = Integer.parseInt(Storage.readData(GameConstants.lifeOfPlayerName, GameConstants.defaultNumberLifeOfPlayerName + ""));
+                Storage.saveData(GameConstants.lifeOfPlayerName, (Player.startLives + 5) + "");
+                Player.startLives = Player.startLives + 5;
                 break;
             }
 

@@ -10,7 +10,7 @@ import com.taltavik.cache.CacheInitializer;
 import com.taltavik.cache.ResourceWaiter;
 import com.taltavik.entities.AssetLoader;
 import com.taltavik.entities.GameController;
-import com.taltavik.entities.Player2;
+import com.taltavik.entities.Player;
 import com.taltavik.game.Game;
 import com.taltavik.game.GameCanvas;
 import com.taltavik.game.GuiObject;
@@ -226,7 +226,7 @@ public final class StoreScreen2 extends GameCanvas implements AnimationEventList
      * the skin, but one skeleton json serves all skins, loaded at 0.15 scale where the store
      * skeletons use 1.
      */
-    public static SkeletonAnimation createPlayerAnimation(Player2.PlayerSkin skin) {
+    public static SkeletonAnimation createPlayerAnimation(Player.PlayerSkin skin) {
         playerAtlas = AssetLoader.loadAtlas("Images/GameObjects/Player/" + skin + "/skeleton.atlas");
         SkeletonJson json = new SkeletonJson(playerAtlas);
         json.setScale(0.15F);

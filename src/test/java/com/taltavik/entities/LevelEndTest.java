@@ -39,13 +39,13 @@ public class LevelEndTest {
 
 	static void die(GameRunner runner) {
 		runner.run(() -> {
-			Player2.hitPoints = 1;
+			Player.hitPoints = 1;
 			GameObjectManager.player.takeDamage();
 		});
 	}
 
 	static void dieOnTheLastLife(GameRunner runner) {
-		runner.run(() -> Player2.lives = 1);
+		runner.run(() -> Player.lives = 1);
 		die(runner);
 		runner.waitFor("game over", 10000, () -> LevelScreen.state == 2);
 	}
@@ -53,17 +53,17 @@ public class LevelEndTest {
 	@Test
 	public void aLostLifeRespawnsThenGameOverAfterTheLastOneRestartsOrQuits() {
 		GameRunner runner = LevelPlayTest.startLevel(1, 1);
-		runner.run(() -> Player2.lives = 2);
+		runner.run(() -> Player.lives = 2);
 		die(runner);
-		runner.waitFor("the respawn", 10000, () -> Player2.lives == 1 && !Player2.dying && Player2.hitPoints == 5);
+		runner.waitFor("the respawn", 10000, () -> Player.lives == 1 && !Player.dying && Player.hitPoints == 5);
 		assertEquals(LevelScreen.playerStartPosition.x, runner.call(() -> GameObjectManager.player.position.x), 0f);
 		die(runner);
 		runner.waitFor("game over", 10000, () -> LevelScreen.state == 2);
-		assertEquals(0, (int) runner.call(() -> Player2.lives));
+		assertEquals(0, (int) runner.call(() -> Player.lives));
 		runner.tap(400, 240);
 		assertEquals(6, (int) runner.call(() -> LevelScreen.state));
-		assertEquals(Player2.startLives, (int) runner.call(() -> Player2.lives));
-		assertEquals(5, (int) runner.call(() -> Player2.hitPoints));
+		assertEquals(Player.startLives, (int) runner.call(() -> Player.lives));
+		assertEquals(5, (int) runner.call(() -> Player.hitPoints));
 
 		dieOnTheLastLife(runner);
 		runner.tap(400, 300);

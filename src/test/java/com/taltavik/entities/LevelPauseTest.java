@@ -43,7 +43,7 @@ public class LevelPauseTest {
 		runner.run(() -> GameRunner.game.keyDown(Input.Keys.DPAD_LEFT));
 		GameRunner.sleep(300);
 		runner.run(() -> GameRunner.game.keyUp(Input.Keys.DPAD_LEFT));
-		Player2 before = runner.call(() -> GameObjectManager.player);
+		Player before = runner.call(() -> GameObjectManager.player);
 		runner.tap(750, 50);
 		waitForPauseMenu(runner);
 		runner.tap(400, 235);

@@ -37,7 +37,7 @@ public class LevelPlayTest {
 				for (int column = 0; column < row.length; column++)
 					if (row[column] == 257)
 						endColumn = column;
-			Player2 player = GameObjectManager.player;
+			Player player = GameObjectManager.player;
 			player.position.x = (endColumn - 4) * LevelScreen.tileMap.tileWidth;
 			LevelScreen.tileMap.scrollX = (int) player.position.x - Game.screenWidth / 4;
 			GameRunner.game.keyDown(Input.Keys.DPAD_RIGHT);
@@ -55,7 +55,7 @@ public class LevelPlayTest {
 	/** Adds an object where the player stands, as the tile map spawns one, for the game's own collision pass. */
 	static void spawnAtPlayer(GameRunner runner, java.util.function.BiFunction<Integer, Integer, GameObject> spawn) {
 		runner.run(() -> {
-			Player2 player = GameObjectManager.player;
+			Player player = GameObjectManager.player;
 			GameObject object = spawn.apply((int) player.position.x / 32, (int) player.position.y / 32);
 			object.position.x = player.position.x;
 			GameObjectManager.foregroundObjects.addElement(object);
@@ -110,7 +110,7 @@ public class LevelPlayTest {
 		runner.waitFor("landing", 5000, () -> GameObjectManager.player.landed && GameObjectManager.player.velocity.x == 0);
 
 		spawnAtPlayer(runner, (column, row) -> new BobbingCollectible(column, row, 0));
-		assertEquals("the axe pickup gives five axes", 5, (int) runner.call(() -> Player2.axes));
+		assertEquals("the axe pickup gives five axes", 5, (int) runner.call(() -> Player.axes));
 		runner.waitFor("idle", 3000, () -> GameObjectManager.player.animationListener.animIndex == GameConstants.idleHash);
 		int before = runner.call(LevelPlayTest::thrownAxes);
 		runner.run(() -> {
@@ -120,7 +120,7 @@ public class LevelPlayTest {
 		});
 		runner.run(() -> GameRunner.game.keyUp(Input.Keys.DPAD_DOWN));
 		runner.waitFor("the thrown axe", 3000, () -> thrownAxes() == before + 1);
-		assertEquals(4, (int) runner.call(() -> Player2.axes));
+		assertEquals(4, (int) runner.call(() -> Player.axes));
 	}
 
 	@Test
@@ -149,18 +149,18 @@ public class LevelPlayTest {
 	public void enemiesHurtOnContactAndTakeStompsAndAxes() {
 		GameRunner runner = startLevel(1, 1);
 		PatrollingEnemyD enemy = runner.call(() -> {
-			Player2 player = GameObjectManager.player;
+			Player player = GameObjectManager.player;
 			PatrollingEnemyD e = new PatrollingEnemyD(22, 12, 0);
 			GameObjectManager.foregroundObjects.addElement(e);
 			player.position.x = e.position.x - 10;
 			player.position.y = e.position.y + e.bounds.getHeight() - player.bounds.getHeight();
 			return e;
 		});
-		runner.waitFor("the side hit", 2000, () -> Player2.hitPoints == 4);
-		assertTrue(runner.call(() -> Player2.invulnerable));
+		runner.waitFor("the side hit", 2000, () -> Player.hitPoints == 4);
+		assertTrue(runner.call(() -> Player.invulnerable));
 
 		runner.run(() -> {
-			Player2 player = GameObjectManager.player;
+			Player player = GameObjectManager.player;
 			player.position.x = enemy.position.x + 5;
 			player.position.y = enemy.position.y - player.bounds.getHeight() + 4;
 			player.velocity.y = 1;
@@ -168,7 +168,7 @@ public class LevelPlayTest {
 		runner.waitFor("the stomp", 2000, () -> enemy.hitsLeft == enemy.initialHits - 1);
 		assertTrue("the stomp bounces", runner.call(() -> GameObjectManager.player.velocity.y) < 0);
 
-		int score = runner.call(() -> Player2.bonusScore);
+		int score = runner.call(() -> Player.bonusScore);
 		PatrollingEnemyD other = runner.call(() -> {
 			PatrollingEnemyD e = new PatrollingEnemyD(30, 12, 0);
 			GameObjectManager.foregroundObjects.addElement(e);
@@ -176,7 +176,7 @@ public class LevelPlayTest {
 			return e;
 		});
 		runner.waitFor("the axe kills", 2000, () -> other.dead);
-		assertEquals(score + other.scoreValue, (int) runner.call(() -> Player2.bonusScore));
+		assertEquals(score + other.scoreValue, (int) runner.call(() -> Player.bonusScore));
 
 		SpitProjectile spit = runner.call(() -> {
 			SpitProjectile s = new SpitProjectile(enemy.position.x + 200, Game.screenHeight + 10, false);
@@ -189,42 +189,42 @@ public class LevelPlayTest {
 	@Test
 	public void pickupsGiveLivesHealthGemsThePowerAndTheCheckpoint() {
 		GameRunner runner = startLevel(1, 1);
-		int lives = runner.call(() -> Player2.lives);
+		int lives = runner.call(() -> Player.lives);
 		spawnAtPlayer(runner, (column, row) -> new BobbingPickup(column, row, 0));
-		assertEquals(lives + 1, (int) runner.call(() -> Player2.lives));
+		assertEquals(lives + 1, (int) runner.call(() -> Player.lives));
 
 		runner.run(() -> {
-			Player2.hitPoints = 2;
-			Player2.gauge.health = 2;
+			Player.hitPoints = 2;
+			Player.gauge.health = 2;
 		});
 		spawnAtPlayer(runner, (column, row) -> new FloatingCoin(column, row, 0));
-		assertEquals(5, (int) runner.call(() -> Player2.hitPoints));
+		assertEquals(5, (int) runner.call(() -> Player.hitPoints));
 
-		runner.run(() -> Player2.gems = 0);
+		runner.run(() -> Player.gems = 0);
 		for (int type : new int[] { 343, 344, 345, 343 }) {
-			int gems = runner.call(() -> Player2.gems);
+			int gems = runner.call(() -> Player.gems);
 			spawnAtPlayer(runner, (column, row) -> new ColoredGem(column, row, type, 0));
-			assertEquals("each gem at once, beside the last one's burst", gems + 1, (int) runner.call(() -> Player2.gems));
+			assertEquals("each gem at once, beside the last one's burst", gems + 1, (int) runner.call(() -> Player.gems));
 		}
 		spawnAtPlayer(runner, (column, row) -> new ColoredGem(column, row, 344, 0));
-		assertEquals("five gems make a life", lives + 2, (int) runner.call(() -> Player2.lives));
-		assertEquals(0, (int) runner.call(() -> Player2.gems));
+		assertEquals("five gems make a life", lives + 2, (int) runner.call(() -> Player.lives));
+		assertEquals(0, (int) runner.call(() -> Player.gems));
 
-		runner.run(() -> Player2.tokens = 99);
+		runner.run(() -> Player.tokens = 99);
 		spawnAtPlayer(runner, (column, row) -> {
 			OneUpCoin first = new OneUpCoin(column, row, 0);
 			first.position.x = GameObjectManager.player.position.x;
 			GameObjectManager.foregroundObjects.addElement(first);
 			return new OneUpCoin(column, row, 0);
 		});
-		assertEquals("two coins at once still make the hundredth", lives + 3, (int) runner.call(() -> Player2.lives));
+		assertEquals("two coins at once still make the hundredth", lives + 3, (int) runner.call(() -> Player.lives));
 
 		spawnAtPlayer(runner, (column, row) -> new FloatingPickup(column, row, 0));
-		assertTrue("the genie powers the player", runner.call(() -> Player2.powered));
+		assertTrue("the genie powers the player", runner.call(() -> Player.powered));
 		assertTrue(runner.call(() -> GameObjectManager.foregroundObjects.contains(SpineActor.instance)));
 
 		Checkpoint checkpoint = runner.call(() -> {
-			Player2 player = GameObjectManager.player;
+			Player player = GameObjectManager.player;
 			Checkpoint c = new Checkpoint((int) player.position.x / 32, (int) player.position.y / 32, 0);
 			GameObjectManager.foregroundObjects.addElement(c);
 			return c;

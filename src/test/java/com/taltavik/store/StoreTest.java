@@ -6,8 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import com.taltavik.GameRunner;
 import com.taltavik.entities.GameController;
-import com.taltavik.entities.Player2;
-import com.taltavik.entities.Player2.PlayerSkin;
+import com.taltavik.entities.Player;
+import com.taltavik.entities.Player.PlayerSkin;
 import com.taltavik.entities.StarCounter;
 import com.taltavik.game.Game;
 import com.taltavik.game.SpineGuiObject;
@@ -117,7 +117,7 @@ public class StoreTest {
 		assertEquals("500", stored("StarsCollected"));
 		assertEquals(StoreManager.PURCHASED, purchaseState(33));
 		assertEquals("33", stored("PLAYER_SKIN_STORAGE"));
-		assertSame(PlayerSkin.skin4, Player2.skin);
+		assertSame(PlayerSkin.skin4, Player.skin);
 
 		backToTheCategories();
 		runner.tap(BACK_X, BACK_Y);
@@ -144,15 +144,15 @@ public class StoreTest {
 		runner.run(() -> {
 			Storage.saveData("STORE_ITEM_33", "0");
 			StoreManager.loadItems();
-			Player2.skin = PlayerSkin.skin5;
+			Player.skin = PlayerSkin.skin5;
 		});
 		setStars(1500);
 		openTab(CHARACTERS);
 		// an owned skin is selected as soon as its card is tapped
 		runner.tap(TED, CARD_Y);
-		runner.waitFor("TED selected", 5000, () -> Player2.skin == PlayerSkin.skin0);
+		runner.waitFor("TED selected", 5000, () -> Player.skin == PlayerSkin.skin0);
 		runner.tap(ANTONIO, CARD_Y);
-		runner.waitFor("Antonio selected", 5000, () -> Player2.skin == PlayerSkin.skin4);
+		runner.waitFor("Antonio selected", 5000, () -> Player.skin == PlayerSkin.skin4);
 		assertEquals(1500, stars());
 
 		backToTheCategories();
@@ -200,11 +200,11 @@ public class StoreTest {
 		// the game's start again, with the stars and lives forgotten
 		runner.run(() -> {
 			StarCounter.starsCollected = 0;
-			Player2.startLives = 3;
+			Player.startLives = 3;
 			GameController.initialize();
 		});
 		assertEquals(249, stars());
-		assertEquals(4, (int) runner.call(() -> Player2.startLives));
+		assertEquals(4, (int) runner.call(() -> Player.startLives));
 		assertEquals("250", runner.call(() -> StoreManager.getItemLabel(9)));
 		assertEquals(StoreManager.INSUFFICIENT_FUNDS, purchaseState(9));
 		runner.waitForScreen(501, 15000);

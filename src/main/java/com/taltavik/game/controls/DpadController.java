@@ -2,7 +2,7 @@ package com.taltavik.game.controls;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.entities.LevelScreen;
-import com.taltavik.entities.Player2;
+import com.taltavik.entities.Player;
 import com.taltavik.entities.Timer;
 import com.taltavik.game.Game;
 import com.taltavik.game.GameObjectManager;
@@ -359,9 +359,9 @@ public final class DpadController extends Control {
                 }
             } else if (x >= (shootButton.x - (attackBitmap.getWidth() / 2) * hitScale) && x <= (shootButton.x + (attackBitmap.getWidth() / 2) * hitScale)) {
                 if (y >= (shootButton.y - (attackBitmap.getHeight() / 2) * hitScale) && y <= (shootButton.y + (attackBitmap.getHeight() / 2) * hitScale)) {
-                    // Shoot responds only while Player2.axes is above zero, matching the condition
+                    // Shoot responds only while Player.axes is above zero, matching the condition
                     // in draw.
-                    if (Player2.axes > 0) {
+                    if (Player.axes > 0) {
                         if (pointer != upPointer && pointer != downPointer && pointer != leftPointer && pointer != rightPointer && pointer != jumpPointer) {
                             shootTouching = true;
                             shootTouchTimer.start();
@@ -412,8 +412,8 @@ public final class DpadController extends Control {
         } else {
             Bitmap.drawBitmap(polygonSpriteBatch, jumpBitmap, (int) (jumpButton.x - jumpBitmap.getWidth() / 2), (int) (jumpButton.y - jumpBitmap.getHeight() / 2), jumpBitmap.getWidth() / 2, jumpBitmap.getHeight() / 2, 270, 1f, 1f);
         }
-        // The shoot button is hidden while Player2.axes is zero or less.
-        if ((Player2.axes > 0)) {
+        // The shoot button is hidden while Player.axes is zero or less.
+        if ((Player.axes > 0)) {
 
             if (shootHeld) {
                 Bitmap.drawBitmap(polygonSpriteBatch, attackPressedBitmap, shootButton.x - attackPressedBitmap.getWidth() / 2, shootButton.y - attackPressedBitmap.getHeight() / 2);

@@ -23,7 +23,7 @@ import com.brashmonkey.spriter.Timeline;
  * Player entity, category 1. Score, lives, health and the powered/invulnerable flags are static,
  * so they outlive respawns and are shared with other code.
  */
-public final class Player2 extends GameObject {
+public final class Player extends GameObject {
 	public static boolean landedOnTile, dying, powered, scripted, invulnerable;
 	public static HealthGauge gauge;
 	public static int score, startLives = 3, lives, bonusScore = 0, axes, hitPoints, tokens, gems;
@@ -48,7 +48,7 @@ public final class Player2 extends GameObject {
 		skin0, skin1, skin2, skin3, skin4, skin5
 	}
 
-	public Player2(int x, int y) {
+	public Player(int x, int y) {
 		position = new Vector3();
 		animationListener = new SpriterSkeletonEntity(this, "skeletons/Player/Player", 0.5f, "collision");
 		animationListener.play(GameConstants.idleHash, false, -1);
@@ -58,7 +58,7 @@ public final class Player2 extends GameObject {
 		// Spawns one tile above the given y.
 		position.y = y - LevelScreen.tileMap.tileHeight;
 		gauge = new HealthGauge(Game.screenWidth * 0.0085f, Game.screenHeight * 0.01f, AssetLoader.playerBackground.getWidth() * 0.87f, AssetLoader.playerBackground, AssetLoader.spareBitmap);
-		Player2.hitPoints = 5;
+		Player.hitPoints = 5;
 		velocity.x = velocity.y = 0;
 		this.zOrder = 40;
 		this.category = 1;

@@ -67,7 +67,7 @@ public final class Player extends GameObject {
 		this.respawnTimer = new Timer(4.0f);
 		this.throwCooldown = new Timer(1.0f);
 		// The axe spawn point is read from this bone's position at throw time.
-		this.axeBone = ((SpriterSkeletonEntity) animationListener).spriterSkeleton.getBone("bone_013");
+		this.axeBone = animationListener.spriterSkeleton.getBone("bone_013");
 		canThrow = true;
 	}
 
@@ -206,7 +206,7 @@ public final class Player extends GameObject {
 				}
 			}
 		} else if (hashCode == GameConstants.jumpHash) {
-			(((SpriterSkeletonEntity) animationListener).spriterSkeleton).pauseAnimation();
+			animationListener.spriterSkeleton.pauseAnimation();
 		}
 	}
 
@@ -359,10 +359,10 @@ public final class Player extends GameObject {
 				if (scripted && facingLeft) {
 					faceRight();
 				}
-				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth2() * 0.15f * 1 - scrollX,
+				animationListener.spriterSkeleton.paint(renderer, position.x - animationListener.getWidth2() * 0.15f * 1 - scrollX,
 																																														position.y - scrollY, 0);
 			} else if (blinkTimer >= 6) {
-				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth2() * 0.15f * 1 - scrollX,
+				animationListener.spriterSkeleton.paint(renderer, position.x - animationListener.getWidth2() * 0.15f * 1 - scrollX,
 																																														position.y - scrollY, 0);
 
 				blinkTimer = 0;
@@ -584,7 +584,7 @@ public final class Player extends GameObject {
 		// The skeleton flip, facingLeft and facingSign change together, and only when the player
 		// actually faced left.
 		if (facingLeft) {
-			((SpriterSkeletonEntity) animationListener).spriterSkeleton.seFlipX();
+			animationListener.spriterSkeleton.seFlipX();
 			facingLeft = false;
 			facingSign = 1;
 		}

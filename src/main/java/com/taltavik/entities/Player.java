@@ -34,9 +34,9 @@ public final class Player extends GameObject {
 	static final float wideMargin = Game.screenWidth * 0.6f;
 	static final float narrowMargin = Game.screenWidth * 0.4f;
 	int lastScore, jumps, autoSpeed = 3;
-	private boolean grounded;
+	private boolean hitCeiling;
 	boolean landed, blockedAhead, jumping, facingLeft = false;
-	final float scrollEase = 0.007f, gravity = 0.5f, stompBounce = 10.0f;
+	final float scrollEase = 0.007f, gravity = 0.5f, jumpSpeed = 10.0f;
 	public static PlayerSkin skin;
 	int facingSign = 1, blinkTimer = 0;
 	private float throwSpeed = 4.0f;
@@ -112,7 +112,7 @@ public final class Player extends GameObject {
 	/**
 	 * Linear scan of wallTileIds; an empty list means no tile counts.
 	 */
-	private static boolean isSpecialTile(int tileId) {
+	private static boolean isWallTile(int tileId) {
 		boolean isElement = false;
 		for (int i = 0; i < GameConstants.wallTileIds.length; i++) {
 			if (GameConstants.wallTileIds[i] == tileId) {
@@ -295,12 +295,12 @@ public final class Player extends GameObject {
 		TileInfo tile2 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign), (int) (position.y + (bounds.getHeight() / 2 + LevelScreen.tileMap.tileHeight / 2)), 1);
 		TileInfo wall1 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign + velocity.x), (int) (position.y + LevelScreen.tileMap.tileHeight / 2), 2);
 		TileInfo wall2 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + (bounds.getWidth() / 2 * facingSign + velocity.x)), (int) (position.y + (bounds.getHeight() - LevelScreen.tileMap.tileHeight / 2)), 2);
-		blockedAhead = ((tile1 != null && isSpecialTile(tile1.tileId)) || (tile2 != null && isSpecialTile(tile2.tileId)) || (wall1 != null && wall1.tileId == 432)
+		blockedAhead = ((tile1 != null && isWallTile(tile1.tileId)) || (tile2 != null && isWallTile(tile2.tileId)) || (wall1 != null && wall1.tileId == 432)
 				|| (wall2 != null && wall2.tileId == 432));
 		// Probes next frame's top edge in layer 2. Tile 432 there cancels upward motion.
-		TileInfo t3 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + velocity.y), 2);
-		grounded = t3 != null && t3.tileId == 432;
-		if (grounded && velocity.y < 0) {
+		TileInfo ceilingTile = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + velocity.y), 2);
+		hitCeiling = ceilingTile != null && ceilingTile.tileId == 432;
+		if (hitCeiling && velocity.y < 0) {
 			velocity.y = 0;
 		}
 		// Gravity is 0.5 per frame, capped at 10. A jump starting at −10 reaches its apex after 20
@@ -605,7 +605,7 @@ public final class Player extends GameObject {
 			if (GameController.isReady) {
 				SoundManager.playSound(604);
 			}
-			velocity.y = -stompBounce;
+			velocity.y = -jumpSpeed;
 			landed = false;
 			jumping = true;
 			jumps++;

@@ -20,7 +20,7 @@ import com.taltavik.entities.PatrollingEnemyE;
 import com.taltavik.entities.RunnerEnemy;
 import com.taltavik.entities.SentryEnemy;
 import com.taltavik.entities.SpawnerEnemy;
-import com.taltavik.entities.SpineActor2;
+import com.taltavik.entities.StandingEnemy;
 import com.taltavik.entities.AttackingEnemy;
 import com.taltavik.entities.ChasingEnemy;
 import com.taltavik.entities.GroundEnemy;
@@ -240,8 +240,8 @@ public final class TileMap {
                             GameObjectManager.foregroundObjects.addElement(fe);
                             spawned[layer][firstRow][col] = true;
                         } else if (tileIds[layer][firstRow][col] == 262) {
-                            SpineActor2 sa = new SpineActor2(col, firstRow, layer);
-                            GameObjectManager.foregroundObjects.addElement(sa);
+                            StandingEnemy standingEnemy = new StandingEnemy(col, firstRow, layer);
+                            GameObjectManager.foregroundObjects.addElement(standingEnemy);
                             spawned[layer][firstRow][col] = true;
                         } else if (tileIds[layer][firstRow][col] == 320) {
                             PatrollingEnemyB pe = new PatrollingEnemyB(col, firstRow, layer);

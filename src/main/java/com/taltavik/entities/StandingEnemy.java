@@ -13,9 +13,9 @@ import com.taltavik.platform.SpineSkeleton;
  * Enemy placed on the tile grid. A single unspent thrown weapon kills it, and it never reports a
  * collision back to the caller.
  */
-public final class SpineActor2 extends EnemyBase {
+public final class StandingEnemy extends EnemyBase {
 
-    public SpineActor2(int tileX, int tileY, int layer) {
+    public StandingEnemy(int tileX, int tileY, int layer) {
         this.layer = layer;
         this.tileX = tileX;
         this.tileY = tileY;

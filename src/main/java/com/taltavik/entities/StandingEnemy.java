@@ -28,22 +28,21 @@ public final class StandingEnemy extends EnemyBase {
         // gives x = 96.
         position.x = tileX * LevelScreen.tileMap.tileWidth;
         position.y = tileY * LevelScreen.tileMap.tileHeight;
-        SpineSkeleton tempskel = new SpineSkeleton(this, AssetLoader.creeperAtlas, AssetLoader.creeperSkeleton);
-        animationListener = new SpineSkeletonEntity(this, tempskel);
+        animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.creeperAtlas, AssetLoader.creeperSkeleton));
         animationListener.play(GameConstants.standAlt3Hash, false, -1);
         // Offsets the spawn point by 35% of the skeleton height, after the stand animation is set.
         position.y += animationListener.getHeight2() * 0.35f;
-        bounds = new InsetBounds(this, 0, (int) 0);
+        bounds = new InsetBounds(this, 0, 0);
 
         hitsLeft = 1;
-        direction = (byte) -1;
+        direction = -1;
         player = GameObjectManager.player;
         deathState = GameConstants.dieAlt3Hash;
         // startPos copies the position after the height offset, so it must stay below that
         // adjustment.
         startPos = new Vector3();
-        startPos.x = (float) this.position.x;
-        startPos.y = (float) this.position.y;
+        startPos.x = this.position.x;
+        startPos.y = this.position.y;
     }
 
     @Override

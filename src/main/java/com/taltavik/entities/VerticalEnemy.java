@@ -27,8 +27,7 @@ public final class VerticalEnemy extends EnemyBase {
 		this.tileX = tileX;
 		this.tileY = tileY;
 
-		SpineSkeleton spbeeA = new SpineSkeleton(this, AssetLoader.honeyBeeAtlas, AssetLoader.honeyBeeSkeleton);
-		animationListener = new SpineSkeletonEntity(this, spbeeA);
+		animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.honeyBeeAtlas, AssetLoader.honeyBeeSkeleton));
 		animationListener.update();
 		animationListener.play(GameConstants.fly2Hash, false, -1);
 		spawnPos = new Vector3();

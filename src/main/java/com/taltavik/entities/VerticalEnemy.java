@@ -84,15 +84,15 @@ public final class VerticalEnemy extends EnemyBase {
 		// Category 4 is a thrown object
 		if (other.category == 4)
 		{
-			ThrownObject o = (ThrownObject)other;
+			ThrownObject thrownObject = (ThrownObject)other;
 
-			if (!o.spent)
+			if (!thrownObject.spent)
 			{
 			   // Zeroing hitsLeft makes takeHit take its death branch on the first hit.
 			   hitsLeft = 0;
 				takeHit( GameConstants.hurtAlt6Hash, GameConstants.dieAlt6Hash);
 				// A later collision with the same object is then skipped by the !spent test.
-				o.spent = true;
+				thrownObject.spent = true;
 				if (GameController.isReady)
 					SoundManager.playSound(Integer.valueOf(613));
 			}

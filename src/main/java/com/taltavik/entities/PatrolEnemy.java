@@ -57,8 +57,7 @@ public final class PatrolEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = null;
-		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Moves 1 unit per update, and only while the walk animation plays, so hurt and death stop
 		// it.
@@ -76,7 +75,7 @@ public final class PatrolEnemy extends EnemyBase {
 		turnAtWall();
 
 		// Flip the skeleton to face the movement direction
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		patrol();
 

@@ -55,7 +55,7 @@ public final class RunnerEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Moves 1 unit per update, and only while the walk animation plays.
 		if (animationListener.animIndex == GameConstants.walkAltHash)
@@ -77,7 +77,7 @@ public final class RunnerEnemy extends EnemyBase {
 		turnAtWall();
 
 		// Flips the skeleton only when facing right.
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();
 	}

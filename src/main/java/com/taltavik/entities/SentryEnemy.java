@@ -47,8 +47,7 @@ public final class SentryEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = null; 
-		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Bounds and skeleton update before movement, so they reflect the previous update's
 		// position.
@@ -71,7 +70,7 @@ public final class SentryEnemy extends EnemyBase {
 
 		patrol();
 
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 	}
 
 	public void draw(PolygonSpriteBatch g, float xOffset, float yOffset) {

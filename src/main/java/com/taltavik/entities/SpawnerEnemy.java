@@ -70,8 +70,7 @@ public final class SpawnerEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = null;
-		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Walks 2 units per update, only during the idle animation.
 		if (animationListener.animIndex == GameConstants.spawnIdleHash) {
@@ -135,7 +134,7 @@ public final class SpawnerEnemy extends EnemyBase {
 		}
 		
 		// Flips the skeleton only when facing right.
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();		
 	}

@@ -62,7 +62,7 @@ public final class PatrolEnemy extends EnemyBase {
 		// Moves 1 unit per update, and only while the walk animation plays, so hurt and death stop
 		// it.
 		if (animationListener.animIndex == GameConstants.walkAlt4Hash) {
-			position.x += velocity.x * (float)direction;
+			position.x += velocity.x * direction;
 		}
 		position.y += velocity.y;
 

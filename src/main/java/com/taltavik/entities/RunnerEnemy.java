@@ -59,7 +59,7 @@ public final class RunnerEnemy extends EnemyBase {
 
 		// Moves 1 unit per update, and only while the walk animation plays.
 		if (animationListener.animIndex == GameConstants.walkAltHash)
-			position.x += velocity.x * (float)direction; 
+			position.x += velocity.x * direction; 
 		
 		position.y += velocity.y;
 

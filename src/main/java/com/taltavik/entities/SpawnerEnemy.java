@@ -74,7 +74,7 @@ public final class SpawnerEnemy extends EnemyBase {
 
 		// Walks 2 units per update, only during the idle animation.
 		if (animationListener.animIndex == GameConstants.spawnIdleHash) {
-			position.x += velocity.x * (float)direction;
+			position.x += velocity.x * direction;
 		}
 
 		position.y += velocity.y;

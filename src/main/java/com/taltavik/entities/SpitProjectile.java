@@ -75,7 +75,7 @@ public final class SpitProjectile extends GameObject {
 	}
 
 	public void update() {
-		position.x += velocity.x * (float)direction;
+		position.x += velocity.x * direction;
 		
 		// hasFlown latches true; at 4.5 per update the 150 limit is reached on the 34th update.
 		if (Math.abs(position.x - origin.x) >= maxDistance) {

@@ -68,7 +68,7 @@ public class StartingStoryScene
         } else {
             atlas = new TextureAtlas(Gdx.files.internal(path));
         }
-        return (TextureAtlas) atlas;
+        return atlas;
     }
 
     @Override

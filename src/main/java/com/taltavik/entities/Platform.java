@@ -34,8 +34,8 @@ public final class Platform extends GameObject {
 
 		reach = 15;
 		animationListener = new FrameAnimation(this);
-		((FrameAnimation) animationListener).setFrames(bitmaps, 1000);
-		((FrameAnimation) animationListener).play(0, false, -1);
+		animationListener.setFrames(bitmaps, 1000);
+		animationListener.play(0, false, -1);
 		// Some platform types are drawn offset from their tile row
 		if (type == 242) {
 			position.y = position.y + LevelScreen.tileMap.tileHeight * 0.1f;
@@ -82,7 +82,7 @@ public final class Platform extends GameObject {
 	public final void draw(PolygonSpriteBatch renderer, float scrollX, float scrollY) {
 		// The position is truncated to int before the scroll is subtracted, so the sprite snaps to
 		// whole world pixels.
-		Bitmap.drawBitmap(renderer, ((FrameAnimation) animationListener).frames[((FrameAnimation) animationListener).animIndex][((FrameAnimation) animationListener).frameIndex].bitmap, (int) this.position.x - scrollX, (int) this.position.y - scrollY);
+		Bitmap.drawBitmap(renderer, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) this.position.x - scrollX, (int) this.position.y - scrollY);
 		Bitmap.drawPoint(renderer, (int) this.position.x - scrollX, (int) this.position.y - scrollY);
 	}
 

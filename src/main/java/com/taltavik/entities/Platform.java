@@ -88,25 +88,25 @@ public final class Platform extends GameObject {
 
 	@Override
 	public final boolean collidesWith(GameObject other) {
-		boolean possible = false;
+		boolean landing = false;
 		if (other.category == 1) {
 			Player player = (Player) other;
 			float playerFeet = player.position.y + player.bounds.getHeight();
-			float goalFeet = this.position.y;
+			float platformTop = this.position.y;
 			float playerPosition;
 			if (player.facingLeft) {
 				playerPosition = player.position.x;
 			} else {
 				playerPosition = player.position.x;
 			}
-			float goalTop = this.position.y;
+			float bandTop = this.position.y;
 			// Landing band: the player's feet must lie between the platform top and reach (15) px
 			// below it, inclusive.
-			if (playerFeet >= goalFeet && playerFeet <= goalTop + reach) {
-				possible = true;
+			if (playerFeet >= platformTop && playerFeet <= bandTop + reach) {
+				landing = true;
 			}
 
-			if (possible) {
+			if (landing) {
 				// Puts the feet exactly on the top and restores both jumps. Passing null skips the
 				// tile snap in landOnTile but still lets it switch to idle.
 				player.position.y = this.position.y - player.bounds.getHeight();

@@ -137,7 +137,7 @@ final public class LevelExit extends GameObject {
             }
             // Setting the flag sends the companion away, when a genie was taken.
             if (SpineActor.instance != null)
-                SpineActor.instance.isFacingRight = true;
+                SpineActor.instance.leaving = true;
         }
         return false;
     }

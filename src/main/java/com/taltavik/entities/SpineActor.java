@@ -19,7 +19,7 @@ public final class SpineActor extends GameObject {
      * Holds the most recently constructed companion.
      */
     public static SpineActor instance;
-    public boolean isFacingRight;
+    public boolean leaving;
     final float duration = 15.0f;
     int direction;
     Timer timer;
@@ -48,12 +48,12 @@ public final class SpineActor extends GameObject {
 
     @Override
     public void update() {
-        // After the timer fires, isFacingRight marks the leaving phase for good.
+        // After the timer fires, leaving stays set for good.
         if (timer.tick()) {
-            isFacingRight = true;
+            leaving = true;
             timer.stop();
         }
-        if (isFacingRight) {
+        if (leaving) {
             position.x += velocity.x * direction;
             position.y -= velocity.y;
             Player.powered = false;

@@ -112,11 +112,11 @@ final public class LevelExit extends GameObject {
     }
 
     @Override
-    public void animationEvent(final int a, final float v, final String s) {
+    public void animationEvent(final int eventId, final float time, final String eventName) {
     }
 
     @Override
-    public void animationStateComplete(final int a) {
+    public void animationStateComplete(final int stateId) {
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class SpineActor extends GameObject {
             }
         } else {
             // Follow the player on the side it is facing
-            final Bone tb = this.animationListener.spineSkeleton.skeleton.getRootBone();
+            final Bone rootBone = this.animationListener.spineSkeleton.skeleton.getRootBone();
             // Sits behind the player: 1.5 widths to the left when facing right, 2.5 widths to the
             // right when facing left.
             if (!GameObjectManager.player.facingLeft) {
@@ -75,7 +75,7 @@ public final class SpineActor extends GameObject {
                 direction = 1;
             }
             position.y = GameObjectManager.player.position.y - GameObjectManager.player.bounds.getHeight() * 0.3f;
-            tb.getSkeleton().setFlipX(GameObjectManager.player.facingLeft);
+            rootBone.getSkeleton().setFlipX(GameObjectManager.player.facingLeft);
         }
         // Flagged once left of x 0 or past the right screen edge at scrollX.
         if (position.x < 0.0f || position.x > LevelScreen.tileMap.scrollX + Game.screenWidth) {
@@ -101,11 +101,11 @@ public final class SpineActor extends GameObject {
     }
 
     @Override
-    public void animationEvent(final int a, final float v, final String str) {
+    public void animationEvent(final int eventId, final float time, final String eventName) {
     }
 
     @Override
-    public void animationStateComplete(final int a) {
+    public void animationStateComplete(final int stateId) {
     }
 
     @Override

@@ -80,10 +80,10 @@ public final class SwoopingEnemy extends EnemyBase {
 	}
 
 	@Override
-	public void draw(PolygonSpriteBatch g, float imageX, float imageY2) {
+	public void draw(PolygonSpriteBatch g, float scrollX, float scrollY) {
 		// Using Spine Draw
-		Bitmap.drawPoint(g, position.x - imageX, position.y -imageY2);
-		SpineSkeleton.paint(g, animationListener.spineSkeleton.skeleton,imageX  - bounds.getWidth()/2, imageY2  - bounds.getHeight(), 0);
+		Bitmap.drawPoint(g, position.x - scrollX, position.y -scrollY);
+		SpineSkeleton.paint(g, animationListener.spineSkeleton.skeleton,scrollX  - bounds.getWidth()/2, scrollY  - bounds.getHeight(), 0);
 
 	}
 

@@ -95,21 +95,21 @@ public final class SpawnerEnemy extends EnemyBase {
 				(int) (position.x + (bounds.getWidth() / 2) * direction),
 				(int) (position.y + (bounds.getHeight())), 1);
 
-		boolean blocked = false;
+		boolean groundAhead = false;
 		
 		if (lookAheadTile != null) {
 			final int groundTileIdsLength = GameConstants.groundTileIds.length;
 
 			for (int j = 0; j < groundTileIdsLength; j++) {
 				if (GameConstants.groundTileIds[j] == lookAheadTile.tileId) {
-					blocked = true;
+					groundAhead = true;
 					break;
 				}
 			}
 		}
 
 		// No ground ahead, including a null tile, reverses direction and unlocks facing for good.
-		if (blocked == false) {
+		if (groundAhead == false) {
 			direction = -direction;
 			facingLocked = false; 
 		}

@@ -35,8 +35,8 @@ public final class SpitProjectile extends GameObject {
 
 	public SpitProjectile(float x, float y, boolean fromRight) { 
 
-		position = new com.taltavik.game.Vector3();
-		velocity = new com.taltavik.game.Vector3();
+		position = new Vector3();
+		velocity = new Vector3();
 
 		final Bitmap[] frame1 = { AssetLoader.spearIcon };
 		

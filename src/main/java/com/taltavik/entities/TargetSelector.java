@@ -263,10 +263,10 @@ public final class TargetSelector {
                 }
                 candidatePos.x = target.getVelocityX();
                 candidatePos.y = target.getVelocityY();
-                double currentDistance = MathUtil.distance(candidatePos, origin);
+                float currentDistance = MathUtil.distance(candidatePos, origin);
                 if (currentDistance < minDistance) {
                     choice = target;
-                    minDistance = (float) currentDistance;
+                    minDistance = currentDistance;
                 }
             }
         }

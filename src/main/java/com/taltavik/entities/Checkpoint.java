@@ -19,7 +19,7 @@ public final class Checkpoint extends GameObject {
     int layer;
     int column;
     int row;
-    Player2 player;
+    Player player;
 
     public Checkpoint(int column, int row, int layer) {
         category = 169;

@@ -91,13 +91,13 @@ public final class HorizontalEnemy extends EnemyBase {
 		{
 			ThrownObject thrown = (ThrownObject)other;
 
-			if (!thrown.active2)
+			if (!thrown.spent)
 			{
 				// Zeroing hitsLeft makes takeHit take its death branch on the first hit.
 				hitsLeft = 0;
 				takeHit( GameConstants.hurtAlt6Hash, GameConstants.dieAlt6Hash);
-				// A later collision with the same object is then skipped by the !active2 test.
-				thrown.active2 = true;
+				// A later collision with the same object is then skipped by the !spent test.
+				thrown.spent = true;
 				if (GameController.isReady)
 					SoundManager.playSound(613);
 			}

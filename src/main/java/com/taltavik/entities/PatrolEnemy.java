@@ -57,13 +57,12 @@ public final class PatrolEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = null;
-		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Moves 1 unit per update, and only while the walk animation plays, so hurt and death stop
 		// it.
 		if (animationListener.animIndex == GameConstants.walkAlt4Hash) {
-			position.x += velocity.x * (float)direction;
+			position.x += velocity.x * direction;
 		}
 		position.y += velocity.y;
 
@@ -76,7 +75,7 @@ public final class PatrolEnemy extends EnemyBase {
 		turnAtWall();
 
 		// Flip the skeleton to face the movement direction
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		patrol();
 
@@ -97,10 +96,10 @@ public final class PatrolEnemy extends EnemyBase {
 			final ThrownObject collidingBullet = (ThrownObject) otherObject;
 
 			// An unused bullet kills outright and is marked used so it scores only once.
-			if (!collidingBullet.active2) {
+			if (!collidingBullet.spent) {
 				hitsLeft = 0;
 				takeHit(GameConstants.hurtAlt4Hash, GameConstants.dieAlt4Hash);
-				collidingBullet.active2 = true;
+				collidingBullet.spent = true;
 				
 				if (GameController.isReady) {
 					SoundManager.playSound(Integer.valueOf(613));

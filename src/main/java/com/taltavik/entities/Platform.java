@@ -34,8 +34,8 @@ public final class Platform extends GameObject {
 
 		reach = 15;
 		animationListener = new FrameAnimation(this);
-		((FrameAnimation) animationListener).setFrames(bitmaps, 1000);
-		((FrameAnimation) animationListener).play(0, false, -1);
+		animationListener.setFrames(bitmaps, 1000);
+		animationListener.play(0, false, -1);
 		// Some platform types are drawn offset from their tile row
 		if (type == 242) {
 			position.y = position.y + LevelScreen.tileMap.tileHeight * 0.1f;
@@ -82,31 +82,31 @@ public final class Platform extends GameObject {
 	public final void draw(PolygonSpriteBatch renderer, float scrollX, float scrollY) {
 		// The position is truncated to int before the scroll is subtracted, so the sprite snaps to
 		// whole world pixels.
-		Bitmap.drawBitmap(renderer, ((FrameAnimation) animationListener).frames[((FrameAnimation) animationListener).animIndex][((FrameAnimation) animationListener).frameIndex].bitmap, (int) this.position.x - scrollX, (int) this.position.y - scrollY);
+		Bitmap.drawBitmap(renderer, animationListener.frames[animationListener.animIndex][animationListener.frameIndex].bitmap, (int) this.position.x - scrollX, (int) this.position.y - scrollY);
 		Bitmap.drawPoint(renderer, (int) this.position.x - scrollX, (int) this.position.y - scrollY);
 	}
 
 	@Override
 	public final boolean collidesWith(GameObject other) {
-		boolean possible = false;
+		boolean landing = false;
 		if (other.category == 1) {
-			Player2 player = (Player2) other;
+			Player player = (Player) other;
 			float playerFeet = player.position.y + player.bounds.getHeight();
-			float goalFeet = this.position.y;
+			float platformTop = this.position.y;
 			float playerPosition;
 			if (player.facingLeft) {
 				playerPosition = player.position.x;
 			} else {
 				playerPosition = player.position.x;
 			}
-			float goalTop = this.position.y;
+			float bandTop = this.position.y;
 			// Landing band: the player's feet must lie between the platform top and reach (15) px
 			// below it, inclusive.
-			if (playerFeet >= goalFeet && playerFeet <= goalTop + reach) {
-				possible = true;
+			if (playerFeet >= platformTop && playerFeet <= bandTop + reach) {
+				landing = true;
 			}
 
-			if (possible) {
+			if (landing) {
 				// Puts the feet exactly on the top and restores both jumps. Passing null skips the
 				// tile snap in landOnTile but still lets it switch to idle.
 				player.position.y = this.position.y - player.bounds.getHeight();

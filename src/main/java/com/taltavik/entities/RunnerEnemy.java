@@ -55,11 +55,11 @@ public final class RunnerEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Moves 1 unit per update, and only while the walk animation plays.
 		if (animationListener.animIndex == GameConstants.walkAltHash)
-			position.x += velocity.x * (float)direction; 
+			position.x += velocity.x * direction; 
 		
 		position.y += velocity.y;
 
@@ -77,7 +77,7 @@ public final class RunnerEnemy extends EnemyBase {
 		turnAtWall();
 
 		// Flips the skeleton only when facing right.
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();
 	}
@@ -94,10 +94,10 @@ public final class RunnerEnemy extends EnemyBase {
 			final ThrownObject collidingBullet = (ThrownObject) otherObject;
 
 			// An unused bullet kills outright and is marked used.
-			if (!collidingBullet.active2) {
+			if (!collidingBullet.spent) {
 				hitsLeft = 0;
 				takeHit(GameConstants.hurtAltHash, GameConstants.dieAltHash);
-				collidingBullet.active2 = true;
+				collidingBullet.spent = true;
 				
 				if (GameController.isReady) {
 					SoundManager.playSound(Integer.valueOf(613));

@@ -70,12 +70,11 @@ public final class SpawnerEnemy extends EnemyBase {
 	}
 
 	public void update() {
-		Bone ragAngle = null;
-		ragAngle = animationListener.spineSkeleton.skeleton.getRootBone();
+		Bone skeletonRootBone = animationListener.spineSkeleton.skeleton.getRootBone();
 
 		// Walks 2 units per update, only during the idle animation.
 		if (animationListener.animIndex == GameConstants.spawnIdleHash) {
-			position.x += velocity.x * (float)direction;
+			position.x += velocity.x * direction;
 		}
 
 		position.y += velocity.y;
@@ -96,21 +95,21 @@ public final class SpawnerEnemy extends EnemyBase {
 				(int) (position.x + (bounds.getWidth() / 2) * direction),
 				(int) (position.y + (bounds.getHeight())), 1);
 
-		boolean blocked = false;
+		boolean groundAhead = false;
 		
 		if (lookAheadTile != null) {
 			final int groundTileIdsLength = GameConstants.groundTileIds.length;
 
 			for (int j = 0; j < groundTileIdsLength; j++) {
 				if (GameConstants.groundTileIds[j] == lookAheadTile.tileId) {
-					blocked = true;
+					groundAhead = true;
 					break;
 				}
 			}
 		}
 
 		// No ground ahead, including a null tile, reverses direction and unlocks facing for good.
-		if (blocked == false) {
+		if (groundAhead == false) {
 			direction = -direction;
 			facingLocked = false; 
 		}
@@ -135,7 +134,7 @@ public final class SpawnerEnemy extends EnemyBase {
 		}
 		
 		// Flips the skeleton only when facing right.
-		ragAngle.getSkeleton().setFlipX(direction == 1);
+		skeletonRootBone.getSkeleton().setFlipX(direction == 1);
 
 		animationListener.update();		
 	}
@@ -153,10 +152,10 @@ public final class SpawnerEnemy extends EnemyBase {
 			final ThrownObject collidingBullet = (ThrownObject) otherObject;
 
 			// An unused bullet kills outright and is marked used.
-			if (!collidingBullet.active2) {
+			if (!collidingBullet.spent) {
 				hitsLeft = 0;
 				takeHit(GameConstants.hurtAlt7Hash, GameConstants.dieAlt7Hash);
-				collidingBullet.active2 = true;
+				collidingBullet.spent = true;
 				
 				if (GameController.isReady) {
 					SoundManager.playSound(Integer.valueOf(613));

@@ -19,7 +19,7 @@ public final class SpineActor extends GameObject {
      * Holds the most recently constructed companion.
      */
     public static SpineActor instance;
-    public boolean isFacingRight;
+    public boolean leaving;
     final float duration = 15.0f;
     int direction;
     Timer timer;
@@ -41,30 +41,30 @@ public final class SpineActor extends GameObject {
         SoundManager.playSound(606);
         // Game music is paused while sound 606 plays and resumed once it is stopped in update.
         if (MusicManager.musicPlaying) {
-            MusicManager.pauseGamePlayMusic2();
+            MusicManager.pauseGamePlayMusic();
         }
         SpineActor.instance = this;
     }
 
     @Override
     public void update() {
-        // After the timer fires, isFacingRight marks the leaving phase for good.
+        // After the timer fires, leaving stays set for good.
         if (timer.tick()) {
-            isFacingRight = true;
+            leaving = true;
             timer.stop();
         }
-        if (isFacingRight) {
+        if (leaving) {
             position.x += velocity.x * direction;
             position.y -= velocity.y;
-            Player2.powered = false;
+            Player.powered = false;
             // The sound check makes the stop and resume happen only once.
             if (SoundManager.isSoundPlaying(606)) {
                 SoundManager.stopSound(606);
-                MusicManager.resumeGamePlayMusic2();
+                MusicManager.resumeGamePlayMusic();
             }
         } else {
             // Follow the player on the side it is facing
-            final Bone tb = this.animationListener.spineSkeleton.skeleton.getRootBone();
+            final Bone rootBone = this.animationListener.spineSkeleton.skeleton.getRootBone();
             // Sits behind the player: 1.5 widths to the left when facing right, 2.5 widths to the
             // right when facing left.
             if (!GameObjectManager.player.facingLeft) {
@@ -75,7 +75,7 @@ public final class SpineActor extends GameObject {
                 direction = 1;
             }
             position.y = GameObjectManager.player.position.y - GameObjectManager.player.bounds.getHeight() * 0.3f;
-            tb.getSkeleton().setFlipX(GameObjectManager.player.facingLeft);
+            rootBone.getSkeleton().setFlipX(GameObjectManager.player.facingLeft);
         }
         // Flagged once left of x 0 or past the right screen edge at scrollX.
         if (position.x < 0.0f || position.x > LevelScreen.tileMap.scrollX + Game.screenWidth) {
@@ -86,10 +86,10 @@ public final class SpineActor extends GameObject {
         if (position.y >= Game.screenHeight) {
             if (SoundManager.isSoundPlaying(606)) {
                 SoundManager.stopSound(606);
-                MusicManager.resumeGamePlayMusic2();
+                MusicManager.resumeGamePlayMusic();
             }
             GameObjectManager.initialized = true;
-            Player2.powered = false;
+            Player.powered = false;
         }
         bounds.update();
         animationListener.update();
@@ -101,11 +101,11 @@ public final class SpineActor extends GameObject {
     }
 
     @Override
-    public void animationEvent(final int a, final float v, final String str) {
+    public void animationEvent(final int eventId, final float time, final String eventName) {
     }
 
     @Override
-    public void animationStateComplete(final int a) {
+    public void animationStateComplete(final int stateId) {
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class SpitProjectile extends GameObject {
 
 	public SpitProjectile(float x, float y, boolean fromRight) { 
 
-		position = new com.taltavik.game.Vector3();
-		velocity = new com.taltavik.game.Vector3();
+		position = new Vector3();
+		velocity = new Vector3();
 
 		final Bitmap[] frame1 = { AssetLoader.spearIcon };
 		
@@ -75,7 +75,7 @@ public final class SpitProjectile extends GameObject {
 	}
 
 	public void update() {
-		position.x += velocity.x * (float)direction;
+		position.x += velocity.x * direction;
 		
 		// hasFlown latches true; at 4.5 per update the 150 limit is reached on the 34th update.
 		if (Math.abs(position.x - origin.x) >= maxDistance) {
@@ -149,10 +149,10 @@ public final class SpitProjectile extends GameObject {
 			// powered; only then is hitTarget set.
 			if (otherObject.animationListener.animIndex != GameConstants.hurtHash && 
 					otherObject.animationListener.animIndex != GameConstants.dieHash && 
-					Player2.invulnerable == false &&
-					Player2.powered == false) {
+					Player.invulnerable == false &&
+					Player.powered == false) {
 				
-				((Player2) otherObject).takeDamage(); 
+				((Player) otherObject).takeDamage(); 
 				
 				hitTarget = true;
 			}

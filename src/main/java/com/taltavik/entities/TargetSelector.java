@@ -263,10 +263,10 @@ public final class TargetSelector {
                 }
                 candidatePos.x = target.getCenterX();
                 candidatePos.y = target.getCenterY();
-                double currentDistance = MathUtil.distance(candidatePos, origin);
+                float currentDistance = MathUtil.distance(candidatePos, origin);
                 if (currentDistance < minDistance) {
                     choice = target;
-                    minDistance = (float) currentDistance;
+                    minDistance = currentDistance;
                 }
             }
         }

@@ -27,8 +27,7 @@ public final class VerticalEnemy extends EnemyBase {
 		this.tileX = tileX;
 		this.tileY = tileY;
 
-		SpineSkeleton spbeeA = new SpineSkeleton(this, AssetLoader.honeyBeeAtlas, AssetLoader.honeyBeeSkeleton);
-		animationListener = new SpineSkeletonEntity(this, spbeeA);
+		animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.honeyBeeAtlas, AssetLoader.honeyBeeSkeleton));
 		animationListener.update();
 		animationListener.play(GameConstants.fly2Hash, false, -1);
 		spawnPos = new Vector3();
@@ -85,15 +84,15 @@ public final class VerticalEnemy extends EnemyBase {
 		// Category 4 is a thrown object
 		if (other.category == 4)
 		{
-			ThrownObject o = (ThrownObject)other;
+			ThrownObject thrownObject = (ThrownObject)other;
 
-			if (!o.active2)
+			if (!thrownObject.spent)
 			{
 			   // Zeroing hitsLeft makes takeHit take its death branch on the first hit.
 			   hitsLeft = 0;
 				takeHit( GameConstants.hurtAlt6Hash, GameConstants.dieAlt6Hash);
-				// A later collision with the same object is then skipped by the !active2 test.
-				o.active2 = true;
+				// A later collision with the same object is then skipped by the !spent test.
+				thrownObject.spent = true;
 				if (GameController.isReady)
 					SoundManager.playSound(Integer.valueOf(613));
 			}

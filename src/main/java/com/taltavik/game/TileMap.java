@@ -20,7 +20,7 @@ import com.taltavik.entities.PatrollingEnemyE;
 import com.taltavik.entities.RunnerEnemy;
 import com.taltavik.entities.SentryEnemy;
 import com.taltavik.entities.SpawnerEnemy;
-import com.taltavik.entities.SpineActor2;
+import com.taltavik.entities.StandingEnemy;
 import com.taltavik.entities.AttackingEnemy;
 import com.taltavik.entities.ChasingEnemy;
 import com.taltavik.entities.GroundEnemy;
@@ -33,7 +33,7 @@ import com.taltavik.entities.BitmapSprite;
 import com.taltavik.entities.ColoredGem;
 import com.taltavik.entities.FloatingPickup;
 import com.taltavik.entities.FloatingCoin;
-import com.taltavik.entities.PlayerCharacter;
+import com.taltavik.entities.LevelExit;
 import com.taltavik.entities.BobbingPickup;
 import com.taltavik.entities.MovingPlatform;
 import com.taltavik.entities.MessagePopup;
@@ -237,8 +237,8 @@ public final class TileMap {
                             GameObjectManager.foregroundObjects.addElement(fe);
                             spawned[layer][row][col] = true;
                         } else if (tileIds[layer][row][col] == 262) {
-                            SpineActor2 sa = new SpineActor2(col, row, layer);
-                            GameObjectManager.foregroundObjects.addElement(sa);
+                            StandingEnemy standingEnemy = new StandingEnemy(col, row, layer);
+                            GameObjectManager.foregroundObjects.addElement(standingEnemy);
                             spawned[layer][row][col] = true;
                         } else if (tileIds[layer][row][col] == 320) {
                             PatrollingEnemyB pe = new PatrollingEnemyB(col, row, layer);
@@ -295,9 +295,9 @@ public final class TileMap {
                         } else if (tileIds[layer][row][col] == 257) {
                             // This marker creates two objects. Neither constructor receives the
                             // layer, and the trigger gets only the column.
-                            PlayerCharacter player = new PlayerCharacter(col, row);
+                            LevelExit levelExit = new LevelExit(col, row);
                             BushTrigger backgroundController = new BushTrigger(col);
-                            GameObjectManager.foregroundObjects.addElement(player);
+                            GameObjectManager.foregroundObjects.addElement(levelExit);
                             GameObjectManager.foregroundObjects.addElement(backgroundController);
                             spawned[layer][row][col] = true;
                         } else if (tileIds[layer][row][col] == 372) {

@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.entities.AssetLoader;
 import com.taltavik.entities.GameController;
-import com.taltavik.entities.Player2;
+import com.taltavik.entities.Player;
 import com.taltavik.entities.GameConstants;
 import com.taltavik.game.GameCanvas;
 import com.taltavik.game.Game;
@@ -230,17 +230,17 @@ public final class CharacterSelectScreen extends StoreScreen implements GUIObjec
 
         //Create the player animations for each skin
         if(screenManager.skin0Animation == null)
-            screenManager.skin0Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin0);
+            screenManager.skin0Animation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin0);
         if(screenManager.skin1Animation == null)
-            screenManager.skin1Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin1);
+            screenManager.skin1Animation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin1);
         if(screenManager.skin2Animation == null)
-            screenManager.skin2Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin2);
+            screenManager.skin2Animation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin2);
         if(screenManager.skin3Animation == null)
-            screenManager.skin3Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin3);
+            screenManager.skin3Animation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin3);
         if(screenManager.skin4Animation == null)
-            screenManager.skin4Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin4);
+            screenManager.skin4Animation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin4);
         if(screenManager.skin5Animation == null)
-            screenManager.skin5Animation = screenManager.createPlayerAnimation(Player2.PlayerSkin.skin5);
+            screenManager.skin5Animation = screenManager.createPlayerAnimation(Player.PlayerSkin.skin5);
 
         rootBone0 = screenManager.skin0Animation.skeleton.findBone("root");
         rootBone1 = screenManager.skin1Animation.skeleton.findBone("root");

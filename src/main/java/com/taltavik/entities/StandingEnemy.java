@@ -13,9 +13,9 @@ import com.taltavik.platform.SpineSkeleton;
  * Enemy placed on the tile grid. A single unspent thrown weapon kills it, and it never reports a
  * collision back to the caller.
  */
-public final class SpineActor2 extends EnemyBase {
+public final class StandingEnemy extends EnemyBase {
 
-    public SpineActor2(int tileX, int tileY, int layer) {
+    public StandingEnemy(int tileX, int tileY, int layer) {
         this.layer = layer;
         this.tileX = tileX;
         this.tileY = tileY;
@@ -28,22 +28,21 @@ public final class SpineActor2 extends EnemyBase {
         // gives x = 96.
         position.x = tileX * LevelScreen.tileMap.tileWidth;
         position.y = tileY * LevelScreen.tileMap.tileHeight;
-        SpineSkeleton tempskel = new SpineSkeleton(this, AssetLoader.creeperAtlas, AssetLoader.creeperSkeleton);
-        animationListener = new SpineSkeletonEntity(this, tempskel);
+        animationListener = new SpineSkeletonEntity(this, new SpineSkeleton(this, AssetLoader.creeperAtlas, AssetLoader.creeperSkeleton));
         animationListener.play(GameConstants.standAlt3Hash, false, -1);
         // Offsets the spawn point by 35% of the skeleton height, after the stand animation is set.
         position.y += animationListener.getHeight() * 0.35f;
-        bounds = new InsetBounds(this, 0, (int) 0);
+        bounds = new InsetBounds(this, 0, 0);
 
         hitsLeft = 1;
-        direction = (byte) -1;
+        direction = -1;
         player = GameObjectManager.player;
         deathState = GameConstants.dieAlt3Hash;
         // startPos copies the position after the height offset, so it must stay below that
         // adjustment.
         startPos = new Vector3();
-        startPos.x = (float) this.position.x;
-        startPos.y = (float) this.position.y;
+        startPos.x = this.position.x;
+        startPos.y = this.position.y;
     }
 
     @Override
@@ -83,13 +82,13 @@ public final class SpineActor2 extends EnemyBase {
         // Category 4: thrown weapon
         if (gameObject.category == 4) {
             ThrownObject thrownObject = (ThrownObject) gameObject;
-            // active2 marks a thrown object that has already hit something. It is set right after
+            // spent marks a thrown object that has already hit something. It is set right after
             // the hit, so one throw counts only once.
-            if (thrownObject.active2 == false) {
+            if (thrownObject.spent == false) {
                 // hitsLeft is zeroed before takeHit, so this hit is treated as the last one.
                 hitsLeft = 0;
                 takeHit(GameConstants.jumpOverAlt3Hash, GameConstants.dieAlt3Hash);
-                thrownObject.active2 = true;
+                thrownObject.spent = true;
                 // The hit sound plays only while the controller reports ready.
                 if (GameController.isReady) {
                     SoundManager.playSound(Integer.valueOf(613));

@@ -23,10 +23,10 @@ import com.brashmonkey.spriter.Timeline;
  * Player entity, category 1. Score, lives, health and the powered/invulnerable flags are static,
  * so they outlive respawns and are shared with other code.
  */
-public final class Player2 extends GameObject {
+public final class Player extends GameObject {
 	public static boolean landedOnTile, dying, powered, scripted, invulnerable;
-	public static TileData gauge;
-	public static int score, startLives = 3, lives, bonusScore = 0, axes, health2, tokens, gems;
+	public static HealthGauge gauge;
+	public static int score, startLives = 3, lives, bonusScore = 0, axes, hitPoints, tokens, gems;
 	/**
 	 * Camera margins measured from the left screen edge. With screenWidth 800 they are 480 and
 	 * 320.
@@ -34,9 +34,9 @@ public final class Player2 extends GameObject {
 	static final float wideMargin = Game.screenWidth * 0.6f;
 	static final float narrowMargin = Game.screenWidth * 0.4f;
 	int lastScore, jumps, autoSpeed = 3;
-	private boolean grounded;
+	private boolean hitCeiling;
 	boolean landed, blockedAhead, jumping, facingLeft = false;
-	final float scrollEase = 0.007f, gravity = 0.5f, stompBounce = 10.0f;
+	final float scrollEase = 0.007f, gravity = 0.5f, jumpSpeed = 10.0f;
 	public static PlayerSkin skin;
 	int facingSign = 1, blinkTimer = 0;
 	private float throwSpeed = 4.0f;
@@ -48,7 +48,7 @@ public final class Player2 extends GameObject {
 		skin0, skin1, skin2, skin3, skin4, skin5
 	}
 
-	public Player2(int x, int y) {
+	public Player(int x, int y) {
 		position = new Vector3();
 		animationListener = new SpriterSkeletonEntity(this, "skeletons/Player/Player", 0.5f, "collision");
 		animationListener.play(GameConstants.idleHash, false, -1);
@@ -57,8 +57,8 @@ public final class Player2 extends GameObject {
 		position.x = x;
 		// Spawns one tile above the given y.
 		position.y = y - LevelScreen.tileMap.tileHeight;
-		gauge = new TileData(Game.screenWidth * 0.0085f, Game.screenHeight * 0.01f, AssetLoader.playerBackground.getWidth() * 0.87f, AssetLoader.playerBackground, AssetLoader.spareBitmap);
-		Player2.health2 = 5;
+		gauge = new HealthGauge(Game.screenWidth * 0.0085f, Game.screenHeight * 0.01f, AssetLoader.playerBackground.getWidth() * 0.87f, AssetLoader.playerBackground, AssetLoader.spareBitmap);
+		Player.hitPoints = 5;
 		velocity.x = velocity.y = 0;
 		this.zOrder = 40;
 		this.category = 1;
@@ -67,7 +67,7 @@ public final class Player2 extends GameObject {
 		this.respawnTimer = new Timer(4.0f);
 		this.throwCooldown = new Timer(1.0f);
 		// The axe spawn point is read from this bone's position at throw time.
-		this.axeBone = ((SpriterSkeletonEntity) animationListener).spriterSkeleton.getBone("bone_013");
+		this.axeBone = animationListener.spriterSkeleton.getBone("bone_013");
 		canThrow = true;
 	}
 
@@ -112,7 +112,7 @@ public final class Player2 extends GameObject {
 	/**
 	 * Linear scan of wallTileIds; an empty list means no tile counts.
 	 */
-	private static boolean isSpecialTile(int tileId) {
+	private static boolean isWallTile(int tileId) {
 		boolean isElement = false;
 		for (int i = 0; i < GameConstants.wallTileIds.length; i++) {
 			if (GameConstants.wallTileIds[i] == tileId) {
@@ -143,7 +143,7 @@ public final class Player2 extends GameObject {
 			// this is game over.
 			lives--;
 			if (lives > 0) {
-				MusicManager.pauseGamePlayMusic2();
+				MusicManager.pauseGamePlayMusic();
 				if (ResourceWaiter.isLoaded("start")) {
 					GameController.pendingStage = 51;
 					ResourceWaiter.waitUntilLoaded("middle");
@@ -174,7 +174,7 @@ public final class Player2 extends GameObject {
 					respawn();
 				}
 			} else {
-				MusicManager.stopGamePlayMusic2();
+				MusicManager.stopGamePlayMusic();
 				if (ResourceWaiter.isLoaded("start")) {
 					GameController.pendingStage = 52;
 					ResourceWaiter.waitUntilLoaded("middle");
@@ -197,7 +197,7 @@ public final class Player2 extends GameObject {
 
 					LevelScreen.state = 2;
 					if (MusicManager.musicPlaying) {
-						MusicManager.stopGamePlayMusic2();
+						MusicManager.stopGamePlayMusic();
 					}
 					if (GameController.isReady) {
 						SoundManager.playSound(607);
@@ -206,7 +206,7 @@ public final class Player2 extends GameObject {
 				}
 			}
 		} else if (hashCode == GameConstants.jumpHash) {
-			(((SpriterSkeletonEntity) animationListener).spriterSkeleton).pauseAnimation();
+			animationListener.spriterSkeleton.pauseAnimation();
 		}
 	}
 
@@ -286,7 +286,7 @@ public final class Player2 extends GameObject {
 		}
 
 		// The gauge mirrors health every frame; draw divides it by 5, the full health.
-		gauge.moveSpeed = gauge.health;
+		gauge.shownHealth = gauge.health;
 
 		// The front edge is the right side when facing right and position.x when facing left.
 		// Layer 1 is probed half a tile above and below centre; layer 2 at head and feet, shifted
@@ -295,12 +295,12 @@ public final class Player2 extends GameObject {
 		TileInfo tile2 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign), (int) (position.y + (bounds.getHeight() / 2 + LevelScreen.tileMap.tileHeight / 2)), 1);
 		TileInfo wall1 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + bounds.getWidth() / 2 * facingSign + velocity.x), (int) (position.y + LevelScreen.tileMap.tileHeight / 2), 2);
 		TileInfo wall2 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2 + (bounds.getWidth() / 2 * facingSign + velocity.x)), (int) (position.y + (bounds.getHeight() - LevelScreen.tileMap.tileHeight / 2)), 2);
-		blockedAhead = ((tile1 != null && isSpecialTile(tile1.tileId)) || (tile2 != null && isSpecialTile(tile2.tileId)) || (wall1 != null && wall1.tileId == 432)
+		blockedAhead = ((tile1 != null && isWallTile(tile1.tileId)) || (tile2 != null && isWallTile(tile2.tileId)) || (wall1 != null && wall1.tileId == 432)
 				|| (wall2 != null && wall2.tileId == 432));
 		// Probes next frame's top edge in layer 2. Tile 432 there cancels upward motion.
-		TileInfo t3 = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + velocity.y), 2);
-		grounded = t3 != null && t3.tileId == 432;
-		if (grounded && velocity.y < 0) {
+		TileInfo ceilingTile = LevelScreen.tileMap.tileAt((int) (position.x + bounds.getWidth() / 2), (int) (position.y + velocity.y), 2);
+		hitCeiling = ceilingTile != null && ceilingTile.tileId == 432;
+		if (hitCeiling && velocity.y < 0) {
 			velocity.y = 0;
 		}
 		// Gravity is 0.5 per frame, capped at 10. A jump starting at −10 reaches its apex after 20
@@ -313,7 +313,7 @@ public final class Player2 extends GameObject {
 		// Dropping below the screen starts the death animation. The sound is guarded so it does
 		// not restart while it is already playing.
 		if (position.y >= Game.screenHeight) {
-			if (GameController.isReady && !PlayerCharacter.triggered && !SoundManager.isSoundPlaying(605) && LevelScreen.state != 2
+			if (GameController.isReady && !LevelExit.triggered && !SoundManager.isSoundPlaying(605) && LevelScreen.state != 2
 					&& animationListener.animIndex != GameConstants.dieHash)
 				SoundManager.playSound(605);
 			animationListener.play(GameConstants.dieHash, false, 1);
@@ -351,7 +351,7 @@ public final class Player2 extends GameObject {
 
 	@Override
 	public final void draw(PolygonSpriteBatch renderer, float scrollX, float scrollY) {
-		if (!PlayerCharacter.levelComplete) {
+		if (!LevelExit.levelComplete) {
 			// While invulnerable, the player is painted only on frames where blinkTimer has
 			// reached 6, which makes it blink.
 			if (!invulnerable) {
@@ -359,28 +359,28 @@ public final class Player2 extends GameObject {
 				if (scripted && facingLeft) {
 					faceRight();
 				}
-				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth() * 0.15f * 1 - scrollX,
+				animationListener.spriterSkeleton.paint(renderer, position.x - animationListener.getWidth() * 0.15f * 1 - scrollX,
 																																														position.y - scrollY, 0);
 			} else if (blinkTimer >= 6) {
-				(((SpriterSkeletonEntity) animationListener).spriterSkeleton).paint(renderer, position.x - animationListener.getWidth() * 0.15f * 1 - scrollX,
+				animationListener.spriterSkeleton.paint(renderer, position.x - animationListener.getWidth() * 0.15f * 1 - scrollX,
 																																														position.y - scrollY, 0);
 
 				blinkTimer = 0;
 			}
 		}
-		if (PlayerCharacter.instance != null && PlayerCharacter.instance.isActive) {
-			Bitmap.drawBitmap(renderer, AssetLoader.levelEndFrames[1], (int) PlayerCharacter.instance.targetPosition.x - scrollX + AssetLoader.levelEndFrames[0].getWidth() * 0.27f,
-																												(int) PlayerCharacter.instance.targetPosition.y - scrollY);
+		if (LevelExit.instance != null && LevelExit.instance.isActive) {
+			Bitmap.drawBitmap(renderer, AssetLoader.levelEndFrames[1], (int) LevelExit.instance.targetPosition.x - scrollX + AssetLoader.levelEndFrames[0].getWidth() * 0.27f,
+																												(int) LevelExit.instance.targetPosition.y - scrollY);
 
 		}
 
 		// Fill fraction of the health bar. For example, health 3 gives 0.6 of the bar width.
-		float gauge_width = gauge.moveSpeed / 5.0f;
-		TileData background = gauge;
+		float fillFraction = gauge.shownHealth / 5.0f;
+		HealthGauge background = gauge;
 
 		if (LevelScreen.state == 6) {
 			Bitmap.drawBitmap(renderer, background.image, background.position.x, background.position.y);
-			Bitmap.fillColor(renderer, (int) (background.position.x + background.image.getWidth() * 0.22f), (int) (background.position.y + 12.3), (int) (gauge_width * background.leftEdge),
+			Bitmap.fillColor(renderer, (int) (background.position.x + background.image.getWidth() * 0.22f), (int) (background.position.y + 12.3), (int) (fillFraction * background.barWidth),
 																																(int) (background.image.getHeight() * 0.19f), 47, 174, 193, 255);
 			LevelScreen.gameplayFont.drawScaled(" x" + lives + " ", renderer, (int) (background.position.x + background.image.getWidth() * 0.2f), (int) (background.position.y) + LevelScreen.gameplayFont.glyphHeight / 2 + 24,
 																										255, 255, 0.8f);
@@ -511,8 +511,8 @@ public final class Player2 extends GameObject {
 		// Nothing happens until respawnTimer fires, then health, position, facing and camera are
 		// reset together.
 		if (respawnTimer.tick()) {
-			health2 = 5;
-			gauge.health = health2;
+			hitPoints = 5;
+			gauge.health = hitPoints;
 			invulnerable = false;
 			animationListener.play(GameConstants.idleHash, false, -1);
 			hurtTimer.start();
@@ -527,7 +527,7 @@ public final class Player2 extends GameObject {
 			dying = false;
 			respawnTimer.stop();
 			if (GameController.isReady) {
-				MusicManager.resumeGamePlayMusic2();
+				MusicManager.resumeGamePlayMusic();
 			}
 		}
 
@@ -557,20 +557,20 @@ public final class Player2 extends GameObject {
 
 		// Above 1 health a hit costs one point and starts invulnerability. Hits are ignored while
 		// the hurt animation plays or the player is invulnerable.
-		if (health2 > 1 && animationListener.animIndex != GameConstants.hurtHash && !invulnerable) {
-			health2--;
+		if (hitPoints > 1 && animationListener.animIndex != GameConstants.hurtHash && !invulnerable) {
+			hitPoints--;
 			hurtTimer.start();
-			gauge.health = health2;
+			gauge.health = hitPoints;
 			animationListener.play(GameConstants.hurtHash, false, 1);
 			invulnerable = true;
 			if (GameController.isReady) {
 				SoundManager.playSound(603);
 			}
-		} else if (health2 <= 1 && !invulnerable) {
+		} else if (hitPoints <= 1 && !invulnerable) {
 			// At 1 or less health, health is clamped to 0 and death starts. The life is deducted
 			// when the death animation completes.
-			if (health2 == 1) health2--;
-			gauge.health = health2;
+			if (hitPoints == 1) hitPoints--;
+			gauge.health = hitPoints;
 			animationListener.play(GameConstants.dieHash, false, 1);
 			if (GameController.isReady) {
 				SoundManager.playSound(605);
@@ -584,7 +584,7 @@ public final class Player2 extends GameObject {
 		// The skeleton flip, facingLeft and facingSign change together, and only when the player
 		// actually faced left.
 		if (facingLeft) {
-			((SpriterSkeletonEntity) animationListener).spriterSkeleton.flipX();
+			animationListener.spriterSkeleton.flipX();
 			facingLeft = false;
 			facingSign = 1;
 		}
@@ -605,7 +605,7 @@ public final class Player2 extends GameObject {
 			if (GameController.isReady) {
 				SoundManager.playSound(604);
 			}
-			velocity.y = -stompBounce;
+			velocity.y = -jumpSpeed;
 			landed = false;
 			jumping = true;
 			jumps++;

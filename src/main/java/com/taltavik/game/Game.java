@@ -81,10 +81,10 @@ public final class Game implements PlatformUtilities2.PlatformListener
 	@Override
 	public void onDialogResult(int ud, int which, Runnable[] runnables) {
 		Debug.print("/*/*/*/* selection received " + ud + "  " + which);
-		// The canvas sees the selection first; dialog 202 with choice 0 then also calls rateApp.
+		// The canvas sees the selection first; the rate-app dialog with choice 0 then also calls rateApp.
 		if (currentCanvas != null)
 			currentCanvas.onSelection(ud, which);
-		if (ud == 202 && which == 0)
+		if (ud == GameGDX.RATE_APP_DIALOGUE && which == 0)
 			GameGDX.instance.platformUtilities.rateApp();
 	}
 	// --------------------------------------------------------------------------

@@ -166,11 +166,11 @@ public final class GoogleGameSync implements DataSyncHandler, DialogListener
 
         // A launch intent extra overrides the stored choice. It is persisted so later launches
         // keep it.
-        String intentSnaphotName = ((Activity) ExtensionManager.activity).getIntent().getStringExtra("preferredSnapshot");
-        if(intentSnaphotName != null)
+        String intentSnapshotName = ((Activity) ExtensionManager.activity).getIntent().getStringExtra("preferredSnapshot");
+        if(intentSnapshotName != null)
         {
-            log("Intent specified snapshot name is : " + intentSnaphotName);
-            GameUtils.savePreference("preferredSnapshot", intentSnaphotName);
+            log("Intent specified snapshot name is : " + intentSnapshotName);
+            GameUtils.savePreference("preferredSnapshot", intentSnapshotName);
         }
 
         // Overwrites the static default name. A null value means no profile has been chosen yet.
